@@ -1,0 +1,9 @@
+package app.connection;
+
+/**
+ *
+ * Allows to write data to streams and read from data streams
+ */
+public interface ReadWriteConnection extends StreamConnection {
+
+}

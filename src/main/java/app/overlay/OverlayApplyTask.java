@@ -1,0 +1,34 @@
+package app.overlay;
+
+import app.restaurant.core.AppLog;
+import app.restaurant.core.Task;
+import app.ui3.AppMain;
+import fendelor.apps.common.Navigator;
+import app.map2.OverlayRegistry;
+
+class OverlayApplyTask extends Task {
+    final OverlayMenuListener owner;
+    final String[] selected;
+
+    OverlayApplyTask(OverlayMenuListener owner, String[] selected) {
+        this.owner = owner;
+        this.selected = selected;
+    }
+
+    public void init() throws Exception {
+        long start = System.currentTimeMillis();
+        OverlayRegistry.getInstance().apply(selected, owner.plugin.modified);
+        Navigator.getInstance().getMapView().refresh();
+        long runtime = System.currentTimeMillis() - start;
+        // keep the busy indicator up for at least one second
+        long delay = 1000 - runtime;
+        AppLog.debug("Dur: " + runtime);
+        if (delay > 0) {
+            Thread.sleep(delay);
+        }
+    }
+
+    public void complete() {
+        AppMain.setBusy(false, null);
+    }
+}

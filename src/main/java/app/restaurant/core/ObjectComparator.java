@@ -1,0 +1,12 @@
+package app.restaurant.core;
+
+/**
+ * Compares two Objects.
+ */
+public interface ObjectComparator {
+
+	/**
+	 * Returns a negative, zero or positive int to order o1 before, with, or after o2.
+	 */
+	public int compare(Object o1, Object o2);
+}

@@ -1,0 +1,53 @@
+package app.tracks;
+
+import app.restaurant.core.BackgroundTask;
+import app.restaurant.core.Dialogs;
+import app.restaurant.core.Tasks;
+import app.restaurant.tracklog.Track;
+import app.restaurant.tracklog.TrackStorages;
+import shared.onyx.lang.StringTable;
+import app.map2.MapCallback;
+
+class TrackLoadTask extends BackgroundTask {
+    TrackLoadTask(final TrackOpener opener, String p, boolean fresh, boolean ro) {
+    	this.opener = opener; this.path = p; this.fresh = fresh; this.readOnly = ro;
+    }
+	final TrackOpener opener;
+	final String path;
+	final boolean readOnly, fresh;
+	Track track;
+	
+	@Override public void runInBackground() {
+		String file = path;
+		boolean pk = false;
+		
+		// a pocket tour is a directory holding the track file
+		if (file.endsWith(".pk")) {
+			pk = true; 
+			// For a .pk path the track file inside the directory is opened.
+			file = file + "/tour.trk";
+		}
+		
+		// The local fresh is the inverse of the field, and storage creation gets both values.
+		boolean fresh = !this.fresh;
+		track = Track.open(TrackStorages.getInstance().create(this.fresh, fresh), file);
+		
+		track.packed = pk;
+		
+		track.setReadOnly(readOnly);
+	}
+
+	@Override public void onFinished() {
+		if (this.error == null) {
+			// Only browse mode (3) goes on to show the track; mode 5 stops after the load.
+			if (opener.mode == 3) {
+				opener.owner.self.dismiss();
+				final TrackSelectListener tlx = new TrackSelectListener(this);
+				final MapCallback cpx = tlx;
+
+				Tasks.start(new TrackFallbackTask(this, cpx));
+			}
+		}
+		else Dialogs.showError(StringTable.openTrackError, this.error);
+	}
+}

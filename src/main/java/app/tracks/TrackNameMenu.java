@@ -1,0 +1,86 @@
+package app.tracks;
+
+import app.boundary.Location2;
+import app.restaurant.core.Dialogs;
+import app.restaurant.core.TaskQueue;
+import app.restaurant.core.Tasks;
+import app.restaurant.geocoding.Address;
+import app.restaurant.geocoding.Geocoder;
+import app.services.ServiceLocator;
+import app.ui.FormItem;
+import app.ui.Item;
+import app.ui.ItemCommandListener;
+import app.ui.TextInputField;
+import app.ui3.AppMain;
+import shared.onyx.lang.StringTable;
+import shared.onyx.microedition.lcdui.SimpleCommand;
+import fendelor.apps.common.AppContext;
+import fendelor.apps.common.MapControl;
+
+public class TrackNameMenu extends TextInputField {
+	
+	public Item nameItem;
+	
+	public TrackNameMenu(String s, String s2) {
+		super(s, s2, 100, 1);
+		this.addCommand(nameItem = new SimpleCommand(StringTable.autoNameCommandLabel));
+		
+		this.setItemCommandListener(new ItemCommandListener() {			
+			@Override public void itemCommand(Item i, FormItem d) {
+				// Address lookup requires a connection, so the user is told instead of starting a
+				// lookup that fails.
+				if (!AppContext.isConnected()) {
+					Dialogs.showMessage(StringTable.autoNameAddressHelp);
+					return;
+				}
+				
+				MapControl gr = AppContext.getInstance().getMapControl();			
+				Location2 cq = gr.getPosition();
+				
+				if (cq != null) autoNameTrack(cq);
+				else {
+					Dialogs.showMessage(StringTable.noPositionAddressError);
+				}
+			}
+		});
+	}
+	
+	/**
+	 * The geocoder runs on the background queue and the choice form is built with runLater; the
+	 * progress indicator is hidden in finally even on failure.
+	 */
+	private void autoNameTrack(Location2 currentPosition) {
+		Runnable aq = new Runnable() {
+			@Override public void run() {
+				Geocoder g = ServiceLocator.getInstance().getGeocoder();
+
+				if (g != null) {
+					AppMain.showProgress(true, StringTable.autoTrackNameLabel);
+					try {
+						
+						Address[] aq = g.lookup(currentPosition);
+						// A lookup with no addresses shows nothing; the form needs at least one.
+						if (aq != null && aq.length > 0) {
+							AppMain.runLater(new Runnable() {
+								@Override public void run() {
+									TrackNameForm q = new TrackNameForm(aq) {
+										@Override protected void onNameChosen(String s) {
+											TrackNameMenu.this.onTextEntered(s);
+										}
+									};
+									q.showForm();
+								}
+									
+							});
+						}
+					}
+					catch (Exception ex) { Dialogs.logError("autoGenerateTrackName", ex); }
+					finally { AppMain.showProgress(false, null); }
+				}
+			}
+		};
+
+		// run on the background queue
+		Tasks.post(aq, TaskQueue.BACKGROUND);
+	}
+}

@@ -1,0 +1,305 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.ListIterator;
+
+/**
+ * Adapter over MenuItem2 entries; every change triggers notifyDataSetChanged on the thread that
+ * built the adapter.
+ */
+public class ItemAdapter extends ArrayAdapter implements Runnable
+{
+	public ArrayList<MenuItem2> entries = new ArrayList<MenuItem2>();
+	Context context;
+	LayoutInflater inflater;
+	Thread uiThread;
+	View host;
+	int textColor = 0xf0053868;
+	
+	/**
+	 * Changes from other threads are posted through the host view, because notifyDataSetChanged
+	 * must run on the UI thread.
+	 */
+	private void refreshOnThread() {
+		if ( Thread.currentThread() == uiThread ) {
+			this.run();
+		} else {
+			host.post( this );
+		}
+	}
+
+	/**
+	 * Only ImageButtons get a click handler. The row's tag is read at click time, so a recycled
+	 * row reports its current position.
+	 */
+	private void bindClick( View v, final View parent ) {
+		if ( v == null )
+			return;
+		if ( v instanceof ImageButton )
+			((ImageButton)v).setOnClickListener( 
+					new android.view.View.OnClickListener()
+					{
+						public void onClick( View view )
+						{
+							if ( parent.getTag() instanceof ItemTag ) {
+								ItemTag holder2 = ( ItemTag ) parent.getTag();
+								onItemViewClick( holder2.position, parent );
+							}											
+						}
+					} );
+	}
+	
+	
+	public int addItem( String text, Bitmap2 icon ) {
+		entries.add( new MenuItem2( text, icon ) );
+		refreshOnThread();
+		return entries.size() - 1;
+	}
+	
+	public int addListItem( shared.onyx.microedition.lcdui.ListEntry item ) {
+		entries.add( new MenuItem2( item ) );
+		item.index = entries.size() - 1;
+		refreshOnThread();
+		return item.index;
+	}
+	
+	public void removeItem( int index ) {
+		entries.remove( index );
+		refreshOnThread();
+	}
+	
+	public void removeItemByListener( shared.onyx.microedition.lcdui.ListEntry oldItem ) {
+		for ( ListIterator<MenuItem2> iterator = entries.listIterator(); iterator.hasNext(); ) {
+			MenuItem2 item = iterator.next();
+			if ( item.source == oldItem ) {
+				iterator.remove();
+				break;
+			}
+		}
+		refreshOnThread();
+	}
+	
+	public void clearItems() {
+		entries.clear();
+		refreshOnThread();
+	}
+	
+	public ItemAdapter( Context context, View host )
+	{
+		this ( context, host, new ArrayList<MenuItem2>() ); 
+    }
+	
+	@Override
+	public int getCount() {
+		return entries.size();
+	}
+
+	@Override
+	public Object getItem( int position ) {
+		return entries.get( position );
+	}
+
+	@Override
+	public long getItemId( int position ) {
+		return position;
+	}
+	
+	/**
+	 * The creating thread is taken as the UI thread, so this constructor must run there.
+	 */
+	public ItemAdapter( Context context, View host, ArrayList<MenuItem2> items )
+	{
+		super( context, android.R.layout.simple_spinner_item, items );
+		entries = items;
+		uiThread = Thread.currentThread();
+		this.host = host;
+        this.context = context;
+        inflater = LayoutInflater.from( context );
+        setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+	}
+	
+	@Override
+	public View getView( final int position, View convertView, ViewGroup parent )
+	{
+		final MenuItem2 item = entries.get( position );
+		int type = item.type;
+		// A recycled row is reused only when its holder's type matches; otherwise a new row of the
+		// right layout is inflated.
+		ItemTag holder = convertView == null ? null : (ItemTag)convertView.getTag();
+		if ( holder != null && holder.type == type ) {
+			holder.position = position;
+		} else {
+			holder = new ItemTag( item, position );
+			holder.type = type;
+	        switch( type ) {
+				case 0:
+					convertView = inflater.inflate( res.Layouts.listRowText, null );
+					break;
+				case 1: 
+					convertView = inflater.inflate( res.Layouts.listRowIcon, null );
+					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					break;
+				case 2:
+					convertView = inflater.inflate( res.Layouts.listRowSubtitle, null );
+					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					break;
+				case 3:
+					convertView = inflater.inflate( res.Layouts.listRowSubtitleSelectable, null );
+					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					break;
+				case 4:
+					convertView = inflater.inflate( res.Layouts.listRowArrow, null );
+					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					holder.arrow = ( ImageView ) convertView.findViewById( res.ViewIds.arrow );
+					bindClick( holder.arrow, convertView );					
+					break;
+				case 5:
+					convertView = inflater.inflate( res.Layouts.listRowArrowSubtitle, null );
+					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					holder.arrow = ( ImageView ) convertView.findViewById( res.ViewIds.arrow );
+					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					bindClick( holder.arrow, convertView );
+					break;
+				case 6:
+					// Rating layouts are used only when style is not negative; a style of 0 still
+					// hides the stars later.
+					if ( item.style > -1 ) {
+						convertView = inflater.inflate( res.Layouts.listRowSubtitleRating, null );
+						holder.ratingBar = ( RatingBar ) convertView.findViewById( res.ViewIds.rating );
+					} else {
+						convertView = inflater.inflate( res.Layouts.listRowSubtitle, null );
+					}
+					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					break;
+				case 7:
+					if ( item.style > -1 ) {
+						convertView = inflater.inflate( res.Layouts.listRowArrowSubtitleRating, null );
+						holder.ratingBar = ( RatingBar ) convertView.findViewById( res.ViewIds.rating );
+					} else {
+						convertView = inflater.inflate( res.Layouts.listRowArrowSubtitle, null );
+					}
+					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					holder.arrow = ( ImageView ) convertView.findViewById( res.ViewIds.arrow );
+					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					bindClick( holder.arrow, convertView );
+					break;
+	        } // switch()
+	        holder.title = ( TextView ) convertView.findViewById( res.ViewIds.title );
+	        convertView.setTag( holder );
+		}
+		if ( item.expanded ) {
+			holder.title.setTextColor( 0xf079a9ff );
+			holder.title.setPaintFlags( holder.title
+					.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG );
+		} else {
+			holder.title.setTextColor( textColor );
+			holder.title.setPaintFlags( holder.title
+					.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG );
+		}
+		// Title padding pushes the text down by a third of the extra icon height: a 40 px icon
+		// with 16 px text gives top padding 8.
+		if ( item.action != null && holder.icon != null ) {
+			holder.icon.setImageBitmap( item.action.image );
+			int actionHeight = item.action.image.getHeight();
+			int textHeight = ( int ) holder.title.getTextSize();
+			if ( actionHeight > textHeight )
+				holder.title.setPadding( 2, ( actionHeight - textHeight ) / 3, 2, 2 );	
+		} 
+		if ( item.submenu != null || item.hasOptions ) {
+			if ( holder.arrow != null ) {
+				int textHeight = ( int ) holder.title.getTextSize();
+				if ( item.submenu != null ) {
+					holder.arrow.setImageBitmap( item.submenu.image );
+					int subsubmenu_height = ( int ) item.submenu.image.getHeight();
+					if ( subsubmenu_height > textHeight )
+						holder.title.setPadding( 2, ( subsubmenu_height - textHeight ) / 3, 2, 2 );
+				} else if ( item.options != null && item.options.length == 1 ) {
+					holder.arrow.setImageResource( android.R.drawable.ic_menu_info_details );
+				} else {
+					holder.arrow.setImageResource( android.R.drawable.ic_menu_more );
+				}
+			}
+		} 
+		if ( item.text != null &&  holder.subtitle != null ) {
+			holder.subtitle.setText( item.text );
+			holder.subtitle.setTextColor( textColor );
+			if ( holder.ratingBar != null ) {
+				if ( item.style > 0 ) {
+					holder.ratingBar.setNumStars( 3 );
+					holder.ratingBar.setRating( item.style );
+					holder.ratingBar.setVisibility( View.VISIBLE );
+				} else {
+					holder.ratingBar.setNumStars( 3 );
+					holder.ratingBar.setVisibility( View.INVISIBLE );
+				}
+			}
+		}
+		holder.title.setText( item.label );
+
+		holder.item = item;
+        parent.invalidate();
+        parent.requestFocus();
+        return convertView;
+	}
+
+	protected void onItemViewClick( int indexInPopupMenu, View v )
+	{
+		
+	}
+	
+	@Override
+	public void run()
+	{
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * The return value is the last index, not the inserted one, unless index equals the old size.
+	 */
+	public int insertItem( int index, String title, Bitmap2 action )
+	{
+		
+		entries.add( index, new MenuItem2( title, action ) );
+		refreshOnThread();
+		return entries.size() - 1;
+	}
+
+	/**
+	 * Returns the last index, not the updated one.
+	 */
+	public int updateItem( int index, String title, Bitmap2 action )
+	{
+		MenuItem2 item = entries.get( index );
+		item.label = title;
+		item.action = action;
+		refreshOnThread();
+		return entries.size() - 1;
+	}
+
+	public int setItem( int index, shared.onyx.microedition.lcdui.ListEntry item )
+	{
+		entries.set( index, new MenuItem2( item ) );
+		refreshOnThread();
+		item.index = index;
+		return index;
+	}
+	
+	public void setTextColor( int textColor ) {
+		this.textColor = textColor;
+	}
+	
+}

@@ -1,0 +1,193 @@
+package app.ui;
+
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.res.ResIds;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Field.
+ */
+public class LabeledInput extends ChoiceItem {
+
+
+    /** Input type. */
+    private int inputType;
+
+    private LinearLayout container;
+
+    /** Label. */
+    private TextView labelView;
+
+    /** Text field. */
+    private EditText editText;
+
+    /**
+     * This is passed to onFieldTouched. It is never assigned in this class, so it stays null
+     * unless set elsewhere.
+     */
+    private Component touchListener;
+
+
+
+    /** Constructor. */
+    public LabeledInput(String label, String text, int style, int inputType) {
+        container = new FieldContainer(this);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        editText = createEditText();
+        editText.setTextColor(0xf0053868);
+        editText.setText(text);
+        editText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        editText.setBackgroundResource(ResIds.editbackground);
+        // The 36-unit minimum height matches the compact button height used in TextButton.
+        editText.setMinimumHeight(MIDlet.M(36));
+        if (null != editText.getBackground()) {
+            editText.getBackground().setAlpha(160); // the transparency value you want
+        }
+
+        // A null or empty label creates no label view, so setLabel and getLabelText would then
+        // throw.
+        if (null != label && !label.isEmpty()) {
+            // field label
+            labelView = new TextView(MIDlet.U());
+            labelView.setTextColor(0xf0000000);
+            labelView.setText(label);
+            labelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+            container.addView(labelView);
+        }
+        // This stores the input type as well as applying it to the field. The constructor
+        // parameter is not assigned directly.
+        setInputType(inputType);
+        getLayout().addView(editText);
+        container.addView(getLayout());
+        container.invalidate();
+    }
+
+    private EditText createEditText() {
+        // Below Android O a plain EditText is used. From O onward the appcompat subclass is used.
+        // Both overrides behave the same.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return createLegacyEditText();
+        } else {
+            return createCompatEditText();
+        }
+    }
+
+    /** Create legacy edit text. */
+    private EditText createLegacyEditText() {
+        return new EditText(MIDlet.U()) {
+            @Override
+            protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+                // Only changes that alter the length notify the item, and only once the label view
+                // exists. A same-length replacement does not notify.
+                if (lengthBefore != lengthAfter && null != labelView) {
+                    notifyChanged();
+                }
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                // Every touch is reported to the model, if one exists, before normal touch
+                // handling runs.
+                if(getModel() != null)
+                {
+                    getModel().onFieldTouched(touchListener);
+                }
+
+                return super.onTouchEvent(event);
+            }
+        };
+    }
+
+    /** Create compat edit text. */
+    private EditText createCompatEditText() {
+        return new androidx.appcompat.widget.k_2(MIDlet.U()) {
+            @Override
+            protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+                if (lengthBefore != lengthAfter && null != labelView) {
+                    notifyChanged();
+                }
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                if(getModel() != null)
+                {
+                    getModel().onFieldTouched(touchListener);
+                }
+                return super.onTouchEvent(event);
+            }
+        };
+    }
+
+    public void setLabel(String s) {
+        labelView.setText(s);
+    }
+
+    public void setText(String text) {
+        editText.setText(text);
+    }
+
+    /** Get input type. */
+    public int getInputType() {
+        return inputType;
+    }
+
+    /** Get label text. */
+    public String getLabelText() {
+        return labelView.getText().toString();
+    }
+
+    @Override
+    public View getContentView() {
+        return container;
+    }
+
+    public int getFieldWidth() {
+        return editText.getWidth();
+    }
+
+    @Override
+    protected View getFocusView() {
+        // Returns null, so no focus view is given for this item.
+        return null;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        editText.setEnabled(enabled);
+        // The colour comes from getTextColor() after super.setEnabled, so the enabled state is
+        // already updated when it is read.
+        editText.setTextColor(getTextColor());
+        editText.setBackgroundResource(enabled ? ResIds.editbackground : ResIds.editdisabledbackground);
+    }
+
+    /** Get text from field. */
+    public String getText() {
+        return editText.getText().toString();
+    }
+
+    /** Set input type. */
+    public void setInputType(int type) {
+        editText.setInputType(type);
+        this.inputType = type;
+    }
+
+    /** Set hint. */
+    public void setHint(String hint) {
+        editText.setHint(hint);
+        editText.setHintTextColor(0xffa8a8a8);
+    }
+
+}

@@ -1,0 +1,138 @@
+package bluetooth.gps;
+
+import app.connection.d_2;
+import app.connection.o;
+
+import app.restaurant.core.AppLog;
+
+import fendelor.apps.common.AppCommon;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.gps.GpsReader;
+
+/**
+ * Wraps a device-services stream-connection and input-stream.
+ * Handles cleanup and logging.
+ */
+public class BtGpsReader implements GpsReader
+{
+	String url;
+	o connection;
+	InputStream input = null;
+	OutputStream output = null;
+
+	public BtGpsReader() {}
+
+	public BtGpsReader(String url) throws IOException  
+	{			
+		openConnection(url);
+	}
+
+	/**
+	 * Opens the connection, then its input stream; if the stream cannot be opened, the connection
+	 * is closed before rethrowing so it is not left open.
+	 */
+	private void openConnection(String url) throws IOException 
+	{
+		this.url = url;
+		connection = null;
+		try
+		{
+			connection = (o)d_2.b(url);
+		}
+		catch (Exception e)
+		{
+			AppLog.logException("BtGpsReader- open failed! Url:\"" + this.url + "\"", e);
+			throw e;
+		}
+		try
+		{
+			input = connection.i();			
+		}
+		catch (Exception e)
+		{
+			AppLog.logException("BtGpsReader- openInputStream() failed! (" + this.url+")", e);
+			if(connection!=null)
+				connection.close();
+			throw e;
+		}				
+	}
+
+	@Override
+	public boolean isAvailable() {
+		// This reader reports no data and returns no lines itself; callers read through
+		// getInputStream().
+		return false;
+	}
+
+	@Override
+	public String readLine() {
+		return null;
+	}
+
+	@Override
+	public InputStream getInputStream() {
+		return input; 
+	}
+	
+	@Override
+	public void connect(String url) throws IOException {
+		openConnection(url);
+	}
+
+	/**
+	 * Closes the streams and the connection,
+	 * resets internal references,
+	 * then runs the common cleanup.
+	 */
+	@Override
+	public void close() 
+	{
+		// Each close is attempted on its own so a failure on one stream does not keep the others
+		// open.
+		try
+		{
+			if(input!=null)
+				input.close();
+		}
+		catch (Exception e)
+		{
+		}
+
+		try
+		{
+			if(output!=null)
+				output.close();
+		}
+		catch (Exception e)
+		{
+		}
+
+
+		try
+		{
+			if(connection!=null)
+				connection.close();
+		}
+		catch (Exception e)
+		{
+		}
+
+		// References are cleared so a second close() does nothing and connect() can reopen the
+		// reader.
+		output = null;
+		input = null;
+		connection = null;
+		
+		AppCommon.cleanup();
+	}
+
+	@Override
+	public String toString()
+	{
+		return url;
+	}
+}
