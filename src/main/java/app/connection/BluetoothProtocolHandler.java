@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.restaurant.core.PathTokenizer;
+import java.util.StringTokenizer;
 
 public class BluetoothProtocolHandler implements ProtocolHandler {
     @Override
@@ -11,7 +11,7 @@ public class BluetoothProtocolHandler implements ProtocolHandler {
     @Override
     public Connection open(String url) {
         Connection connection = null;
-        PathTokenizer tokenizer = new PathTokenizer(url, ";");
+        StringTokenizer tokenizer = new StringTokenizer(url, ";");
         String address = null, uuid = null, name = null;
 
         while (tokenizer.hasMoreTokens()) {

@@ -26,5 +26,5 @@ public interface DatagramConnection extends StreamConnection {
      * @param length - length of the data.
      * @throws IOException
      */
-    void send(byte b, int length) throws IOException;
+    void send(byte[] b, int length) throws IOException;
 }

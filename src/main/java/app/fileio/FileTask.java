@@ -2,18 +2,18 @@ package app.fileio;
 
 import app.restaurant.core.ItemList;
 import app.restaurant.core.ObjectList;
-import app.restaurant.core.PathTokenizer;
 import app.restaurant.core.ResourceMissingException;
 import app.restaurant.core.StringUtils;
 import app.restaurant.core.FinishableRunnable;
-import app.restaurant.log.Logger2;
+import app.restaurant.core.AppLog;
 import app.connection.Connector;
 import app.connection.FileAccess;
 import app.connection.InputConnection;
 import app.connection.file.FileConnection;
 import app.connection.Connection;
-import platform.resources.ClasspathLocator;
+import base.classpath.ClasspathLocator;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,10 +22,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import lombok.SneakyThrows;
-import shared.onyx.langjava.StringTable;
+import shared.onyx.lang.StringTable;
 
 /**
  * Opens a file connection in the given mode and hands its streams to processStream.
@@ -64,7 +65,7 @@ public abstract class FileTask implements FinishableRunnable {
         FileConnection con = (FileConnection) Connector.openConnectionMode(filepath, 3);
         try {
             if (!con.exists()) {
-                throw new ResourceMissingException(StringTable.T, filepath);
+                throw new ResourceMissingException(StringTable.renameError, filepath);
             }
             con.rename(newFileName);
             con.getDirectoryPath();
@@ -214,7 +215,7 @@ public abstract class FileTask implements FinishableRunnable {
                 if (startOfLastLines > 0) {
                     istream.skip(startOfLastLines);
                 }
-                final Logger2Reader readerStream = new Logger2Reader(new InputStreamReader(istream));
+                final BufferedReader readerStream = new BufferedReader(new InputStreamReader(istream));
                 if (startOfLastLines > 0) {
                     // The first line after the skip point is dropped because it starts in the
                     // middle of a line.
@@ -425,7 +426,7 @@ public abstract class FileTask implements FinishableRunnable {
     }
 
     public static String getRootDir(final String src) {
-        return FileTask.getParent(StringUtils.stripFilePrefixOrSelf(src));
+        return FileTask.getParent(StringUtils.stripFilePrefix(src));
     }
 
     @SneakyThrows
@@ -444,7 +445,7 @@ public abstract class FileTask implements FinishableRunnable {
             }
 
             // create every missing folder of the destination path, skipping drive parts like "c:/"
-            final PathTokenizer pt = new PathTokenizer(dst, "/");
+            final StringTokenizer pt = new StringTokenizer(dst, "/");
             String lastElem = "";
             while (pt.hasMoreTokens()) {
                 lastElem = lastElem + pt.nextToken() + "/";
@@ -476,7 +477,7 @@ public abstract class FileTask implements FinishableRunnable {
 
     public static class AbortedException extends Exception {
         public AbortedException() {
-            super(StringTable.k);
+            super(StringTable.abortedLabel);
         }
     }
 
@@ -800,7 +801,7 @@ public abstract class FileTask implements FinishableRunnable {
                 return con.getLastModified();
             }
         } catch (Exception ex) {
-            Logger2.error("lastModified '" + path + "'", ex);
+            AppLog.error("lastModified '" + path + "'", ex);
         } finally {
             try {
                 if (con != null) {
@@ -829,7 +830,7 @@ public abstract class FileTask implements FinishableRunnable {
             // Only the top-level path must exist. Missing children inside a folder are not an
             // error.
             if (throwEx && !con.exists()) {
-                throw new ResourceMissingException(StringTable.S, filepath);
+                throw new ResourceMissingException(StringTable.deleteFileError, filepath);
             }
             if (con.isDirectory()) {
                 Enumeration e = con.listFiltered("*", true);
@@ -923,9 +924,8 @@ public abstract class FileTask implements FinishableRunnable {
                     while (e.hasMoreElements()) {
                         String file = StringUtils.ensureTrailingSlash(fullPath) + (String) e.nextElement();
                         // Because the filter is also applied by listFiltered, this check uses a
-                        // substring match. The comparison with "*" is by identity, so it only
-                        // matches the interned literal.
-                        filterMatch = file.indexOf(filter) != -1 || filter == null || filter == "*";
+                        // substring match; no filter or "*" matches every child.
+                        filterMatch = filter == null || "*".equals(filter) || file.indexOf(filter) != -1;
                         if (filterMatch) {
                             if (skipFilter != null) {
                                 if (file.indexOf(skipFilter) == -1) {
@@ -957,7 +957,7 @@ public abstract class FileTask implements FinishableRunnable {
                 istream = ClasspathLocator.openStream(path);
             }
             if (istream == null) {
-                throw new IllegalArgumentException(StringUtils.fillPlaceholders(StringTable.R + " (istream == null)", new String[] { path }));
+                throw new IllegalArgumentException(StringUtils.fillPlaceholders(StringTable.notExistError + " (istream == null)", new String[] { path }));
             }
         } else {
             if (!FileTask.isPresent(path, connection)) {
@@ -966,13 +966,13 @@ public abstract class FileTask implements FinishableRunnable {
                 if ((statusFlags & 1) != 0) {
                     return null;
                 } else {
-                    throw new IOException(StringUtils.fillPlaceholders(StringTable.R + " (!exists)", new String[] { path }));
+                    throw new IOException(StringUtils.fillPlaceholders(StringTable.notExistError + " (!exists)", new String[] { path }));
                 }
             }
             if (connection instanceof FileConnection) {
                 istream = ((FileConnection) connection).openInputStream();
             } else {
-                istream = ((InputConnection) connection).openInputStream();
+                istream = ((InputConnection) connection).getInputStream();
             }
         }
         return istream;
@@ -1001,13 +1001,13 @@ public abstract class FileTask implements FinishableRunnable {
     public boolean isSuccess() {
         try {
             if (connection instanceof FileAccess) {
-                int code = ((FileAccess) connection).getResponseCode();
+                int code = ((FileAccess) connection).available();
                 // Only FileAccess connections can fail this check. Every other case, including no
                 // connection at all, counts as success.
                 return 200 <= code && code <= 299;
             }
         } catch (final Exception ex) {
-            Logger2.error("isSuccess " + path, ex);
+            AppLog.error("isSuccess " + path, ex);
             return false;
         }
         return true;
@@ -1140,7 +1140,7 @@ public abstract class FileTask implements FinishableRunnable {
         } catch (Throwable ex) {
             // run swallows every Throwable and only logs it, so callers using run never see
             // failures.
-            Logger2.log("FILE_IO Error " + ex + " " + path);
+            AppLog.log("FILE_IO Error " + ex + " " + path);
         }
     }
 

@@ -63,7 +63,7 @@ public class HttpConnection implements FileAccess
 	}
 
 	@Override
-	public OutputStream openOutputStream() throws IOException
+	public OutputStream getOutputStream() throws IOException
 	{
 		if (connection == null)
 		{
@@ -95,7 +95,7 @@ public class HttpConnection implements FileAccess
 
 	/** Returns the response body, or the error stream for non-2xx responses. */
 	@Override
-	public InputStream openInputStream() throws IOException
+	public InputStream getInputStream() throws IOException
 	{
 	
 		if (connection == null)
@@ -164,9 +164,9 @@ public class HttpConnection implements FileAccess
 
 	/** Returns a DataInputStream for the specified HttpConnection. */
 	@Override
-	public DataInputStream openDataInputStream() throws IOException
+	public DataInputStream getDataInputStream() throws IOException
 	{
-		return new DataInputStream(openInputStream());
+		return new DataInputStream(getInputStream());
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.connection.file;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 
-import app.fileio.Root;
+import app.fileio.FileRoot;
 import app.fileio.RootType;
 import app.restaurant.core.AppLog;
 
@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class AndroidRootRegistry implements RootSource {
 
-    Vector<Root> roots = null;
+    Vector<FileRoot> roots = null;
 
     private StorageRoot createRoot(File file) {
         try {
@@ -56,11 +56,11 @@ public class AndroidRootRegistry implements RootSource {
 
     @Override
     @SuppressLint("NewApi")
-    public Enumeration<Root> getRoots() {
+    public Enumeration<FileRoot> getRoots() {
         // Computed once; storage mounted later is not picked up.
         if (roots == null) {
-            roots = new Vector<Root>();
-            final File[] dirs = MIDlet.s_2.getExternalFilesDirs(null);
+            roots = new Vector<FileRoot>();
+            final File[] dirs = MIDlet.context.getExternalFilesDirs(null);
             if (dirs != null) {
                 for (final File dir : dirs) {
                     // Entries are null for volumes that are currently unavailable.

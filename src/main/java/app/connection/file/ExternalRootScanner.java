@@ -248,7 +248,7 @@ public class ExternalRootScanner implements RootSource
 			// getExternalFilesDirs is available from KitKat on
 			if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 			{
-				File[] externalPath = MIDlet.s_2.getExternalFilesDirs(null);
+				File[] externalPath = MIDlet.context.getExternalFilesDirs(null);
 				if(externalPath != null)
 				{
 					for (File path : externalPath)

@@ -236,7 +236,7 @@ public class FileConnection implements Connection {
         String url;
         String uri = file.toURI().getPath();
 
-        if (uri.charAt(0) == '/' && uri.charAt(1) == '/') {
+        if (uri.startsWith("//")) {
             // path starts with two slashes -> file://<path>
             url = "file:" + uri;
         } else if (uri.charAt(0) == '/') {

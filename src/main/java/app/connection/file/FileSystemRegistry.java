@@ -1,6 +1,6 @@
 package app.connection.file;
 
-import app.fileio.Root;
+import app.fileio.FileRoot;
 import app.fileio.RootType;
 
 import java.io.File;
@@ -38,10 +38,10 @@ public class FileSystemRegistry {
     /**
      * Returns the first root of the type in the registry's order, or null.
      */
-    public static Root findByType(RootSource registry, RootType type) {
-        Enumeration<Root> roots = registry.getRoots();
+    public static FileRoot findByType(RootSource registry, RootType type) {
+        Enumeration<FileRoot> roots = registry.getRoots();
         while (roots.hasMoreElements()) {
-            Root root = roots.nextElement();
+            FileRoot root = roots.nextElement();
             if (root.getType() == type) {
                 return root;
             }
@@ -50,7 +50,7 @@ public class FileSystemRegistry {
     }
 
 
-    public static Enumeration<Root> getAll() {
+    public static Enumeration<FileRoot> getAll() {
         return defaultRegistry.getRoots();
     }
 

@@ -131,7 +131,7 @@ public class FileUtils {
                         if (uri != null) {
                             // copy file and then delete entry in content resolver
                             Files.copy(file, newFile);
-                            MIDlet.U().getContentResolver().delete(uri, null, null);
+                            MIDlet.getContext().getContentResolver().delete(uri, null, null);
                         } else {
                             Files.move(file, newFile);
                         }
@@ -169,7 +169,7 @@ public class FileUtils {
                 // Check whether file is known to the media store
                 Uri uri = findMediaUri(absoluteFilePath);
                 if (uri != null) {
-                    MIDlet.U().getContentResolver().delete(uri, null, null);
+                    MIDlet.getContext().getContentResolver().delete(uri, null, null);
                 } else {
                     Files.delete(dir);
                 }
@@ -187,7 +187,7 @@ public class FileUtils {
                 // Check whether file is known to the media store
                 Uri uri = findMediaUri(absoluteFilePath);
                 if (uri != null) {
-                    MIDlet.U().getContentResolver().delete(uri, null, null);
+                    MIDlet.getContext().getContentResolver().delete(uri, null, null);
                 } else {
                     Files.delete(file);
                 }
@@ -220,7 +220,7 @@ public class FileUtils {
     private static void loadMediaIndex() {
         // Only indexes media paths containing "/navbr/"; files elsewhere are never found in the
         // cache.
-        Cursor cursor = MIDlet.U().getContentResolver().query(MediaStore.Files.getContentUri("external_primary"),
+        Cursor cursor = MIDlet.getContext().getContentResolver().query(MediaStore.Files.getContentUri("external_primary"),
                 new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
                 MediaStore.MediaColumns.DATA + " LIKE ?", new String[]{"%/navbr/%"}, null, null);
         if (cursor != null) {
@@ -264,7 +264,7 @@ public class FileUtils {
                     // check that only directories are given as input
                     requireDirectories(source);
                     if (progressListener != null)
-                        progressListener.update("Berechne Anzahl der Dateien");
+                        progressListener.status("Berechne Anzahl der Dateien");
                     // Must run before the walks so findMediaUri can see the indexed files.
                     loadMediaIndex();
                     final int total = countFiles(source);
@@ -279,7 +279,7 @@ public class FileUtils {
                                 return FileVisitResult.TERMINATE;
                             }
                             if (progressListener != null)
-                                progressListener.update("verschoben: " + count + " von " + "" + "(" + total + ")");
+                                progressListener.status("verschoben: " + count + " von " + "" + "(" + total + ")");
                             return FileVisitResult.CONTINUE;
                         }
                     });
@@ -296,7 +296,7 @@ public class FileUtils {
                             }
 
                             if (progressListener != null)
-                                progressListener.update("gel\u00f6schst: " + count);
+                                progressListener.status("gel\u00f6schst: " + count);
                             return FileVisitResult.CONTINUE;
                         }
                     });

@@ -2,7 +2,7 @@ package app.connection.file;
 
 import app.fileio.RootType;
 import app.fileio.FileRoot;
-import app.logging.Logger2;
+import app.restaurant.core.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ListRootsScanner implements RootSource
 				}
 				catch (Exception e)
 				{
-					Logger2.error("Processing root '" + root + "' failed!", e);
+					AppLog.error("Processing root '" + root + "' failed!", e);
 				}
 			}
 		}

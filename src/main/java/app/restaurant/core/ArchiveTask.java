@@ -1,6 +1,6 @@
 package app.restaurant.core;
 
-import app.fileio.FileCollection;
+import app.fileio.FileList;
 import app.fileio.FileTask;
 import app.fileio.TaskListener;
 import app.platform.ArchiveExtractor;
@@ -34,11 +34,11 @@ public abstract class ArchiveTask {
 			this.extractor.extract(this.archiveName, tempDir, listener);
 			// The supplier opens the collection only when the subclass asks; it must be used
 			// before onExtracted returns, because the directory is deleted after that.
-			onExtracted(tempDir, new ValueSupplier<FileCollection>() {
+			onExtracted(tempDir, new ValueSupplier<FileList>() {
 				@Override
-				public FileCollection getValue() {
+				public FileList getValue() {
 					try {
-						return new FileCollection(99, new String[] { tempDir });
+						return new FileList(99, new String[] { tempDir });
 					} catch (Exception e) {
 						// Wraps checked exceptions because getValue cannot throw them.
 						throw new RuntimeException(e);
@@ -56,5 +56,5 @@ public abstract class ArchiveTask {
 		return this;
 	}
 
-	protected abstract void onExtracted(String tempDir, ValueSupplier<FileCollection> openFunctionality) throws Exception;
+	protected abstract void onExtracted(String tempDir, ValueSupplier<FileList> openFunctionality) throws Exception;
 }

@@ -16,9 +16,7 @@ public class OrderMode {
 	public OrderMode(String id, String label, ObjectComparator comparator) {
 		this.id = id;
 		this.label = label;
-		// The comparator given here is stored already wrapped in a ReverseComparator while
-		// reversed stays false.
-		this.comparator = new ReverseComparator(comparator);
+		this.comparator = comparator;
 	}
 
 	/**

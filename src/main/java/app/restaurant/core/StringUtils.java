@@ -1,5 +1,6 @@
 package app.restaurant.core;
 
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import shared.onyx.web.WebException;
@@ -68,7 +69,7 @@ public abstract class StringUtils {
     for(char token : tokens) {
       tokenString.append(token);
     }
-    PathTokenizer tokenizer = new PathTokenizer(value, tokenString.toString(), false);
+    StringTokenizer tokenizer = new StringTokenizer(value, tokenString.toString(), false);
     ItemList<String> parts = new ItemList<>();
 
     while(tokenizer.hasMoreElements()) {

@@ -1,0 +1,45 @@
+package app.fileio;
+
+import app.connection.file.PathUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Opens files inside ".pk" map archives: a path "a/b.pk/c/d" names the entry "c/d" of the archive
+ * "a/b.pk", which is a zip file or a plain folder.
+ */
+public class ResourceLoader {
+
+	/** Returns the entry's stream, missing when the archive or entry is not there. */
+	public static InputStream open(String path, Object owner, int limit) throws IOException {
+		String local = PathUtil.normalizePath(path);
+		int end = local.indexOf(".pk") + 3;
+		File archive = new File(local.substring(0, end));
+		String entry = local.substring(end).replaceFirst("^/+", "");
+		if (archive.isDirectory()) {
+			File file = new File(archive, entry);
+			return new ArchiveFile(file.isFile() ? new FileInputStream(file) : null, -1);
+		}
+		if (!archive.isFile()) {
+			return new ArchiveFile(null, -1);
+		}
+		final ZipFile zip = new ZipFile(archive);
+		ZipEntry found = zip.getEntry(entry);
+		if (found == null) {
+			zip.close();
+			return new ArchiveFile(null, -1);
+		}
+		return new ArchiveFile(zip.getInputStream(found), -1) {
+			@Override
+			public void close() throws IOException {
+				super.close();
+				zip.close();
+			}
+		};
+	}
+}

@@ -1,0 +1,7 @@
+package app.fileio;
+
+/**
+ * Listens to an archive extraction.
+ */
+public interface TaskListener {
+}

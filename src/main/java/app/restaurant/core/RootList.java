@@ -1,0 +1,7 @@
+package app.restaurant.core;
+
+/**
+ * A list of storage roots.
+ */
+public class RootList<T> extends ObjectList<T> {
+}

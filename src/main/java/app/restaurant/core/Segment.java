@@ -1,0 +1,11 @@
+package app.restaurant.core;
+
+/**
+ * A run of a SegmentedList's elements, from start to end inclusive.
+ */
+class Segment {
+
+	int start;
+
+	int end;
+}
