@@ -1,18 +1,18 @@
 #!/usr/bin/env bash
 # Build step (called by Maven in generate-sources): unpacks the androidx AARs that Maven copied to
-# target/aar, puts their classes into target/classes (main) or target/aar/test-classes (test only),
+# target/aar, puts their classes into target/classes (main) or target/test-classes (test only),
 # and runs Debian's aapt over src/main/res and the AARs' res/ to make R and the binary resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar/test-classes"
+mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res=() pkgs=()
 for aar in "$T"/aar/main/*.aar "$T"/aar/test/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar) dir="$T/aar/x/$name"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   case "$aar" in
-    */test/*) cp "$dir/classes.jar" "$T/aar/test-classes/$name.jar" ;;
+    */test/*) (cd "$T/test-classes" && unzip -qo "../aar/x/$name/classes.jar" -x 'META-INF/*') ;;
     *) (cd "$T/classes" && unzip -qo "../aar/x/$name/classes.jar" -x 'META-INF/*')
        if [ -d "$dir/res" ]; then
          # Debian's aapt reads <item type="id"> but not the newer <id> tag

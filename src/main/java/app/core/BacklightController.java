@@ -109,7 +109,7 @@ public class BacklightController
 			try
 			{
 				// This class name must match the Android subclass b in app.core as it is packaged.
-				BacklightController c = (BacklightController) Class.forName("k.x.b").newInstance();
+				BacklightController c = (BacklightController) Class.forName("app.core.b").newInstance();
 				c.setDisplay(display);
 				return c;
 			}

@@ -1,8 +1,6 @@
 package app.core;
 
-import fendelor.apps.common.Application;
-
-import fendelor.apps.common.CommonApps;
+import javax.microedition.midlet.MIDlet;
 
 public class DeviceInfo
 {
@@ -35,7 +33,7 @@ public class DeviceInfo
 		{	
 			instance = new DeviceInfo();
 		
-			Application app = CommonApps.getCurrent();
+			MIDlet app = MIDlet.getInstance();
 			if (app != null)
 			{
 				instance.deviceId = app.getProperty("DeviceID");

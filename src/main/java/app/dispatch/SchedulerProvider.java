@@ -2,7 +2,7 @@ package app.dispatch;
 
 import app.restaurant.core.ExecutorFactory;
 import app.restaurant.core.Kind;
-import app.scheduling.Executor;
+import java.util.concurrent.Executor;
 import app.scheduling.Scheduler;
 import app.ui.DisplayController;
 

@@ -3,7 +3,7 @@ package app.message;
 import app.connection.Connection;
 import app.service.ServiceCallback;
 
-import onyx.util.ServiceLocator;
+import javax.microedition.midlet.MIDlet;
 
 public class SmsConnection implements Connection {
 
@@ -29,7 +29,7 @@ public class SmsConnection implements Connection {
         if (msg instanceof TextMessage) {
             // Looked up on every send, so a callback registered after this connection was opened
             // is still used.
-            ServiceCallback serviceCallback = ServiceLocator.getInstance().getServiceCallback();
+            ServiceCallback serviceCallback = MIDlet.findService(ServiceCallback.class);
             // With no callback at all the message is dropped silently; binary messages are always
             // dropped.
             if (serviceCallback != null && serviceCallback.isReady())

@@ -14,13 +14,13 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import app.log.Logger2;
 import app.payment.core.PaymentResults;
 import app.payment.core.PaymentType;
 import app.payment.core.ProductCallback;
 import app.payment.core.ProductInfo;
 import app.payment.core.PurchaseRequest;
 import app.payment.core.RestoreRequest;
+import app.restaurant.core.AppLog;
 import app.restaurant.core.WaitUtil;
 import app.ui.DisplayController;
 
@@ -66,7 +66,7 @@ class BillingPayment implements PaymentProvider {
 			try {
 				action.run();
 			} catch (Exception e) {
-				Logger2.warn("Failed for " + request);
+				AppLog.warn("Failed for " + request);
 				request.callback.onResult(
 						PaymentResults.error(BillingPayment.this, request.payload, e.getMessage()));
 			}
@@ -81,7 +81,7 @@ class BillingPayment implements PaymentProvider {
 		// A result that arrives with no pending request is logged and dropped.
 		final PurchaseRequest request = pendingRequest;
 		if (request == null) {
-			Logger2.warn("No pending payment request " + purchases);
+			AppLog.warn("No pending payment request " + purchases);
 			return;
 		}
 		try {
@@ -102,13 +102,13 @@ class BillingPayment implements PaymentProvider {
 			request.callback.onResult(PaymentResults.success(
 					request.payment,
 					request.sku,
-					purchase.a(),
+					purchase.getOrderId(),
 					PaymentResults.RESULT_PURCHASED,
 					PaymentResults.RESULT_CONSUMED));
 			consumePurchases(billingResult, purchases);
 		} catch (Exception e) {
 			pendingRequest = null;
-			Logger2.error("Purchase result " + e.getMessage(), e);
+			AppLog.error("Purchase result " + e.getMessage(), e);
 			request.callback.onResult(PaymentResults.error(
 					request.payment,
 					request.payload,
@@ -122,17 +122,17 @@ class BillingPayment implements PaymentProvider {
 	 */
 	private void connect() {
 		if (connected) {
-			Logger2.info("Already connected");
+			AppLog.info("Already connected");
 			return;
 		}
-		Logger2.info("Start connection");
+		AppLog.info("Start connection");
 		billingClient.startConnection(new BillingClientStateListener() {
 
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
 				if (checkResult("Start connection", billingResult))
 					return;
-				Logger2.info("Connected");
+				AppLog.info("Connected");
 				connected = true;
 			}
 
@@ -180,7 +180,7 @@ class BillingPayment implements PaymentProvider {
 	}
 
 	private static ProductInfo toProduct(SkuDetails d) {
-		return new ProductInfo(d.getSku().toUpperCase(), d.b(), "", "");
+		return new ProductInfo(d.getSku().toUpperCase(), d.getPrice(), "", "");
 	}
 
 	/**
@@ -190,7 +190,7 @@ class BillingPayment implements PaymentProvider {
 	private SkuDetails findSkuDetails(String sku) {
 		final List<SkuDetails> skuDetails = lastSkuDetails;
 		if (skuDetails == null) {
-			Logger2.warn("lastSkuDetails == null, when searching " + sku);
+			AppLog.warn("lastSkuDetails == null, when searching " + sku);
 			return null;
 		}
 		final SkuDetails detail = skuDetails
@@ -199,7 +199,7 @@ class BillingPayment implements PaymentProvider {
 				.findFirst()
 				.orElse(null);
 		if (detail == null) {
-			Logger2.warn("SkuDetails not found for " + sku);
+			AppLog.warn("SkuDetails not found for " + sku);
 		}
 		return detail;
 	}
@@ -212,10 +212,10 @@ class BillingPayment implements PaymentProvider {
 			return;
 		for (Purchase p : purchases) {
 			if (p.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
-				Logger2.info("Skip consuming, purchase state " + p.getPurchaseState() + " " + p.getSkus());
+				AppLog.info("Skip consuming, purchase state " + p.getPurchaseState() + " " + p.getSkus());
 				continue;
 			}
-			Logger2.info("Consume-Product: " + p.getPurchaseToken() + " " + p.getSkus());
+			AppLog.info("Consume-Product: " + p.getPurchaseToken() + " " + p.getSkus());
 			final ConsumeParams.Builder consumeBuilder = ConsumeParams.newBuilder();
 			consumeBuilder.setPurchaseToken(p.getPurchaseToken());
 			billingClient.consumeAsync(consumeBuilder.build(), (result, outToken) -> {
@@ -226,7 +226,7 @@ class BillingPayment implements PaymentProvider {
 
 	private void onConsumed(BillingResult billingResult, String outToken) {
 		if (!checkResult("Consume product", billingResult))
-			Logger2.info("Consuming succeeded " + outToken);
+			AppLog.info("Consuming succeeded " + outToken);
 	}
 
 	/**
@@ -253,12 +253,12 @@ class BillingPayment implements PaymentProvider {
 	private static boolean checkResult(String message, BillingResult result) {
 		final boolean abnormal = result.getResponseCode() != BillingClient.BillingResponseCode.OK;
 		if (abnormal)
-			Logger2.warn(message + " Result: " + result.getResponseCode() + " " + result.getDebugMessage());
+			AppLog.warn(message + " Result: " + result.getResponseCode() + " " + result.getDebugMessage());
 		return abnormal;
 	}
 
 	private Activity getActivity() {
-		return (Activity) MIDlet.s_2;
+		return (Activity) MIDlet.context;
 	}
 
 	/**
@@ -332,7 +332,7 @@ class BillingPayment implements PaymentProvider {
 
 	@Override
 	public void queryProducts(final String[] skuList, final ProductCallback callback) {
-		Logger2.info("Query product infos");
+		AppLog.info("Query product infos");
 		// Cleared first, so a purchase started before the answer arrives finds no details.
 		lastSkuDetails = null;
 		connect();

@@ -46,13 +46,13 @@ public class AnimationPair {
 
     public static AnimationPair createHorizontal(){
         AnimationPair fn=new AnimationPair();
-        // Enters from MIDlet.k0() pixels to the left and leaves the same way; exit takes 400 ms,
-        // longer than the 300 ms entry.
+        // Enters from MIDlet.getScreenWidth() pixels to the left and leaves the same way; exit
+        // takes 400 ms, longer than the 300 ms entry.
         fn.enterAnimation=new TranslateAnimation(
-                MIDlet.k0()*-1, 0, 0, 0);
+                MIDlet.getScreenWidth()*-1, 0, 0, 0);
         fn.enterAnimation.setDuration(300L);
         fn.exitAnimation=new TranslateAnimation(
-                0, MIDlet.k0()*-1, 0, 0);
+                0, MIDlet.getScreenWidth()*-1, 0, 0);
         fn.exitAnimation.setDuration(400L);
         return fn;
     }

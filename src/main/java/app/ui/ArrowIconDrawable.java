@@ -10,8 +10,10 @@ import android.graphics.drawable.StateListDrawable;
 
 import javax.microedition.midlet.MIDlet;
 
+import fendelor.apps.navBrowser.R;
+
 /**
- * Checkmark-style stroke laid over checkbox images; all sizes go through MIDlet.M so they scale
+ * Checkmark-style stroke laid over checkbox images; all sizes go through MIDlet.scaleInt so they scale
  * together.
  */
 public class ArrowIconDrawable extends BaseDrawable
@@ -22,13 +24,13 @@ public class ArrowIconDrawable extends BaseDrawable
 
 	public ArrowIconDrawable( boolean isWhite )
 	{
-        int top = MIDlet.M( 3 );
-        int left = MIDlet.M( 30 );
-        int right = MIDlet.M( 30 );
-        int bottom = top + MIDlet.M( 30 );
-        MIDlet.M( 30 );
-        int indent = MIDlet.M( 7 );
-        int strokeWidth = MIDlet.M( 5 );
+        int top = MIDlet.scaleInt( 3 );
+        int left = MIDlet.scaleInt( 30 );
+        int right = MIDlet.scaleInt( 30 );
+        int bottom = top + MIDlet.scaleInt( 30 );
+        MIDlet.scaleInt( 30 );
+        int indent = MIDlet.scaleInt( 7 );
+        int strokeWidth = MIDlet.scaleInt( 5 );
 				
 		Paint paint = new Paint();
 		paint.setStyle( Paint.Style.STROKE );
@@ -38,8 +40,8 @@ public class ArrowIconDrawable extends BaseDrawable
 		
 		Path path = new Path();
 		path.moveTo( left - indent, top + indent );
-		path.lineTo( right - MIDlet.M( 15 ), bottom - indent );
-		path.lineTo( indent, bottom - MIDlet.M( 15 ) );
+		path.lineTo( right - MIDlet.scaleInt( 15 ), bottom - indent );
+		path.lineTo( indent, bottom - MIDlet.scaleInt( 15 ) );
 		
 		this.path = path;
 		this.paint = paint;
@@ -54,20 +56,20 @@ public class ArrowIconDrawable extends BaseDrawable
 	 * must come before the enabled ones, and the empty set last as the fallback.
 	 */
 	public static StateListDrawable createStateDrawable() {
-		Context context = MIDlet.U();
+		Context context = MIDlet.getContext();
 		StateListDrawable drawable = new StateListDrawable();	 
 		Drawable whiteDrawable = layerWithArrow( 
-				context.getResources().getDrawable( res.Drawables.checkboxDisabled ), true );
+				context.getResources().getDrawable( R.drawable.checkbox_disabled ), true );
 		Drawable blueDrawable = layerWithArrow( 
-				context.getResources().getDrawable( res.Drawables.checkboxEnabled ), false );
+				context.getResources().getDrawable( R.drawable.checkbox_enabled ), false );
 		drawable.addState( new int[] { android.R.attr.state_checked, -android.R.attr.state_enabled }, whiteDrawable );
 		drawable.addState( new int[] { android.R.attr.state_pressed, -android.R.attr.state_enabled }, whiteDrawable );
 		drawable.addState( new int[] { android.R.attr.state_checked }, blueDrawable );
 		drawable.addState( new int[] { android.R.attr.state_pressed }, blueDrawable );
 		drawable.addState( new int[] { -android.R.attr.state_enabled }, 
-				context.getResources().getDrawable( res.Drawables.checkboxDisabled ) );
+				context.getResources().getDrawable( R.drawable.checkbox_disabled ) );
 		drawable.addState( new int[] {}, 
-				context.getResources().getDrawable( res.Drawables.checkboxEnabled ) );
+				context.getResources().getDrawable( R.drawable.checkbox_enabled ) );
 		return drawable;
 	}
 

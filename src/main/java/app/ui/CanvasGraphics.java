@@ -64,9 +64,9 @@ public class CanvasGraphics
     }
 
     private boolean isAppActive(){
-        return MIDlet.s_2!=null&&
-                (MIDlet.L==MIDlet.e_2.CREATED||
-                        MIDlet.L==MIDlet.e_2.STARTED);
+        return MIDlet.context!=null&&
+                (MIDlet.state==MIDlet.LifecycleState.CREATED||
+                        MIDlet.state==MIDlet.LifecycleState.STARTED);
     }
 
     private boolean isBlocked(){
@@ -603,8 +603,8 @@ public class CanvasGraphics
         // and a negative scan length walks rows upward from offset.
         if(width<0||height<0||
                 offset<0||offset>=length||
-                (scanLength<0&&(height-1)*scanLength<0)||
-                (scanLength>=0&&(height-1)*scanLength+width-1>=length))
+                (scanLength<0&&offset+(height-1)*scanLength<0)||
+                (scanLength>=0&&offset+(height-1)*scanLength+width-1>=length))
             throw new ArrayIndexOutOfBoundsException();
         if(isAppActive()) {
             canvas.drawBitmap(pixels, offset, scanLength,

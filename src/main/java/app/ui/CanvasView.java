@@ -55,19 +55,19 @@ public abstract class CanvasView extends android.view.View implements WidgetView
     };
 	
 	protected CanvasView() {
-		super( MIDlet.U() );
+		super( MIDlet.getContext() );
 		setFocusable( true );
 		setFocusableInTouchMode( true );
         // The field is always null during construction, so the default display is always looked up
         // here.
         if ( display == null ) {
-            display = ( ( WindowManager ) MIDlet.U().getSystemService( Context.WINDOW_SERVICE ) ).getDefaultDisplay();            
+            display = ( ( WindowManager ) MIDlet.getContext().getSystemService( Context.WINDOW_SERVICE ) ).getDefaultDisplay();            
         }
         display.getWidth();
         display.getHeight();
         // Only onFling is overridden; other gestures fall back to the SimpleOnGestureListener
         // defaults.
-        gestureDetector = new GestureDetector( MIDlet.U(), flingListener );
+        gestureDetector = new GestureDetector( MIDlet.getContext(), flingListener );
 	}
 	
     public boolean canScroll() {
@@ -92,7 +92,7 @@ public abstract class CanvasView extends android.view.View implements WidgetView
     
     protected void onKeyRepeated( int keyCode, int numRepeats ) { }
     
-    protected void onPointerPressed( int x, int y ) { }
+    protected void onPointerDrag( int x, int y ) { }
     
     protected void onPointerDragged( int start, int x, int y, int position ) { }
     

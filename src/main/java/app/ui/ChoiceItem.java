@@ -58,7 +58,7 @@ public abstract class ChoiceItem extends Component implements ItemHost
 	
 	protected LinearLayout getLayout() {
 		if ( layout == null ) {
-			layout = new LinearLayout( MIDlet.U() );
+			layout = new LinearLayout( MIDlet.getContext() );
 			layout.setOrientation( LinearLayout.HORIZONTAL );
 			layout.setLayoutParams( 
 					new android.widget.LinearLayout.LayoutParams( 

@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class Condition {
 
     public static final Condition ALARM = new Condition();
+    public static final Condition ALWAYS = new Condition();
     public static final Condition CONFIRMATION = new Condition();
     public static final Condition ERROR = new Condition();
     public static final Condition INFO = new Condition();
@@ -15,6 +16,6 @@ public class Condition {
     protected Condition(){}
 
     public boolean check(Object data){
-        return MIDlet.M0();
+        return MIDlet.playTone();
     }
 }

@@ -42,7 +42,7 @@ implements WidgetView, Runnable{
 
     private ItemListener callback= new ItemListener() {
         @Override
-        public void onAction(Item source, WidgetView container) {
+        public void onItemAction(Item source, WidgetView container) {
         }
     };
 
@@ -183,7 +183,7 @@ implements WidgetView, Runnable{
 
     class AlertDialogView extends AlertDialog{
         AlertDialogView(String title) {
-            super(MIDlet.U());
+            super(MIDlet.getContext());
             setTitle(title);
         }
 
@@ -240,7 +240,7 @@ implements WidgetView, Runnable{
             public void run(){
                 try {
                     sleep(delayMillis);
-                    if(MIDlet.t_2==owner)
+                    if(MIDlet.dialog==owner)
                         DisplayController.instance.
                                 activity.
                                 removeDialog(0);
@@ -263,19 +263,19 @@ implements WidgetView, Runnable{
                         case DialogInterface.BUTTON_POSITIVE:
                             if(buttons[0].getCommandType()==7)
                                 confirmed=true;
-                            callback.onAction(
+                            callback.onItemAction(
                                     buttons[0], owner);
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
                             if(buttons[1].getCommandType()==7)
                                 confirmed=true;
-                            callback.onAction(
+                            callback.onItemAction(
                                     buttons[1], owner);
                             break;
                         case DialogInterface.BUTTON3:
                             if(buttons[2].getCommandType()==7)
                                 confirmed=true;
-                            callback.onAction(
+                            callback.onItemAction(
                                     buttons[2], owner);
                             break;
                         default:
@@ -300,7 +300,7 @@ implements WidgetView, Runnable{
         // Image and link share one vertical container because the dialog takes a single custom
         // view.
         if(image!=null||link!=null) {
-            LinearLayout view_container = new LinearLayout(MIDlet.U());
+            LinearLayout view_container = new LinearLayout(MIDlet.getContext());
             LinearLayout.LayoutParams layout_params =
                     new LinearLayout.LayoutParams(
                     android.widget.TableLayout.LayoutParams.WRAP_CONTENT,
@@ -309,13 +309,13 @@ implements WidgetView, Runnable{
             view_container.setOrientation(LinearLayout.VERTICAL);
 
             if(image != null) {
-                ImageView img_view = new ImageView(MIDlet.U());
+                ImageView img_view = new ImageView(MIDlet.getContext());
                 img_view.setImageBitmap(image.bitmap);
                 view_container.addView(img_view);
             }
 
             if(link != null) {
-                TextView link_view = new TextView(MIDlet.U());
+                TextView link_view = new TextView(MIDlet.getContext());
                 link_view.setClickable(true);
                 link_view.setMovementMethod(LinkMovementMethod.getInstance());
                 // The link is HTML-encoded so quotes or angle brackets in it cannot break out of

@@ -129,10 +129,10 @@ public class DisplayController implements DisplayHandler, Runnable {
 		if (form != null) {
 			form.getView();
 		}
-		MIDlet.t_2 = form;
+		MIDlet.dialog = form;
 		if (form != null) {
 			if (form.isShown()) {
-				final Object contentView = MIDlet.t_2.getContentView();
+				final Object contentView = MIDlet.dialog.getContentView();
 				if (contentView != null) {
 					((View) contentView).invalidate();
 				}
@@ -204,8 +204,8 @@ public class DisplayController implements DisplayHandler, Runnable {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 			}
 		}
-		// The lock is not taken when MIDlet.D0() is true, even if requested.
-		if (keepScreenOn && !MIDlet.D0()) {
+		// The lock is not taken when MIDlet.isUserLeft() is true, even if requested.
+		if (keepScreenOn && !MIDlet.isUserLeft()) {
 			screenWakeLock.acquire();
 			Window window = activity.getWindow();
 			if (window != null) {
@@ -302,8 +302,8 @@ public class DisplayController implements DisplayHandler, Runnable {
 	}
 
 	public WidgetView getCurrentDisplayable() {
-		if (MIDlet.t_2 != null) {
-			return MIDlet.t_2;
+		if (MIDlet.dialog != null) {
+			return MIDlet.dialog;
 		}
 		final Object currentFocus = activity.getCurrentFocus();
 		return (currentFocus instanceof WidgetView) ? (WidgetView) currentFocus : currentDisplayable;
@@ -363,10 +363,10 @@ public class DisplayController implements DisplayHandler, Runnable {
 		if (pendingDisplayable == currentDisplayable) {
 			pendingDisplayable = null;
 		}
-		if (MIDlet.t_2 != null && MIDlet.t_2 != currentDisplayable) {
-			MIDlet.t_2.close();
+		if (MIDlet.dialog != null && MIDlet.dialog != currentDisplayable) {
+			MIDlet.dialog.close();
 			activity.removeDialog(0);
-			MIDlet.t_2 = null;
+			MIDlet.dialog = null;
 		}
 		Object displayable = (currentDisplayable != null) ? currentDisplayable.getView() : null;
 		// Activities are left alone. Widgets are activated, views are set as content, and dialogs

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
+import fendelor.apps.navBrowser.R;
+import shared.onyx.microedition.lcdui.ListItem;
+
 /**
  * Adapter over MenuItem2 entries; every change triggers notifyDataSetChanged on the thread that
  * built the adapter.
@@ -67,7 +70,7 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 		return entries.size() - 1;
 	}
 	
-	public int addListItem( shared.onyx.microedition.lcdui.ListEntry item ) {
+	public int addListItem( ListItem item ) {
 		entries.add( new MenuItem2( item ) );
 		item.index = entries.size() - 1;
 		refreshOnThread();
@@ -79,7 +82,7 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 		refreshOnThread();
 	}
 	
-	public void removeItemByListener( shared.onyx.microedition.lcdui.ListEntry oldItem ) {
+	public void removeItemByListener( ListItem oldItem ) {
 		for ( ListIterator<MenuItem2> iterator = entries.listIterator(); iterator.hasNext(); ) {
 			MenuItem2 item = iterator.next();
 			if ( item.source == oldItem ) {
@@ -144,61 +147,61 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 			holder.type = type;
 	        switch( type ) {
 				case 0:
-					convertView = inflater.inflate( res.Layouts.listRowText, null );
+					convertView = inflater.inflate( R.layout.list_row_text, null );
 					break;
 				case 1: 
-					convertView = inflater.inflate( res.Layouts.listRowIcon, null );
-					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
+					convertView = inflater.inflate( R.layout.list_row_icon, null );
+					holder.icon = ( ImageView ) convertView.findViewById( R.id.icon );
 					break;
 				case 2:
-					convertView = inflater.inflate( res.Layouts.listRowSubtitle, null );
-					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
-					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					convertView = inflater.inflate( R.layout.list_row_subtitle, null );
+					holder.icon = ( ImageView ) convertView.findViewById( R.id.icon );
+					holder.subtitle = ( TextView ) convertView.findViewById( R.id.subtitle );
 					break;
 				case 3:
-					convertView = inflater.inflate( res.Layouts.listRowSubtitleSelectable, null );
-					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
-					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					convertView = inflater.inflate( R.layout.list_row_subtitle_selectable, null );
+					holder.icon = ( ImageView ) convertView.findViewById( R.id.icon );
+					holder.subtitle = ( TextView ) convertView.findViewById( R.id.subtitle );
 					break;
 				case 4:
-					convertView = inflater.inflate( res.Layouts.listRowArrow, null );
-					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
-					holder.arrow = ( ImageView ) convertView.findViewById( res.ViewIds.arrow );
+					convertView = inflater.inflate( R.layout.list_row_arrow, null );
+					holder.icon = ( ImageView ) convertView.findViewById( R.id.icon );
+					holder.arrow = ( ImageView ) convertView.findViewById( R.id.arrow );
 					bindClick( holder.arrow, convertView );					
 					break;
 				case 5:
-					convertView = inflater.inflate( res.Layouts.listRowArrowSubtitle, null );
-					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
-					holder.arrow = ( ImageView ) convertView.findViewById( res.ViewIds.arrow );
-					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					convertView = inflater.inflate( R.layout.list_row_arrow_subtitle, null );
+					holder.icon = ( ImageView ) convertView.findViewById( R.id.icon );
+					holder.arrow = ( ImageView ) convertView.findViewById( R.id.arrow );
+					holder.subtitle = ( TextView ) convertView.findViewById( R.id.subtitle );
 					bindClick( holder.arrow, convertView );
 					break;
 				case 6:
 					// Rating layouts are used only when style is not negative; a style of 0 still
 					// hides the stars later.
 					if ( item.style > -1 ) {
-						convertView = inflater.inflate( res.Layouts.listRowSubtitleRating, null );
-						holder.ratingBar = ( RatingBar ) convertView.findViewById( res.ViewIds.rating );
+						convertView = inflater.inflate( R.layout.list_row_subtitle_rating, null );
+						holder.ratingBar = ( RatingBar ) convertView.findViewById( R.id.rating );
 					} else {
-						convertView = inflater.inflate( res.Layouts.listRowSubtitle, null );
+						convertView = inflater.inflate( R.layout.list_row_subtitle, null );
 					}
-					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
-					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					holder.icon = ( ImageView ) convertView.findViewById( R.id.icon );
+					holder.subtitle = ( TextView ) convertView.findViewById( R.id.subtitle );
 					break;
 				case 7:
 					if ( item.style > -1 ) {
-						convertView = inflater.inflate( res.Layouts.listRowArrowSubtitleRating, null );
-						holder.ratingBar = ( RatingBar ) convertView.findViewById( res.ViewIds.rating );
+						convertView = inflater.inflate( R.layout.list_row_arrow_subtitle_rating, null );
+						holder.ratingBar = ( RatingBar ) convertView.findViewById( R.id.rating );
 					} else {
-						convertView = inflater.inflate( res.Layouts.listRowArrowSubtitle, null );
+						convertView = inflater.inflate( R.layout.list_row_arrow_subtitle, null );
 					}
-					holder.icon = ( ImageView ) convertView.findViewById( res.ViewIds.icon );
-					holder.arrow = ( ImageView ) convertView.findViewById( res.ViewIds.arrow );
-					holder.subtitle = ( TextView ) convertView.findViewById( res.ViewIds.subtitle );
+					holder.icon = ( ImageView ) convertView.findViewById( R.id.icon );
+					holder.arrow = ( ImageView ) convertView.findViewById( R.id.arrow );
+					holder.subtitle = ( TextView ) convertView.findViewById( R.id.subtitle );
 					bindClick( holder.arrow, convertView );
 					break;
 	        } // switch()
-	        holder.title = ( TextView ) convertView.findViewById( res.ViewIds.title );
+	        holder.title = ( TextView ) convertView.findViewById( R.id.title );
 	        convertView.setTag( holder );
 		}
 		if ( item.expanded ) {
@@ -213,8 +216,8 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 		// Title padding pushes the text down by a third of the extra icon height: a 40 px icon
 		// with 16 px text gives top padding 8.
 		if ( item.action != null && holder.icon != null ) {
-			holder.icon.setImageBitmap( item.action.image );
-			int actionHeight = item.action.image.getHeight();
+			holder.icon.setImageBitmap( item.action.bitmap );
+			int actionHeight = item.action.bitmap.getHeight();
 			int textHeight = ( int ) holder.title.getTextSize();
 			if ( actionHeight > textHeight )
 				holder.title.setPadding( 2, ( actionHeight - textHeight ) / 3, 2, 2 );	
@@ -223,8 +226,8 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 			if ( holder.arrow != null ) {
 				int textHeight = ( int ) holder.title.getTextSize();
 				if ( item.submenu != null ) {
-					holder.arrow.setImageBitmap( item.submenu.image );
-					int subsubmenu_height = ( int ) item.submenu.image.getHeight();
+					holder.arrow.setImageBitmap( item.submenu.bitmap );
+					int subsubmenu_height = ( int ) item.submenu.bitmap.getHeight();
 					if ( subsubmenu_height > textHeight )
 						holder.title.setPadding( 2, ( subsubmenu_height - textHeight ) / 3, 2, 2 );
 				} else if ( item.options != null && item.options.length == 1 ) {
@@ -267,30 +270,32 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 		notifyDataSetChanged();
 	}
 
-	/**
-	 * The return value is the last index, not the inserted one, unless index equals the old size.
-	 */
 	public int insertItem( int index, String title, Bitmap2 action )
 	{
 		
 		entries.add( index, new MenuItem2( title, action ) );
 		refreshOnThread();
-		return entries.size() - 1;
+		return index;
 	}
 
-	/**
-	 * Returns the last index, not the updated one.
-	 */
 	public int updateItem( int index, String title, Bitmap2 action )
 	{
 		MenuItem2 item = entries.get( index );
 		item.label = title;
 		item.action = action;
 		refreshOnThread();
-		return entries.size() - 1;
+		return index;
 	}
 
-	public int setItem( int index, shared.onyx.microedition.lcdui.ListEntry item )
+	public int insertListItem( int index, ListItem item )
+	{
+		entries.add( index, new MenuItem2( item ) );
+		item.index = index;
+		refreshOnThread();
+		return index;
+	}
+
+	public int setItem( int index, ListItem item )
 	{
 		entries.set( index, new MenuItem2( item ) );
 		refreshOnThread();

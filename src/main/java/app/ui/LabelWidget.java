@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import javax.microedition.midlet.MIDlet;
 
-import app.resources.Drawables;
+import fendelor.apps.navBrowser.R;
 
 public class LabelWidget extends ChoiceItem {
 	private View view;
@@ -17,15 +17,15 @@ public class LabelWidget extends ChoiceItem {
 	 * creates labelwidget with default height
 	 */
 	public LabelWidget(String text) {
-		// The default height is MIDlet.M(6).
-		this(text, MIDlet.M(6));
+		// The default height is MIDlet.scaleInt(6).
+		this(text, MIDlet.scaleInt(6));
 	}
 
 	/**
 	 * creates labelwidget
 	 */
 	public LabelWidget(String text, int height) {
-		view = new TextView(MIDlet.U());
+		view = new TextView(MIDlet.getContext());
 		applyStyle(text);
 	}
 
@@ -35,7 +35,7 @@ public class LabelWidget extends ChoiceItem {
 	public LabelWidget(int width, int height) {
 		// This constructor holds a plain View, so applyStyle must not be called on it because the
 		// TextView cast would fail.
-		view = new View(MIDlet.U());
+		view = new View(MIDlet.getContext());
 		view.setMinimumHeight(height);
 		view.setMinimumWidth(width);
 	}
@@ -45,9 +45,9 @@ public class LabelWidget extends ChoiceItem {
 		textView.setText(text.toUpperCase());
 		textView.setTextColor(-8355712);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setBackgroundDrawable(MIDlet.U().getResources().getDrawable(Drawables.labelBackground));
-		// Fills the width; height is fixed at MIDlet.M(40) whatever height was passed.
-		textView.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, MIDlet.M(40)));
+		textView.setBackgroundDrawable(MIDlet.getContext().getResources().getDrawable(R.drawable.label_background));
+		// Fills the width; height is fixed at MIDlet.scaleInt(40) whatever height was passed.
+		textView.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, MIDlet.scaleInt(40)));
 		textView.setFocusable(false);
 	}
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.ResIds;
+import fendelor.apps.navBrowser.R;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -47,9 +47,9 @@ public class LabeledInput extends ChoiceItem {
         editText.setTextColor(0xf0053868);
         editText.setText(text);
         editText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        editText.setBackgroundResource(ResIds.editbackground);
+        editText.setBackgroundResource(R.drawable.editbackground);
         // The 36-unit minimum height matches the compact button height used in TextButton.
-        editText.setMinimumHeight(MIDlet.M(36));
+        editText.setMinimumHeight(MIDlet.scaleInt(36));
         if (null != editText.getBackground()) {
             editText.getBackground().setAlpha(160); // the transparency value you want
         }
@@ -58,7 +58,7 @@ public class LabeledInput extends ChoiceItem {
         // throw.
         if (null != label && !label.isEmpty()) {
             // field label
-            labelView = new TextView(MIDlet.U());
+            labelView = new TextView(MIDlet.getContext());
             labelView.setTextColor(0xf0000000);
             labelView.setText(label);
             labelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -85,7 +85,7 @@ public class LabeledInput extends ChoiceItem {
 
     /** Create legacy edit text. */
     private EditText createLegacyEditText() {
-        return new EditText(MIDlet.U()) {
+        return new EditText(MIDlet.getContext()) {
             @Override
             protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
                 // Only changes that alter the length notify the item, and only once the label view
@@ -111,7 +111,7 @@ public class LabeledInput extends ChoiceItem {
 
     /** Create compat edit text. */
     private EditText createCompatEditText() {
-        return new androidx.appcompat.widget.k_2(MIDlet.U()) {
+        return new androidx.appcompat.widget.AppCompatEditText(MIDlet.getContext()) {
             @Override
             protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
                 if (lengthBefore != lengthAfter && null != labelView) {
@@ -170,7 +170,7 @@ public class LabeledInput extends ChoiceItem {
         // The colour comes from getTextColor() after super.setEnabled, so the enabled state is
         // already updated when it is read.
         editText.setTextColor(getTextColor());
-        editText.setBackgroundResource(enabled ? ResIds.editbackground : ResIds.editdisabledbackground);
+        editText.setBackgroundResource(enabled ? R.drawable.editbackground : R.drawable.editdisabledbackground);
     }
 
     /** Get text from field. */

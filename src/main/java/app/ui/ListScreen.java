@@ -21,7 +21,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-import app.res.Selectors;
+import fendelor.apps.navBrowser.R;
 import app.restaurant.core.LayoutBuilder;
 import lib.core.menu.MenuPresenter;
 import onyx.microedition.lcdui.ContentPanel;
@@ -32,8 +32,7 @@ import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.Widget;
 import shared.onyx.microedition.lcdui.options.ViewOptions;
 
-public class ListScreen implements WidgetView, ItemList,
-        shared.onyx.microedition.lcdui.Displayable {
+public class ListScreen implements WidgetView, ItemList {
     public static final Item SELECT_ITEM = new Item("Select", 1, 0);
     public static final Item BACK_ITEM = new Item(StringTable.viewToDialogLabel, 1, 122);
     public static final Item CANCEL_ITEM = new Item(StringTable.viewToFunctionBar, 1, 123);
@@ -41,7 +40,7 @@ public class ListScreen implements WidgetView, ItemList,
     private class MenuDialog extends AlertDialog {
 
         public MenuDialog(String title_) {
-            super(MIDlet.U());
+            super(MIDlet.getContext());
             setInverseBackgroundForced(true);
             setIcon(0);
             titleWidget = new Model.TitleWidget(title);
@@ -434,8 +433,8 @@ public class ListScreen implements WidgetView, ItemList,
         // Only mode 5 uses groupAdapter; every other mode uses listAdapter, so exactly one of the
         // two adapters is non-null and the methods below branch on that.
         if (5 == mode) {
-            ExpandableListView elv = new ExpandableMenuList(MIDlet.U());
-            groupAdapter = new GroupAdapter(MIDlet.U(), elv) {
+            ExpandableListView elv = new ExpandableMenuList(MIDlet.getContext());
+            groupAdapter = new GroupAdapter(MIDlet.getContext(), elv) {
                 @Override
                 protected void onItemViewClick(int position, View v) {
                     selectedIndex = position;
@@ -457,11 +456,11 @@ public class ListScreen implements WidgetView, ItemList,
             elv.setGroupIndicator(null);
             listView = elv;
         } else {
-            listView = new PlainMenuList(MIDlet.U());
+            listView = new PlainMenuList(MIDlet.getContext());
             if (neverFocuseable) {
                 listView.setFocusable(false);
             }
-            listAdapter = new ItemAdapter(MIDlet.U(), listView) {
+            listAdapter = new ItemAdapter(MIDlet.getContext(), listView) {
                 @Override
                 protected void onItemViewClick(int position, View v) {
                     selectedIndex = position;
@@ -494,7 +493,7 @@ public class ListScreen implements WidgetView, ItemList,
             }
         }
 
-        listView.setSelector(Selectors.listSelector);
+        listView.setSelector(R.drawable.list_selector);
         listView.setBackgroundColor(Color.WHITE);
         listView.setCacheColorHint(Color.TRANSPARENT);
 
@@ -503,7 +502,7 @@ public class ListScreen implements WidgetView, ItemList,
         if (dialog == null) {
             attachRoot(rootView);
             rootView.addView(listView);
-            ((Activity) MIDlet.U()).registerForContextMenu(listView);
+            ((Activity) MIDlet.getInstance()).registerForContextMenu(listView);
         } else {
             dialog.setView(listView);
             dialog.registerForContextMenu(listView);
@@ -640,7 +639,7 @@ public class ListScreen implements WidgetView, ItemList,
 
     private void showChangeNotice() {
         close();
-        Toast.makeText(MIDlet.s_2, "Für die Änderung ist die Ansicht erneut zu öffnen.",
+        Toast.makeText(MIDlet.context, "Für die Änderung ist die Ansicht erneut zu öffnen.",
                 Toast.LENGTH_LONG).show();
     }
 
@@ -708,9 +707,9 @@ public class ListScreen implements WidgetView, ItemList,
      * Removes all entries from the list.
      */
     @Override
-    public void removeAll() {
+    public void clear() {
         if (listAdapter != null) {
-            listAdapter.removeAll();
+            listAdapter.clearItems();
         } else if (groupAdapter != null) {
             groupAdapter.removeAll();
         }
@@ -768,7 +767,7 @@ public class ListScreen implements WidgetView, ItemList,
 
     public void updateItem(ListItem item) {
         if (listAdapter != null) {
-            listAdapter.removeItemByListener(item);
+            listAdapter.setItem(item.index, item);
         }
     }
 
@@ -796,7 +795,7 @@ public class ListScreen implements WidgetView, ItemList,
 
     public shared.onyx.microedition.lcdui.ListItem getItemTag(int index) {
         if (listAdapter != null) {
-            return listAdapter.entries.get(index).listItem;
+            return listAdapter.entries.get(index).source;
         } else if (groupAdapter != null) {
             return groupAdapter.getItemAt(index);
         }
@@ -830,7 +829,7 @@ public class ListScreen implements WidgetView, ItemList,
 
     public void setItemLabel(int index, String label_, Bitmap2 icon) {
         if (listAdapter != null) {
-            listAdapter.setItem(index, label_, icon);
+            listAdapter.updateItem(index, label_, icon);
         } else if (groupAdapter != null) {
             groupAdapter.setLabel(index, label_, icon);
         }
@@ -871,7 +870,7 @@ public class ListScreen implements WidgetView, ItemList,
     @Override
     public void insert(int index, String txt, Bitmap2 icon) {
         if (listAdapter != null) {
-            listAdapter.updateItem(index, txt, icon);
+            listAdapter.insertItem(index, txt, icon);
         } else if (groupAdapter != null) {
             groupAdapter.insert(index, txt, icon);
         }
@@ -888,11 +887,8 @@ public class ListScreen implements WidgetView, ItemList,
     }
 
     public void selectItem(int index) {
-        if (listAdapter != null) {
-            listAdapter.removeItem(index);
-        } else if (groupAdapter != null) {
-            groupAdapter.removeItem(index);
-        }
+        selectedIndex = index;
+        scrollToItem(index, false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.MenuCommand;
+import shared.onyx.microedition.lcdui.ListItem;
 
 public class MenuItem2 {
 	String label;
@@ -17,9 +17,11 @@ public class MenuItem2 {
 	boolean hasOptions;
 	ArrayList<MenuItem2> children;
 	int position = -1;
-	MenuCommand source;
+	ListItem source;
+	/** Ticked in a multiple-choice list. */
+	boolean checked;
 
-	public MenuItem2(MenuCommand cmd) {
+	public MenuItem2(ListItem cmd) {
 		String p = "";
 		// With difficulty 3 the text becomes the difficulty label, then ":3 ", then the command
 		// text. A negative difficulty adds no prefix.
@@ -28,7 +30,7 @@ public class MenuItem2 {
 			p = StringTable.difficultyLabel + p;
 		}
 		label = cmd.label;
-		text = p + cmd.text;
+		text = cmd.text != null ? p + cmd.text : (p.length() > 0 ? p : null);
 		style = cmd.style;
 		action = cmd.action;
 		submenu = cmd.submenu;

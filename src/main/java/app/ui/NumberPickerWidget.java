@@ -81,7 +81,7 @@ public class NumberPickerWidget extends ControlItem<NumberPicker> {
 		this.valueSource = valueSource;
 
 		getLayout().addView(Separators.create());
-		final NumberPicker nPicker = new NumberPicker(MIDlet.U());
+		final NumberPicker nPicker = new NumberPicker(MIDlet.getContext());
 		setControl(nPicker);
 		final NumberPicker picker = nPicker;
 
@@ -113,7 +113,7 @@ public class NumberPickerWidget extends ControlItem<NumberPicker> {
 	}
 
 	public void onValueChanged(int oldVal, int newVal) {
-		notifyStateChanged();
+		notifyChanged();
 	}
 
 	public void setValueIndex(int index) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.ResIds;
+import fendelor.apps.navBrowser.R;
 import app.ui.drawable.Drawables;
 
 import javax.microedition.midlet.MIDlet;
@@ -40,19 +40,19 @@ public class TextButton extends ViewItem<TextView> {
             // A null or one-character label gets a fixed 36-unit width so icon-like buttons stay
             // square and narrow; two or more characters wrap to the text.
             if (text==null || text.length()<2) {
-                width = MIDlet.M(36);
+                width = MIDlet.scaleInt(36);
             }
             // more height if possible
-            int height = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? MIDlet.M(36) : ViewGroup.LayoutParams.MATCH_PARENT;
+            int height = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? MIDlet.scaleInt(36) : ViewGroup.LayoutParams.MATCH_PARENT;
             // The weight of 1 lets several buttons in one row share the leftover width equally.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height, 1);
-            params.setMargins(MIDlet.M(2), 0, 0, 0);
+            params.setMargins(MIDlet.scaleInt(2), 0, 0, 0);
             textView.setLayoutParams(params);
-            textView.setBackgroundResource(ResIds.selectedbuttonbackground);
+            textView.setBackgroundResource(R.drawable.selectedbuttonbackground);
             // White text is set after the base colour so it wins on the dark selected-button
             // background.
             textView.setTextColor(0xffffffff);
-            textView.setPadding(MIDlet.M(2), MIDlet.M(2), MIDlet.M(2), MIDlet.M(2));
+            textView.setPadding(MIDlet.scaleInt(2), MIDlet.scaleInt(2), MIDlet.scaleInt(2), MIDlet.scaleInt(2));
         } else {
             textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
@@ -67,7 +67,7 @@ public class TextButton extends ViewItem<TextView> {
         private Component item;
 
         public ItemTextView(Component item) {
-            super(MIDlet.U());
+            super(MIDlet.getContext());
             this.item = item;
         }
 
@@ -100,7 +100,7 @@ public class TextButton extends ViewItem<TextView> {
 
     public void applyHeaderStyle() {
         // style
-        setBackgroundColor(0xff053868);
+        setColor(0xff053868);
         getView().setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         getView().setTypeface(Typeface.DEFAULT);
         getView().setTextSize(20);
@@ -145,12 +145,12 @@ public class TextButton extends ViewItem<TextView> {
         getView().setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         // Below Jelly Bean the background is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            getView().setBackground(MIDlet.U().getResources().getDrawable(ResIds.buttonbackground));
+            getView().setBackground(MIDlet.getContext().getResources().getDrawable(R.drawable.buttonbackground));
         }
         // This grey overrides the blue set at the start of this method, so the final text colour
         // is grey.
         getView().setTextColor(0xff808080);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MIDlet.M(40));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MIDlet.scaleInt(40));
         getView().setLayoutParams(params);
     }
 

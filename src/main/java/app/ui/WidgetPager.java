@@ -54,8 +54,8 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 	}
 
 	public WidgetPager() {
-		super(MIDlet.U());
-		display = ((WindowManager) MIDlet.U().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		super(MIDlet.getContext());
+		display = ((WindowManager) MIDlet.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		relayout();
 	}
 
@@ -123,20 +123,20 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 	}
 
 	/**
-	 * With actual true the size comes from the display minus MIDlet.B; otherwise it comes from the
-	 * widget panel. Nothing happens unless width or height differ from the last call.
+	 * With actual true the size comes from the display minus MIDlet.statusBarHeight; otherwise it
+	 * comes from the widget panel. Nothing happens unless width or height differ from the last call.
 	 */
 	public void updateSize(boolean actual) {
 		int newWidth = (actual) ? display.getWidth() : WidgetPanel.getWidgetsWidth();
-		int newHeight = (actual) ? display.getHeight() - MIDlet.B : WidgetPanel.getWidgetsHeight();
+		int newHeight = (actual) ? display.getHeight() - MIDlet.statusBarHeight : WidgetPanel.getWidgetsHeight();
 		if (lastWidth != newWidth || lastHeight != newHeight) {
 			lastWidth = newWidth;
 			lastHeight = newHeight;
-			boolean portrait = (MIDlet.a0() == Surface.ROTATION_0);
+			boolean portrait = (MIDlet.getRotation() == Surface.ROTATION_0);
 			ViewGroup.LayoutParams p = getLayoutParams();
 			// The icon pager strip is taken off the height in every case except portrait with
 			// panel sizes.
-			newHeight = (portrait && !actual) ? newHeight : newHeight - WidgetPanel.ICON_PAGER_HEIGHT;
+			newHeight = (portrait && !actual) ? newHeight : newHeight - WidgetPanel.iconPageHeight;
 			if (p != null) {
 				// In portrait the pager fills its parent's width; otherwise it takes the computed
 				// width exactly.
@@ -229,7 +229,7 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 		// A fling needs more than 300 px of travel and more than 300 px/s of velocity in the same
 		// direction.
 		if (deltaX > 300 && Math.abs(velocityX) > 300) {
-			if (currentIndex < childCount) {
+			if (currentIndex < childCount - 1) {
 				currentIndex++;
 			}
 		} else if (deltaX < -300 && Math.abs(velocityX) > 300) {
@@ -241,7 +241,7 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 		}
 
 		scrollX = currentIndex * pageWidth;
-		smoothScrollTo(0, scrollX);
+		smoothScrollTo(scrollX, 0);
 		notifyListener();
 
 		return result;
@@ -266,7 +266,7 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 		if (gestureDetector.onTouchEvent(event)) {
 			return true;
 		} else {
-			Boolean consumed = gestureDetector.onTouchEvent(event);
+			Boolean consumed = false;
 			int curX = (int) event.getRawX();
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE: {
@@ -325,7 +325,7 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 	public void setCurrentView(View view) {
 		view.requestFocus();
 		int index = indexOfView(view);
-		if (1 != currentIndex) {
+		if (index != currentIndex) {
 			MIDlet.hideKeyboard(null);
 		}
 		if (index != -1) {

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import app.core.Settings;
 import app.graphics.BackgroundLayer;
 import app.restaurant.core.MessageSink;
 import app.restaurant.core.SettingEntry;
@@ -25,7 +26,7 @@ import onyx.util.AppState;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.Layer;
 import shared.onyx.microedition.lcdui.Widget;
-import shared.onyx.microedition.lcdui.WidgetTouchListener;
+import shared.onyx.microedition.lcdui.WidgetSystemTouchListener;
 
 /**
  * Panel holding the content layer and the widget pager.
@@ -34,7 +35,8 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
 
     /**
      * The divisor applied to the usable display height in vertical layout. With a height of 1000
-     * after subtracting MIDlet.B, a ratio of 2.5 gives 400 and a ratio of 3.5 gives 285.
+     * after subtracting MIDlet.statusBarHeight, a ratio of 2.5 gives 400 and a ratio of 3.5 gives
+     * 285.
      */
     private static float widgetHeightRatio = 2.5f;
 
@@ -54,11 +56,11 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
     public TouchInterceptLayout contentLayer;
 
     protected WidgetPanel() {
-        super(MIDlet.U());
+        super(MIDlet.getContext());
         // This must be set before the footer's layout params are built further down, because they
         // read it.
-        iconPageHeight = MIDlet.M(20);
-        rootLayout = new LinearLayout(MIDlet.U());
+        iconPageHeight = MIDlet.scaleInt(20);
+        rootLayout = new LinearLayout(MIDlet.getContext());
         // This runs while pager is still null, so the switchMode call inside it is skipped. Only
         // the orientation and the height setting take effect here.
         setupLayout();
@@ -68,11 +70,11 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
 
         // The display field always starts null here, so this block always runs.
         if (null == display) {
-            WindowManager wm = (WindowManager) MIDlet.U().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) MIDlet.getContext().getSystemService(Context.WINDOW_SERVICE);
             display = wm.getDefaultDisplay();
         }
 
-        contentLayer = new TouchInterceptLayout(MIDlet.U(), this);
+        contentLayer = new TouchInterceptLayout(MIDlet.getContext(), this);
         contentLayer.setBackgroundColor(0xffffffff);
         rootLayout.addView(contentLayer);
         rootLayout.setBackgroundColor(0xffffffff);
@@ -83,7 +85,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
         pager.setListener(this);
 
         // current widget panel
-        widgetRow = new LinearLayout(MIDlet.U());
+        widgetRow = new LinearLayout(MIDlet.getContext());
         widgetRow.setOrientation(LinearLayout.HORIZONTAL);
         widgetRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         widgetRow.setBackgroundColor(0xffffffff);
@@ -94,7 +96,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
         footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconPageHeight));
 
         // wrapper for widget pager and footer
-        pagerContainer = new LinearLayout(MIDlet.U());
+        pagerContainer = new LinearLayout(MIDlet.getContext());
         pagerContainer.setOrientation(LinearLayout.VERTICAL);
         pagerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pagerContainer.setBackgroundColor(0xffffffff);
@@ -132,17 +134,17 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
 
     /** Get widget height. */
     public static int getWidgetsHeight() {
-        Context context = MIDlet.U();
+        Context context = MIDlet.getContext();
         if (context != null) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             if (display != null) {
-                // MIDlet.B is subtracted from the raw display height before the height is worked
-                // out.
-                int displayHeight = display.getHeight() - MIDlet.B;
-                if (MIDlet.a0() == 0) {
-                    // When MIDlet.a0() is 0 the widgets take a fraction of the height. Otherwise
-                    // they take the full height.
+                // MIDlet.statusBarHeight is subtracted from the raw display height before the height
+                // is worked out.
+                int displayHeight = display.getHeight() - MIDlet.statusBarHeight;
+                if (MIDlet.getRotation() == 0) {
+                    // When MIDlet.getRotation() is 0 the widgets take a fraction of the height.
+                    // Otherwise they take the full height.
                     return (int) (displayHeight / widgetHeightRatio);
                 } else {
                     return displayHeight;
@@ -154,14 +156,14 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
 
     /** Get widget width. */
     public static int getWidgetsWidth() {
-        Context context = MIDlet.U();
+        Context context = MIDlet.getContext();
         if (context != null) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             if (display != null) {
                 int displayWidth = display.getWidth();
                 int displayHeight = display.getHeight();
-                if (MIDlet.a0() == 0) {
+                if (MIDlet.getRotation() == 0) {
                     return displayWidth;
                 } else {
                     // The width is half the display width, capped at the display height. For
@@ -202,7 +204,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
 
     public static int getSavedMode() {
         try {
-            String m = AppState.getInstance().getSettings().get("widget.vmode");
+            String m = Settings.getInstance().getString("widget.vmode");
             // A missing or unparsable saved setting falls back to mode 0.
             return StringUtils.parseIntOrZero(m);
         } catch (Exception e) {
@@ -241,7 +243,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
     private void saveCurrentMode(int vMode) {
         try {
             currentMode = vMode;
-            AppState.getInstance().getSettings().set("widget.vmode", ""+vMode);
+            Settings.getInstance().putString("widget.vmode", ""+vMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +258,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
         // Only the "widget.height" message is acted on. A stored "0" selects ratio 2.5 and any
         // other value, including null, selects 3.5.
         if (msg.equals("widget.height")) {
-            String text = AppState.getInstance().getSettings().get(msg);
+            String text = Settings.getInstance().getString(msg);
             if ("0".equals(text)) {
                 widgetHeightRatio = 2.5f;
             } else {
@@ -406,13 +408,13 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
                     ), this);
             // The "widget.height" setting defaults to "0", which gives a ratio of 2.5. Reading it
             // back right away applies the stored value.
-            appState.getSettings().register("widget.height", "0", heights);
+            appState.register("widget.height", "0", heights);
             log("widget.height");
 
         } catch (Exception e) {
         }
 
-        if (MIDlet.a0() == 0) {
+        if (MIDlet.getRotation() == 0) {
             rootLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             rootLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -519,7 +521,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
         }
     }
 
-    public void setWidgetSystemTouchListener(WidgetTouchListener listener) {
+    public void setWidgetSystemTouchListener(WidgetSystemTouchListener listener) {
         pager.setWidgetSystemTouchListener(listener);
     }
 
@@ -607,8 +609,8 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
                 }
                 case 2: {
                     // HOLD WIDGETS FOR STANDALONE USE
-                    if (rootLayout.indexOfChild(pager) == -1 && pagerContainer.indexOfChild(pager) == -1) {
-                        rootLayout.addView(pager, 0);
+                    if (!isContainerAdded()) {
+                        rootLayout.addView(pagerContainer, 0);
                     }
                     rootLayout.removeView(contentLayer);
                     pager.updateSize(true);
@@ -620,7 +622,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
 
             // Both branches are the same: the container is sized to the pager's height plus the
             // footer's icon page height.
-            if (MIDlet.a0() == 0) {
+            if (MIDlet.getRotation() == 0) {
                 pagerContainer.getLayoutParams().width = pager.getLayoutParams().width;
                 pagerContainer.getLayoutParams().height = pager.getLayoutParams().height + getIconPageViewHeight();
             } else {

@@ -8,11 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.res.ResIds;
 import app.restaurant.core.IconKind;
-import app.restaurant.core.Numbers;
 import app.ui.Bitmap2;
-import app.ui.PriceTextView;
+import app.ui.Item;
 import app.ui.WidgetPanel;
 
 import java.util.ArrayList;
@@ -24,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
 import onyx.microedition.lcdui.ContentScreen;
 import onyx.util.IconRepository;
 
-import shared.onyx.microedition.lcdui.ScreenCommand;
+import fendelor.apps.navBrowser.R;
 
 /**
  * Screen that lays rows out in pairs of two per line, with highlighted rows taking a full line of
@@ -54,7 +52,7 @@ public class RowListScreen extends ContentScreen {
 		 */
 		private int id = RowListScreen.getNextId();
 		
-		private PriceTextView priceView;
+		private TextView priceView;
 		private TextView titleView;
 		private LinearLayout rowLayout;
 		private ImageView iconView;
@@ -62,12 +60,12 @@ public class RowListScreen extends ContentScreen {
 		private int unit;
 		
 		public RowItem(final Bitmap2 icon, String title) {
-			rowLayout = new LinearLayout(MIDlet.U());
+			rowLayout = new LinearLayout(MIDlet.getContext());
 			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-			priceView = new PriceTextView();
-			titleView = new TextView(MIDlet.U());
+			priceView = new TextView(MIDlet.getContext());
+			titleView = new TextView(MIDlet.getContext());
 			
 			
 			// The icon width is split into four units; for example, a 64 px icon gives unit 16 and
@@ -81,13 +79,13 @@ public class RowListScreen extends ContentScreen {
 			// The price is drawn three times as large as the title, whose size is one unit.
 			textSize = unit * 3; 
 			
-			LinearLayout textLayout = new LinearLayout(MIDlet.U());
+			LinearLayout textLayout = new LinearLayout(MIDlet.getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			textLayout.setLayoutParams(params);
 			textLayout.setOrientation(LinearLayout.VERTICAL);
 			textLayout.setGravity(Gravity.CENTER);
 			
-			iconView = new ImageView(MIDlet.U());
+			iconView = new ImageView(MIDlet.getContext());
 			iconView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -102,7 +100,7 @@ public class RowListScreen extends ContentScreen {
 			rowLayout.addView(iconView);
 			
 			priceView.setText("00.00");
-			priceView.setTextSize(textSize);
+			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			priceView.setGravity(Gravity.CENTER);
 			priceView.setTextColor(0xff053868);
 			priceView.setIncludeFontPadding(false);
@@ -118,7 +116,7 @@ public class RowListScreen extends ContentScreen {
 			
 			rowLayout.addView(textLayout);
 			
-			rowLayout.setBackgroundResource(ResIds.rowBackground);
+			rowLayout.setBackgroundResource(R.drawable.row_background);
 			rowLayout.setClickable(true);
 		}
 		
@@ -135,9 +133,9 @@ public class RowListScreen extends ContentScreen {
 		public int compareTo(RowItem other) {
 			if (other == null) return 1;
 			if (other.priority == priority)
-				return Numbers.compare(id, other.id);
+				return Integer.compare(id, other.id);
 			// The arguments are swapped so that a higher priority sorts first.
-			return Numbers.compare(other.priority, priority);
+			return Integer.compare(other.priority, priority);
 		}
 
 		public Object getView() {
@@ -170,7 +168,7 @@ public class RowListScreen extends ContentScreen {
 			// A highlighted row shows its price at double size; the row's size is only refreshed
 			// by updateLayoutParams.
 			int size = highlighted ? textSize * 2 : textSize;
-			priceView.setTextSize(size);
+			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
 
 		public void setPriority(int value) {
@@ -263,7 +261,7 @@ public class RowListScreen extends ContentScreen {
 	public RowListScreen(String title) {
 		super(title, false, true);
 		
-		scrollView = new ScrollView(MIDlet.U());
+		scrollView = new ScrollView(MIDlet.getContext());
 		contentLayout = new LinearLayout(getContext());
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setPadding(0, 0, 0, 0);
@@ -275,7 +273,7 @@ public class RowListScreen extends ContentScreen {
 	}
 	
 	@Override
-	public void onCommand(ScreenCommand command) {
+	public void onCommand(Item command) {
 	}
 
 	@Override

@@ -2,31 +2,31 @@ package app.ui3;
 
 import app.ui.Bitmap2;
 import app.ui.Item;
+import app.ui.ListScreen;
 import java.util.Hashtable;
-import shared.onyx.microedition.lcdui.ChoiceItem;
-import shared.onyx.microedition.lcdui.ChoiceList;
+import shared.onyx.microedition.lcdui.ListItem;
 
 /**
- * Maps the id returned by appendItem to the caller's data object, so the selection can be looked
- * up with getItem.
+ * Maps the id returned by addItemToAdapter to the caller's data object, so the selection can be
+ * looked up with getItem.
  */
-class FileDialog extends ChoiceList {
+class FileDialog extends ListScreen {
     private Hashtable items = new Hashtable();
 
     private void putItem(String title, Bitmap2 icon, Object data,
             boolean hasSubItems, DialogItemSource source, Item[] subItems) {
-        ChoiceItem item;
+        ListItem item;
         if (source != null) {
-            item = new ChoiceItem(source.getTitle(title), icon,
+            item = new ListItem(source.getTitle(title), icon,
                     source.getSubtitle(title), -1, true);
         } else {
-            item = new ChoiceItem(title, icon, "", -1, true);
+            item = new ListItem(title, icon, "", -1, true);
         }
         if (subItems != null) {
-            item.expandable = true;
-            item.subItems = subItems;
+            item.hasOptions = true;
+            item.options = subItems;
         }
-        int id = this.appendItem(item);
+        int id = this.addItemToAdapter(item);
         this.items.put(new Integer(id), data);
     }
 

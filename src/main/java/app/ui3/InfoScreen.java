@@ -61,8 +61,7 @@ public class InfoScreen extends CanvasView implements Runnable {
         }
         if (this.caption != null) {
             g.setColor(0);
-            g.drawString(new StringBuffer().append(this.caption).append(" hc").append(h).append(" wc")
-                    .append(w).toString(), cx, i, 17);
+            g.drawString(this.caption, cx, i, 17);
         }
         // afterShow is scheduled only once per show. reshow resets the flag. On low-end devices
         // the display offset is also recorded and postTask is used instead of the AppMain queue.

@@ -7,6 +7,7 @@ import app.layer.LayerHost;
 import app.restaurant.core.AppLog;
 import app.ui.CanvasGraphics;
 import app.ui.CanvasView;
+import app.ui.DisplayController;
 import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.WidgetView;
@@ -70,18 +71,15 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     /**
-     * Paints from the top layer downward and stops at the anchor layer, so only layers above the
-     * anchor are drawn over the transition frame. With no anchor set, every BaseLayer is painted.
+     * Paints the layers above the anchor layer bottom-up, so only they are drawn over the
+     * transition frame. With no anchor set, every BaseLayer is painted.
      */
     private void paintLayersBelow(Transition anim, CanvasGraphics g) {
         Vector<Layer> vector = this.layers;
-        for (int i = vector.size() - 1; i >= 0; --i) {
+        for (int i = vector.indexOf(this.anchorLayer) + 1; i < vector.size(); ++i) {
             Object obj = vector.elementAt(i);
             if (obj instanceof BaseLayer) {
                 BaseLayer layer = (BaseLayer) obj;
-                if (layer == this.anchorLayer) {
-                    return;
-                }
                 layer.paint(g);
             }
         }
@@ -114,7 +112,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
         }
         int dx = this.pressX - x;
         int dy = this.pressY - y;
-        int threshold = MIDlet.M(10);
+        int threshold = MIDlet.scaleInt(10);
         // Each axis is checked on its own, so a diagonal of 8 by 8 with a threshold of 10 still
         // counts as not moved.
         boolean exceeded = (dx < 0 ? -dx : dx) > threshold ||
@@ -131,7 +129,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     public boolean hasTopLayerTag() {
         if (this.layers == null) return false;
         if (this.layers.size() <= 0) return false;
-        Object obj = this.layers.firstElement();
+        Object obj = this.layers.lastElement();
         return obj instanceof Layer && ((Layer)obj).getTag() != null;
     }
 
@@ -278,11 +276,11 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
         // A size of zero or less is possible before the canvas is shown, so the display's own size
         // is used instead.
         if (this.screenWidth <= 0) {
-            this.screenWidth = AppMain.getNavigator().getDisplay().widthOf(0);
+            this.screenWidth = DisplayController.instance.getDisplayWidth(0);
         }
         this.screenHeight = this.getHeight();
         if (this.screenHeight <= 0) {
-            this.screenHeight = AppMain.getNavigator().getDisplay().heightOf(0);
+            this.screenHeight = DisplayController.instance.getDisplayHeight(0);
         }
         this.gestures = new PointerGestures(this);
         // Splits the screen into a 3x3 grid for tap-to-direction mapping. For example, a 240x320
@@ -538,7 +536,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     @Override
-    public void onCommandAction(Item item, WidgetView widget) {
+    public void onItemAction(Item item, WidgetView widget) {
         // The left command is sent as key -7 and every other command as key -5.
         if (item == leftCommand) {
             this.onKey(-7);
@@ -552,7 +550,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     public boolean isActiveScreen() {
-        return AppMain.getNavigator().getActive() == this;
+        return DisplayController.instance.getCurrentDisplayable() == this;
     }
 
     @Override
@@ -648,8 +646,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
             } else if (this.activeTransition != null) {
                 this.activeTransition.onPointerDown(fromX, fromY);
             }
-            // Unlike onKey, this does not check backlight for null.
-            if (AppMain.current != null && AppMain.current.backlight.getLevel() != -1) {
+            if (AppMain.current != null && AppMain.current.backlight != null && AppMain.current.backlight.getLevel() != -1) {
                 AppMain.current.backlight.onLevelChanged(2);
             }
             // Map the tapped screen zone to a game action: left, right, up, down or fire.

@@ -2,7 +2,7 @@ package app.restaurant.core;
 
 import app.platform.Database;
 import app.platform.NetworkService;
-import app.platform.ServiceCallback;
+import app.service.ServiceCallback;
 import app.ui.Bitmap2;
 import javax.microedition.midlet.MIDlet;
 import shared.onyx.microedition.lcdui.DisplayHost;

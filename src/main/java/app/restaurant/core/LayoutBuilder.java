@@ -22,11 +22,11 @@ public class LayoutBuilder {
 
 	public LayoutBuilder(ResizeMode resizeMode) {
 		this.resizeMode = resizeMode;
-		// The defaults come from MIDlet.M; padding starts equal to the cell size.
-		cellSize = MIDlet.M(3);
+		// The defaults come from MIDlet.scaleInt; padding starts equal to the cell size.
+		cellSize = MIDlet.scaleInt(3);
 		padding = cellSize;
-		minWidth = MIDlet.M(20);
-		minHeight = MIDlet.M(20);
+		minWidth = MIDlet.scaleInt(20);
+		minHeight = MIDlet.scaleInt(20);
 	}
 
 	public ResizeMode getResizeMode() {

@@ -22,8 +22,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.ui.DisplayController;
 
-import base.res.AppDrawables;
-import app.res.ResourceIds;
+import fendelor.apps.navBrowser.R;
 
 import app.restaurant.core.AppLog;
 
@@ -131,7 +130,7 @@ public class LocationService extends Service {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            int mapMode = ResourceIds.mapLayoutId;
+            int mapMode = R.string.map_layout;
 		    CharSequence text = getText(mapMode);
 
             try {
@@ -142,17 +141,17 @@ public class LocationService extends Service {
                     Class<?> cls = midletContext.getClass();
                     Intent notificationIntent = new Intent(this, cls);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                            notificationIntent, 0);
+                            notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     Notification notification = new NotificationCompat.Builder(this, "apemap_channel")
-                            .n(AppDrawables.appIcon)
-                            .i(getText(ResourceIds.mapTitleId))
-                            .h(text)
-                            .m(0)
-                            .g(pendingIntent)
-                            .e(false)
-                            .l(true)
-                            .b();
+                            .setSmallIcon(R.drawable.app_icon)
+                            .setContentTitle(getText(R.string.map_title))
+                            .setContentText(text)
+                            .setPriority(0)
+                            .setContentIntent(pendingIntent)
+                            .setAutoCancel(false)
+                            .setOngoing(true)
+                            .build();
 
                     // From API 29 the location foreground type must be passed, otherwise location
                     // access is restricted while the app is in the background.
@@ -167,7 +166,7 @@ public class LocationService extends Service {
                     this.notificationManager.notify(mapMode, notification);
                 }
             } catch (Exception e) {
-                AppLog.logError("ERR: ", e);
+                AppLog.error("ERR: ", e);
             }
         }
 	}

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.bluetooth.BluetoothMonitor;
@@ -33,27 +34,28 @@ import app.connection.file.ExternalRootScanner;
 import app.connection.file.FileSystemRegistry;
 import app.core.platform.PlatformInfo;
 import app.ui.Condition;
-import app.core.ui.ContextMenuView;
+import app.ui.ContextMenuView;
 import app.ui.DialogPanel;
 import app.ui.DisplayController;
 import app.ui.WidgetPanel;
 import app.ui.WidgetView;
+import app.ui3.AppMain;
 
 import app.payment.AppPayment;
 import base.classpath.ClasspathEntry;
 import base.classpath.ClasspathLocator;
 import app.account.DeviceInfo;
-import base.res.AppDrawables;
 
-import common.base.io.StorageType;
+import app.fileio.RootType;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.Releasable;
 import app.restaurant.core.StringUtils;
 
 import javax.microedition.location.LocationService;
 
+import fendelor.apps.navBrowser.R;
+
 import onyx.microedition.lcdui.ScreenReceiver;
-import onyx.util.AppInfo;
 
 import shared.onyx.lang.StringTable;
 import shared.onyx.web.WebUrl;
@@ -61,6 +63,8 @@ import shared.onyx.web.WebUrl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.midlet.permissions.PermissionHandler;
 
 /**
  * Base activity for the app. Much of its state is static and tied to the single live instance held
@@ -89,7 +93,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
      * Static list shared across activity instances. It is closed and emptied in onDestroy.
      */
     private static final List<Releasable> services = new ArrayList();
-    private final PermissionHost host = new PermissionHost();
+    private final PermissionHandler host = new PermissionHandler(this);
     private BroadcastReceiver screenReceiver;
     private LifecycleCallbacks callbacks = new LifecycleCallbacks() {
         public void onDestroy() {}
@@ -154,9 +158,9 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
     }
 
     private static boolean isLandscape() {
-            // Any rotation index other than 0 counts as landscape, so both 90 and 270 degrees
-            // qualify.
-            return ((MIDlet)context).getRotationIndex() != 0;
+            // Rotation indexes 1 and 3 (90 and 270 degrees) count as landscape.
+            int rotation = ((MIDlet)context).getRotationIndex();
+            return rotation == 1 || rotation == 3;
     }
 
     private void releaseResources() {
@@ -209,13 +213,13 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
     private static ToneGenerator toneGenerator;
 
     private void showPermissionDialog() {
-        String permissionText = StringTable.permissionMessage;
+        String permissionText = StringTable.permissionExplanation;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(StringTable.permissionTitle)
+        builder.setTitle(StringTable.hintLabel)
                 .setMessage(permissionText)
-                .setIcon(AppDrawables.appIcon);
-        builder.setPositiveButton(StringTable.permissionButton, new DialogInterface.OnClickListener() {
+                .setIcon(R.drawable.app_icon);
+        builder.setPositiveButton(StringTable.nextLabel, new DialogInterface.OnClickListener() {
             // Result handler
             private void handleResult(ResultStatus status) {
                 if (status.isSuccess()) {
@@ -342,15 +346,14 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
         return portraitWidth;
     }
     public static int getScreenWidth() {
-        // The stored size is fixed to portrait, so the sides are swapped when landscape. Note that
-        // the non-landscape branch also returns the height.
-        return isLandscape() ? portraitWidth: portraitHeight;
+        // The stored size is fixed to portrait, so the sides are swapped when landscape.
+        return isLandscape() ? portraitHeight: portraitWidth;
     }
     public static int getHeight2() {
         return portraitHeight;
     }
     public static int getScreenHeight() {
-        return isLandscape() ? portraitHeight: portraitWidth;
+        return isLandscape() ? portraitWidth: portraitHeight;
     }
 
     private String[] getRequiredPermissions() {
@@ -378,7 +381,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
     @Override
     public void onBackPressed() {
         // The two-press exit is handled only when the app is not activated.
-        if (AppInfo.current() != null && !AppInfo.current().isActivated()) {
+        if (AppMain.current != null && !AppMain.current.isActivated()) {
             if (DisplayController.instance != null) {
                 if (DisplayController.instance.isBusy()) {
                     DisplayController.instance.setWidgetMode(0);
@@ -390,7 +393,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
                     if (difference < 2000L) {
                         onExitPressed();
                     } else if (DeviceInfo.instance != null) {
-                        DeviceInfo.instance.showTextDialog(StringTable.backPressTitle, StringTable.backPressMessage, false);
+                        DeviceInfo.instance.showTextDialog(StringTable.hintLabel, StringTable.pressAgainCloses, false);
                     }
                 }
             }
@@ -478,9 +481,9 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
 
         // Only the write-storage and fine-location permissions are checked here, even though
         // getRequiredPermissions also asks for read.
-        hasPermissions = (androidx.core.content.a_2.a(this,
+        hasPermissions = (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                        && (androidx.core.content.a_2.a(this,
+                        && (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         if (hasPermissions) {
             state = LifecycleState.CREATED;
@@ -500,8 +503,8 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        if ((dialog == null) && (AppInfo.current() != null)) {
-            DialogPanel panel = new DialogPanel("ape@map", "Version " + AppInfo.current().getVersion(), null, Condition.ALWAYS);
+        if ((dialog == null) && (AppMain.current != null)) {
+            DialogPanel panel = new DialogPanel("ape@map", "Version " + AppMain.current.getVersion(), null, Condition.ALWAYS);
             panel.scheduleDismiss(1500);
             dialog = panel;
         }
@@ -545,7 +548,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
                 try {
                     service.close();
                 } catch (Exception e) {
-                    AppLog.logError("Closing service failed " + service, e);
+                    AppLog.error("Closing service failed " + service, e);
                 }
             }
             services.clear();
@@ -554,7 +557,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
             releaseResources();
             System.gc();
         } catch (Exception e) {
-            AppLog.logError("onDestroy failed '" + e.getMessage() + "'", e);
+            AppLog.error("onDestroy failed '" + e.getMessage() + "'", e);
         }
     }
 
@@ -576,7 +579,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
 
         // pauseApp must not run before initialize has finished.
         if (!initialized) {
-            AppLog.logInfo("Pause dropped, as the app is not yet created.");
+            AppLog.info("Pause dropped, as the app is not yet created.");
             return;
         }
         pauseApp();
@@ -611,7 +614,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
             // Called on every start, so subclasses must tolerate being invoked repeatedly.
             startPlatformServices(MIDlet.getContext());
         } catch (Exception e) {
-            AppLog.logError("Creating platform services failed", e);
+            AppLog.error("Creating platform services failed", e);
         }
     }
 
@@ -676,7 +679,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
                 handleUri(parsedUrl != null ? new WebUrl(parsedUrl) : url);
             }
         } catch (Exception e) {
-            AppLog.logError("handleNewIntent " + e.getMessage(), e);
+            AppLog.error("handleNewIntent " + e.getMessage(), e);
         }
     }
 
@@ -721,7 +724,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AndroidRootRegistry androidRoot = new AndroidRootRegistry();
             if (!DeviceInfo.isAndroidDataPath(platform.getDataPath())) {
-                dataPath = FileSystemRegistry.findByType(roots, StorageType.TYPE_INTERN).getPath() + "navbr";
+                dataPath = FileSystemRegistry.findByType(roots, RootType.TYPE_INTERN).getPath() + "navbr";
                 File oldPath = new File(dataPath);
                 if (oldPath.exists()) {
                     loadUrl("file:/" + dataPath);
@@ -822,7 +825,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
         return 1;
     }
 
-    public PermissionHost getHost() {
+    public PermissionHandler getHost() {
         return host;
     }
 

@@ -1,0 +1,79 @@
+package app.account;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.provider.Settings;
+
+import app.ui.Condition;
+import app.ui.DialogPanel;
+import app.ui.DisplayController;
+import app.ui.Item;
+
+import shared.onyx.lang.StringTable;
+
+/**
+ * The device the program runs on: its id, how capable it is, and a plain text message to the
+ * user. The start sets instance.
+ */
+public class DeviceInfo
+{
+	public static DeviceInfo instance;
+
+	private final Context context;
+
+	public DeviceInfo(Context context)
+	{
+		this.context = context;
+	}
+
+	/**
+	 * Whether the path lies in an app-specific folder of the shared storage
+	 * (".../Android/data/&lt;package&gt;/..."), which the app may use without storage permission.
+	 */
+	public static boolean isAndroidDataPath(String path)
+	{
+		return path != null && path.contains("/Android/data/");
+	}
+
+	/**
+	 * The device's id (Android's id for this app and user), after the given prefix if there is
+	 * one.
+	 */
+	public String deviceIdFor(String prefix)
+	{
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return prefix == null ? id : prefix + id;
+	}
+
+	/**
+	 * Whether the device counts as a low-memory one, which gets lighter drawing.
+	 */
+	public boolean isLowEnd()
+	{
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		return manager != null && manager.isLowRamDevice();
+	}
+
+	/**
+	 * Whether the screen must be laid out again on every size report, even an unchanged one. Some
+	 * phones of the J2ME port needed that; Android reports real size changes.
+	 */
+	public boolean isReinitRequired()
+	{
+		return false;
+	}
+
+	/**
+	 * Shows a text message over the current screen: with an OK button when confirm is set,
+	 * otherwise it closes by itself after two seconds.
+	 */
+	public void showTextDialog(String title, String text, boolean confirm)
+	{
+		DialogPanel panel = new DialogPanel(title, text, null, Condition.INFO);
+		if (confirm)
+			panel.addButton(new Item(StringTable.okLabel, 4, 1));
+		else
+			panel.scheduleDismiss(2000);
+		DisplayController.instance.showDisplayable2(panel, DisplayController.instance.getCurrentDisplayable());
+	}
+}

@@ -1,0 +1,7 @@
+package app.message;
+
+/**
+ * Told about incoming messages of a message connection.
+ */
+public interface MessageListener {
+}

@@ -1,0 +1,7 @@
+package app.payment.core;
+
+/**
+ * A request to restore earlier purchases.
+ */
+public interface RestoreRequest {
+}

@@ -1,0 +1,7 @@
+package app.platform;
+
+/**
+ * The platform's network service, as AppEnvironment hands it out.
+ */
+public interface NetworkService {
+}

@@ -1,0 +1,7 @@
+package app.restaurant.core;
+
+/**
+ * Told about a download that AppEnvironment.createConnection started.
+ */
+public interface DownloadHandler {
+}

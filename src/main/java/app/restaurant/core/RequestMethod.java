@@ -1,0 +1,7 @@
+package app.restaurant.core;
+
+/**
+ * The method of a request that AppEnvironment.createConnection opens.
+ */
+public interface RequestMethod {
+}

@@ -1,0 +1,8 @@
+package app.restaurant.core;
+
+/**
+ * The group a setting is listed under.
+ */
+public enum SettingGroup {
+	WIDGETS
+}

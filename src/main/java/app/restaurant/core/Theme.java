@@ -1,0 +1,7 @@
+package app.restaurant.core;
+
+/**
+ * The look of the program, as AppEnvironment hands it out.
+ */
+public interface Theme {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Data that comes with an event to a list screen.
+ */
+public interface EventData {
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Turns the touches on the widget panel's content layer into the pointer hooks of the canvas on
+ * top: a press (onKeyRepeated), drags (onPointerDrag) and the release (onPointerMoved); with a
+ * second finger, the two points' press (onSizeHint), drag (onPointerDragged) and release
+ * (onLayoutRect). Each event also reaches the canvas' handleTouch, which keeps the fling speed.
+ * Without a canvas on top the touch goes to the top view as usual.
+ */
+public class TouchRouter {
+
+    private final WidgetPanel panel;
+
+    public TouchRouter(WidgetPanel panel) {
+        this.panel = panel;
+    }
+
+    public boolean route(MotionEvent ev, CanvasView top) {
+        if (top == null) {
+            int count = panel.contentLayer.getChildCount();
+            if (count == 0) {
+                return false;
+            }
+            View child = panel.contentLayer.getChildAt(count - 1);
+            ev.offsetLocation(-child.getLeft(), -child.getTop());
+            boolean handled = child.dispatchTouchEvent(ev);
+            ev.offsetLocation(child.getLeft(), child.getTop());
+            return handled;
+        }
+        top.handleTouch(ev);
+        int x = (int) ev.getX() - top.getLeft();
+        int y = (int) ev.getY() - top.getTop();
+        int x2 = ev.getPointerCount() > 1 ? (int) ev.getX(1) - top.getLeft() : x;
+        int y2 = ev.getPointerCount() > 1 ? (int) ev.getY(1) - top.getTop() : y;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                top.onKeyRepeated(x, y);
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (ev.getPointerCount() == 2) {
+                    top.onSizeHint(x, y, x2, y2);
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (ev.getPointerCount() > 1) {
+                    top.onPointerDragged(x, y, x2, y2);
+                } else {
+                    top.onPointerDrag(x, y);
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (ev.getPointerCount() == 2) {
+                    top.onLayoutRect(x, y, x2, y2);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                top.onPointerMoved(x, y);
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui3;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.core.BacklightController;
+import app.ui.Item;
+
+import shared.onyx.lang.StringTable;
+
+/**
+ * The application shell: the running app, its backlight, and the queue of work that runs later on
+ * the UI thread.
+ */
+public class AppMain {
+
+    /** The running app; set by the start. */
+    public static AppMain current;
+
+    /** The left soft key: opens the menu. */
+    public static final Item leftSoftKey = new Item(StringTable.menuLabel, 1, 1);
+
+    /** How far a low-end display's drawing area is shifted down. */
+    public static int displayOffset;
+
+    public BacklightController backlight;
+
+    /** Whether the program is activated: nothing in this tree activates it, so it is not. */
+    public boolean isActivated() {
+        return false;
+    }
+
+    /** The program's version, as app.core.AppInfo gives it. */
+    public String getVersion() {
+        return "4.0.2";
+    }
+
+    /** Runs the work later on the UI thread, after what is queued already. */
+    public static void post(Runnable work) {
+        new Handler(Looper.getMainLooper()).post(work);
+    }
+}

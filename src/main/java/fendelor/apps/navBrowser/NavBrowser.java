@@ -1,0 +1,95 @@
+package fendelor.apps.navBrowser;
+
+import android.content.Intent;
+
+import app.account.DeviceInfo;
+import app.core.BacklightController;
+import app.core.Settings;
+import app.restaurant.core.AppLog;
+import app.ui.DisplayController;
+import app.ui3.AppMain;
+import app.ui3.LayerScreen;
+
+import javax.microedition.location.LocationService;
+import javax.microedition.midlet.MIDlet;
+
+import shared.onyx.web.WebUrl;
+
+/**
+ * The program's activity, started from the launcher: it sets up the platform and the app shell,
+ * starts the location service and shows the main screen.
+ */
+public class NavBrowser extends MIDlet {
+
+	private LayerScreen screen;
+
+	/**
+	 * Runs once per creation: storage roots and sound, the app shell with its settings and log in
+	 * the data folder, the location service, then the main screen (a LayerScreen inside the
+	 * function-bar panel).
+	 */
+	@Override
+	protected void initPlatform() {
+		DeviceInfo.instance = new DeviceInfo(this);
+		setupPlatform();
+		String dataPath = getStoragePath();
+		AppLog.setLogFile(dataPath + "navlog.txt");
+		Settings.load("file://" + dataPath + "settings.properties");
+
+		AppMain.current = new AppMain();
+		AppMain.current.backlight = BacklightController.create(DisplayController.instance);
+
+		LocationService.startLocationService(new Intent(this, LocationService.class));
+
+		screen = new LayerScreen();
+		DisplayController.getInstance(this).setCurrent2(screen);
+	}
+
+	@Override
+	protected void resumeApp() {
+		screen.repaint();
+	}
+
+	@Override
+	protected void pauseApp() {
+		screen.pauseAnimations();
+	}
+
+	/**
+	 * Lets go of the app shell, both when the activity ends and when a newer one takes over.
+	 */
+	@Override
+	protected void dispose(boolean paramBoolean) {
+		if (AppMain.current != null) {
+			AppMain.current.backlight.stop();
+			AppMain.current = null;
+		}
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		handleUri(new WebUrl(url));
+	}
+
+	/**
+	 * The data folder: the platform's, in the Android data path, so only the app-private storage
+	 * roots are used.
+	 */
+	@Override
+	public String getStoragePath() {
+		return platform.getDataPath();
+	}
+
+	@Override
+	protected void handleUri(WebUrl url) {
+		AppLog.info("Open " + url);
+	}
+
+	/**
+	 * Back pressed twice within two seconds closes the program.
+	 */
+	@Override
+	protected void onExitPressed() {
+		closeApp();
+	}
+}

@@ -1,0 +1,7 @@
+package shared.onyx.microedition.lcdui;
+
+/**
+ * What the user selected on a content panel.
+ */
+public interface ItemSelection {
+}

@@ -1,0 +1,7 @@
+package shared.onyx.microedition.lcdui;
+
+/**
+ * How a view presents itself.
+ */
+public interface VisualisationMode {
+}

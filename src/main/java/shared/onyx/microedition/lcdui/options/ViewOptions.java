@@ -1,0 +1,7 @@
+package shared.onyx.microedition.lcdui.options;
+
+/**
+ * Options of how a list shows its entries.
+ */
+public interface ViewOptions {
+}
