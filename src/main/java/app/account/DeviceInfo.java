@@ -1,8 +1,10 @@
 package app.account;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.provider.Settings;
+import android.view.WindowManager;
 
 import app.ui.Condition;
 import app.ui.DialogPanel;
@@ -65,7 +67,7 @@ public class DeviceInfo
 
 	/**
 	 * Shows a text message over the current screen: with an OK button when confirm is set,
-	 * otherwise it closes by itself after two seconds.
+	 * otherwise it closes by itself after two seconds and leaves the keys to the screen.
 	 */
 	public void showTextDialog(String title, String text, boolean confirm)
 	{
@@ -73,7 +75,11 @@ public class DeviceInfo
 		if (confirm)
 			panel.addButton(new Item(StringTable.okLabel, 4, 1));
 		else
+		{
 			panel.scheduleDismiss(2000);
+			// A message that closes by itself takes no keys: a second Back reaches the screen.
+			((Dialog) panel.getView()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		}
 		DisplayController.instance.showDisplayable2(panel, DisplayController.instance.getCurrentDisplayable());
 	}
 }

@@ -369,11 +369,12 @@ class BillingPayment implements PaymentProvider {
 
 	@Override
 	public void uninit(Activity activity) {
-		// Safe to call more than once. connected is not reset here, so it can still read true.
+		// Safe to call more than once. The next init's client must connect again.
 		if (billingClient == null)
 			return;
 		billingClient.endConnection();
 		billingClient = null;
+		connected = false;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import shared.onyx.microedition.lcdui.ItemHost;
  */
 public abstract class ChoiceItem extends Component implements ItemHost
 {
-	private boolean enabled;
+	private boolean enabled = true;
 	private ItemActionListener actionListener;
 	private int color;
 	private boolean wide;
@@ -193,6 +193,7 @@ public abstract class ChoiceItem extends Component implements ItemHost
 			final Item item = items.elementAt( a );
 			if ( item.isButton() ) {
 				Button button = ButtonFactory.createButton( item.getLabel(), null );
+				button.setEnabled( enabled );
 				buttons.add( button );
 				button.setOnClickListener( new android.view.View.OnClickListener() {
 					@Override

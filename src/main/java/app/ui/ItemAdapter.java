@@ -283,6 +283,9 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 		MenuItem2 item = entries.get( index );
 		item.label = title;
 		item.action = action;
+		// a plain entry shows as an icon row exactly while it has an icon, as when it was added
+		if ( item.type <= 1 )
+			item.type = ( action != null ) ? 1 : 0;
 		refreshOnThread();
 		return index;
 	}

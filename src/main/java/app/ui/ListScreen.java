@@ -148,11 +148,11 @@ public class ListScreen implements WidgetView, ItemList {
                     if (v != null) {
                         item = (ItemTag) v.getTag();
                     }
+                    // selected first: a single option runs at once and reads the selection
+                    ListScreen.this.selectedIndex = position;
                     if (item != null) {
                         showItemFor(item);
                     }
-
-                    ListScreen.this.selectedIndex = position;
                     return true;
                 }
             });
@@ -572,7 +572,7 @@ public class ListScreen implements WidgetView, ItemList {
      * Liefert alle Options/Menueintraege eines Items.
      */
     private Vector<Item> collectItems(ItemTag item) {
-        // Starts from all items that are not of kind 8, then adds the tag's own options.
+        // Starts from the item commands (kind 8), then adds the tag's own options.
         Vector<Item> list = getItemsOfKind(8, false);
         if (item != null) {
             MenuItem2 item_ = item.item;
@@ -767,7 +767,12 @@ public class ListScreen implements WidgetView, ItemList {
 
     public void updateItem(ListItem item) {
         if (listAdapter != null) {
-            listAdapter.setItem(item.index, item);
+            // The row is found by its entry: rows inserted before it leave item.index behind.
+            for (int i = 0; i < listAdapter.entries.size(); i++) {
+                if (listAdapter.entries.get(i).source == item) {
+                    listAdapter.setItem(i, item);
+                }
+            }
         }
     }
 

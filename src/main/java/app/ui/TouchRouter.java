@@ -20,11 +20,10 @@ public class TouchRouter {
 
     public boolean route(MotionEvent ev, CanvasView top) {
         if (top == null) {
-            int count = panel.contentLayer.getChildCount();
-            if (count == 0) {
+            View child = panel.contentLayer.getTopChild();
+            if (child == null) {
                 return false;
             }
-            View child = panel.contentLayer.getChildAt(count - 1);
             ev.offsetLocation(-child.getLeft(), -child.getTop());
             boolean handled = child.dispatchTouchEvent(ev);
             ev.offsetLocation(child.getLeft(), child.getTop());

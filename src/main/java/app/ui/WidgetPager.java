@@ -284,7 +284,7 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 				lastTouchX = curX;
 				// a swipe counts once it covers a tenth of the page width
 				if (startX - lastTouchX > pageWidth / 10) {
-					if (currentIndex < childCount - 1) {
+					if (currentIndex < container.getChildCount() - 1) {
 						currentIndex++;
 						View v = getCurrentView();
 						MIDlet.hideKeyboard(null);
@@ -315,8 +315,8 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 			return;
 		}
 		// Removing a page before the current one shifts the current index down, so the same page
-		// stays selected.
-		if (currentIndex > childIndex) {
+		// stays selected; removing the current last page selects the one before it.
+		if (currentIndex > childIndex || currentIndex == childCount - 1 && currentIndex > 0) {
 			currentIndex--;
 		}
 		container.removeView(child);

@@ -535,10 +535,19 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
         }
 
         private CanvasView getTopWidget() {
-            // Only the last child, which is the topmost drawn, counts as the touch target. The
-            // result is null if that child is not a CanvasView.
-            View child = getChildAt(getChildCount() - 1);
+            // Only the topmost visible child counts as the touch target. The result is null if
+            // that child is not a CanvasView.
+            View child = getTopChild();
             return child instanceof CanvasView ? (CanvasView) child : null;
+        }
+
+        /** The topmost visible child (hidden layers stay in the layer), or null. */
+        View getTopChild() {
+            int i = getChildCount() - 1;
+            while (i > 0 && getChildAt(i).getVisibility() != View.VISIBLE) {
+                i--;
+            }
+            return getChildAt(i);
         }
 
         @Override
@@ -583,6 +592,7 @@ public class WidgetPanel extends FrameLayout implements MessageSink, Action {
                         }
                     }
                     rootLayout.removeView(pagerContainer);
+                    pager.relayout();
                     overlay.setMode(0);
                     updateWidgetSizes();
                     MIDlet.hideKeyboard(null);

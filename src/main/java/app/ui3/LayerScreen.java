@@ -381,9 +381,10 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     protected void onSizeHint(int fromX, int fromY, int toX, int toY) {
         // Starts a rectangle press. It marks pressed, pauses the layers, and captures the topmost
         // layer whose hit rectangle matches. During an animation the input goes to the active
-        // transition instead.
+        // transition instead. A two-finger gesture is no tap: its last release is no click.
         this.pauseLayers();
         this.pressed = true;
+        this.moved = true;
         this.pointerLayer = null;
         if (this.layers != null) {
             Object obj;

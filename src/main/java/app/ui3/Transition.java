@@ -15,7 +15,7 @@ public class Transition implements Runnable {
     public boolean finished;
     /** Whether the screen paints its layers over each frame. */
     public boolean overlay;
-    /** A paused transition asks for no more frames. */
+    /** A paused transition asks for no more frames until the screen paints again (on resume). */
     public boolean paused;
     /** When the first frame was drawn (ms), 0 before. */
     protected long startTime;
@@ -51,6 +51,7 @@ public class Transition implements Runnable {
     }
 
     public void begin() {
+        this.paused = false;
         if (this.startTime == 0) {
             this.startTime = System.currentTimeMillis();
         }
@@ -60,10 +61,13 @@ public class Transition implements Runnable {
         ++this.frame;
     }
 
-    /** Draws a frame; returns what to post for the next one, or null when finished. */
+    /**
+     * Draws a frame; returns what to post for the next one: the transition itself, also after its
+     * last frame, so that the screen paints once more, drops it and gives the input back.
+     */
     public Runnable enterFrame(CanvasGraphics g) {
         draw(g);
-        return this.finished ? null : this;
+        return this;
     }
 
     /** Draws the last frame and ends the transition. */

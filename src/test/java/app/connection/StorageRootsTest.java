@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.connection.file.FileSystemRegistry;
+import app.connection.file.ListRootsScanner;
 import app.fileio.FileRoot;
 import app.fileio.RootType;
 import app.storage.StorageInfo;
@@ -20,6 +21,7 @@ public class StorageRootsTest {
 
     @Test
     public void defaultRegistryListsTheFileSystemRoots() {
+        FileSystemRegistry.setDefaultRegistry(new ListRootsScanner());
         List<FileRoot> roots = Collections.list(FileSystemRegistry.getAll());
         assertTrue(roots.get(0).getPath().endsWith("/"));
         assertEquals(RootType.TYPE_UNKNOWN, roots.get(0).getType());

@@ -284,6 +284,9 @@ public class FileUtils {
                         }
                     });
 
+                    // A cancelled move keeps the files it did not move in the source.
+                    if (progressListener != null && progressListener.isCancelled())
+                        return;
                     // Delete the moved nodes with a custom file deleter
                     Files.walkFileTree(source, new FileUtils.FileDeleter() {
                         private int count;

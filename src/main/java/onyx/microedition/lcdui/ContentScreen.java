@@ -42,9 +42,18 @@ public abstract class ContentScreen extends LinearLayout {
     public void onScreenResize(int width, int height) {
     }
 
+    /**
+     * The new size is passed on after the layout pass that set it, so a screen may rebuild its
+     * views in onScreenResize and have them laid out.
+     */
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        onScreenResize(w, h);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                onScreenResize(w, h);
+            }
+        });
     }
 }
