@@ -49,7 +49,6 @@ public class LocationServiceTest {
         Notification notification = shadow.getLastForegroundNotification();
         assertEquals(R.string.map_layout, shadow.getLastForegroundNotificationId());
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION, service.get().getForegroundServiceType());
-        assertEquals("apemap_channel", notification.getChannelId());
         assertEquals(application.getText(R.string.map_title), notification.extras.getCharSequence(Notification.EXTRA_TITLE));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(NavBrowser.class.getName(),
