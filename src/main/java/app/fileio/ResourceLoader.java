@@ -15,8 +15,11 @@ import java.util.zip.ZipFile;
  */
 public class ResourceLoader {
 
-	/** Returns the entry's stream, missing when the archive or entry is not there. */
-	public static InputStream open(String path, Object owner, int limit) throws IOException {
+	/**
+	 * Returns the entry's stream, missing when the archive or entry is not there; owner and flags
+	 * are the caller's and play no part for these archives.
+	 */
+	public static InputStream open(String path, Object owner, int flags) throws IOException {
 		String local = PathUtil.normalizePath(path);
 		int end = local.indexOf(".pk") + 3;
 		File archive = new File(local.substring(0, end));

@@ -1,10 +1,6 @@
 package onyx.util;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
-
-import androidx.core.content.ContextCompat;
+import android.graphics.BitmapFactory;
 
 import app.restaurant.core.IconKind;
 import app.ui.Bitmap2;
@@ -15,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The program's icons, by icon set, kind and name. The tree holds no icon art, so every icon is
- * the one placeholder drawable, drawn once at its own size.
+ * the one placeholder image, loaded once.
  */
 public class IconRepository {
 
@@ -43,12 +39,7 @@ public class IconRepository {
 
     public synchronized Bitmap2 getIcon(String iconSet, IconKind kind, String name) {
         if (placeholder == null) {
-            Drawable drawable = ContextCompat.getDrawable(MIDlet.getContext(), R.drawable.icon_item);
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
-                    Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            drawable.draw(new Canvas(bitmap));
-            placeholder = new Bitmap2(bitmap);
+            placeholder = new Bitmap2(BitmapFactory.decodeResource(MIDlet.getContext().getResources(), R.drawable.icon_item));
         }
         return placeholder;
     }

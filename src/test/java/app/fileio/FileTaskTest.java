@@ -31,10 +31,10 @@ public class FileTaskTest {
 
     private String root;
 
-    /** Records what a file operation reports. */
-    static class Progress implements ProgressListener {
-        final List<String> events = new ArrayList<>();
-        boolean cancelled;
+    /** Records what a file operation reports; cancels once the given text was shown. */
+    public static class Progress implements ProgressListener {
+        public final List<String> events = new ArrayList<>();
+        public String cancelAt;
 
         @Override
         public void start(String title, String text) {
@@ -48,7 +48,7 @@ public class FileTaskTest {
 
         @Override
         public boolean isCancelled() {
-            return cancelled;
+            return events.contains(cancelAt);
         }
 
         @Override

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.fileio.ProgressListener;
+import app.fileio.FileTaskTest.Progress;
 
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
@@ -14,8 +14,6 @@ import fendelor.apps.navBrowser.NavBrowser;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,32 +30,6 @@ public class FileUtilsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private ActivityController<NavBrowser> app;
-
-    /** Records the progress a move reports; cancels once the given text was shown. */
-    static class Progress implements ProgressListener {
-        final List<String> events = new ArrayList<>();
-        String cancelAt;
-
-        @Override
-        public void start(String title, String text) {
-            events.add("start " + text);
-        }
-
-        @Override
-        public void status(String text) {
-            events.add(text);
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return events.contains(cancelAt);
-        }
-
-        @Override
-        public void done() {
-            events.add("done");
-        }
-    }
 
     @Before
     public void start() {
