@@ -6,7 +6,7 @@ import app.fileio.MapCacheManager;
 import lib.base.tiles.TileSource;
 import lib.base.tiles.TileSources;
 import app.restaurant.core.AppLog;
-import lib.base.util.MathUtils;
+import app.restaurant.core.MathUtils;
 import app.restaurant.core.StringUtils;
 import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapGroup;

@@ -3,7 +3,7 @@ package app.map2;
 import app.restaurant.core.StringUtils;
 import app.restaurant.core.MessageSink;
 import app.restaurant.core.AppLog;
-import base.common.util.MathUtils;
+import app.restaurant.core.MathUtils;
 import base.common.util.RenderLock;
 import base.common.util.ImageFactory;
 import base.common.util.MenuEntry;

@@ -22,7 +22,7 @@ class OverlayApplyTask extends Task {
         long runtime = System.currentTimeMillis() - start;
         // keep the busy indicator up for at least one second
         long delay = 1000 - runtime;
-        AppLog.debug("Dur: " + runtime);
+        AppLog.log("Dur: " + runtime);
         if (delay > 0) {
             Thread.sleep(delay);
         }

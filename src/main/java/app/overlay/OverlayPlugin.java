@@ -166,7 +166,7 @@ public class OverlayPlugin implements AppPlugin {
                 ovl.update(loc.getPosition());
                 buffer.append("* ");
                 buffer.append(ovl.getTitle());
-                AppLog.debug(" ovl: " + ovl);
+                AppLog.log(" ovl: " + ovl);
             }
             p.getStatusBar().showText(buffer.toString(), 1, false);
             overlayActive = true;

@@ -3,6 +3,7 @@ package app.places;
 import app.boundary.Location2;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.MathUtils;
+import modules.projection.RefSection;
 
 /**
  * Uses the tile-based Web Mercator scheme: 256-pixel tiles, doubled in size when scale is 2.
@@ -14,7 +15,7 @@ public class OsmProjection extends Projection
 	//Hires wird gefordert
 	private int scale = 1;
 
-	public OsmProjection(String[] params, Layer[] layers)
+	public OsmProjection(String[] params, RefSection[] layers)
 	{
 		// params[1] must hold the integer zoom level; an optional third parameter "H" selects
 		// double-size tiles.
@@ -29,7 +30,7 @@ public class OsmProjection extends Projection
 		return scale > 1;
 	}
 	
-	public OsmProjection(int zoomLevel, Layer[] layers, boolean hiresForced)
+	public OsmProjection(int zoomLevel, RefSection[] layers, boolean hiresForced)
 	{
 		super(layers);
 		
@@ -62,13 +63,13 @@ public class OsmProjection extends Projection
 		// Coordinates outside the world are reported with null instead of a location.
 		if (lat < -90 || lat > 90)
 		{
-			AppLog.debug("toCoordinate: " + w + "," + h + " Invalid Latitude: " + lat);
+			AppLog.log("toCoordinate: " + w + "," + h + " Invalid Latitude: " + lat);
 			return null;
 		}
 		
 		if (lon < -180 || lon > 180)
 		{
-			AppLog.debug("toCoordinate: " + w + "," + h + " Invalid Longitude: " + lon);
+			AppLog.log("toCoordinate: " + w + "," + h + " Invalid Longitude: " + lon);
 			return null;
 		}
 		

@@ -2,6 +2,8 @@ package app.places;
 
 import app.boundary.Location2;
 import app.restaurant.core.StringUtils;
+import modules.projection.RefPoint;
+import modules.projection.RefSection;
 
 /**
  * Maps between geographic locations and pixels by interpolating linearly between the projected
@@ -9,7 +11,7 @@ import app.restaurant.core.StringUtils;
  */
 public abstract class Projection
 {
-	public Projection(Layer[] layers)
+	public Projection(RefSection[] layers)
 	{
 		this.layers = layers;
 
@@ -17,7 +19,7 @@ public abstract class Projection
 			defaultLayer = layers[0];
 	}
 
-	public static Projection parse(String strParams, Layer[] layers) throws Exception
+	public static Projection parse(String strParams, RefSection[] layers) throws Exception
 	{
 		// An empty or null parameter string yields a UTM projection with no parameters.
 		if (strParams == null || strParams.length() == 0)
@@ -50,8 +52,8 @@ public abstract class Projection
 
 	protected abstract double[] project(double lattitude, double longitude);
 	protected abstract double[] unproject(double x, double y);
-	public Layer[] layers;
-	public Layer defaultLayer;
+	public RefSection[] layers;
+	public RefSection defaultLayer;
 
 	public static int round(double value)
 	{
@@ -67,9 +69,9 @@ public abstract class Projection
 	 */
 	protected void initBounds()
 	{
-		Corner[] corners = defaultLayer.corners;
-		Corner c1 = corners[0];
-		Corner c2 = corners[2];
+		RefPoint[] corners = defaultLayer.points;
+		RefPoint c1 = corners[0];
+		RefPoint c2 = corners[2];
 
 		double[] tmp = project(c1.location.getLatitude(), c1.location.getLongitude());
 		cornerX1 = tmp[0];
@@ -82,9 +84,9 @@ public abstract class Projection
 
 	public Location2 toCoordinate(int x, int y)
 	{
-		Corner[] corners = defaultLayer.corners;
-		Corner c1 = corners[0];
-		Corner c2 = corners[2];
+		RefPoint[] corners = defaultLayer.points;
+		RefPoint c1 = corners[0];
+		RefPoint c2 = corners[2];
 
 		double x1 = cornerX1;
 		x1 += (double) (x - c1.x) / (c2.x - c1.x) * (cornerX2 - x1);
@@ -107,9 +109,9 @@ public abstract class Projection
 		double x = tmp[0];
 		double y = tmp[1];
 
-		Corner[] corners = defaultLayer.corners;
-		Corner c1 = corners[0];
-		Corner c2 = corners[2];
+		RefPoint[] corners = defaultLayer.points;
+		RefPoint c1 = corners[0];
+		RefPoint c2 = corners[2];
 
 		// Linear mapping: x halfway between cornerX1 and cornerX2 lands halfway between c1.x and
 		// c2.x.

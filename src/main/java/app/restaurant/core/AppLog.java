@@ -55,6 +55,10 @@ public final class AppLog {
 		write(Log.DEBUG, message, null);
 	}
 
+	public static void log(String message, Throwable error) {
+		write(Log.DEBUG, message, error);
+	}
+
 	public static void info(String message) {
 		write(Log.INFO, message, null);
 	}

@@ -75,7 +75,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 				}
 
 			} catch (Exception e) {
-				AppLog.debug("E = " + e);
+				AppLog.log("E = " + e);
 			}
 		}
 		BaseMap[] maps0 = new BaseMap[maps.size()];

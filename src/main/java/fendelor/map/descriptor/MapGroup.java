@@ -12,7 +12,7 @@ import app.restaurant.core.AppLog;
 import lib.base.util.ContentId;
 import lib.base.util.Grouping;
 import app.restaurant.core.ItemList;
-import lib.base.util.MathUtils;
+import app.restaurant.core.MathUtils;
 import lib.base.util.Merger;
 import lib.base.util.ParamReader;
 import app.restaurant.core.QueryMap;
