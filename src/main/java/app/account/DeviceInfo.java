@@ -3,6 +3,8 @@ package app.account;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.WindowManager;
 
@@ -81,5 +83,30 @@ public class DeviceInfo
 			((Dialog) panel.getView()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		}
 		DisplayController.instance.showDisplayable2(panel, DisplayController.instance.getCurrentDisplayable());
+	}
+
+	/** Whether drawing may be scaled (the map enlarged by a factor): Android's canvas can. */
+	public boolean supportsScaling()
+	{
+		return true;
+	}
+
+	/** Whether views must unregister themselves when collected; Android collects them anyway. */
+	public boolean releaseOnFinalize()
+	{
+		return false;
+	}
+
+	/** Whether vector maps can be drawn: they need OpenGL ES 2 or later. */
+	public boolean supportsVectorMaps()
+	{
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		return manager != null && manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
+	}
+
+	/** Whether the program has the shared storage's legacy (not app-scoped) access. */
+	public boolean isAccessAllowed()
+	{
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Environment.isExternalStorageLegacy();
 	}
 }

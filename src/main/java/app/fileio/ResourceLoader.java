@@ -1,6 +1,7 @@
 package app.fileio;
 
 import app.connection.file.PathUtil;
+import lib.base.io.MapInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,5 +45,10 @@ public class ResourceLoader {
 				zip.close();
 			}
 		};
+	}
+
+	/** The resource at path as a map's resource, labelled with its file name. */
+	public static MapInfo wrap(String path) {
+		return new MapInfo(path, new File(PathUtil.normalizePath(path)).getName());
 	}
 }

@@ -1,7 +1,8 @@
 package app.license;
 
 /**
- * The program's licence. No licence key is installed in this tree, so it is not Pro.
+ * The program's licence. No licence key is installed in this tree, so it is not Pro and holds no
+ * licence for any map.
  */
 public class LicenseManager
 {
@@ -15,5 +16,11 @@ public class LicenseManager
 	public boolean isPro()
 	{
 		return false;
+	}
+
+	/** The licence for a map's content key; null, as no licence is installed. */
+	public Object findLicense(byte[] contentKey)
+	{
+		return null;
 	}
 }

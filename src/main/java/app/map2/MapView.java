@@ -1,6 +1,7 @@
 package app.map2;
 
 import app.restaurant.core.StringUtils;
+import lombok.SneakyThrows;
 import app.restaurant.core.MessageSink;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.MathUtils;
@@ -9,7 +10,7 @@ import base.common.util.ImageFactory;
 import base.common.util.MenuEntry;
 import app.boundary.Location2;
 import base.common.map.LineUtils;
-import base.common.map.MapSource;
+import platform.common.mapping.MapSource;
 import app.ui.Bitmap2;
 import app.ui.CanvasGraphics;
 import app.core.AffineMatrix;
@@ -19,11 +20,11 @@ import app.places.PlaceState;
 import app.stats.heading.HeadingTracker;
 import app.ui3.AppMain;
 import app.ui.Overlay;
-import lib.draw.DrawHelper;
-import lib.system.platform.Platform;
+import app.account.Platform;
+import platform.base.fileio.FileFlags;
 import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapGroup;
-import fendelor.apps.common.AppCommon;
+import fendelor.apps.common.AppContext;
 import fendelor.apps.common.CommandEvent;
 import fendelor.apps.common.EventFactory;
 
@@ -57,6 +58,8 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	private Bitmap2 cacheImage = null;
 	private int[] scratchPixels = null;
 	private int[] scratchRow = null;
+	private boolean positioned;
+	public boolean showPosition = true;
 	private final HeadingTracker headingTracker = new HeadingTracker();
 	private int lastTouchX = -1;
 	private int lastTouchY = -1;
@@ -67,7 +70,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	private final Overlay overlay;
 	private final TileMap tileEngine;
 
-	public MapView(BaseMap baseMap, MapDescriptor descriptor, Overlay overlay) {
+	public MapView(MapFrame baseMap, MapDescriptor descriptor, Overlay overlay) {
 		super(baseMap, descriptor);
 
 		rot90Transform = new AffineMatrix();
@@ -100,11 +103,11 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		PlaceState.setOrientation(0);
 
 		boolean hasTiles = viewState.tiledColumns != 0 || viewState.tiledRows != 0;
-		tileEngine = new TileMap(w, h, hasTiles, !Settings.instance().isEnabled("map blocking") && hasTiles, descriptor);
+		tileEngine = new TileMap(w, h, hasTiles, !Settings.getInstance().getBoolean("map blocking", false) && hasTiles, descriptor);
 		tileEngine.setListener(this);
 		debugFlag = tileEngine.tileCount != 0;
 
-		if (Platform.hasFullSupport()) {
+		if (Platform.instance.isAndroid()) {
 			cacheImage = ImageFactory.create(width, height, false);
 		}
 	}
@@ -145,7 +148,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 				// Each widened row is drawn scale times to repeat it vertically as well; at scale
 				// 3 a 100x80 image fills 300x240.
 				for (int k = 0; k < scale; k++) {
-					g.drawRGB(this.scratchPixels, 0, rowLength, 0, y + k, rowLength, 1, false);
+					g.drawPixels(this.scratchPixels, 0, rowLength, 0, y + k, rowLength, 1, false);
 				}
 				y += scale;
 			}
@@ -175,7 +178,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		headingTracker.add(distance, 0L);
 		double value = headingTracker.value();
 		if (value > 0.0) {
-			return "," + StringUtils.format(value);
+			return "," + StringUtils.formatDouble(value, 1);
 		}
 
 		return "";
@@ -212,8 +215,8 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			maxStep = 100;
 		}
 
-		int currentX = getX();
-		int currentY = getY();
+		int currentX = getCenterX();
+		int currentY = getCenterY();
 		int orientation = PlaceState.getOrientation();
 		int dy;
 		// Pointer movement is mapped into map axes per orientation code: 0 drags the map with the
@@ -235,7 +238,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			dy = 0;
 		}
 
-		int scale = getScale();
+		int scale = getZoomLevel();
 		// Screen pixels become map pixels through integer division by the scale; at scale 2 a 15
 		// pixel drag moves 7.
 		int stepX = dx / scale;
@@ -266,12 +269,13 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	}
 
 	// Collects the tiles visible at the given offset and moves the view there.
+	@SneakyThrows
 	private void loadTiles(int x, int y) {
 		try {
 			synchronized (this) {
 				// The view only moves once positioned is set; until then the call is ignored
-				// unless x XOR y equals unlockKey, which then sets positioned for all later calls.
-				if (positioned || (x ^ y) == unlockKey) {
+				// unless x XOR y equals the clip flags of the last scroll, which then sets positioned for all later calls.
+				if (positioned || (x ^ y) == clipFlags) {
 					positioned = true;
 					int right = width + x;
 					int bottom = height + y;
@@ -279,29 +283,29 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 					// An offset is taken only while the view still fits inside the tiled area; at
 					// the right or bottom edge the previous offset is kept, so the map never
 					// scrolls past its end on that axis.
-					if (right < map.totalWidth) {
+					if (right < map.mapWidth) {
 						offsetX2 = x;
 					}
 
-					if (bottom < map.totalHeight) {
+					if (bottom < map.mapHeight) {
 						offsetY2 = y;
 					}
 
 					int viewX;
 					int viewY;
 					// A square map is laid out in a square buffer sized by the longer screen side,
-					// so the border on the long axis is subtracted to centre it; with alignMode 0
+					// so the border on the long axis is subtracted to centre it; with scrollStep 0
 					// and a negative drag offset the view is pinned to 0 instead.
 					if (centered) {
 						if (height > width) {
-							viewX = offsetX2 - borderSize;
-							if (alignMode == 0 && dragOffsetX < 0) {
+							viewX = offsetX2 - margin;
+							if (scrollStep == 0 && offsetX < 0) {
 								viewX = 0;
 							}
 							viewY = offsetY2;
 						} else {
-							viewY = offsetY2 - borderSize;
-							if (alignMode == 0 && dragOffsetY < 0) {
+							viewY = offsetY2 - margin;
+							if (scrollStep == 0 && offsetY < 0) {
 								viewY = 0;
 							}
 							viewX = offsetX2;
@@ -314,20 +318,20 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 					// While a background load is running and tiles are still missing, the render
 					// guard is held and the old tile array dropped, so paintMap cannot draw a
 					// half-replaced set.
-					if (dragging && map.needsLoading(dragOffsetX + viewX, dragOffsetY + viewY, true)) {
+					if (dragging && map.needsLoadAt(offsetX + viewX, offsetY + viewY, true)) {
 						renderGuard.lock(this);
 						rendering = true;
 						tiles = null;
 					}
 
-					tiles = tileEngine.getVisibleTiles(viewX + dragOffsetX, viewY + dragOffsetY, tiles, false);
+					tiles = tileEngine.collectTiles(viewX + offsetX, viewY + offsetY, tiles, false);
 					rendering = false;
 				}
 			}
 
 			// Runs outside the synchronized block so the superclass position update does not hold
 			// this monitor.
-			super.setPosition(offsetX2, offsetY2);
+			super.setAnchor(offsetX2, offsetY2);
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -353,14 +357,14 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	public static void sendPosition(MapSource source, int mapId, int x, int y) {
 		CommandEvent event = EventFactory.create(source, mapId, x, y);
 		if (MapEvents.accepts(source, event)) {
-			AppCommon.getInstance().getController().dispatch(new MenuEntry[]{Navigation.handler, currentGroup.getHandler()}, EventFactory.getDefaultTarget(), event);
+			AppContext.getInstance().getController().dispatch(new MenuEntry[]{Navigation.handler, currentGroup.getHandler()}, EventFactory.getDefaultTarget(), event);
 		}
 	}
 
 	// Draws an arrow towards the measured point, labelled with distance and bearing.
 	private void drawMeasurement(CanvasGraphics g, int x, int y) {
-		int targetX = markerX - getScreenX();
-		int targetY = markerY - getScreenY();
+		int targetX = markerX - getX();
+		int targetY = markerY - getY();
 		// Drawn only when the marker is off screen or a redraw is forced; a visible marker needs
 		// no arrow.
 		if (targetX < 0 || targetX > width || targetY < 0 || targetY > height || forceRedraw) {
@@ -368,7 +372,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			if (simpleArrow) {
 				g.setColor(MapStyle.lineColor);
 				MapStyle.drawLine(g, x, y, targetX, targetY, (int) (MapStyle.lineWidth / scale));
-				MapStyle.drawLine(g, x, y, originX - getScreenX(), originY - getScreenY(), (int) (MapStyle.lineWidth / scale));
+				MapStyle.drawLine(g, x, y, originX - getX(), originY - getY(), (int) (MapStyle.lineWidth / scale));
 			} else {
 				float dx = targetX - x;
 				float dy = targetY - y;
@@ -417,7 +421,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 					MapStyle.drawPolyline(g, points, 6, MapStyle.arrowColors[0], (int) (MapStyle.lineWidth / scale));
 					if (currentGroup != null) {
 						Location2 center = getCenterLocation();
-						Location2 target = currentGroup.toLocation(markerX, markerY);
+						Location2 target = currentGroup.toCoordinate(markerX, markerY);
 						if (center != null && target != null) {
 							double distance = center.distanceTo(target);
 							// Distance is rounded to hundreds and shown with one decimal, so 12345
@@ -432,12 +436,12 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 							text.append(" ");
 							text.append(bearing);
 							text.append("\u00b0");
-							if (!Platform.hasFullSupport()) {
+							if (!Platform.instance.isAndroid()) {
 								text.append(suffix);
 							}
 
 							StringBuffer status = new StringBuffer().append(StringTable.distanceLabel).append(" ").append(text);
-							AppCommon.getInstance().getController().showStatus(status.toString(), 1);
+							AppContext.getInstance().getController().showStatus(status.toString(), 1);
 							float labelX;
 							float labelY;
 							// For angles between 90 and 270 the text is turned by 180 degrees so
@@ -457,7 +461,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 							point[0] = (int) (startX + labelX * maxLength);
 							point[1] = (int) (startY + labelY * maxLength);
 							int fontSize = (int) ((width + height) / (scale * 50.0F));
-							DrawHelper.drawRotatedText(g, text.toString(), fontSize, point[0], point[1], angle, 3);
+							g.drawRotatedString(text.toString(), fontSize, point[0], point[1], angle, 3);
 						}
 					}
 				}
@@ -514,7 +518,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			if (location != null) {
 				MapDescriptor descriptor = currentGroup;
 				if (descriptor != null) {
-					descriptor.toScreen(location, this.pointBuffer);
+					descriptor.toPixelInto(location, this.pointBuffer);
 					int[] point = this.pointBuffer;
 					point[0] -= x;
 					point[1] -= y;
@@ -522,7 +526,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 					int radius = (int) (MapStyle.markerRadius / scale);
 					g.setColor(MapStyle.markerColor);
 					int size = radius * 2;
-					g.drawArc(point[0] - radius, point[1] - radius, size, size, 0, 360);
+					g.strokeArc(point[0] - radius, point[1] - radius, size, size, 0, 360);
 				}
 			}
 		}
@@ -532,7 +536,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		try {
 			// Retries up to 40 times at 50 ms, about two seconds in all, while a previous move
 			// still holds the moving flag; after that the request is dropped silently.
-			for (int attempt = 0; attempt < 40 && !moveTo(x, y, true); attempt++) {
+			for (int attempt = 0; attempt < 40 && !scrollTo(x, y, true); attempt++) {
 				Thread.sleep(50L);
 			}
 		} catch (Throwable thrown) {
@@ -544,13 +548,13 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 
 	public Location2 getCenterLocation() {
 		// An offset of exactly 0,0 counts as not yet placed, and null is returned.
-		if (offsetX == 0 && offsetY == 0) {
+		if (offsetX2 == 0 && offsetY2 == 0) {
 			return null;
 		}
 
 		MapDescriptor descriptor = currentGroup;
 		if (descriptor != null) {
-			return descriptor.toLocation(getX(), getY());
+			return descriptor.toCoordinate(getCenterX(), getCenterY());
 		}
 
 		return null;
@@ -559,18 +563,18 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	public void moveAndReload(int x, int y, boolean reload) {
 		waitForMove(x, y);
 		if (reload) {
-			tileEngine.reload();
+			tileEngine.clear();
 		}
 	}
 
 	@Override
-	public synchronized void onSettingChanged(String key) {
+	public synchronized void log(String key) {
 		if (key.equals("map rotation")) {
-			PlaceState.setRotationEnabled(Settings.instance().getInt(key) != 0);
+			PlaceState.setRotationEnabled(Settings.getInstance().getInt(key) != 0);
 		} else if (key.equals("map blocking")) {
-			tileEngine.setBlocking(Settings.instance().isEnabled(key));
+			tileEngine.toggleCacheOnly(Settings.getInstance().getBoolean(key, false));
 		} else if (key.equals("map next")) {
-			nextEnabled = Settings.instance().isEnabled(key);
+			nextEnabled = Settings.getInstance().getBoolean(key, false);
 		}
 	}
 
@@ -583,7 +587,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		MapTile[] visible = tiles;
 		// With skipWhileLoading, null is returned while tiles are loading so a half-loaded frame
 		// is not used.
-		if (skipWhileLoading && visible != null && tileEngine.isLoading()) {
+		if (skipWhileLoading && visible != null && FileFlags.flag) {
 			return null;
 		}
 
@@ -604,7 +608,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		int color = g.getColor();
 		boolean antialias = AppMain.antialias && getScale() == 1;
 		if (antialias) {
-			DrawHelper.beginAntialias(g);
+			g.setAntiAlias(true);
 		}
 
 		boolean rotated;
@@ -621,7 +625,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 
 		if (visible != null) {
 			if (!debugFlag && (orientation != 0 || centered)) {
-				MapTile.arrange(visible, width, height, borderSize, orientation, centered);
+				MapTile.arrange(visible, width, height, margin, orientation, centered);
 			}
 
 			for (int i = 0; i < visible.length; i++) {
@@ -634,7 +638,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 					Bitmap2 tileImage = tile.image;
 					if (tileImage != null) {
 						if (debugFlag) {
-							g.drawImage(tileImage, tile.x, tile.y, 0);
+							g.drawBitmapAligned(tileImage, tile.x, tile.y, 0);
 						}
 					} else {
 						drawPlaceholder(g, tile, orientation);
@@ -648,7 +652,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		if (g != null && rotated) {
 			g.setRotating(false);
 		} else if (antialias) {
-			DrawHelper.endAntialias(g);
+			g.setAntiAlias(false);
 		}
 
 		return image;
@@ -665,7 +669,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 
 	public boolean needsLoading(int x, int y) {
 		TileMap map = tileEngine;
-		if (map.locked) {
+		if (map.cacheOnly) {
 			return false;
 		}
 
@@ -673,24 +677,24 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		int currentY = offsetY2;
 		int right = width + x;
 		int bottom = height + y;
-		if (right >= map.totalWidth) {
+		if (right >= map.mapWidth) {
 			x = currentX;
 		}
 
-		if (bottom >= map.totalHeight) {
+		if (bottom >= map.mapHeight) {
 			y = currentY;
 		}
 
 		if (centered) {
 			if (height > width) {
-				int border = borderSize;
+				int border = margin;
 				if (x > border) {
 					x -= border;
 				} else {
 					x = 0;
 				}
 			} else {
-				int border = borderSize;
+				int border = margin;
 				if (y > border) {
 					y -= border;
 				} else {
@@ -699,11 +703,11 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			}
 		}
 
-		return map.needsLoading(x + dragOffsetX, y + dragOffsetY, false);
+		return map.needsLoadAt(x + offsetX, y + offsetY, false);
 	}
 
 	@Override
-	public boolean setPosition(int x, int y) {
+	public boolean setAnchor(int x, int y) {
 		// Only one move runs at a time; a call made while moving is refused and returns false, and
 		// run clears the flag when done.
 		if (!moving) {
@@ -722,7 +726,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	}
 
 	public boolean isComplete() {
-		return tileEngine.isComplete();
+		return !tileEngine.isMissingVisible();
 	}
 
 	public int scroll(int direction, int modifier) {
@@ -737,8 +741,8 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 
 		if (step != -1) {
 			int orientation = PlaceState.getOrientation();
-			int x = getX();
-			int y = getY();
+			int x = getCenterX();
+			int y = getCenterY();
 			// The key direction is turned to match the orientation before the step is applied; an
 			// unknown direction returns 0 and an in-progress move returns -1.
 			if (direction == 1) {
@@ -803,8 +807,8 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		TileMap map = tileEngine;
 		// Skipped at offsets that are zero or less, as if the view has not been placed yet.
 		if (map != null && offsetX2 > 0 && offsetY2 > 0) {
-			map.invalidate();
-			setPosition(offsetX2, offsetY2);
+			map.clear();
+			setAnchor(offsetX2, offsetY2);
 			requestRepaint(1);
 		}
 	}
@@ -815,28 +819,28 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			viewState = currentGroup.getMapData();
 			int x = getX();
 			int y = getY();
-			MapView2.resizeScreen(newWidth, newHeight, currentGroup);
+			MapView2.resize(newWidth, newHeight, currentGroup);
 			MapDescriptor.MapInfo info = viewState;
 			if (info.tiledWidth == info.tiledHeight) {
 				if (height > width) {
-					tileEngine.viewHeight = tileEngine.viewWidth = height;
+					tileEngine.extraHeight = tileEngine.extraWidth = height;
 				} else {
-					tileEngine.viewWidth = width;
-					tileEngine.viewHeight = width;
+					tileEngine.extraWidth = width;
+					tileEngine.extraHeight = width;
 				}
 				centered = true;
 			} else {
 				centered = false;
-				tileEngine.viewWidth = width;
-				tileEngine.viewHeight = height;
+				tileEngine.extraWidth = width;
+				tileEngine.extraHeight = height;
 			}
 
 			TileMap map = tileEngine;
-			int bufferHeight = map.bufferHeight;
-			int bufferWidth = map.bufferWidth;
+			int bufferHeight = map.mapHeight;
+			int bufferWidth = map.mapWidth;
 			// A square buffer is always accepted; a non-square one smaller than the new view
 			// cannot hold it, and the moving flag is cleared before throwing.
-			if (bufferHeight != bufferWidth && (bufferHeight < map.viewHeight || bufferWidth < map.viewWidth)) {
+			if (bufferHeight != bufferWidth && (bufferHeight < map.extraHeight || bufferWidth < map.extraWidth)) {
 				moving = false;
 				throw new IllegalArgumentException(StringTable.errorInvalidSize);
 			}
@@ -844,7 +848,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			try {
 				// Load errors are logged rather than thrown; moving is cleared either way, so
 				// scrolling goes on.
-				map.resize(map.viewWidth, map.viewHeight, false);
+				map.setSize(map.extraWidth, map.extraHeight, false);
 				scrollTo(x, y);
 			} catch (Exception e) {
 				AppLog.error(StringTable.errorMap, e);
@@ -886,8 +890,8 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	 * set.
 	 */
 	public synchronized void release() {
-		dragOffsetX = 0;
-		dragOffsetY = 0;
+		offsetX = 0;
+		offsetY = 0;
 		tiles = null;
 		viewState = null;
 		currentGroup = null;
@@ -896,18 +900,18 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			map.clear();
 		}
 
-		AppCommon.reset();
-		setState(1);
+		AppContext.getInstance().getController().clearStatus();
+		requestRepaint(1);
 		releaseCache();
 	}
 
 	public boolean scrollTo(int x, int y) {
-		return moveTo(x, y, false);
+		return scrollTo(x, y, false);
 	}
 
 	@Override
 	public void finalize() throws Throwable {
-		if (Platform.hasFullSupport()) {
+		if (Platform.instance.isAndroid()) {
 			super.finalize();
 			clearTiles();
 			Bitmap2 image = this.cacheImage;
@@ -925,10 +929,10 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		if (location != null) {
 			MapDescriptor descriptor = currentGroup;
 			if (descriptor != null && viewState != null) {
-				int[] point = descriptor.toMapPoint(location);
+				int[] point = descriptor.toPixel(location);
 				float px = point[0];
 				MapDescriptor.MapInfo info = viewState;
-				moveTo((int) (px * info.scaleX), (int) (point[1] * info.scaleY), false);
+				scrollTo((int) (px * info.scaleX), (int) (point[1] * info.scaleY), false);
 				return point;
 			}
 		}
@@ -958,7 +962,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		try {
 			MapTile[] visible = tiles;
 			hasTiles = visible != null;
-			int scale = getScale();
+			int scale = getZoomLevel();
 			if (hasTiles) {
 				// With checkTiles set, nothing is drawn until every visible tile has an image; the
 				// flag is cleared only after one complete set.
@@ -979,7 +983,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 						scale = 1;
 					}
 				} else if (orientation != 0 || centered) {
-					MapTile.arrange(visible, width, height, borderSize, orientation, centered);
+					MapTile.arrange(visible, width, height, margin, orientation, centered);
 				}
 
 				if (scale == 1) {
@@ -997,8 +1001,8 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 							if (tile.width > 0 && tile.height > 0) {
 								Bitmap2 image = tile.image;
 								if (image != null) {
-									if (debugFlag && (full || g.isVisible(tile.x, tileY, image.getWidth(), tile.image.getHeight()))) {
-										g.drawImage(tile.image, tile.x, tile.y, 0);
+									if (debugFlag && (full || g.overlapsClip(tile.x, tileY, tile.image.getHeight(), image.getWidth()))) {
+										g.drawBitmapAligned(tile.image, tile.x, tile.y, 0);
 									}
 								} else {
 									drawPlaceholder(g, tile, orientation);
@@ -1025,27 +1029,27 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 
 		if (hasTiles) {
 			if (g.getOverlayLevel() == 0) {
-				int lineX = centerX;
-				int lineY = centerY;
-				if (alignMode != 0) {
+				int lineX = halfWidth;
+				int lineY = halfHeight;
+				if (scrollStep != 0) {
 					if (orientation == 0) {
-						lineX = centerX;
-						lineY = centerY - dragOffsetY;
+						lineX = halfWidth;
+						lineY = halfHeight - offsetY;
 					} else if (orientation == 3) {
-						lineX = centerX;
-						lineY = dragOffsetY + centerY;
+						lineX = halfWidth;
+						lineY = offsetY + halfHeight;
 					} else if (orientation == 5) {
-						lineX = centerX;
-						lineY = centerY - dragOffsetX;
+						lineX = halfWidth;
+						lineY = halfHeight - offsetX;
 					} else if (orientation == 6) {
-						lineX = centerX;
-						lineY = dragOffsetX + centerY;
+						lineX = halfWidth;
+						lineY = offsetX + halfHeight;
 					}
 				}
 
 				g.setColor(-16776961);
-				if (endReachedX || endReachedY) {
-					if (endReachedX) {
+				if (overflowX || overflowY) {
+					if (overflowX) {
 						g.drawLine(lineX, 0, lineX, height);
 					} else {
 						g.drawLine(0, lineY, width, lineY);
@@ -1069,12 +1073,12 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 			} else {
 				g.setColor(0);
 				TileMap map = tileEngine;
-				g.fillRect(0.0F, 0.0F, map.viewWidth, map.viewHeight);
+				g.fillRect(0.0F, 0.0F, map.extraWidth, map.extraHeight);
 			}
 		}
 
 		g.setColor(color);
-		drawMyLocation(g, offsetX, offsetY);
+		drawMyLocation(g, getX(), getY());
 		return true;
 	}
 
@@ -1086,42 +1090,42 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		currentGroup = descriptor;
 		MapDescriptor.MapInfo info = descriptor.getMapData();
 		viewState = info;
-		int descriptorHeight = descriptor.pixelHeight;
+		int descriptorHeight = descriptor.height;
 		int screenHeight = height;
 		// The map is never smaller than the screen on either axis.
-		mapHeight = descriptorHeight < screenHeight ? screenHeight : descriptorHeight;
-		int descriptorWidth = descriptor.pixelWidth;
+		maxHeight = descriptorHeight < screenHeight ? screenHeight : descriptorHeight;
+		int descriptorWidth = descriptor.width;
 		int screenWidth = width;
-		mapWidth = descriptorWidth < screenWidth ? screenWidth : descriptorWidth;
+		maxWidth = descriptorWidth < screenWidth ? screenWidth : descriptorWidth;
 		if (info.tiledWidth == info.tiledHeight) {
 			if (height > width) {
-				tileEngine.viewHeight = tileEngine.viewWidth = height;
+				tileEngine.extraHeight = tileEngine.extraWidth = height;
 			} else {
-				tileEngine.viewWidth = width;
-				tileEngine.viewHeight = width;
+				tileEngine.extraWidth = width;
+				tileEngine.extraHeight = width;
 			}
 			centered = true;
 		} else {
 			centered = false;
-			tileEngine.viewWidth = width;
-			tileEngine.viewHeight = height;
+			tileEngine.extraWidth = width;
+			tileEngine.extraHeight = height;
 		}
 
 		PlaceState.setOrientation(orientation);
 
 		boolean hasTiles = viewState.tiledColumns != 0 || viewState.tiledRows != 0;
-		tileEngine.reset(hasTiles, !Settings.instance().isEnabled("map blocking") && hasTiles, descriptor);
+		tileEngine.setMapSource(hasTiles, !Settings.getInstance().getBoolean("map blocking", false) && hasTiles, descriptor);
 		tileEngine.setListener(this);
 		debugFlag = tileEngine.tileCount != 0;
 		if (location != null) {
-			int[] point = currentGroup.toMapPoint(location);
+			int[] point = currentGroup.toPixel(location);
 			float px = point[0];
 			MapDescriptor.MapInfo scaleInfo = viewState;
 			int x = (int) (px * scaleInfo.scaleX);
 			int y = (int) (point[1] * scaleInfo.scaleY);
 			// The location becomes the view centre, so half the screen is subtracted from the map
 			// point.
-			super.setPosition(x - centerX, y - centerY);
+			super.setAnchor(x - halfWidth, y - halfHeight);
 		}
 	}
 
@@ -1137,11 +1141,11 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		if (!centered && (orientation == 6 || orientation == 5)) {
 			g.setColor(16777215);
 			if (width < height) {
-				g.fillRect(0.0F, 0.0F, width, borderSize);
-				g.fillRect(0.0F, height - borderSize - 1, width, height);
+				g.fillRect(0.0F, 0.0F, width, margin);
+				g.fillRect(0.0F, height - margin - 1, width, height);
 			} else {
-				g.fillRect(0.0F, 0.0F, borderSize, height);
-				g.fillRect(width - borderSize, 0.0F, width, height);
+				g.fillRect(0.0F, 0.0F, margin, height);
+				g.fillRect(width - margin, 0.0F, width, height);
 			}
 		}
 	}
@@ -1176,7 +1180,7 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 
 			// At the end of the map, or at a non-positive offset, the pending "next" repaint is
 			// sent now; otherwise pendingDraw is set for a later notifyNext.
-			if (enabled2 && nextEnabled && (endReachedX || endReachedY || offsetX2 <= 0 || offsetY2 <= 0)) {
+			if (enabled2 && nextEnabled && (overflowX || overflowY || offsetX2 <= 0 || offsetY2 <= 0)) {
 				notifyNext();
 			} else {
 				pendingDraw = true;
@@ -1198,8 +1202,13 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 		run();
 	}
 
+	/** Asks the view's host to repaint: 1 repaint, 2 loading, 3 loaded, 4 the next map; a plain view has no host to ask. */
 	public void requestRepaint(int mode) {
-		throw null;
+	}
+
+	@Override
+	public void onTileReady() {
+		requestRepaint(1);
 	}
 
 	@Override

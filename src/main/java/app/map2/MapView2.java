@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 import app.account.DeviceInfo;
-import app.places.Rotation;
+import app.places.PlaceState;
 import app.restaurant.core.AppLog;
 import app.ui.CanvasGraphics;
 import app.ui3.AppMain;
@@ -54,17 +54,17 @@ public abstract class MapView2 implements PointerTarget {
     protected int lastOffsetX;
     protected int lastOffsetY;
     protected int zoomLevel = 1;
-    protected int softKey = MIDlet.M(6);
+    protected int softKey = MIDlet.scaleInt(6);
     private ScaledGraphics transform = null;
 
-    protected BaseMap parent;
+    protected MapFrame parent;
 
     /**
      * Creates the view and registers it with the shared view list.
      *
      * @param parent map this view is attached to
      */
-    protected MapView2(BaseMap parent) {
+    protected MapView2(MapFrame parent) {
         this.parent = parent;
         // Views may be constructed before resize or after clearAll, so the shared list is created
         // lazily.
@@ -238,7 +238,7 @@ public abstract class MapView2 implements PointerTarget {
             // logged and swallowed.
             setAnchor(anchorX, anchorY);
         } catch (Exception ex) {
-            AppLog.warning("setAnchor faild X:" + anchorX + ", Y:" + anchorY, ex);
+            AppLog.warn("setAnchor faild X:" + anchorX + ", Y:" + anchorY, ex);
         }
     }
 
@@ -332,7 +332,7 @@ public abstract class MapView2 implements PointerTarget {
             // the rotation value; unlisted rotations give no offset.
             if (scrollStep != 0) {
                 // shift by the scroll step according to the screen rotation
-                int rot = Rotation.current();
+                int rot = PlaceState.getOrientation();
                 switch (rot) {
                 case 0:
                     offsetX = 0;
@@ -465,8 +465,8 @@ public abstract class MapView2 implements PointerTarget {
     protected synchronized void updateNeighbors() {
         int ii = views == null ? 0 : views.size();
         // Propagation is skipped entirely while the active canvas is scrolling.
-        if (ii == 0 || ((AppMain.current != null) && AppMain.current.canvas.isActive()
-                && AppMain.current.canvas.isScrolling())) {
+        if (ii == 0 || ((AppMain.current != null) && AppMain.current.canvas.isActiveScreen()
+                && AppMain.current.canvas.isBusy())) {
             return;
         }
         for (int j = 0; j < ii; j++) {
@@ -517,7 +517,7 @@ public abstract class MapView2 implements PointerTarget {
 
     }
 
-    public BaseMap getParent() {
+    public MapFrame getParent() {
         return parent;
     }
 
@@ -592,7 +592,7 @@ public abstract class MapView2 implements PointerTarget {
      * @param parent parent map
      * @param group map descriptor to size the view
      */
-    protected MapView2(BaseMap parent, MapDescriptor group) {
+    protected MapView2(MapFrame parent, MapDescriptor group) {
         super();
         this.parent = parent;
         // resize with 0,0 only updates the group limits and guarantees the shared list exists

@@ -3,11 +3,10 @@ package app.map2;
 import platform.base.fileio.FileFlags;
 import platform.base.fileio.FileLoadException;
 import app.fileio.MapCacheManager;
-import app.places.PlacesMode;
-import app.tiles.fetch.LoadCallback;
+import app.places.PlaceState;
 import app.restaurant.core.AppLog;
-import platform.base.core.Scheduler;
-import platform.base.core.TaskPriority;
+import app.restaurant.core.ExecutionMode;
+import app.restaurant.core.Scheduler;
 import platform.base.core.TileFactory;
 import app.ui.Bitmap2;
 import app.ui3.Transition;
@@ -17,6 +16,7 @@ import fendelor.apps.common.Application;
 import fendelor.apps.common.ErrorInfo;
 import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapDescriptor.MapInfo;
+import modules.crypto.EncryptedTileProvider.KeyInfo;
 
 /**
  * Keeps only the tiles near the viewport. Tile coordinates are shifted by one tile (offset + tile
@@ -53,8 +53,8 @@ public class TileMap
     public int[] rowIndexes;
 
     private boolean cancelLoads;
-    private LoadCallback loadCallback = null;
-    private LoadCallback fallbackCallback = null;
+    private KeyInfo loadCallback = null;
+    private KeyInfo fallbackCallback = null;
     public int extraWidth;
     public int extraHeight;
     private boolean autoMargin;
@@ -129,7 +129,7 @@ public class TileMap
                             && pendingSlots[ii].col == tileCol
                             && pendingSlots[ii].row == tileRow)
                     {   // hook pending slots to associated bitmap
-                        pendingSlots[ii].bitmap = bitmap;
+                        pendingSlots[ii].image = bitmap;
                         pendingSlots[ii] = null;
                         // The listener fires at most once per put, even when several slots are
                         // waiting on the same tile. The flag is reset after the loop so the next
@@ -432,10 +432,7 @@ public class TileMap
                     };
                 }
 
-                Scheduler.post(idleTask,
-                        TaskPriority.LOW,
-                        0,
-                        false, 2);
+                Scheduler.schedule(idleTask, ExecutionMode.DEFAULT);
             }
             else
             {   cancelLoads = false;
@@ -459,10 +456,7 @@ public class TileMap
             pending = true;
             retryCount = 0;
             timeoutCount = 0;
-            Scheduler.post(this,
-                    TaskPriority.HIGH,
-                    0,
-                    false, 2);
+            Scheduler.schedule(this, ExecutionMode.DEFAULT);
         }
 
         /**
@@ -516,7 +510,7 @@ public class TileMap
      * null so the caller can retry later. Loader creation is serialized on the static lock, and
      * cols/rows ≤ 0 are never fetched.
      */
-    private Bitmap2 loadTile(int col, int row, boolean checkload, LoadCallback callback) throws InterruptedException
+    private Bitmap2 loadTile(int col, int row, boolean checkload, KeyInfo callback) throws InterruptedException
     {   Bitmap2 result = null;
         TileFetch loader = null;
 
@@ -627,11 +621,10 @@ public class TileMap
     }
 
     /**
-     * The flag is only raised when the map's owner settings are enabled. Lowering it is never
-     * blocked.
+     * The flag is only raised for a map whose atlas is unlocked. Lowering it is never blocked.
      */
     private void setLoading(boolean tf)
-    {   if (tf && (mapSource == null || !mapSource.getOwner().getSettings().isEnabled()))
+    {   if (tf && (mapSource == null || mapSource.getOwner() == null || !mapSource.getOwner().isUnlocked()))
             return;
         FileFlags.flag = tf;
     }
@@ -654,7 +647,7 @@ public class TileMap
         // For a square area one margin side is excluded. The side depends on the places mode and
         // the screen orientation.
         if (this.extraWidth == this.extraHeight)
-        {   int mode = PlacesMode.mode();
+        {   int mode = PlaceState.getOrientation();
             boolean sideMode = mode == 0 || mode == 3;
             boolean perp = MapView2.width < MapView2.height;
 
@@ -780,13 +773,13 @@ public class TileMap
 
                 slot.col = tcol;
                 slot.row = trow;
-                slot.offsetX = xpos - offsetx;
-                slot.offsetY = ypos - offsety;
+                slot.x = xpos - offsetx;
+                slot.y = ypos - offsety;
                 slot.width = tileWidth;
                 slot.height = tileHeight;
 
                 Bitmap2 image = getTile(tcol, trow);
-                slot.bitmap = image;
+                slot.image = image;
                 if (image == null || image.isPlaceholder())
                 {   // not loaded yet, so queue it for loading
                     tileCache.addPending(slot);
@@ -895,7 +888,7 @@ public class TileMap
         this.autoMargin = ad;
         MapInfo info = source.getMapData();
         String mapPrefix = info.mapPrefix;
-        String relativePath = source.getUrl(true);
+        String relativePath = source.getCachedPath(true);
         int tileNamePattern = info.tiledDelimiter;
         int tileWidth = info.tiledWidth;
         int tileHeight = info.tiledHeight;
@@ -915,7 +908,7 @@ public class TileMap
         {
             clear();
 
-            location = MapCacheManager.findCached(relativePath);
+            location = MapCacheManager.lookup(relativePath);
             if (location != null)
             {   // cached location not null if available
                 this.baseUrl = location;

@@ -44,6 +44,9 @@ public class CanvasGraphics
 
     public int width, height;
 
+    protected int paintMode;
+    protected int overlayLevel;
+
     static {
         new Rect();
         new Rect();
@@ -615,6 +618,30 @@ public class CanvasGraphics
 
     public float getScale(){
         return 1.f;
+    }
+
+    /**
+     * The paint mode: 0 for the normal frame; a snapshot or export paints with another mode and
+     * then draws even where a frame would wait.
+     */
+    public int getPaintMode(){
+        return paintMode;
+    }
+
+    /** The overlay level being drawn: 0 for the map itself, higher for what is drawn over it. */
+    public int getOverlayLevel(){
+        return overlayLevel;
+    }
+
+    /**
+     * Starts (true) or ends (false) drawing turned by rotate: ending undoes the rotation and
+     * whatever else changed in between.
+     */
+    public void setRotating(boolean rotating){
+        if(rotating)
+            save();
+        else
+            restore();
     }
 
     @Override

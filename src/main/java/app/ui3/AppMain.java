@@ -3,6 +3,9 @@ package app.ui3;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import app.core.BacklightController;
 import app.ui.Item;
 
@@ -23,7 +26,19 @@ public class AppMain {
     /** How far a low-end display's drawing area is shifted down. */
     public static int displayOffset;
 
+    /** Whether map drawing is smoothed (antialiased). */
+    public static boolean antialias = true;
+
+    private static final ExecutorService background = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "AppMain");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     public BacklightController backlight;
+
+    /** The main screen: the layer screen the start shows. */
+    public LayerScreen canvas;
 
     /** Whether the program is activated: nothing in this tree activates it, so it is not. */
     public boolean isActivated() {
@@ -38,5 +53,10 @@ public class AppMain {
     /** Runs the work later on the UI thread, after what is queued already. */
     public static void post(Runnable work) {
         new Handler(Looper.getMainLooper()).post(work);
+    }
+
+    /** Runs the work in the background, after what is queued there already. */
+    public static void execute(Runnable work) {
+        background.execute(work);
     }
 }

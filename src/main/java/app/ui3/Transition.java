@@ -46,15 +46,25 @@ public class Transition implements Runnable {
     public void draw(CanvasGraphics g) {
     }
 
-    /** Called before each frame. */
-    public void prepare() {
-    }
+    /** The time of the animations' current frame (ms), 0 before the first. */
+    private static long frameTime;
 
-    public void begin() {
+    /** Called before each frame: a paused transition goes on. */
+    public void prepare() {
         this.paused = false;
         if (this.startTime == 0) {
             this.startTime = System.currentTimeMillis();
         }
+    }
+
+    /** Starts a new frame of the animations: currentTime answers its time until the next. */
+    public static void begin() {
+        frameTime = System.currentTimeMillis();
+    }
+
+    /** The time of the current frame, the same for every animation drawn in it. */
+    public static long currentTime() {
+        return frameTime == 0 ? System.currentTimeMillis() : frameTime;
     }
 
     public void advance() {

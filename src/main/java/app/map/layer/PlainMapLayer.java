@@ -1,7 +1,7 @@
 package app.map.layer;
 
 import app.ui3.ControlPanel;
-import app.map2.MapData;
+import app.map2.MapFrame;
 import app.map2.MapView;
 import fendelor.map.descriptor.MapDescriptor;
 
@@ -10,7 +10,7 @@ import fendelor.map.descriptor.MapDescriptor;
  */
 public class PlainMapLayer extends MapView
 {
-    public PlainMapLayer(MapData data, MapDescriptor root, ControlPanel holder)
+    public PlainMapLayer(MapFrame data, MapDescriptor root, ControlPanel holder)
     {
         super(data, root, holder);
     }

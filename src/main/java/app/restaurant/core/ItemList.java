@@ -4,8 +4,4 @@ package app.restaurant.core;
  * The list the program collects its results in.
  */
 public class ItemList<T> extends ObjectList<T> {
-
-	public void append(T item) {
-		add(item);
-	}
 }

@@ -9,6 +9,7 @@ import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
 import app.ui3.LayerScreen;
+import fendelor.apps.common.AppContext;
 
 import javax.microedition.location.LocationService;
 import javax.microedition.midlet.MIDlet;
@@ -38,10 +39,12 @@ public class NavBrowser extends MIDlet {
 
 		AppMain.current = new AppMain();
 		AppMain.current.backlight = BacklightController.create(DisplayController.instance);
+		new AppContext(dataPath);
 
 		LocationService.startLocationService(new Intent(this, LocationService.class));
 
 		screen = new LayerScreen();
+		AppMain.current.canvas = screen;
 		DisplayController.getInstance(this).setCurrent2(screen);
 	}
 

@@ -3,7 +3,7 @@ package fendelor.map.descriptor;
 import java.util.Vector;
 
 import modules.crypto.EncryptedTileProvider;
-import modules.license.LicenseManager;
+import app.license.LicenseManager;
 import modules.license.Licensing;
 import app.places.OsmProjection;
 import app.places.Projection;
@@ -12,9 +12,7 @@ import modules.projection.RefSection;
 import modules.projection.ScaledProjection;
 import app.core.FileEntry;
 import modules.storage.PropertyEntry;
-import modules.storage.StorageRoots;
 import platform.common.device.DeviceKeys;
-import platform.common.files.FileScanner;
 import app.fileio.FileTask;
 import platform.common.files.IZipFileProvider;
 import app.fileio.MapCacheManager;
@@ -25,9 +23,11 @@ import platform.common.mapping.MapSource;
 import app.restaurant.core.AppLog;
 import platform.common.util.ContentKey;
 import app.restaurant.core.ItemList;
-import platform.common.util.ObjectList;
-import platform.common.util.PropertyMap;
+import app.restaurant.core.ObjectList;
+import app.restaurant.core.PropertyMap;
 import app.restaurant.core.StringUtils;
+import lib.base.io.HashIndex;
+import platform.storage.Storage;
 import shared.onyx.lang.StringTable;
 import fendelor.apps.common.DeviceKeyManager;
 import app.map2.TileSource;
@@ -37,6 +37,9 @@ import fendelor.map.descriptor.loader.MapLoadResult;
 import fendelor.map.descriptor.loader.MapLoader;
 
 public class MapDescriptor extends BaseMap implements MapSource {
+	/** The suffix of the map files that the maps folders are scanned for. */
+	public static final String MAP_FILE_SUFFIX = ".apemap";
+
 	public static BaseMap[] listMaps() {
 		return BaseMap.getMaps(1);
 	}
@@ -52,7 +55,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 		ItemList<MapDescriptor> maps = new ItemList<>();
 		MapDescriptor.loadDescriptors(folder0, logger, maps, mapGroups);
 		boolean isSecureFolder0 = MapDescriptor.hasProtocol(folder0);
-		FileEntry[] roots = StorageRoots.list(true);
+		FileEntry[] roots = Storage.listEntries(true);
 		for (int i = 0; i < roots.length; i++) {
 			try {
 				if(roots[i].appPath!=null) {
@@ -89,15 +92,15 @@ public class MapDescriptor extends BaseMap implements MapSource {
 	 * Groups are only collected when mapGroups is non-null.
 	 */
 	private static void loadDescriptors(String folder0, StringBuffer logger,  ItemList<MapDescriptor>  maps, ItemList<MapGroup> mapGroups) throws Exception {
-		 FileScanner zip = new FileScanner(2, new String[] { folder0 }, ".apemap");
+		 HashIndex zip = new HashIndex(2, new String[] { folder0 }, MAP_FILE_SUFFIX);
 
-		int count0 = zip.getCount();
+		int count0 = zip.size();
 		for (int i = 0; i < count0; i++) {
-			FileScanner.Entry entry = zip.getEntry(i);
-			MapLoader loader = MapLoader.forPath(entry.getPath());
+			HashIndex.Entry entry = zip.entryAt(i);
+			MapLoader loader = MapLoader.forPath(entry.filePath);
 			if (loader != null) {
 				try {
-					MapLoadResult result = loader.load(entry.getPath());
+					MapLoadResult result = loader.load(entry.filePath);
 					if (result.getMaps() != null) {
 						maps.addAll(result.getMaps());
 					}
@@ -174,8 +177,8 @@ public class MapDescriptor extends BaseMap implements MapSource {
 			descriptor.scale = ((ScaledProjection) descriptor.projection).scale;
 		}
 		else {
-			double dist1km = descriptor.projection.toLocation(0,0).distanceTo(
-					descriptor.projection.toLocation(0, width));
+			double dist1km = descriptor.projection.toCoordinate(0,0).distanceTo(
+					descriptor.projection.toCoordinate(0, width));
 			descriptor.scale = dist1km / width;
 		}
 	}
@@ -420,7 +423,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 		int count = coords.size();
 		// large lists are only sampled
 		int step = (count>32) ? 32 : 1;
-		Object[] coords_ = coords.getArray();
+		Object[] coords_ = coords.toArray();
 		for(int i=0; i<count; i+=step) {
 			Location2 coord = (Location2) coords_[i];
 			if(this.containsPoint(coord)) {
@@ -542,7 +545,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 			} catch (Exception e) {
 				try {
 					// try update and reload
-					MapGroup.update(7, logger);
+					MapGroup.loadMaps(7, logger);
 					loadFile(true, getMapFile());
 				}
 				catch (Exception e1) {
@@ -598,7 +601,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 	public Location2 toCoordinate(int x, int y) {
 		try {
 			MapInfo md = getMapData();
-			Location2 locationInfo = md.projection.toLocation(x, y);
+			Location2 locationInfo = md.projection.toCoordinate(x, y);
 			return locationInfo;
 
 		} catch (Exception e) {
@@ -775,9 +778,9 @@ public class MapDescriptor extends BaseMap implements MapSource {
 			return null;
 		}
 		try {
-			Location2 topLeft = projection.toLocation(0, 0);
-			Location2 topRight = projection.toLocation(0, this.width);
-			Location2 bottomLeft = projection.toLocation(this.height, 0);
+			Location2 topLeft = projection.toCoordinate(0, 0);
+			Location2 topRight = projection.toCoordinate(0, this.width);
+			Location2 bottomLeft = projection.toCoordinate(this.height, 0);
 			// The distances are divided by 1000 and truncated, so a side under 1000 yields 0, and
 			// then no label is returned.
 			int width = (int)(topLeft.distanceTo(topRight))/1000;
@@ -796,7 +799,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 		Projection projection1 = md0.projection;
 		// This compares the distance across 100 pixels in each projection. A result above 1 means
 		// this map covers more ground per pixel.
-		double sx = (projection0.toLocation(0, 0).distanceTo(projection0.toLocation(100, 0)))/(projection1.toLocation(0, 0).distanceTo(projection1.toLocation(100, 0)));
+		double sx = (projection0.toCoordinate(0, 0).distanceTo(projection0.toCoordinate(100, 0)))/(projection1.toCoordinate(0, 0).distanceTo(projection1.toCoordinate(100, 0)));
 		return sx;
 	}
 
@@ -1001,6 +1004,15 @@ public class MapDescriptor extends BaseMap implements MapSource {
 		public int version = 0;
 
 		public Projection projection = null;
+
+		/** The descriptor file's content, as read. */
+		public byte[] data;
+
+		/** The grouping of the tile folders (TileInfo "GROUP,n"), 0 for none. */
+		public int zoomLevel;
+
+		/** Where the tiles come from when no folder is given. */
+		public String baseUrl;
 
 		public TileSource tileInfo = null;
 

@@ -9,22 +9,21 @@ import lib.base.io.MapInfo;
 import app.fileio.ResourceLoader;
 import lib.base.text.TextUtils;
 import app.restaurant.core.AppLog;
-import lib.base.util.ContentId;
+import app.restaurant.core.ExecutionMode;
+import app.restaurant.core.PropertyMap;
+import app.restaurant.core.Scheduler;
+import app.core.Settings;
+import modules.storage.PropertyEntry;
+import platform.common.util.ContentKey;
 import lib.base.util.Grouping;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.MathUtils;
 import lib.base.util.Merger;
-import lib.base.util.ParamReader;
 import app.restaurant.core.QueryMap;
 import app.restaurant.core.StringUtils;
-import lib.base.util.TaskPriority;
-import lib.base.util.TaskScheduler;
 import app.restaurant.core.Transformer;
-import onyx.util.SettingsHolder;
 import app.core.FileEntry;
 import platform.storage.HashUtils;
-import platform.storage.PrefEntry;
-import platform.storage.Preferences;
 import platform.storage.Storage;
 import platform.ui.UiContext;
 import shared.onyx.lang.StringTable;
@@ -264,7 +263,7 @@ public class MapGroup extends BaseMap {
 		// Any failure yields 1, which callers cannot tell apart from a real hash of 1.
 		int hash = 1;
 		try {
-			HashIndex mapHash = new HashIndex(1, getMapDirectories(), ".apemap");
+			HashIndex mapHash = new HashIndex(1, getMapDirectories(), MapDescriptor.MAP_FILE_SUFFIX);
 			hash = mapHash.computeHash(true);
 		} catch (Exception e) {
 			AppLog.error("getMapsHash() " + e.getMessage(), e);
@@ -293,7 +292,7 @@ public class MapGroup extends BaseMap {
 			// Purging needs the single map bit as well; the map files removed are those listed by
 			// listMapFiles, and errors while deleting are ignored.
 			if (purgeMaps && singleMap) {
-				MapCacheManager.instance().clear();
+				MapCacheManager.getInstance().clear();
 				String[] mapFiles = listMapFiles();
 				try {
 					FileTask.deleteAll(mapFiles, UiContext.get());
@@ -313,7 +312,7 @@ public class MapGroup extends BaseMap {
 			if (singleMap) {
 				try
 				{
-					singleMaps = MapDescriptor.loadFrom(AppContext.instance().getDirectory("maps"),logMsg, groups);
+					singleMaps = MapDescriptor.collectMaps(AppContext.getInstance().getAppDirectory("maps"),logMsg, groups);
 					singleMaps = BaseMap.bindToProduct(singleMaps, ProductInfo.instance().mapProducts());
 					BaseMap.registerMaps(1, singleMaps);
 				} 
@@ -547,10 +546,10 @@ public class MapGroup extends BaseMap {
 			// map.
 			ItemList<MapGroup> SuperMaps = current.getRelatedMaps(false, preferredMap);
 			groupedMaps.add(preferredMap);
-			groupedMaps.appendAll(SuperMaps);
+			groupedMaps.addAll(SuperMaps);
 		}
 
-		groupedMaps.addAll(notGroupable);
+		((ItemList) groupedMaps).addAll(notGroupable);
 
 		// non-preferred groups get an empty related list
 		for (BaseMap mm : (ItemList<BaseMap>) (ItemList) groupedMaps) {
@@ -590,7 +589,7 @@ public class MapGroup extends BaseMap {
 			for (int i = 0; i < otherMapGroup.descriptors.size(); i++) {
 				DescriptorHolder synch = this.descriptors.elementAt(i + offset);
 				DescriptorHolder old = otherMapGroup.descriptors.elementAt(i);
-				synch.getDescriptor().syncFrom(old.getDescriptor());
+				synch.getDescriptor().addChild(old.getDescriptor());
 			}
 			return true;
 		}
@@ -620,9 +619,9 @@ public class MapGroup extends BaseMap {
 			try {
 				MapDescriptor xmd = this.getDescriptor(i);
 				if (xmd != null) {
-					MapDescriptor old = otherMapGroup.findDescriptorById(xmd.getIndex());
+					MapDescriptor old = otherMapGroup.findDescriptorById(xmd.index);
 					if (old != null) {
-						xmd.syncFrom(old);
+						xmd.addChild(old);
 						successful = true;
 					}
 				} else {
@@ -650,7 +649,7 @@ public class MapGroup extends BaseMap {
 	}
 
 	public static BaseMap[] getDefaultMaps() {
-		return BaseMap.loadAll(2);
+		return BaseMap.getMaps(2);
 	}
 
 	/**
@@ -664,7 +663,7 @@ public class MapGroup extends BaseMap {
 			newDh.setGroup(newGroup);
 			if (element.getDescriptor() != null) {
 				MapDescriptor mdd = new MapDescriptorAlias();
-				mdd.initFrom(element.getDescriptor());
+				mdd.copyFrom(element.getDescriptor());
 				mdd.setOwner(newGroup);
 				newDh.setDescriptor(mdd);
 			} else {
@@ -686,7 +685,7 @@ public class MapGroup extends BaseMap {
 				}
 			}
 		};
-		TaskScheduler.schedule(run, TaskPriority.DEFAULT);
+		Scheduler.schedule(run, ExecutionMode.DEFAULT);
 	}
 
 	public static BaseMap[] filterByLocation(BaseMap[] maps, Location2 loc) {
@@ -716,7 +715,7 @@ public class MapGroup extends BaseMap {
 		int size = points.size();
 		if (size == 0)
 			return null;
-		Object[] loca = points.toArrayObjects();
+		Object[] loca = points.toArray();
 		int step = 1;
 
 		// sample about ten points of long lists
@@ -796,7 +795,7 @@ public class MapGroup extends BaseMap {
 		try {
 			if (prefs != null) {
 				String ser = prefs.toString();
-				Preferences.instance().store(getNickName(false), ser);
+				Settings.getInstance().putString(getNickName(false), ser);
 			}
 		} catch (Exception ex) {
 		}
@@ -817,7 +816,7 @@ public class MapGroup extends BaseMap {
 		int prefVersion = getVersion();
 		int device = 0;
 		try {
-			device = AppContext.instance().getDeviceVersion();
+			device = AppContext.getInstance().getDeviceVersion();
 		} catch (Exception e) {
 		}
 		// A stored version of 0 on device version 1 is replaced by the highest related version and
@@ -977,7 +976,7 @@ public class MapGroup extends BaseMap {
 		if (descriptors != null) {
 			for (DescriptorHolder descHolder : descriptors) {
 				MapDescriptor md = descHolder.getDescriptor();
-				if (md.getIndex() == index) {
+				if (md.index == index) {
 					return md;
 				}
 			}
@@ -1120,7 +1119,7 @@ public class MapGroup extends BaseMap {
 			relatedMaps = new ItemList<MapGroup>();
 			relatedMaps.add(mg);
 		} else {
-			if (!relatedMaps.containsItem(mg)) {
+			if (!relatedMaps.contains(mg)) {
 				relatedMaps.add(mg);
 			}
 		}
@@ -1163,7 +1162,7 @@ public class MapGroup extends BaseMap {
 			mapNotes.clear();
 		for (DescriptorHolder pholder : descriptors) {
 			if (pholder != null) {
-				pholder.getDescriptor().resetState();
+				pholder.getDescriptor().clearChildren();
 			}
 		}
 		for (int i = 0; i < tmpMaps.length; i++) {
@@ -1218,7 +1217,7 @@ public class MapGroup extends BaseMap {
 	}
 
 	public boolean hasBaseDescriptor() {
-		return descriptors.size() > 0 ? (getDescriptor(0).getIndex() >= 0) : false;
+		return descriptors.size() > 0 ? (getDescriptor(0).index >= 0) : false;
 	}
 
 	@Override
@@ -1264,12 +1263,12 @@ public class MapGroup extends BaseMap {
 	}
 
 	protected void loadPrefs() {
-		String prefsString = SettingsHolder.instance().prefs().get(this.getNickName(false));
+		String prefsString = Settings.getInstance().getString(this.getNickName(false));
 		if (prefsString != null) {
 			// A stored value starting with "true" or "false" is cleared in the settings, but the
 			// old value is still parsed below.
 			if (prefsString.startsWith("true") || prefsString.startsWith("false")) {
-				SettingsHolder.instance().prefs().put(this.getNickName(false), "");
+				Settings.getInstance().putString(this.getNickName(false), "");
 			}
 		}
 		prefs = new QueryMap(prefsString);
@@ -1367,8 +1366,8 @@ public class MapGroup extends BaseMap {
 	}
 
 	@Override
-	protected void load(boolean overwriteApp, ParamReader data, String prefix) throws Exception {
-		super.load(overwriteApp, data, prefix);
+	protected void loadFrom(boolean overwriteApp, PropertyMap data, String prefix) throws Exception {
+		super.loadFrom(overwriteApp, data, prefix);
 		mapDescription = (String) data.getObject("MapDescription");
 		int ver = data.getInt("Version");
 		// A missing or zero Version keeps the existing file version.
@@ -1381,7 +1380,7 @@ public class MapGroup extends BaseMap {
 		if (ver >= 10) {
 			String cId = data.getString("ContentId");
 			if (cId != null && cId.trim().length()>0) {
-				contentId = new ContentId(cId);
+				contentKey = new ContentKey(cId);
 			}
 			
 			String lId = data.getString("LicenseId");
@@ -1528,34 +1527,34 @@ public class MapGroup extends BaseMap {
 	 * return serialized data
 	 */
 	@Override
-	public ParamReader serialize(ParamReader data, boolean overwriteShared) {
-		ParamReader result = super.serialize(data, overwriteShared);
-		PrefEntry.addAll(result, new PrefEntry[] { 
-				new PrefEntry("DisableDemoMode", this.demoDisabled), 
-				new PrefEntry("BlockOverviewMapLevels", this.blockOverviewLevels),
-				new PrefEntry("Is3dAllowed", this.allow3d),
-				new PrefEntry("MapDescription", this.mapDescription)
+	public PropertyMap toProperties(PropertyMap data, boolean overwriteShared) {
+		PropertyMap result = super.toProperties(data, overwriteShared);
+		PropertyEntry.putAll(result, new PropertyEntry[] { 
+				new PropertyEntry("DisableDemoMode", this.demoDisabled), 
+				new PropertyEntry("BlockOverviewMapLevels", this.blockOverviewLevels),
+				new PropertyEntry("Is3dAllowed", this.allow3d),
+				new PropertyEntry("MapDescription", this.mapDescription)
 		});
 		// These fields are written only for file version 10 and above, matching load.
 		if (fileVersion >= 10) {
-			PrefEntry.addAll(result, new PrefEntry[] {
-					new PrefEntry("ContentId", contentId == null ? "" : contentId.toString()),
-					new PrefEntry("LicenseId",StringUtils.bytesToHex(licenseId)),
-					new PrefEntry("EncryptionMode",encryptionMode),
-					new PrefEntry("ContentKeyId",contentKeyId),
-					new PrefEntry("MapName", mapName),
-					new PrefEntry("ProductId", productId),
-					new PrefEntry("MapVersion", version),
-					new PrefEntry("Remotekeynr", remoteKeyNr),
-					new PrefEntry("CenterPoint", centerPoint != null ? centerPoint.toString() : ""),
+			PropertyEntry.putAll(result, new PropertyEntry[] {
+					new PropertyEntry("ContentId", contentKey == null ? "" : contentKey.toString()),
+					new PropertyEntry("LicenseId",StringUtils.bytesToHex(licenseId)),
+					new PropertyEntry("EncryptionMode",encryptionMode),
+					new PropertyEntry("ContentKeyId",contentKeyId),
+					new PropertyEntry("MapName", mapName),
+					new PropertyEntry("ProductId", productId),
+					new PropertyEntry("MapVersion", version),
+					new PropertyEntry("Remotekeynr", remoteKeyNr),
+					new PropertyEntry("CenterPoint", centerPoint != null ? centerPoint.toString() : ""),
 			});
 		}
 		if (descriptors != null) {
 			int i = 0;
 			for (DescriptorHolder descr : descriptors) {
-				PrefEntry.addAll(result, new PrefEntry[] { 
-						new PrefEntry("mapName" + i, descr.name), 
-						new PrefEntry("mapType" + i, descr.type) });
+				PropertyEntry.putAll(result, new PropertyEntry[] { 
+						new PropertyEntry("mapName" + i, descr.name), 
+						new PropertyEntry("mapType" + i, descr.type) });
 				i++;
 			}
 		}
@@ -1565,7 +1564,7 @@ public class MapGroup extends BaseMap {
 			for (MapAlias ma : mapAliases) {
 				StringBuffer sb = new StringBuffer();
 				ma.writeTo(sb);
-				PrefEntry.addOne(result, new PrefEntry("alias" + i2, sb.toString()));
+				PropertyEntry.put(result, new PropertyEntry("alias" + i2, sb.toString()));
 				i2++;
 			}
 		}
@@ -1583,7 +1582,7 @@ public class MapGroup extends BaseMap {
 		double best = 9.999999999E9;
 		int bidx = -1;
 		for (int i = 0, n = descriptors.size(); i < n; i++) {
-			double smp = getDescriptor(i).getRatio() / ds;
+			double smp = getDescriptor(i).getScale() / ds;
 			smp = MathUtils.abs(smp - scale);
 			if (smp < best) {
 				bidx = i;
@@ -1602,7 +1601,7 @@ public class MapGroup extends BaseMap {
 	}
 
 	public void copyFrom(MapGroup mg) {
-		super.copyFrom(mg);
+		copyBaseFrom(mg);
 		demoDisabled = mg.demoDisabled;
 		blockOverviewLevels = mg.blockOverviewLevels;
 		allow3d = mg.allow3d;
@@ -1652,18 +1651,18 @@ public class MapGroup extends BaseMap {
 	public MapGroup(String urlOrFile) throws Exception {
 		// Paths containing "/net/" pass 14 instead of 2 to the base class.
 		super(urlOrFile.indexOf("/net/") == -1 ? 2 : 14);
-		initFromFile(true, urlOrFile);
+		loadFile(true, urlOrFile);
 		initFromName(urlOrFile);
 	}
 
 	public MapGroup(byte[] data, int length) throws Exception {
 		super(2);
-		initFromBytes(false, data, "");
+		loadBytes(false, data, "");
 	}
 
-	public MapGroup(ParamReader data) throws Exception {
+	public MapGroup(PropertyMap data) throws Exception {
 		super(2);
-		load(false, data, "");
+		loadFrom(false, data, "");
 	}
 
 	private static boolean sameVersion(int v1, int v2) {
@@ -1693,7 +1692,7 @@ public class MapGroup extends BaseMap {
 			boolean result = false;
 			if (super.equals(other) && other instanceof MapDescriptorAlias) {
 				MapDescriptor otherAlias = (MapDescriptorAlias) other;
-				result = this.getAtlas().nickName.equals(otherAlias.getAtlas().nickName);
+				result = this.getOwner().nickName.equals(otherAlias.getOwner().nickName);
 			}
 			return result;
 		}
@@ -1707,18 +1706,18 @@ public class MapGroup extends BaseMap {
 		
 		@Override
 		public boolean containsLocation(Location2 p) {
-			if ((this.getAtlas() instanceof MapAtlasAlias)) {
-				return ((MapAtlasAlias) this.getAtlas()).containsLocation(p);
+			if ((this.getOwner() instanceof MapAtlasAlias)) {
+				return ((MapAtlasAlias) this.getOwner()).containsLocation(p);
 			}
-			AppLog.warn("MapDescriptorAlias should not contain an atlas which is not a MapAtlasAlias, nor should it be null! " + this.getAtlas());
+			AppLog.warn("MapDescriptorAlias should not contain an atlas which is not a MapAtlasAlias, nor should it be null! " + this.getOwner());
 			return super.containsLocation(p);
 		}
 		
 		@Override
 		public int[] getCenter() {
 			
-			if ((this.getAtlas() instanceof MapAtlasAlias)) {
-				Location2 p = ((MapAtlasAlias) this.getAtlas()).getAtlasCenter();
+			if ((this.getOwner() instanceof MapAtlasAlias)) {
+				Location2 p = ((MapAtlasAlias) this.getOwner()).getAtlasCenter();
 				if (p != null) {
 					int[] i = getCoordinateRange(p); 
 					if (i != null) {
@@ -1726,9 +1725,9 @@ public class MapGroup extends BaseMap {
 					}
 				}
 			} else {
-				AppLog.warn("MapDescriptorAlias should not contain an atlas which is not a MapAtlasAlias, nor should it be null! " + this.getAtlas());
+				AppLog.warn("MapDescriptorAlias should not contain an atlas which is not a MapAtlasAlias, nor should it be null! " + this.getOwner());
 			}
-			AppLog.warn("MapDescriptorAlias Could not find proper center point?" + this.getAtlas());
+			AppLog.warn("MapDescriptorAlias Could not find proper center point?" + this.getOwner());
 			
 			return super.getCenter();
 		}

@@ -1623,4 +1623,14 @@ public class StringTable {
      * is off.
      */
     public static String[] onOffOptions = {"Ein", "Aus"};
+    public static String distanceUnit = "km";
+    public static String errorInvalidSize = "Ungültige Größe der Kartenansicht!";
+    public static String errorMap = "Fehler beim Anzeigen der Karte!";
+    public static String languageCodeEu = "Europa";
+    public static String mapNotesHeader = "Hinweise:";
+    public static String mapLevelMain = "Hauptkarte";
+    public static String mapLevelOther = "Teilkarte";
+    public static String mapWellKnown = "Verlagskarte";
+    public static String mapSize = "Größe:";
+    public static String mapSizeUnknown = "Größe unbekannt";
 }

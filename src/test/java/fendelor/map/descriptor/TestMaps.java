@@ -1,0 +1,111 @@
+package fendelor.map.descriptor;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import app.connection.file.PathUtil;
+import fendelor.apps.common.AppContext;
+
+/**
+ * Installs maps in the running program's maps folder: "Alps", a single map of 2 x 2 tiles around
+ * Innsbruck; "Tirol", an atlas of two levels (2 x 2 and 4 x 4 tiles) over the same area; and
+ * "Archive", a map whose 2 x 2 tiles lie in a ".pk" archive.
+ */
+public final class TestMaps {
+
+    /** The area of every test map: north, west, south, east. */
+    public static final double NORTH = 47.30, WEST = 11.30, SOUTH = 47.20, EAST = 11.50;
+
+    private TestMaps() {
+    }
+
+    public static File mapsFolder() {
+        return new File(PathUtil.normalizePath(AppContext.getInstance().getAppDirectory("maps")));
+    }
+
+    public static void installAll() throws Exception {
+        atlas("Alps", "MapName=Alps", "mapType0=1:50000", "mapName0=alps");
+        map("alps", "tiles/", 2, "Source=Test");
+        tiles(new File(mapsFolder(), "alps/tiles"), 2);
+        atlas("Tirol", "MapName=Tirol (AT)", "MapDescription=Tirol  atlas", "mapType0=1:50000", "mapName0=tirol50",
+                "mapType1=1:25000", "mapName1=tirol25");
+        map("tirol50", "tiles/", 2);
+        tiles(new File(mapsFolder(), "tirol50/tiles"), 2);
+        map("tirol25", "tiles/", 4);
+        tiles(new File(mapsFolder(), "tirol25/tiles"), 4);
+        atlas("Archive", "MapName=Archive", "mapType0=1:50000", "mapName0=packed");
+        map("packed", "tiles.pk/", 2);
+        File folder = new File(mapsFolder(), "packed/tiles");
+        tiles(folder, 2);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(mapsFolder(), "packed/tiles.pk")))) {
+            for (File tile : folder.listFiles()) {
+                zip.putNextEntry(new ZipEntry(tile.getName()));
+                zip.write(Files.readAllBytes(tile.toPath()));
+            }
+        }
+        for (File tile : folder.listFiles()) {
+            tile.delete();
+        }
+        folder.delete();
+    }
+
+    /** Writes a map file (the atlas's keys) into the maps folder. */
+    public static void atlas(String name, String... lines) throws Exception {
+        write(new File(mapsFolder(), name + MapDescriptor.MAP_FILE_SUFFIX), lines);
+    }
+
+    /** Writes folder/map.mf for a map of size x size tiles of 256 pixels over the test area. */
+    public static void map(String folder, String mapPath, int size, String... extra) throws Exception {
+        int pixels = size * 256;
+        // maps with a Version (here 4 or later) give reference sections and a projection, older ones the corners
+        String corners = String.join("\n", "RefPointTopLeftLat=" + NORTH, "RefPointTopLeftLon=" + WEST,
+                "RefPointTopRightLat=" + NORTH, "RefPointTopRightLon=" + EAST,
+                "RefPointBottomRightLat=" + SOUTH, "RefPointBottomRightLon=" + EAST);
+        if (String.join("", extra).contains("Version=")) {
+            corners = "RefSection0=0,0," + NORTH + "," + WEST + ";" + pixels + ",0," + NORTH + "," + EAST + ";"
+                    + pixels + "," + pixels + "," + SOUTH + "," + EAST + "\nProjection=UTM";
+        }
+        String[] lines = { "MapName=" + folder, "MapPrefix=" + folder, "MapPath=" + mapPath,
+                "MapWidth=" + pixels, "MapHeight=" + pixels, corners,
+                "TiledColumns=" + size, "TiledRows=" + size, "TiledWidth=256", "TiledHeight=256" };
+        String[] all = new String[lines.length + extra.length];
+        System.arraycopy(lines, 0, all, 0, lines.length);
+        System.arraycopy(extra, 0, all, lines.length, extra.length);
+        write(new File(mapsFolder(), folder + "/map.mf"), all);
+    }
+
+    /** Writes the size x size tile images map_X_Y.npg, each a solid colour that tells it apart. */
+    public static void tiles(File folder, int size) throws Exception {
+        folder.mkdirs();
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = image.getGraphics();
+                g.setColor(new Color(tileColor(x, y)));
+                g.fillRect(0, 0, 256, 256);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                Files.write(new File(folder, "map_" + x + "_" + y + ".npg").toPath(), png.toByteArray());
+            }
+        }
+    }
+
+    /** The RGB colour of tile (x, y). */
+    public static int tileColor(int x, int y) {
+        return 0x204060 + x * 0x500000 + y * 0x005000;
+    }
+
+    private static void write(File file, String... lines) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+    }
+}
