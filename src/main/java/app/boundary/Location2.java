@@ -10,7 +10,7 @@ public class Location2 {
 
 	private final double latitude;
 	private final double longitude;
-	private final float altitude;
+	private float altitude;
 
 	public Location2(double latitude, double longitude, float altitude) {
 		this.latitude = latitude;
@@ -45,6 +45,16 @@ public class Location2 {
 
 	public float getAltitude() {
 		return altitude;
+	}
+
+	/** Sets the altitude (m) to an elevation found for the point. */
+	public void setElevation(int elevation) {
+		altitude = elevation;
+	}
+
+	/** A point with a latitude and longitude in range. */
+	public boolean isValid() {
+		return latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180;
 	}
 
 	/** Great-circle distance in metres. */

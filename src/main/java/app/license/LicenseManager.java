@@ -23,4 +23,19 @@ public class LicenseManager
 	{
 		return null;
 	}
+
+	/** What the licence allows. */
+	public Features getFeatures()
+	{
+		return new Features();
+	}
+
+	/** The features of the licence: without one, track recording is restricted. */
+	public class Features
+	{
+		public boolean isTrackingRestricted()
+		{
+			return !isPro();
+		}
+	}
 }

@@ -22,7 +22,7 @@ import app.restaurant.core.PathTokenizer;
 import lib.base.util.SettingItem;
 import lib.base.util.SettingType;
 import lib.base.util.collections.OptionList;
-import lib.base.view.Layer;
+import app.ui3.Layer;
 import fendelor.apps.common.TextDisplay;
 
 import javax.microedition.midlet.MIDlet;

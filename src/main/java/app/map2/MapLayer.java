@@ -44,7 +44,7 @@ import core.lib.util.events.Observer;
 import core.lib.util.events.Subject;
 
 import draw.core.api.Displayable;
-import draw.core.api.Graphics;
+import app.ui.CanvasGraphics;
 
 import gui.audio.Sounds;
 import gui.buttons.ControlPanel;
@@ -74,7 +74,7 @@ import gui.widgets.ButtonBase;
 import gui.widgets.Display;
 import gui.widgets.GeoObjectPanel;
 import gui.widgets.ImageButton;
-import gui.widgets.Layer;
+import app.ui3.Layer;
 import gui.widgets.PointerState;
 import gui.widgets.WidgetGroup;
 import gui.widgets.lists.ListPanel;
@@ -579,7 +579,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		try {
 			ZoomControl control = zoomControl;
 			MapSession session = mapSession;
-			control.update(getProjection(session, session.getBaseMap()), 0.0F, mapSession.getCenter());
+			control.update(getProjection(session, session.getMapSource()), 0.0F, mapSession.getLocation());
 		} catch (Exception e) {
 			AppLog.logError("setScale", e);
 		}
@@ -769,7 +769,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	@Override
 	public boolean keyPressed(int keyCode) {
 		autoHideTimer.reset();
-		int action = getGameAction(keyCode);
+		int action = mapKeyCode(keyCode);
 		boolean enabled = touchControl.isEnabled();
 		boolean consumed = false;
 		if (enabled) {
@@ -788,7 +788,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 				} else if (infoPane.hasText(1)) {
 					infoPane.setText(null, 1);
 				} else {
-					infoPane.setText(CoordinateFormat.formatShort(mapSession.getCenter()), 1);
+					infoPane.setText(CoordinateFormat.formatShort(mapSession.getLocation()), 1);
 				}
 				consumed = true;
 			}
@@ -959,7 +959,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public void paint(CanvasGraphics g) {
 		try {
 			widgetGroup.paint(g);
 			boolean enabled = touchControl.isEnabled();
@@ -1051,7 +1051,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		try {
 			ZoomControl control = zoomControl;
 			MapSession session = mapSession;
-			control.update(getProjection(session, session.getBaseMap()), scale, mapSession.getCenter());
+			control.update(getProjection(session, session.getMapSource()), scale, mapSession.getLocation());
 		} catch (Exception e) {
 			AppLog.logError("setScale", e);
 		}
@@ -1077,7 +1077,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	}
 
 	@Override
-	public void render(Graphics g) {
+	public void render(CanvasGraphics g) {
 		paint(g);
 	}
 
@@ -1123,11 +1123,11 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	public boolean open2dMap() {
 		if (!mapSession.isForcedFlat()) {
 			try {
-				Location2 center = mapSession.getCenter();
+				Location2 center = mapSession.getLocation();
 				MapSession.MapType type = MapSession.MapType.MAP_TYPE_2D;
 				MapDescriptor descriptor = getMapDescriptorForMapType(type, center);
 				if (descriptor != null) {
-					App.getInstance().openMap(descriptor, mapSession.getViewState(), type);
+					App.getInstance().openMap(descriptor, mapSession.captureViewState(), type);
 					return true;
 				}
 			} catch (Exception e) {
@@ -1163,7 +1163,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			if (!descriptor.isAvailableOffline() && type != MapSession.MapType.MAP_TYPE_VT && !descriptor.getSource().isOnline()) {
 				Alert.show(StringTable.mapUnavailableTitle, StringTable.mapNotLoadedText);
 			} else {
-				opened = App.getInstance().openMap(descriptor, mapSession.getViewState(), type);
+				opened = App.getInstance().openMap(descriptor, mapSession.captureViewState(), type);
 			}
 		} else {
 			Alert.show(StringTable.mapUnavailableTitle, StringTable.noMapText);
@@ -1280,7 +1280,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 							}
 							MapSession centerSession = mapSession;
 							if (centerSession != null && location == null) {
-								Location2 center = centerSession.getCenter();
+								Location2 center = centerSession.getLocation();
 								if (details == null) {
 									details = "";
 								}
@@ -1351,7 +1351,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 					return;
 				}
 			}
-			mapSession.locationUpdated(provider, fix);
+			mapSession.onLocationUpdate(provider, fix);
 			if (changed) {
 				repaint();
 			}
@@ -1383,7 +1383,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	}
 
 	public void setCenterOnPosition(boolean center) {
-		mapSession.setCenterOnPosition(center);
+		mapSession.setFollowing(center);
 	}
 
 	@Override
@@ -1542,7 +1542,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 
 	@Override
 	public boolean release(int x, int y) {
-		infoPane.setPosition(mapSession.getCenter());
+		infoPane.setPosition(mapSession.getLocation());
 		boolean wasHandled = handled;
 		boolean result = false;
 		// A release after a tap that set handled is swallowed once and the flag cleared.
@@ -1591,7 +1591,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 
 	@Override
 	public void mapChanged(MapSession session, boolean reload) {
-		BaseMap map = session.getBaseMap();
+		BaseMap map = session.getMapSource();
 		// Starts the progress clearing timer so old progress text goes away after a map change.
 		progress(0, null);
 		// Nothing happens when the same session and map arrive again without a reload.
@@ -1601,7 +1601,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		mapSession = session;
 		session.setTopInset(buttonBar.getBarHeight());
 		if (map != null) {
-			zoomControl.update(getProjection(session, map), getScale(), mapSession.getCenter());
+			zoomControl.update(getProjection(session, map), getScale(), mapSession.getLocation());
 			BaseMap descriptor;
 			if (map instanceof MapDescriptor) {
 				descriptor = (MapDescriptor) map;
@@ -1677,7 +1677,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 
 	public int getScale() {
 		MapSession session = mapSession;
-		return session != null ? session.getScale() : 1;
+		return session != null ? session.getZoomFactor() : 1;
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package app.map2;
 
 import app.account.DeviceInfo;
-import app.boundary.GeoBounds;
-import app.boundary.GpsFix;
-import app.boundary.GpsStatus;
+import platform.common.geo.GeoBounds;
+import core.lib.location.LocationFix;
+import core.lib.location.LocationProvider;
 import app.boundary.Location2;
 import app.core.AffineMatrix;
 import app.core.AppSettings;
@@ -15,15 +15,15 @@ import app.gesture.TapDetector;
 import app.places.MapSettings;
 import app.places.PlaceEntry;
 import app.places.SettingsStore;
-import app.poi.Poi;
+import core.shared.poi.Poi;
 import app.ui.CanvasView;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.BackgroundTasks;
 import app.restaurant.core.GeoMath;
 import app.restaurant.core.StringUtils;
 import app.screen.ScreenLock;
-import app.trackdata.Track;
-import app.trackdata.TrackNode;
+import app.restaurant.tracklog.Track;
+import app.restaurant.tracklog.TrackPoint;
 import app.trackdata.TrackUtils;
 import app.tracks.TrackSet;
 import app.ui.Bitmap2;
@@ -37,7 +37,6 @@ import shared.onyx.microedition.lcdui.TransformGraphics;
 import fendelor.apps.common.AppContext;
 import fendelor.apps.common.Gui;
 import fendelor.apps.common.UiEvent;
-import fendelor.apps.common.ViewHost;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapGroup;
@@ -50,7 +49,7 @@ import java.util.TimerTask;
  * progress/zoom overlay and the compass. lockWasEnabled is true while no map is open or loading is
  * stopped; most input and paint paths return early while it is set.
  */
-public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, MapCallbacks {
+public abstract class MapLayer2D extends Layer implements MapSession {
     /**
      * Timer task behind zoom flings. It can be cancelled and discarded through
      * cancelZoomTimerIfRunning, which reports whether it had already run.
@@ -452,8 +451,8 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
             sameSource = false;
         }
         progressLogo.setZoomStep(zoomStep);
-        if (center instanceof TrackNode) {
-            TrackUtils.project((TrackNode) center, descriptor, new int[2]);
+        if (center instanceof TrackPoint) {
+            TrackUtils.project((TrackPoint) center, descriptor, new int[2]);
         }
         // Same descriptor and key with animation requested: the map is not reloaded. The view is
         // only recentered when the center lies on the map, pending tile requests are flushed, and
@@ -509,7 +508,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
         // node is missing or lies off the new map.
         if (!lockWasEnabled) {
             if (trackLayer != null) {
-                TrackNode node = trackLayer.getCurrentNode();
+                TrackPoint node = trackLayer.getCurrentNode();
                 resetMap(animate, node == null || !descriptor.contains(node));
             } else {
                 resetMap(animate, true);
@@ -658,7 +657,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
             getCurrentDirection();
         }
         if (group != null) {
-            trackListener.onMapLoaded(this, animate);
+            trackListener.mapChanged(this, animate);
         }
         TileMapView.flushRequests();
         return true;
@@ -700,7 +699,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
         if (trackLayer != null) {
             Track track = trackLayer.currentTrack;
             if (track != null) {
-                TrackNode node = track.findNode(StringTable.CURRENT_POSITION, map);
+                TrackPoint node = track.findNode(StringTable.CURRENT_POSITION, map);
                 if (node != null) {
                     centerOnNode(node, true);
                 }
@@ -902,13 +901,13 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
                         break;
                     case 2:
                         if (!MapLayer2D.this.lockWasEnabled) {
-                            MapLayer2D.this.trackListener.showStatus(MapState.loadingMessage, 1);
+                            MapLayer2D.this.trackListener.setStatusText(MapState.loadingMessage, 1);
                             MapLayer2D.this.redrawOnce();
                         }
                         break;
                     case 3:
                         if (!MapLayer2D.this.lockWasEnabled) {
-                            MapLayer2D.this.trackListener.showStatus(null, 1);
+                            MapLayer2D.this.trackListener.setStatusText(null, 1);
                             MapLayer2D.this.repaint();
                         }
                 }
@@ -937,7 +936,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
         // means handled, and -1 means not handled.
         int res = canvas.processKey(cmd, keyCode);
         if (res > 0) {
-            trackListener.onCenterChanged(getLocation());
+            trackListener.positionChanged(getLocation());
         }
         return (res > -1);
     }
@@ -949,11 +948,11 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
 
     public void showRouteDialog() {
         onSearch(false);
-        trackListener.setBusy(true);
+        trackListener.setSuspended(true);
         AppMain.getDisplay().show(new MapDeletePane(getPanelPoints(), (MapGroup) getMapSource(), false) {
             @Override
             public void hide() {
-                MapLayer2D.this.trackListener.setBusy(false);
+                MapLayer2D.this.trackListener.setSuspended(false);
                 AppMain.getDisplay().show(MapLayer2D.this.trackListener);
                 Dialogs.showInfo(StringTable.ROUTE_INFO_TITLE, StringTable.ROUTE_INFO_TEXT);
             }
@@ -963,12 +962,12 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
 
     public void showTrackDialog() {
         showTrackMenu(false);
-        trackListener.setBusy(true);
+        trackListener.setSuspended(true);
         MapDeletePane queryDialog = new MapDeletePane(getPanelPoints(), (MapGroup) getMapSource(), true) {
 
             @Override
             public void hide() {
-                MapLayer2D.this.trackListener.setBusy(false);
+                MapLayer2D.this.trackListener.setSuspended(false);
                 AppMain.getDisplay().show(MapLayer2D.this.trackListener);
                 String[] delString = new String[1];
                 boolean d = deleteOnly(delString);
@@ -1178,13 +1177,13 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
     }
 
     @Override
-    public void centerOnNode(TrackNode node, boolean locked) {
+    public void centerOnNode(TrackPoint node, boolean locked) {
         if (node == null) {
             // A null node centers on tile 0,0.
             this.centerOn(0, 0, locked, 0, 0);
         } else {
-            int a = node.col;
-            int b = node.row;
+            int a = node.pixelX;
+            int b = node.pixelY;
             this.centerOn(a, b, locked, a, b);
         }
     }
@@ -1418,7 +1417,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
 
             @Override
             public Runnable onEnd(CanvasGraphics g) {
-                MapLayer2D.this.trackListener.onCenterChanged(MapLayer2D.this.getLocation());
+                MapLayer2D.this.trackListener.positionChanged(MapLayer2D.this.getLocation());
                 return super.onEnd(g);
             }
 
@@ -1468,8 +1467,8 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
     }
 
     @Override
-    public MapProvider.MapType getMapType() {
-        return MapProvider.MapType.MAP_TYPE_2D;
+    public MapSession.MapType getMapType() {
+        return MapSession.MapType.MAP_TYPE_2D;
     }
 
     public boolean loadMapWithView(BaseMap g, MapSnapshot pe, boolean track) throws Exception {
@@ -1686,7 +1685,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
      * the rest of the update is dropped.
      */
     @Override
-    public void onLocationUpdate(final GpsStatus gl, GpsFix fix) {
+    public void onLocationUpdate(final LocationProvider gl, LocationFix fix) {
         if (gl == null) return;
         gl.update();
 
@@ -1743,16 +1742,16 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
                         setFollowState(!followingTrack, device);
                         boolean lowAccuracy = fix.getFixType() == 131072;
                         if (followingTrack && hasOwnTrack) {
-                            String[] msg = trackListener.getStatus(1);
+                            String[] msg = trackListener.getMenuLabels(1);
                             if (lowAccuracy) {
                                 // When the previous status was also 1, a low-accuracy fix leaves
                                 // the switch here. The centering below is skipped for this update.
                                 if (lastState == 1) {
                                     break;
                                 }
-                                trackListener.showStatus(StringTable.LOW_ACCURACY_HINT, 1);
+                                trackListener.setStatusText(StringTable.LOW_ACCURACY_HINT, 1);
                             } else if (msg != null && msg[0] == StringTable.LOW_ACCURACY_HINT) {
-                                trackListener.showStatus(null, 1);
+                                trackListener.setStatusText(null, 1);
                             }
                         }
                         if (!followingTrack) {
@@ -1799,9 +1798,9 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
         }
 
         if (d) {
-            trackListener.showStatus(StringTable.NO_POSITION_ON_MAP, 1);
+            trackListener.setStatusText(StringTable.NO_POSITION_ON_MAP, 1);
         } else {
-            trackListener.showStatus(null, 1);
+            trackListener.setStatusText(null, 1);
         }
         followHintShown = d;
     }
@@ -1816,7 +1815,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
             }
         }
         showControls(false);
-        trackListener.onCenterChanged(event);
+        trackListener.positionChanged(event);
         repaint();
     }
 
@@ -2136,7 +2135,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
         // A release handled by the panel, the track editor or the POI layer does not scroll, fling
         // or tap the map.
         if (draggingPointMove) {
-            trackListener.onCenterChanged(getLocation());
+            trackListener.positionChanged(getLocation());
             return true;
         }
         float velocityX = 0;
@@ -2164,7 +2163,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
             if (navigationLayer != null) {
                 navigationLayer.invalidate();
             }
-            trackListener.onCenterChanged(getLocation());
+            trackListener.positionChanged(getLocation());
         }
         if (zoomButtonTap) return true;
         // Start and end within 40 px of each other count as a tap.
@@ -2202,7 +2201,7 @@ public abstract class MapLayer2D extends Layer implements MapProvider,ViewHost, 
     }
 
     @Override
-    public void onNodeSelected(TrackNode point,
+    public void onNodeSelected(TrackPoint point,
                                boolean force) {
         if (force) {
             trackLayer.clearSelection();

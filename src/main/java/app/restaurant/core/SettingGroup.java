@@ -4,5 +4,5 @@ package app.restaurant.core;
  * The group a setting is listed under.
  */
 public enum SettingGroup {
-	WIDGETS
+	WIDGETS, GENERAL, DISPLAY, TRACKS, STORAGE, DEFAULT
 }

@@ -1,14 +1,30 @@
 package fendelor.apps.common;
 
+import java.util.Vector;
+
 import app.account.DeviceInfo;
+import app.boundary.Location2;
+import app.core.Settings;
 import app.fileio.FileTask;
+import app.license.LicenseManager;
+import app.map2.MapConstants.MapType;
+import app.map2.MapSession;
+import app.map2.MapSnapshot;
 import app.menu.CommandSet;
+import app.places.PlaceEntry;
 import app.restaurant.core.AppLog;
+import app.ui3.Dialogs;
+import core.lib.location.LocationFix;
+import core.lib.location.LocationListener;
+import core.lib.location.LocationProvider;
+import fendelor.map.descriptor.BaseMap;
+import fendelor.map.descriptor.MapDescriptor;
 import shared.onyx.lang.StringTable;
 
 /**
- * The running program as its parts reach it: its folders, its main menu and how errors are
- * shown. The start creates it with the data folder.
+ * The running program as its parts reach it: its folders, its main menu, the GPS, the recorded
+ * track, the event bus, the map layer and the map screen's controls (the Gui), and how errors
+ * are shown. The start creates it with the data folder.
  */
 public class AppContext implements Application {
 	private static AppContext instance;
@@ -16,12 +32,34 @@ public class AppContext implements Application {
 	private final String dataFolder;
 	private final CommandSet menu = new CommandSet();
 	private final Controller controller = new Controller();
+	private final LocationProvider gps = new LocationProvider();
+	private final EventBus eventBus = new EventBus();
+	private final TrackManager tracks = new TrackManager(eventBus);
+	private final ApplicationState state = new ApplicationState();
+	private final Vector<PlaceEntry> placeListeners = new Vector<>();
+	private MapSession mapLayer;
+	private Gui gui;
 
 	/** Makes the program with its data folder (a path or file URL) the running one. */
 	public AppContext(String dataFolder) {
 		String url = dataFolder.startsWith("file:") ? dataFolder : "file://" + dataFolder;
 		this.dataFolder = url.endsWith("/") ? url : url + "/";
 		instance = this;
+		gps.addListener(tracks);
+		gps.addListener(new LocationListener() {
+			@Override
+			public void locationUpdated(LocationProvider provider, LocationFix fix) {
+				if (fix != null) {
+					for (PlaceEntry entry : new Vector<>(placeListeners)) {
+						entry.placeChanged(fix.getLocation());
+					}
+				}
+			}
+
+			@Override
+			public void setHeading(int heading) {
+			}
+		});
 	}
 
 	public static AppContext getInstance() {
@@ -56,6 +94,116 @@ public class AppContext implements Application {
 
 	public Controller getController() {
 		return controller;
+	}
+
+	public EventBus getEventBus() {
+		return eventBus;
+	}
+
+	public ApplicationState getApplicationState() {
+		return state;
+	}
+
+	public LicenseManager getLicense() {
+		return LicenseManager.getInstance();
+	}
+
+	// ---- the map screen
+
+	/** The map screen's controls: they hear the GPS and the program's events. */
+	public static void addGui(Gui controls) {
+		instance.gui = controls;
+		if (controls instanceof LocationListener) {
+			instance.gps.addListener((LocationListener) controls);
+		}
+		if (controls instanceof EventListener) {
+			instance.eventBus.addListener((EventListener) controls);
+		}
+	}
+
+	public Gui getGui() {
+		return gui;
+	}
+
+	/** The layer that shows 2D maps. */
+	public void setMapLayer(MapSession layer) {
+		mapLayer = layer;
+	}
+
+	public MapSession getMapLayer() {
+		return mapLayer;
+	}
+
+	/**
+	 * Opens the map (its atlas when it has one) in the map layer with the view, remembers it as
+	 * the last map of its type and sends MAP_CHANGED; a map that may not be opened shows why.
+	 */
+	public boolean openMap(MapDescriptor map, MapSnapshot view, MapType type) {
+		BaseMap shown = map.getOwner() != null ? map.getOwner() : map;
+		try {
+			boolean opened = mapLayer.loadMapView(shown, view);
+			state.setLastOpenedMap(type, shown.mapId);
+			eventBus.publish(EventListener.MAP_CHANGED, shown);
+			return opened;
+		} catch (Exception e) {
+			AppLog.error("openMap " + shown, e);
+			Dialogs.showError(StringTable.errorLabel, e.getMessage());
+			return false;
+		}
+	}
+
+	/** Shows the map list (the navigator of the map screen). */
+	public void openMapList() {
+		if (gui != null) {
+			gui.showNavigator();
+		}
+	}
+
+	/** Opens the place search. */
+	public void openSearch() {
+		Dialogs.showInfo(StringTable.searchLabel, StringTable.placeSearchHelp);
+	}
+
+	// ---- GPS and tracks
+
+	public LocationProvider getGps() {
+		return gps;
+	}
+
+	public boolean isGpsOn() {
+		return gps.isOn();
+	}
+
+	/** Whether the GPS is an outside device; the device's own GPS is used. */
+	public boolean isExternalGps() {
+		return false;
+	}
+
+	public void startGps() {
+		gps.start();
+	}
+
+	public void stopGps() {
+		gps.stop();
+	}
+
+	/** Lets go of an outside GPS device; with the device's own GPS this stops it. */
+	public void disconnectGps() {
+		gps.stop();
+	}
+
+	/** Whether the map may centre itself on the position ("auto position mode"). */
+	public boolean isAutoFollowEnabled() {
+		return Settings.getInstance().getBoolean("auto position mode", false);
+	}
+
+	/** The places on the screen that follow the position. */
+	public Vector<PlaceEntry> getPlaceListeners() {
+		return placeListeners;
+	}
+
+	public TrackManager getTrack() {
+		return tracks;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import app.restaurant.core.PropertyMap;
 import app.restaurant.core.StringUtils;
 import base.common.util.MenuEntry;
 import fendelor.apps.common.CommandEvent;
+import gui.map.MapProjection;
 import lib.base.io.MapInfo;
 import modules.license.Licensing;
 import modules.storage.PropertyEntry;
@@ -25,7 +26,7 @@ import platform.common.util.ContentKey;
  * names, version and licence data, loading from and writing to its descriptor file (lines of
  * "Key=Value" in UTF-8), and the registry of the loaded maps by kind.
  */
-public abstract class BaseMap {
+public abstract class BaseMap implements MapProjection {
 
 	/** 1 a single map, 13 a single net map, 2 an atlas, 14 a net atlas. */
 	public final int kind;
