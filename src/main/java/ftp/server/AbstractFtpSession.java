@@ -1,8 +1,8 @@
 package ftp.server;
 
 import app.connection.DatagramConnection;
-import app.fileio.HttpRequest;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -69,7 +69,7 @@ public abstract class AbstractFtpSession implements Runnable, SessionListener {
 
     // The hosted thread execution.
     public void run() {
-        HttpRequest input = null;
+        BufferedReader input = null;
 
         try {
             config.getLogger().info("Handling new request from " + socket.receive());
@@ -77,8 +77,8 @@ public abstract class AbstractFtpSession implements Runnable, SessionListener {
             // block has something to close.
             dataConnector = new PassiveDataConnector(config);
 
-            InputStream in = socket.openInputStream();
-            input = new HttpRequest(new InputStreamReader(in, "UTF-8"));
+            InputStream in = socket.getInputStream();
+            input = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
             output = new InputConnection(socket, config);
             // The 220 greeting is sent before any command is read.

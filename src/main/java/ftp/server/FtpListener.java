@@ -114,4 +114,10 @@ public class FtpListener implements Runnable, FtpSession.Listener {
 
     public void bind(){}
 
+    /**
+     * Hears of each file a session is about to send or receive, by its path on the device.
+     */
+    public void onFileEvent(String file) {
+    }
+
 }

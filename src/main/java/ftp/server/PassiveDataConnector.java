@@ -73,6 +73,17 @@ class PassiveDataConnector {
         return dataSocket;
     }
 
+    /**
+     * Active mode (PORT): the next acceptConnection() connects to the client's address and port.
+     */
+    public void openActive(String address, int port) {
+        close();
+        this.address = address;
+        this.remotePort = port;
+        active = true;
+        passive = false;
+    }
+
     public int getRemotePort () {
         return remotePort;
     }
