@@ -3,19 +3,18 @@ package account.manager;
 import app.account.AccountClient;
 import app.account.AccountManager;
 import app.account.DefaultAccountClient;
-import app.ui.MessageBox;
+import app.account.DeviceInfo;
 
 import lib.core.user.UserEntry;
 import app.restaurant.core.AppLog;
-import lib.core.util.Callback;
+import app.restaurant.core.DoneCallback;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.StringUtils;
 import app.restaurant.core.Task;
-import lib.core.util.TaskRunner;
+import app.restaurant.core.TaskRunner;
 
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.PreferenceStore;
-import shared.onyx.web.ErrorFormatter;
+import app.restaurant.core.KeyValueStore;
 import shared.onyx.web.UserCredentials;
 
 import fendelor.authentication.dto.AccountSettings;
@@ -28,9 +27,9 @@ import fendelor.authentication.dto.AccountType;
  */
 public class AccountManagerImpl implements AccountManager {
 	private AccountSettings settings;
-	private PreferenceStore host;
+	private KeyValueStore host;
 
-	public AccountManagerImpl(PreferenceStore host) {
+	public AccountManagerImpl(KeyValueStore host) {
 		this.host = host;
 	}
 
@@ -51,7 +50,7 @@ public class AccountManagerImpl implements AccountManager {
 		if (settings != null)
 			return settings;
 		AccountType type = AccountType.DEFAULT;
-		return settings = AccountSettingsStore.load(host.loadValue(type.getPrefKey()));
+		return settings = AccountSettingsStore.load(host.getString(type.getPrefKey()));
 	}
 
 	@Override
@@ -76,10 +75,10 @@ public class AccountManagerImpl implements AccountManager {
 				// complete() reports the result of init(): a message box on success, only a log
 				// entry on failure.
 				if (error == null)
-					MessageBox.show(StringTable.informationTitle,
-							StringUtils.fillPlaceholder(StringTable.newPasswordSent, userName));
+					DeviceInfo.instance.showTextDialog(StringTable.infoTitle,
+							StringUtils.fillPlaceholder(StringTable.newPasswordSent, userName), true);
 				else
-					AppLog.logError(ErrorFormatter.describe(error));
+					AppLog.error(StringUtils.getErrorMessage(error), null);
 			}
 		});
 	}
@@ -97,7 +96,7 @@ public class AccountManagerImpl implements AccountManager {
 					list.add(new UserEntry(user, user));
 			}
 		} catch (Exception e) {
-			AppLog.logException("AccountManagerImpl.getUserInfo", e);
+			AppLog.error("AccountManagerImpl.getUserInfo", e);
 		}
 		return list;
 	}
@@ -121,11 +120,11 @@ public class AccountManagerImpl implements AccountManager {
 		String data = AccountSettingsStore.save(settings);
 
 		AccountType type = AccountType.DEFAULT;
-		host.storeValue(type.getPrefKey(), data);
+		host.putString(type.getPrefKey(), data);
 	}
 
 	@Override
-	public void removeAccount(final AccountSettings account, final Callback callback) {
+	public void removeAccount(final AccountSettings account, final DoneCallback callback) {
 		final String userName = account.getCredentials().getUser();
 		Task task = new Task() {
 			@Override
@@ -140,17 +139,19 @@ public class AccountManagerImpl implements AccountManager {
 					// The callback runs before the message box and only on success.
 					if (callback != null)
 						callback.onDone();
-					MessageBox.show(StringTable.informationTitle,
-							StringUtils.fillPlaceholder(StringTable.accountCreated, userName));
+					// Fixed: this said accountCreated ("account created, password sent") after the
+					// account was removed.
+					DeviceInfo.instance.showTextDialog(StringTable.infoTitle,
+							StringUtils.fillPlaceholder(StringTable.accountRemoved, userName), true);
 				} else
-					AppLog.logError(ErrorFormatter.describe(error));
+					AppLog.error(StringUtils.getErrorMessage(error), null);
 			}
 		};
 		TaskRunner.execute(task);
 	}
 
 	@Override
-	public void changePassword(final AccountSettings account, final String newPwd, final Callback callback) {
+	public void changePassword(final AccountSettings account, final String newPwd, final DoneCallback callback) {
 		Task task = new Task() {
 			@Override
 			public void init() throws Exception {
@@ -166,9 +167,9 @@ public class AccountManagerImpl implements AccountManager {
 					// The stored credentials take the new password only after the server call
 					// succeeded; on failure the account keeps the old one.
 					account.setCredentials(new UserCredentials(account.getCredentials().getUser(), newPwd));
-					MessageBox.show(StringTable.informationTitle, StringTable.passwordChanged);
+					DeviceInfo.instance.showTextDialog(StringTable.infoTitle, StringTable.passwordChanged, true);
 				} else
-					AppLog.logError(ErrorFormatter.describe(error));
+					AppLog.error(StringUtils.getErrorMessage(error), null);
 			}
 		};
 		TaskRunner.execute(task);

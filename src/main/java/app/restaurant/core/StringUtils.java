@@ -365,7 +365,7 @@ public abstract class StringUtils {
     return value;
   }
 
-  public static String getErrorMessage(Exception ex) {
+  public static String getErrorMessage(Throwable ex) {
 
     if(ex instanceof WebException) {
       return ((WebException)ex).getErrorText();

@@ -1,6 +1,7 @@
 package fendelor.authentication.dto;
 
 import app.json.JsonMapper;
+import app.json.JsonNode;
 import app.json.JsonObject;
 
 import app.restaurant.core.AppLog;
@@ -14,7 +15,7 @@ public final class AccountSettingsStore {
     private static final JsonMapper MAPPER;
 
     static {
-        MAPPER = new JsonMapper(false);
+        MAPPER = new JsonMapper();
         MAPPER.setLenient(true);
     }
 
@@ -42,7 +43,7 @@ public final class AccountSettingsStore {
     }
 
     public static String save(AccountSettings settings) throws Exception {
-        JsonObject jobj = MAPPER.toJson(settings);
-        return jobj.toString();
+        JsonNode jobj = MAPPER.toJson(settings, AccountSettings.class);
+        return jobj.format(0);
     }
 }

@@ -6,6 +6,9 @@ package fendelor.authentication.dto;
 public final class AccountType {
 
     public static final AccountType APEMAP = new AccountType("apemap");
+
+    /** The account type the program uses: the only one there is. */
+    public static final AccountType DEFAULT = APEMAP;
     
     private String name;
 

@@ -53,10 +53,22 @@ public final class LegacyAccountSettingsParser {
             ItemList<Object> fieldObjects = collectValues(jobj, true);
             if ((fieldObjects != null) && (fieldObjects.size() > 0)) {
                 // get privat data
-                fieldObjects = collectValues((JsonObject) fieldObjects.get(0), false);
+                JsonObject account = (JsonObject) fieldObjects.get(0);
+                fieldObjects = collectValues(account, false);
                 String email = findField(fieldObjects, true);
+                // Fixed: in the layout above the email is the key and the password its value, but
+                // only the values were searched, so no email was found; the keys are searched too.
+                if (email == null) {
+                    ItemList<Object> names = new ItemList<Object>();
+                    for (Object name: account.keys()) {
+                        names.add(name);
+                    }
+                    email = findField(names, true);
+                }
                 String password = findField(fieldObjects, false);
-                if ((email != null) && (password != null)) {
+                // Fixed: an empty password was taken too, so settings stored without one came back
+                // as verified.
+                if ((email != null) && (password != null) && (password.length() > 0)) {
                     // The stored value is already encrypted, so it goes through
                     // setEncryptedPassword and the plain password stays empty.
                     settings.setCredentials(new UserCredentials(email, ""));

@@ -1068,6 +1068,7 @@ public class StringTable {
     public static String noLicenseOpenMap = "0134 Du hast noch keine Lizenz. Bitte öffne zuerst die dazugehörige Karte um eine Lizenz zu beantragen!";
     public static String quickOpenNoMap = "Dem Karten Schnell-Befehl ist noch keine Karte zugeordnet.\nUm eine Karte einem Schnell öffnen Befehl zu zuordnen:\n- Karten liste öffnen\n- Für die gewünschte Karte die Optionen öffnen (rechts neben der Karte)\n- 'als Schnell-Befehl' wählen.";
     public static String accountCreated = "Dein Konto wurde angelegt und dein Passwort an deine Email '@' geschickt.";
+    public static String accountRemoved = "Dein Konto '@' wurde gelöscht.";
     public static String maxPaceLabel = "Max.Tempo (min/km)";
     public static String purchaseInProgress = "Ein Kauf ist bereits in Arbeit, bitte schließe diesen vorher ab.";
     /**

@@ -1,0 +1,9 @@
+package app.restaurant.core;
+
+/**
+ * Told when a piece of work has been done.
+ */
+public interface DoneCallback {
+
+	void onDone();
+}
