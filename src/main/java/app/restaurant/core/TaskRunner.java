@@ -14,7 +14,7 @@ public final class TaskRunner {
 
 	public static void execute(Task task) {
 		task.run();
-		Scheduler.schedule(task, ExecutionMode.DEFAULT);
+		task.reschedule();
 	}
 
 	public static void executeWithCallback(final NamedTask task, final TaskCallback callback) {
