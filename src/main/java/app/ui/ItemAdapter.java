@@ -16,6 +16,8 @@ import java.util.ListIterator;
 
 import fendelor.apps.navBrowser.R;
 import shared.onyx.microedition.lcdui.ListItem;
+import shared.onyx.microedition.lcdui.Style;
+import shared.onyx.microedition.lcdui.StyleRegistry;
 
 /**
  * Adapter over MenuItem2 entries; every change triggers notifyDataSetChanged on the thread that
@@ -252,6 +254,11 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 			}
 		}
 		holder.title.setText( item.label );
+		// an entry with a style (StyleRegistry) shows in its colours; a reused row loses the last ones
+		Style rowStyle = item.source == null ? null : StyleRegistry.findStyle( item.source );
+		convertView.setBackgroundColor( rowStyle != null ? rowStyle.getBackground() : 0 );
+		if ( rowStyle != null )
+			holder.title.setTextColor( rowStyle.getForeground() );
 
 		holder.item = item;
         parent.invalidate();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import fendelor.apps.navBrowser.R;
 import app.ui.drawable.Drawables;
+import shared.onyx.microedition.lcdui.StyleRegistry;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -31,6 +32,7 @@ public class TextButton extends ViewItem<TextView> {
         var textView = getView();
         textView.setFocusable(true);
         textView.setClickable(true);
+        textView.setOnClickListener(v -> onSelect());
         textView.setTextColor(0xf0053868);
         setText(text);
         if (style == 2) {
@@ -88,6 +90,15 @@ public class TextButton extends ViewItem<TextView> {
             }
         }
 
+    }
+
+    /** Told when the user selects the item; an action listener set later takes the clicks instead. */
+    protected void onSelect() {
+    }
+
+    /** Shows the item in the colours of its style (StyleRegistry), now and at each change of them. */
+    public void updateStyle() {
+        StyleRegistry.getStyle(this).applyTo(getView());
     }
 
     public void underline() {

@@ -23,6 +23,9 @@ public class AppMain {
     /** The left soft key: opens the menu. */
     public static final Item leftSoftKey = new Item(StringTable.menuLabel, 1, 1);
 
+    /** The application's colour (RGB, no alpha): its title bars and texts. */
+    public static final int BASE_RGB = 0x053868;
+
     /** How far a low-end display's drawing area is shifted down. */
     public static int displayOffset;
 

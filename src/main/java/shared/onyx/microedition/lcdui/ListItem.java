@@ -3,6 +3,7 @@ package shared.onyx.microedition.lcdui;
 import android.widget.Adapter;
 
 import app.ui.Bitmap2;
+import app.ui.Component;
 import app.ui.Item;
 
 /**
@@ -61,5 +62,9 @@ public class ListItem {
         this.text = text;
         this.style = style;
         this.toggle = toggle;
+    }
+
+    /** Told by the list's owner when a command is chosen for this entry; item is null for a list row. */
+    public void onAction(Item command, Component item) {
     }
 }
