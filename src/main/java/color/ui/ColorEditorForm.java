@@ -1,15 +1,15 @@
 package color.ui;
 
-import app.ui.a0;
-import app.ui.i0;
-import app.ui.l0;
-import app.ui.m;
-import app.ui.n;
-import app.ui.o;
-import app.ui.t0;
-import app.ui.u;
+import app.ui.Model;
+import app.ui.Component;
+import app.ui.ChangeListener;
+import app.ui.SelectionItem;
+import app.ui.Item;
+import app.ui.ItemListener;
+import app.ui.LabeledInput;
+import app.ui.WidgetView;
 
-import app.ui3.AppMain;
+import app.ui.DisplayController;
 
 import lib.core.color.ColorValue;
 import app.restaurant.core.AppLog;
@@ -17,57 +17,62 @@ import app.restaurant.core.AppLog;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ItemGroup;
 
-public abstract class ColorEditorForm extends a0
-implements o, l0
+public abstract class ColorEditorForm extends Model
+implements ItemListener, ChangeListener
 {
-	private static final n DONE_COMMAND = new n(StringTable.saveLabel, 4, 1);
+	private static final Item DONE_COMMAND = new Item(StringTable.saveLabel, 4, 1);
 
-	private u previousDisplayable;
+	private WidgetView previousDisplayable;
 	private boolean updating;
-	private m redChoice;
-	private m greenChoice;
-	private m blueChoice;
-	private m alphaChoice;
+	private SelectionItem redChoice;
+	private SelectionItem greenChoice;
+	private SelectionItem blueChoice;
+	private SelectionItem alphaChoice;
 	private ColorSwatchItem colorItem;
-	private t0 nameField;
+	private LabeledInput nameField;
 	
 	public ColorEditorForm() 
 	{
 		super(StringTable.defineColorLabel);
 		
-		x(AppMain.BACK_COMMAND);
-		x(DONE_COMMAND);
-		i0(this);
-		u0(this);
+		addCommand(WidgetView.DEFAULT_CONFIG);
+		addCommand(DONE_COMMAND);
+		setItemListener(this);
+		setChangeListener(this);
 				
 		// Channel choices are percentages from 0 to 100 in steps of 10.
 		String[] choices = new String[11];
 		for(int i=0;i<choices.length;++i) {
 			choices[i] = "" + i*10;
 		}
-		redChoice = new m(StringTable.redLabel, 4, choices, null);
-		greenChoice = new m(StringTable.greenLabel, 4, choices, null);
-		blueChoice = new m(StringTable.blueLabel, 4, choices, null);
-		alphaChoice = new m("%", 4, choices, null);
+		redChoice = new SelectionItem(StringTable.redLabel, 4, choices, null);
+		greenChoice = new SelectionItem(StringTable.greenLabel, 4, choices, null);
+		blueChoice = new SelectionItem(StringTable.blueLabel, 4, choices, null);
+		alphaChoice = new SelectionItem("%", 4, choices, null);
 		ItemGroup.create(redChoice, greenChoice, blueChoice, alphaChoice)
 			.setItemListener(this);
+		// The choices stand on the form above the current color.
+		append(redChoice);
+		append(greenChoice);
+		append(blueChoice);
+		append(alphaChoice);
 
 		colorItem = new ColorSwatchItem(StringTable.currentColorLabel, null);
-		a(colorItem);
-		nameField = new t0(StringTable.colorNameLabel, "", 50, 1);
-		a(nameField);
+		append(colorItem);
+		nameField = new LabeledInput(StringTable.colorNameLabel, "", 50, 1);
+		append(nameField);
 		
-		i(colorItem);
+		onChanged(colorItem);
 	}
 	
-	private static void selectNearest(m item, int value) {
+	private static void selectNearest(SelectionItem item, int value) {
 		// Scales a 0..255 channel to a percentage, for example 128 becomes 50, then selects the
 		// closest choice.
 		value = value*100/255;
 		int best=9999;
 		int index=-1;
 		for(int i=0,s=item.size();i<s;++i) {
-			int test = value - Integer.parseInt(item.f(i));
+			int test = value - Integer.parseInt(item.getLabel(i));
 			if (test < 0) test*=-1;
 			if (test<best) {
 				best = test;
@@ -75,39 +80,39 @@ implements o, l0
 			}
 		}
 		if (index>=0)
-			item.u(index, true);
+			item.setSelected(index, true);
 	}
 	
 	public void open() 
 	{
-		previousDisplayable = AppMain.getInstance().getCurrent();
-		AppMain.getInstance().setCurrent(this);
+		previousDisplayable = DisplayController.instance.getCurrentDisplayable();
+		DisplayController.instance.setCurrent2(this);
 	}	
 	
 	@Override
-	public void W0(n command, u displayable) 
+	public void onItemAction(Item command, WidgetView displayable) 
 	{
-		if (command == AppMain.BACK_COMMAND) {
-			hide();
+		if (command == WidgetView.DEFAULT_CONFIG) {
+			onHide();
 		}
 		else if (command == DONE_COMMAND) 
 		{
 			// The form is hidden before the callback, so a callback that opens another screen is
 			// not overridden.
-			hide();
+			onHide();
 			onColorSelected(colorItem.getColor());
 		}
 	}
 
 	@Override
-	public void hide() {
-		AppMain.getInstance().setCurrent(previousDisplayable);
+	public void onHide() {
+		DisplayController.instance.setCurrent2(previousDisplayable);
 	}
 	
 	public abstract void onColorSelected(ColorValue c);
 
 	@Override
-	public void i(i0 item) 
+	public void onChanged(Component item) 
 	{
 		// Guards against re-entry, since setColor and the choice updates below fire this listener
 		// again.
@@ -124,24 +129,24 @@ implements o, l0
 				selectNearest(blueChoice, c.getBlue());
 				selectNearest(alphaChoice, c.getAlpha());
 			} else {
-				String name = nameField.u0();
+				String name = nameField.getText();
 				if(name==null || name.length()==0)
 					name = StringTable.newColorLabel;
 				// Maps a percentage back to 0..255, for example 50 becomes 127, so converting back
 				// and forth can drift by one.
-				int red = 255 * Integer.parseInt(redChoice.f(redChoice.t()))/100; 
-				int green = 255 * Integer.parseInt(greenChoice.f(greenChoice.t()))/100;
-				int blue = 255 * Integer.parseInt(blueChoice.f(blueChoice.t()))/100; 
+				int red = 255 * Integer.parseInt(redChoice.getLabel(redChoice.getSelectedIndex()))/100; 
+				int green = 255 * Integer.parseInt(greenChoice.getLabel(greenChoice.getSelectedIndex()))/100;
+				int blue = 255 * Integer.parseInt(blueChoice.getLabel(blueChoice.getSelectedIndex()))/100; 
 				// The alpha index is resolved against the blue choice list, which holds the same
 				// 0..100 labels.
-				int alpha = 255 * Integer.parseInt(blueChoice.f(alphaChoice.t()))/100; 
+				int alpha = 255 * Integer.parseInt(blueChoice.getLabel(alphaChoice.getSelectedIndex()))/100; 
 				int rgb = ColorValue.toArgb(red, green, blue, alpha);
 				colorItem.setColor(new ColorValue(rgb, name));
 			}
 		}
 		catch(Exception e)
 		{
-			AppLog.logError("#ColorChanged", e);
+			AppLog.error("#ColorChanged", e);
 		}
 		finally
 		{

@@ -1,80 +1,77 @@
 package color.ui;
 
-import app.ui.i0;
-import app.ui.n;
-import app.ui.o;
-import app.ui.u;
-import app.ui.z;
-
-import app.ui3.AppMain;
+import app.ui.Component;
+import app.ui.Item;
+import app.ui.ItemListener;
+import app.ui.WidgetView;
+import app.ui.ListScreen;
 
 import lib.core.color.ColorValue;
 
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.Command;
+import shared.onyx.microedition.lcdui.DisplayMode;
 import shared.onyx.microedition.lcdui.ListItem;
-import shared.onyx.microedition.lcdui.ListType;
 
-public abstract class ColorListForm extends z
-implements o
+public abstract class ColorListForm extends ListScreen
+implements ItemListener
 {
 	/**
 	 * Shown on every list; DELETE_COMMAND is only attached to user-defined colors.
 	 */
-	private static final n EDIT_COMMAND = new n(StringTable.newColorLabel, 4, 1);
-	private static final Command DELETE_COMMAND = new Command("x", 8, 99);
+	private static final Item EDIT_COMMAND = new Item(StringTable.newColorLabel, 4, 1);
+	private static final Item DELETE_COMMAND = new Item("x", 8, 99);
 
 	public ColorListForm() 
 	{
-		super(StringTable.chooseColorLabel, ListType.DEFAULT);
-		x(AppMain.BACK_COMMAND);
-		x(EDIT_COMMAND);
-		i0(this);
+		super(StringTable.chooseColorLabel, DisplayMode.DEFAULT.viewMode);
+		addMenuItem(WidgetView.DEFAULT_CONFIG);
+		addMenuItem(EDIT_COMMAND);
+		setListener(this);
 		reloadItems();	
 	}
 	
 	private ListItem createColorItem(final ColorValue color) 
 	{
-		ListItem item = new ListItem(color.name){
+		ListItem item = new ListItem(color.name, null){
 			@Override
-			public void onAction(n command, i0 item) {
+			public void onAction(Item command, Component item) {
 				// Deleting rebuilds the list in place; any other command closes the form and
 				// reports the chosen color.
 				if (command == DELETE_COMMAND) {
 					ColorRegistry.getInstance().removeColor(color);
 					ColorListForm.this.reloadItems();
 				} else {
-					ColorListForm.this.hide();
+					ColorListForm.this.onHide();
 					ColorListForm.this.onColorChosen(color);
 				}
 			}
 		};
 		ColorSwatchItem.applyColor(item, color.rgb);
 		if (color.userDefined)
-			item.addCommand(DELETE_COMMAND);
+			item.options = new Item[] { DELETE_COMMAND };
 		return item;
 	}
 	
 	private void reloadItems() 
 	{
-		J();
+		clear();
 		ColorValue[] colors = ColorRegistry.getInstance().getColors();
 		// Colors are listed from last to first, so the newest user colors appear at the top.
 		for(int i=colors.length-1;i>=0;--i) 
 		{
-			a(createColorItem(colors[i]));
+			addItemToAdapter(createColorItem(colors[i]));
 		}
 	}
 	
 	public void open() {
-		D0(null);
+		show3();
 	}	
 	
 	@Override
-	public void W0(n command, u displayable) 
+	public void onItemAction(Item command, WidgetView displayable) 
 	{
-		if (command == AppMain.BACK_COMMAND)
-			hide();
+		if (command == WidgetView.DEFAULT_CONFIG)
+			onHide();
 		else if (command == EDIT_COMMAND) {
 			new ColorEditorForm(){
 				@Override
@@ -84,13 +81,16 @@ implements o
 				}
 			}.open();
 		}
+		// any other command was chosen on a row: its entry acts on it
+		else
+			getItemTag(getSelectedIndex()).onAction(command, null);
 	}
 
 	public abstract void onColorChosen(ColorValue color);
 
 	@Override
-	public void hide() {
-		U();
+	public void onHide() {
+		close();
 	}
 
 }

@@ -1,6 +1,6 @@
 package color.ui;
 
-import app.settings.AppSettings;
+import app.core.Settings;
 import app.ui3.AppMain;
 
 import lib.core.color.ColorValue;
@@ -59,12 +59,12 @@ public class ColorRegistry
 		colorList = new Vector();
 		resetColors();
 		try {
-			String colors = AppSettings.getInstance().getString(
+			String colors = Settings.getInstance().getString(
 					"color.usercolors");
 			if (colors!=null && colors.length()>0)
 				loadUserColors(colors);
 		} catch (Exception e) {
-			AppLog.logException("#getUserColors", e);
+			AppLog.error("#getUserColors", e);
 		}
 	}
 
@@ -138,12 +138,12 @@ public class ColorRegistry
 	/**
 	 * Converts a serialized colorvalue back to the object.
 	 */
-	public ColorValue parseColor(String value) {
+	public ColorValue parseColor(String value) throws Exception {
 		// "#" strings are read as hex colors and matched against known colors by rgb; anything
 		// else is read as a decimal index into the current list.
 		if(value.startsWith("#")) {
 			// hex-values take priority!
-			int rgb = ColorValue.parseHex(value);
+			int rgb = StringUtils.parseHexColor(value);
 			// reuse existing, if possible!
 			ColorValue[] colors = getColors();
 			for (int i = 0; i < colors.length; i++) {
@@ -163,23 +163,28 @@ public class ColorRegistry
 	public boolean saveColor(ColorValue value) {
 		boolean added = addColor(value);
 		rebuildArray();
-		try {
-			String value2 = serializeUserColors();
-			// An empty serialization is not written, so after the last user color goes the old
-			// stored value stays.
-			if (value2.length()>0) 
-				AppSettings.getInstance().putString(
-				"color.usercolors", value2);
-		} catch (Exception e) {
-			AppLog.logException("#setUserColors", e);
-		}
+		storeUserColors();
 		return added;
 	}
 
+	/**
+	 * Writes the user colors to the settings, also when none are left, so that a removal lasts
+	 * as well.
+	 */
+	private void storeUserColors() {
+		try {
+			String value2 = serializeUserColors();
+			Settings.getInstance().putString(
+				"color.usercolors", value2);
+		} catch (Exception e) {
+			AppLog.error("#setUserColors", e);
+		}
+	}
+
 	public boolean removeColor(ColorValue value) {
-		// Removal is not persisted here; only saveColor() writes the settings.
 		boolean removed = colorList.removeElement(value);
 		rebuildArray();
+		storeUserColors();
 		return removed;
 	}
 	

@@ -1,16 +1,15 @@
 package color.ui;
 
-import app.ui.i0;
-import app.ui.k0;
+import app.ui.TextButton;
 
 import lib.core.color.ColorValue;
 
-import shared.onyx.microedition.lcdui.StringItem;
+import shared.onyx.microedition.lcdui.ItemHost;
 import shared.onyx.microedition.lcdui.Style;
 import shared.onyx.microedition.lcdui.StyleRegistry;
 
-public class ColorSwatchItem extends StringItem
-implements k0
+public class ColorSwatchItem extends TextButton
+implements ItemHost
 {
 	private ColorValue color;
 	
@@ -22,14 +21,15 @@ implements k0
 		updateStyle();
 	}
 	
-	static void applyColor(i0 item, int color) 
+	static void applyColor(Object item, int color) 
 	{
 		Style style = StyleRegistry.getStyle(item);
 		if (style!=null) {
 			style.setBackground(color);
-			// black font-color on very bright backgrounds, white otherwise
-			int foregroundColor = 255*3 - ((color>>16)&0x00FF) - ((color>>8)&0x00FF) - ((color>>0)&0x00FF);
-			foregroundColor = (foregroundColor < 50) ? 0xFF000000 : 0xFFFFFFFF;
+			// black font-color on bright backgrounds, white otherwise; green counts most, blue least,
+			// and a translucent color counts as lighter, as it shows over the white form
+			int foregroundColor = (255*1000 - 299*((color>>16)&0x00FF) - 587*((color>>8)&0x00FF) - 114*((color>>0)&0x00FF)) * (color>>>24) / 255;
+			foregroundColor = (foregroundColor < 128*1000) ? 0xFF000000 : 0xFFFFFFFF;
 			style.setForeground(foregroundColor);
 		}
 	}
