@@ -59,6 +59,11 @@ public final class AccountService {
         return passwords.containsKey(user);
     }
 
+    /** Whether the service accepts the user with this password, as a verify would. */
+    public static synchronized boolean accepts(String user, String password) {
+        return password != null && password.equals(passwords.get(user));
+    }
+
     private static synchronized String handle(Map<String, String> form) {
         String op = form.get("op");
         String user = form.get("user");
@@ -71,8 +76,7 @@ public final class AccountService {
         if ("unregister".equals(op)) {
             return passwords.remove(user) != null ? null : "Unknown user";
         }
-        String password = passwords.get(user);
-        if (password == null || !password.equals(form.get("password"))) {
+        if (!accepts(user, form.get("password"))) {
             return "Wrong user or password";
         }
         if ("verify".equals(op)) {

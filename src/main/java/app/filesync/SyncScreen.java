@@ -1,24 +1,24 @@
 package app.filesync;
 
-import app.restaurant.fileio.AppConfig;
+import app.core.Settings;
 
 import app.restaurant.core.AppLog;
 import app.restaurant.core.DoneCallback;
-import app.restaurant.core.TaskDispatcher;
+import app.ui.DisplayController;
 
 import app.ui.ChangeListener;
 import app.ui.Component;
 import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.Model;
-import platform.micro.ui.StatusTicker;
+import app.ui.Ticker;
 import app.ui.TextButton;
 import app.ui.WidgetView;
 
 import app.ui3.AppMain;
-import client.ui.Dialogs;
+import app.ui3.Dialogs;
 
-import fendelor.apps.common.AppPaths;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Screen that runs a sync with login handling and shows progress through the worker's onStatus
@@ -26,7 +26,7 @@ import fendelor.apps.common.AppPaths;
  */
 public class SyncScreen extends Model implements ItemListener, ChangeListener, Runnable {
 
-  private static final Item BACK_ITEM = AppMain.BACK_ITEM;
+  private static final Item BACK_ITEM = WidgetView.DEFAULT_CONFIG;
 
   public static Item LOGIN_ITEM = new Item("Anmelden", 8, 2);
 
@@ -73,10 +73,10 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
 
   private void startSync(LoginData data, final DoneCallback done) throws Exception { 
     // check login data!
-    String url = AppConfig.instance().get(AppConfig.SERVER_KEY);
+    String url = Settings.getInstance().getString(SyncWorker.SERVER_KEY);
   
     resetItems();
-    setTicker(new StatusTicker("Synchronisiere"));
+    setTicker(new Ticker("Synchronisiere"));
 
     // The items are reset and the ticker set before this check, so a failure here leaves the
     // screen changed.
@@ -85,7 +85,7 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
     String user = data.getUser();
     String pass = data.getPassword();
 
-    worker = new SyncWorker(url, AppPaths.instance().getPath("app"), user, pass, plan) { 
+    worker = new SyncWorker(url, "file://" + MIDlet.getInstance().getStoragePath(), user, pass, plan) { 
       protected void onFinished() { 
         if(done != null) done.onDone();
       }
@@ -93,7 +93,7 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
       protected void onStatus(final int progress, final String status) {
         final SyncWorker sender = this;
 
-        AppMain.runOnUi(new Runnable() { public void run() {
+        AppMain.post(new Runnable() { public void run() {
 
         // On progress 2 the current status item is dropped, so the next status creates a new line
         // at the top.
@@ -109,7 +109,7 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
           Exception error = sender.error;
           String text;
           if(error != null) {
-            AppLog.logError("Fehler beim Daten Abgleichen.\n\n", error);
+            AppLog.error("Fehler beim Daten Abgleichen.\n\n", error);
             text = "Fehler, Vorgang abgebrochen!";
           } else {
             text = "Erfolgreich abgeschlossen.";
@@ -125,7 +125,7 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
           self.insertItem(0, self.statusItem = new TextButton(null, null));
         }
         if(progress == 0 || progress == 1) {
-           self.statusItem.setDetail(status);
+           self.statusItem.setText(status);
           return;
         }
 
@@ -135,7 +135,7 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
     }
     };
 
-     TaskDispatcher.submit(worker);
+     AppMain.execute(worker);
   }
 
   private void startLoginFlow(final DoneCallback done) {
@@ -150,14 +150,14 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
           return;
         }
 
-        AppMain.navigator().show(self);
+        DisplayController.instance.setCurrent2(self);
 
         try {
           // start sync!
           startSync(login, done);
         }
         catch(Exception e) { 
-          AppLog.logError("#startSync failed!", e);
+          AppLog.error("#startSync failed!", e);
         }
       }
     }.open();
@@ -176,12 +176,12 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
       // While a worker is running, Back asks before cancelling and then shows this screen again
       // instead of leaving it.
       if(worker != null) { 
-        Dialogs.confirm(shared.onyx.lang.StringTable.questionLabel, shared.onyx.lang.StringTable.syncCancelQuestion, new ItemListener() { 
+        Dialogs.showQuestion(shared.onyx.lang.StringTable.questionLabel, shared.onyx.lang.StringTable.syncCancelQuestion, new ItemListener() { 
            public void onItemAction(Item item, WidgetView wv) { 
              if(item == Dialogs.YES) {
               if(worker != null) worker.cancel();
             }
-            AppMain.navigator().show(self);
+            DisplayController.instance.setCurrent2(self);
           }
         });
         return; 
@@ -199,17 +199,17 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
 
   public void begin(DoneCallback done) {
     // Remembered so that hide() can go back to the screen that was showing before.
-    this.previous = AppMain.navigator().current();
+    this.previous = DisplayController.instance.getCurrentDisplayable();
     resetItems();
-    AppMain.navigator().show(this);
-    AppMain.progress.start();
+    DisplayController.instance.setCurrent2(this);
+    AppMain.showProgress(true, null);
 
     try {
       startSyncIfLoggedIn(done);
     }
     catch(Exception e) { 
       e.printStackTrace();
-      AppLog.logError("Daten Abgleich fehlgeschlagen!" + e, e);
+      AppLog.error("Daten Abgleich fehlgeschlagen!" + e, e);
     }
   }
 
@@ -220,8 +220,8 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
   @Override
   public void hide() { 
     setTicker(null);
-    AppMain.progress.stop();
-    AppMain.navigator().show(previous);
+    AppMain.showProgress(false, null);
+    DisplayController.instance.setCurrent2(previous);
     // Subclasses get the change flag after navigation has already returned.
     returnToParent(hasChanges());
   }
@@ -234,7 +234,7 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
             currentItem = statusItem;
           } 
          currentItem.setTitle(statusTitle);
-         currentItem.setDetail(statusDetail);
+         currentItem.setText(statusDetail);
          return;
        }
 

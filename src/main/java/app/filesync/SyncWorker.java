@@ -1,12 +1,11 @@
 package app.filesync;
 
-import app.restaurant.fileio.FileList;
+import app.fileio.FileList;
 import app.fileio.FileTask;
 import app.restaurant.fileio.PathMapper;
 import app.restaurant.fileio.PathResolver;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.StringUtils;
-import app.restaurant.core.UrlCodec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +19,9 @@ import app.connection.file.FileConnection;
  * onFinished are overridden by callers.
  */
 public class SyncWorker implements Runnable { 
+  /** The setting that holds the sync server's address, e.g. "http://host:port". */
+  public static final String SERVER_KEY = "sync.server";
+
   // Project files
     private PathMapper pathMapper;  // app
     private QuickCheckCache quickCheck;
@@ -240,7 +242,7 @@ public class SyncWorker implements Runnable {
     if(quickCheck != null) {
       // When the token matches the cached state the whole plan is skipped. Two server round trips
       // are needed here, one before and one after the run.
-      if(quickCheck.matches(plan, fetchModifiedToken()) == false) {
+      if(quickCheck.matches(plan, fetchModifiedToken())) {
         report(4, statusLine(shared.onyx.lang.StringTable.quickCheckLabel, shared.onyx.lang.StringTable.allUpToDate), null);
         return;
       }
@@ -264,7 +266,7 @@ public class SyncWorker implements Runnable {
 
   private void log(String text) {
     if(verbose == false) return;
-    AppLog.logDebug("SYNC(" + runId + "-" + logSeq + "): " + text);
+    AppLog.log("SYNC(" + runId + "-" + logSeq + "): " + text);
     logSeq++; 
   }
 
@@ -494,14 +496,14 @@ public class SyncWorker implements Runnable {
       onFinished(); 
      }
     catch(Exception e) {
-        AppLog.logWarning(e.getMessage(), e);
+        AppLog.warn(e.getMessage(), e);
 
         error = e;
         try {
           report(3, "", null);
           report(0, e.getMessage(), null);
         } catch(Exception e2) {
-          AppLog.logWarning(e2.getMessage(), e2);
+          AppLog.warn(e2.getMessage(), e2);
         }
     }
   }
@@ -536,7 +538,7 @@ public class SyncWorker implements Runnable {
   public void renameRemote(String oldName, String newName) throws Exception {
     log("rename remote '" + oldName + "' to '" + newName + "'");
 
-    String query = "/synchronize?op=renamefile&file=" + UrlCodec.encode(oldName) + "&newfilename=" + UrlCodec.encode(newName);
+    String query = "/synchronize?op=renamefile&file=" + urlEncode(oldName) + "&newfilename=" + urlEncode(newName);
     String s = new HttpRequest(getBaseUrl() + query, params).send("");
 
     checkResponse(s);

@@ -2,14 +2,26 @@ package app.ui;
 
 import android.text.TextUtils;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import app.restaurant.core.LayoutBuilder;
+import lib.core.menu.MenuPresenter;
+import onyx.microedition.lcdui.ContentPanel;
+import shared.onyx.lang.StringTable;
+import shared.onyx.microedition.lcdui.VisualisationMode;
+import shared.onyx.microedition.lcdui.Widget;
+
 /**
- * A form (MIDP Form): a screen of form items (Components).
+ * A form (MIDP Form): a screen of form items (Components) with commands. It shows as a titled
+ * panel of the widget panel: the items below the title, the commands in the panel's menu, and
+ * the busy mark while a ticker is set.
  */
-public class Model {
+public class Model implements WidgetView {
 
     /**
      * A dialog's title: the title text and, while a ticker is set, the ticker's text running below
@@ -60,7 +72,139 @@ public class Model {
         }
     }
 
+    private final String title;
+
+    private final Vector<Item> commands = new Vector<Item>();
+
+    private ItemListener itemListener;
+
+    private ChangeListener changeListener;
+
+    private ContentPanel panel;
+
+    private LinearLayout itemsView;
+
+    public Model() {
+        this(null);
+    }
+
+    public Model(String title) {
+        this.title = title;
+    }
+
     /** Told when the user touches one of the form's fields. */
     public void onFieldTouched(Component field) {
+    }
+
+    /** Adds a command; the user chooses it from the menu and the item listener hears it. */
+    public void addItem(Item command) {
+        if (!commands.contains(command)) {
+            commands.addElement(command);
+        }
+    }
+
+    public void setItemListener(ItemListener listener) {
+        itemListener = listener;
+    }
+
+    /** The listener the form's items tell their changes to. */
+    public void setChangeListener(ChangeListener listener) {
+        changeListener = listener;
+    }
+
+    /** Puts the item on the form at the index (0: at the top). */
+    public void insertItem(int index, Component item) {
+        item.setModel(this);
+        item.setChangeListener(changeListener);
+        getView();
+        itemsView.addView(item.getAndroidView(), index);
+    }
+
+    /** Takes all items off the form; the commands stay. */
+    public void resetItems() {
+        getView();
+        itemsView.removeAllViews();
+    }
+
+    /** Takes the form off the screen. */
+    public void hide() {
+        close();
+    }
+
+    @Override
+    public void close() {
+        if (panel != null) {
+            panel.dismiss();
+        }
+    }
+
+    @Override
+    public void onHide() {
+        close();
+    }
+
+    @Override
+    public void show3() {
+    }
+
+    @Override
+    public boolean isShown() {
+        return panel != null && panel.isShown();
+    }
+
+    /** The panel, made when first asked for. */
+    @Override
+    public Object getView() {
+        if (panel == null) {
+            panel = new ContentPanel(title, false, false, true, this) {
+                @Override
+                public boolean onMenuRequested() {
+                    MenuPresenter.show(StringTable.optionsLabel, commands, Model.this, itemListener);
+                    return true;
+                }
+            };
+            itemsView = new LinearLayout(MIDlet.getContext());
+            itemsView.setOrientation(LinearLayout.VERTICAL);
+            ScrollView scroller = new ScrollView(MIDlet.getContext());
+            scroller.addView(itemsView);
+            panel.addView(scroller, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        return panel;
+    }
+
+    @Override
+    public Object getContentView() {
+        getView();
+        return itemsView;
+    }
+
+    @Override
+    public void attach(WidgetView parentView, int position, LayoutBuilder builder) {
+        throw new RuntimeException("Not implemented!");
+    }
+
+    @Override
+    public Widget getWidget() {
+        return (Widget) getView();
+    }
+
+    @Override
+    public String getWidgetId() {
+        return getClass().getName();
+    }
+
+    @Override
+    public VisualisationMode getVisualisationMode() {
+        return null;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    /** Shows the busy mark while a ticker is set. */
+    @Override
+    public void setTicker(Ticker ticker) {
+        ((ContentPanel) getView()).setTicker(ticker != null);
     }
 }

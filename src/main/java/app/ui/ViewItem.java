@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 public class ViewItem<T extends TextView> extends ChoiceItem {
 
-    private final String label;
+    private String label;
 
     private T view;
 
@@ -26,6 +26,11 @@ public class ViewItem<T extends TextView> extends ChoiceItem {
 
     public String getLabel() {
         return label;
+    }
+
+    /** Sets the label (the title). */
+    public void setTitle(String title) {
+        label = title;
     }
 
     public void setText(String text) {

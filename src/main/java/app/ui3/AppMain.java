@@ -9,6 +9,9 @@ import java.util.concurrent.Executors;
 import app.core.BacklightController;
 import app.ui.Item;
 
+import fendelor.apps.common.AppContext;
+import fendelor.apps.common.Gui;
+
 import shared.onyx.lang.StringTable;
 
 /**
@@ -58,5 +61,13 @@ public class AppMain {
     /** Runs the work in the background, after what is queued there already. */
     public static void execute(Runnable work) {
         background.execute(work);
+    }
+
+    /** Shows (or hides) the busy mark of the map screen, with the text, when there is one. */
+    public static void showProgress(boolean visible, String text) {
+        Gui gui = AppContext.getInstance().getGui();
+        if (gui != null) {
+            gui.showProgress(visible, text);
+        }
     }
 }

@@ -9,12 +9,16 @@ import shared.onyx.lang.StringTable;
 
 /**
  * Messages to the user over the current screen, each with an OK button: information, results,
- * warnings and errors, and one whose button goes to a listener.
+ * warnings and errors, and one whose button goes to a listener; and questions, answered Yes or No.
  */
 public class Dialogs {
 
 	/** The OK button of the messages. */
 	public static final Item okItem = new Item(StringTable.okLabel, 4, 1);
+
+	/** The answers of a question. */
+	public static final Item YES = new Item(StringTable.yesLabel, 4, 1);
+	public static final Item NO = new Item(StringTable.noLabel, 3, 2);
 
 	public static DialogPanel showInfo(String title, String text) {
 		return show(title, text, Condition.INFO, null);
@@ -37,10 +41,21 @@ public class Dialogs {
 		return show(title, text, Condition.INFO, listener);
 	}
 
+	/** A question whose answer, YES or NO, is passed to the listener. */
+	public static DialogPanel showQuestion(String title, String text, ItemListener listener) {
+		return show(title, text, Condition.CONFIRMATION, listener, YES, NO);
+	}
+
 	private static DialogPanel show(String title, String text, Condition style, ItemListener listener) {
+		return show(title, text, style, listener, okItem);
+	}
+
+	private static DialogPanel show(String title, String text, Condition style, ItemListener listener, Item... buttons) {
 		DialogPanel panel = new DialogPanel(title, text, null, style);
 		panel.setCallback(listener);
-		panel.addButton(okItem);
+		for (Item button : buttons) {
+			panel.addButton(button);
+		}
 		DisplayController.instance.showDisplayable2(panel, DisplayController.instance.getCurrentDisplayable());
 		return panel;
 	}

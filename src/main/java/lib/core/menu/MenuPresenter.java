@@ -9,14 +9,14 @@ import javax.microedition.midlet.MIDlet;
 
 import app.ui.Item;
 import app.ui.ItemListener;
-import app.ui.ListScreen;
+import app.ui.WidgetView;
 
 /**
  * Shows commands as a menu dialog; the chosen one goes to the listener.
  */
 public class MenuPresenter {
 
-    public static void show(String title, final Vector<Item> items, final ListScreen list,
+    public static void show(String title, final Vector<Item> items, final WidgetView list,
             final ItemListener listener) {
         String[] labels = new String[items.size()];
         for (int i = 0; i < labels.length; i++) {
