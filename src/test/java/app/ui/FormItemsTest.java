@@ -71,7 +71,7 @@ public class FormItemsTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
-    static <T extends View> T find(View root, Class<T> type, String text) {
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return type.cast(root);
         }
