@@ -1,23 +1,26 @@
 package app.ui;
 
-import android.app.AlertDialog;
 import android.text.TextUtils;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.Vector;
+
 import javax.microedition.midlet.MIDlet;
 
 import app.restaurant.core.LayoutBuilder;
-import onyx.microedition.lcdui.ButtonFactory;
+import lib.core.menu.MenuPresenter;
+import onyx.microedition.lcdui.ContentPanel;
+import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.VisualisationMode;
 import shared.onyx.microedition.lcdui.Widget;
 
 /**
- * A form (MIDP Form): a screen of form items (Components), shown as a dialog (DisplayController
- * shows it as the current form): the title, the items one below the other, and a button for each
- * command, which goes to the item listener. Changes of the items go to the change listener.
+ * A form (MIDP Form): a screen of form items (Components) with commands. It shows as a titled
+ * panel of the widget panel: the items below the title, the commands in the panel's menu (chosen
+ * ones go to the item listener), and the busy mark while a ticker is set. Changes of the items go
+ * to the change listener.
  */
 public class Model implements WidgetView {
 
@@ -70,47 +73,17 @@ public class Model implements WidgetView {
         }
     }
 
-    /** The form's dialog; while it is shown the display controller knows it (close forgets it). */
-    private class FormDialog extends AlertDialog {
+    private final String title;
 
-        FormDialog() {
-            super(MIDlet.getContext());
-            setCustomTitle(titleWidget);
-            setView(content);
-        }
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            DisplayController.instance.addDialog(this);
-        }
-
-        /** Back chooses the form's back command, as its button does; without one it closes the dialog. */
-        @Override
-        public void onBackPressed() {
-            if (backCommand != null) {
-                dispatch(backCommand);
-            } else {
-                super.onBackPressed();
-            }
-        }
-    }
-
-    private final TitleWidget titleWidget;
-
-    private final LinearLayout content;
-
-    private final LinearLayout itemsView;
-
-    private final LinearLayout commandsView;
-
-    private FormDialog dialog;
-
-    private Item backCommand;
+    private final Vector<Item> commands = new Vector<Item>();
 
     private ItemListener itemListener;
 
     private ChangeListener changeListener;
+
+    private ContentPanel panel;
+
+    private LinearLayout itemsView;
 
     /** Passes the items' changes on to the form's change listener, as it is at the time. */
     private final ChangeListener itemChanges = new ChangeListener() {
@@ -127,54 +100,57 @@ public class Model implements WidgetView {
     }
 
     public Model(String title) {
-        titleWidget = new TitleWidget(title);
-        itemsView = new LinearLayout(MIDlet.getContext());
-        itemsView.setOrientation(LinearLayout.VERTICAL);
-        ScrollView scroller = new ScrollView(MIDlet.getContext());
-        scroller.addView(itemsView);
-        commandsView = new LinearLayout(MIDlet.getContext());
-        content = new LinearLayout(MIDlet.getContext());
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.addView(scroller, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        content.addView(commandsView);
+        this.title = title;
+    }
+
+    /** Told when the user touches one of the form's fields. */
+    public void onFieldTouched(Component field) {
+    }
+
+    /** Adds a command; the user chooses it from the menu and the item listener hears it. */
+    public void addCommand(Item command) {
+        if (!commands.contains(command)) {
+            commands.addElement(command);
+        }
     }
 
     /** Adds the item below the others. */
     public void append(Component item) {
-        itemsView.addView(item.getAndroidView());
+        insertItem(((LinearLayout) getContentView()).getChildCount(), item);
+    }
+
+    public void setItemListener(ItemListener listener) {
+        itemListener = listener;
+    }
+
+    /** The listener the form's items tell their changes to. */
+    public void setChangeListener(ChangeListener listener) {
+        changeListener = listener;
+    }
+
+    /** Puts the item on the form at the index (0: at the top). */
+    public void insertItem(int index, Component item) {
         item.setModel(this);
         item.setChangeListener(itemChanges);
+        getView();
+        itemsView.addView(item.getAndroidView(), index);
     }
 
-    /** Adds a button for the command; the first back command (type 2) is also chosen by Back. */
-    public void addCommand(final Item command) {
-        if (command.getCommandType() == 2 && backCommand == null) {
-            backCommand = command;
-        }
-        Button button = ButtonFactory.createButton(command.getLabel(), null);
-        button.setOnClickListener(v -> dispatch(command));
-        commandsView.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+    /** Takes all items off the form; the commands stay. */
+    public void resetItems() {
+        getView();
+        itemsView.removeAllViews();
     }
 
-    public void setItemListener(ItemListener itemListener) {
-        this.itemListener = itemListener;
-    }
-
-    public void setChangeListener(ChangeListener changeListener) {
-        this.changeListener = changeListener;
-    }
-
-    private void dispatch(Item command) {
-        if (itemListener != null) {
-            itemListener.onItemAction(command, this);
-        }
+    /** Takes the form off the screen. */
+    public void hide() {
+        close();
     }
 
     @Override
     public void close() {
-        if (dialog != null) {
-            DisplayController.instance.removeDialog(dialog);
-            dialog.dismiss();
+        if (panel != null) {
+            panel.dismiss();
         }
     }
 
@@ -185,25 +161,36 @@ public class Model implements WidgetView {
 
     @Override
     public void show3() {
-        ((AlertDialog) getView()).show();
     }
 
     @Override
     public boolean isShown() {
-        return dialog != null && dialog.isShowing();
+        return panel != null && panel.isShown();
     }
 
-    /** The form's dialog, built at the first call. */
+    /** The panel, made when first asked for. */
     @Override
     public Object getView() {
-        if (dialog == null) {
-            dialog = new FormDialog();
+        if (panel == null) {
+            panel = new ContentPanel(title, false, false, true, this) {
+                @Override
+                public boolean onMenuRequested() {
+                    MenuPresenter.show(StringTable.optionsLabel, commands, Model.this, itemListener);
+                    return true;
+                }
+            };
+            itemsView = new LinearLayout(MIDlet.getContext());
+            itemsView.setOrientation(LinearLayout.VERTICAL);
+            ScrollView scroller = new ScrollView(MIDlet.getContext());
+            scroller.addView(itemsView);
+            panel.addView(scroller, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         }
-        return dialog;
+        return panel;
     }
 
     @Override
     public Object getContentView() {
+        getView();
         return itemsView;
     }
 
@@ -214,12 +201,12 @@ public class Model implements WidgetView {
 
     @Override
     public Widget getWidget() {
-        return null;
+        return (Widget) getView();
     }
 
     @Override
     public String getWidgetId() {
-        return null;
+        return getClass().getName();
     }
 
     @Override
@@ -231,12 +218,9 @@ public class Model implements WidgetView {
     public void reset() {
     }
 
+    /** Shows the busy mark while a ticker is set. */
     @Override
     public void setTicker(Ticker ticker) {
-        titleWidget.setTicker(ticker);
-    }
-
-    /** Told when the user touches one of the form's fields. */
-    public void onFieldTouched(Component field) {
+        ((ContentPanel) getView()).setTicker(ticker != null);
     }
 }

@@ -36,6 +36,7 @@ import app.ui.Component;
 import app.ui.DisplayController;
 import app.ui.ItemProvider;
 import app.ui.Model;
+import app.ui.WidgetView;
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
 import fendelor.apps.navBrowser.NavBrowser;
@@ -131,13 +132,21 @@ public class ColorPickerTest {
         idle();
     }
 
-    private static Button button(Object dialog, String label) {
-        for (Button b : all(((AlertDialog) dialog).getWindow().getDecorView(), Button.class, new ArrayList<Button>())) {
-            if (label.equals(b.getText().toString())) {
-                return b;
+    /** The user chooses the form's command from its menu. */
+    private static void choose(Model form, String label) {
+        for (Button b : all((View) form.getView(), Button.class, new ArrayList<Button>())) {
+            if (StringTable.menuLabel.equals(b.getText().toString())) {
+                b.performClick();
             }
         }
-        return null;
+        idle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (label.equals(menu.getListView().getItemAtPosition(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
+        idle();
     }
 
     @Test
@@ -218,9 +227,7 @@ public class ColorPickerTest {
         first(fields, EditText.class).setText("Kürbis");
         assertEquals("Kürbis ffff7f00 ff000000", shown(current));
 
-        button(editor.getView(), StringTable.saveLabel).performClick();
-        idle();
-        assertFalse(editor.isShown());
+        choose(editor, StringTable.saveLabel);
         assertSame(form, DisplayController.instance.getCurrentDisplayable());
         assertTrue(form.isShown());
         assertEquals("Kürbis", list.getAdapter().getItem(0).toString());
@@ -230,9 +237,8 @@ public class ColorPickerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Model again = (Model) DisplayController.instance.getCurrentDisplayable();
-        ((AlertDialog) again.getView()).onBackPressed();
-        idle();
-        assertFalse(again.isShown());
+        choose(again, WidgetView.DEFAULT_CONFIG.getLabel());
+        assertSame(form, DisplayController.instance.getCurrentDisplayable());
         assertEquals(15, list.getCount());
 
         restart();

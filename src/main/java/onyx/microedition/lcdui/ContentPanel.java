@@ -102,10 +102,16 @@ public class ContentPanel extends LinearLayout implements Widget {
     public void onStateChanged(WidgetState state) {
     }
 
-    /** Shows the panel in the widget panel and gives it the focus. */
+    /**
+     * Shows the panel in the widget panel and gives it the focus; a widget panel that shows no
+     * widgets (mode 0) shows them, so that the panel is seen.
+     */
     @Override
     public void activate() {
         DisplayController.instance.addWidget(this, true);
+        if (DisplayController.instance.getWidgetMode() == 0) {
+            DisplayController.instance.setWidgetMode(1);
+        }
         requestFocus();
     }
 
