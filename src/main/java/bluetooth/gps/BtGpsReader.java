@@ -1,11 +1,9 @@
 package bluetooth.gps;
 
-import app.connection.d_2;
-import app.connection.o;
+import app.connection.Connector;
+import app.connection.StreamConnection;
 
 import app.restaurant.core.AppLog;
-
-import fendelor.apps.common.AppCommon;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +18,7 @@ import app.gps.GpsReader;
 public class BtGpsReader implements GpsReader
 {
 	String url;
-	o connection;
+	StreamConnection connection;
 	InputStream input = null;
 	OutputStream output = null;
 
@@ -41,20 +39,20 @@ public class BtGpsReader implements GpsReader
 		connection = null;
 		try
 		{
-			connection = (o)d_2.b(url);
+			connection = (StreamConnection)Connector.openConnection(url);
 		}
 		catch (Exception e)
 		{
-			AppLog.logException("BtGpsReader- open failed! Url:\"" + this.url + "\"", e);
+			AppLog.error("BtGpsReader- open failed! Url:\"" + this.url + "\"", e);
 			throw e;
 		}
 		try
 		{
-			input = connection.i();			
+			input = connection.getInputStream();			
 		}
 		catch (Exception e)
 		{
-			AppLog.logException("BtGpsReader- openInputStream() failed! (" + this.url+")", e);
+			AppLog.error("BtGpsReader- openInputStream() failed! (" + this.url+")", e);
 			if(connection!=null)
 				connection.close();
 			throw e;
@@ -127,7 +125,7 @@ public class BtGpsReader implements GpsReader
 		input = null;
 		connection = null;
 		
-		AppCommon.cleanup();
+		System.gc();
 	}
 
 	@Override

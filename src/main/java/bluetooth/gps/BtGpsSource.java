@@ -59,20 +59,20 @@ public class BtGpsSource implements GpsSource
 		try {
 			name = device.b(false);
 		} catch(Exception e){
-			AppLog.logWarning("BtDevice: getFriendlyName(false) failed!");
+			AppLog.warn("BtDevice: getFriendlyName(false) failed!");
 		}
 		if (name==null) {
 			try {
 				name = device.b(true);
 			} catch(Exception e){
-				AppLog.logWarning("BtDevice: getFriendlyName(true) failed!");
+				AppLog.warn("BtDevice: getFriendlyName(true) failed!");
 			}
 		}
 		if(name==null) {
 			try {
 				name = device.a();
 			} catch(Exception e){
-				AppLog.logWarning("BtDevice: getBluetoothAddress() failed!");
+				AppLog.warn("BtDevice: getBluetoothAddress() failed!");
 			}
 		}
 		if(name==null) {
@@ -103,7 +103,7 @@ public class BtGpsSource implements GpsSource
 		{
 			// Any failure, including no services found, falls back to channel 1 at the device
 			// address; an error from this fallback reaches the caller.
-			AppLog.logException("Creating BtGpsReader for service failed! Try alternative method!", e);
+			AppLog.error("Creating BtGpsReader for service failed! Try alternative method!", e);
 			url = "btspp://" + device.a() + ":1";
 			return new BtGpsReader(url);
 		}

@@ -87,14 +87,14 @@ implements d_2
 	{
 		try
 		{
-			AppLog.logDebug("BtDevice:" + device.a(), 10);
+			AppLog.log("BtDevice:" + device.a());
 			// A device reported more than once is kept only once.
 			if(!contains(device))
 				addElement(device);
 		}
 		catch (Exception e)
 		{
-			AppLog.logError(StringTable.friendlyNameError, e);
+			AppLog.error(StringTable.friendlyNameError, e);
 		}
 	}
 

@@ -77,12 +77,12 @@ implements d_2
 
 	@Override
 	public void a(int arg0, int arg1) {
-		AppLog.logDebug("serviceSearchCompleted-0", 30);
+		AppLog.log("serviceSearchCompleted-0");
 		synchronized (this) {
-			AppLog.logDebug("serviceSearchCompleted-1", 30);
+			AppLog.log("serviceSearchCompleted-1");
 			searchDone = true;
 			this.notify();
-			AppLog.logDebug("serviceSearchCompleted-2", 30);
+			AppLog.log("serviceSearchCompleted-2");
 		}
 	}
 
@@ -95,8 +95,7 @@ implements d_2
 			}
 		} else {
 			// Reached with null records too, where reading length throws.
-			AppLog.logDebug("servicesDiscovered(No)" + srecords.length,
-					10);
+			AppLog.log("servicesDiscovered(No)" + srecords.length);
 		}
 	}
 
