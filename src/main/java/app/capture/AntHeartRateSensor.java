@@ -84,7 +84,7 @@ public class AntHeartRateSensor implements HeartRateSensor {
             sMsg = StringTable.requestAccessError;
             break;
           case USER_CANCELLED:
-            sMsg = shared.onyx.langjava.StringTable.userCancelled;
+            sMsg = StringTable.abortedLabel;
             break;
           case UNRECOGNIZED:
             sMsg = StringTable.wrongVersionError;
@@ -102,7 +102,7 @@ public class AntHeartRateSensor implements HeartRateSensor {
   }
 
   private static Activity activity() {
-    return ((Activity) MIDlet.U());
+    return MIDlet.getInstance();
   }
 
   private static void showMarketDialog() {
@@ -221,7 +221,7 @@ public class AntHeartRateSensor implements HeartRateSensor {
       createEventListener(receiver);
 
       // The timeout and device id are ignored, and the result comes later through eventListener.
-      AntPlusHeartRatePcc.requestAccess((Activity) MIDlet.U(), MIDlet.U(), eventListener, deviceStateListener);
+      AntPlusHeartRatePcc.requestAccess(MIDlet.getInstance(), MIDlet.getContext(), eventListener, deviceStateListener);
     }
   }
 }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import app.connection.file.PathUtil;
+import app.core.ImageLoader;
 import app.restaurant.core.AppLog;
 import app.ui.Bitmap2;
 
@@ -27,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.midlet.b_2;
+import javax.microedition.midlet.ActivityResultListener;
 
 public class ImagePicker implements ImageCapture {
   private ImageCallback listener;
@@ -44,7 +45,7 @@ public class ImagePicker implements ImageCapture {
             listener.onImageResult(sPath);
           }
         } else {
-          Activity activity = (MIDlet) MIDlet.U();
+          Activity activity = MIDlet.getInstance();
 
           String[] filePath = {MediaStore.Images.Media.DATA};
           //get the Uri for the captured image
@@ -70,7 +71,7 @@ public class ImagePicker implements ImageCapture {
 
   private void handlePickResult(int requestCode, int resultCode, Intent data) {
     try {
-      Activity activity = (MIDlet) MIDlet.U();
+      Activity activity = MIDlet.getInstance();
       // Results with other request codes or a cancel are ignored, and the listener is not called.
       if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
         Uri selectedImage = data.getData();
@@ -94,12 +95,12 @@ public class ImagePicker implements ImageCapture {
   @Override
   public void pickImage(ImageCallback listener, String path) {
     try {
-      Activity activity = (MIDlet) MIDlet.U();
+      Activity activity = MIDlet.getInstance();
       this.listener = listener;
       Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-      MIDlet.S0(3, new b_2() {
+      MIDlet.setActivityResultListener(3, new ActivityResultListener() {
         @Override
-        public void a(int requestCode, int resultCode, Intent data) {
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
           handlePickResult(requestCode, resultCode, data);
         }
       });
@@ -115,7 +116,7 @@ public class ImagePicker implements ImageCapture {
   @Override
   public void captureImage(ImageCallback listener, String path) throws IOException {
     try {
-      Activity activity = (MIDlet) MIDlet.U();
+      Activity activity = MIDlet.getInstance();
       this.listener = listener;
       photoUri = null;
 
@@ -138,9 +139,9 @@ public class ImagePicker implements ImageCapture {
         if (captureFile != null) {
           intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }
-        MIDlet.S0(1, new b_2() {
+        MIDlet.setActivityResultListener(1, new ActivityResultListener() {
           @Override
-          public void a(int requestCode, int resultCode, Intent data) {
+          public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // The callback resets photoUri to a plain file URI so that getPath() gives a
             // filesystem path rather than a provider path.
             photoUri = Uri.fromFile(captureFile);
@@ -158,7 +159,7 @@ public class ImagePicker implements ImageCapture {
   @Override
   public Bitmap2 loadThumbnail(String path, int maxSize) {
     ExifInterface exif;
-    if (path != null && path != "") {
+    if (path != null && !path.equals("")) {
       String resPath = PathUtil.normalizePath(path);
       try {
         exif = new ExifInterface(resPath);
@@ -183,7 +184,7 @@ public class ImagePicker implements ImageCapture {
           break;
       }
 
-      Bitmap2 bitmap2 = Bitmap2.load(resPath);
+      Bitmap2 bitmap2 = ImageLoader.load("file://" + resPath, false);
 
       Matrix matrix = new Matrix();
       matrix.postRotate(angle);

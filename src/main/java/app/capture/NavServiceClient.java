@@ -14,8 +14,8 @@ import android.util.Log;
 import app.connection.file.PathUtil;
 import app.message.TextMessage;
 import app.restaurant.core.Releasable;
-import app.restaurant.core.TaskMode;
-import app.restaurant.core.TaskRunner;
+import app.restaurant.core.ExecutionMode;
+import app.restaurant.core.Scheduler;
 import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.WidgetView;
@@ -23,8 +23,7 @@ import app.ui3.Dialogs;
 
 import app.service.ReplyBundle;
 
-import app.restaurant.platform.MessagingService;
-import app.restaurant.platform.ServiceCallback;
+import app.service.ServiceCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +48,7 @@ public class NavServiceClient implements Releasable, ServiceCallback {
   boolean bindStarted;
   boolean connected;
 
-  MessagingService lock;
+  ServiceCallback lock;
 
   private final ServiceConnection connection = new ServiceConnection() {
     @Override
@@ -66,7 +65,7 @@ public class NavServiceClient implements Releasable, ServiceCallback {
   };
 
   public static NavServiceClient create(String cacheDir) {
-    return (new NavServiceClient(MIDlet.U(), cacheDir));
+    return (new NavServiceClient(MIDlet.getContext(), cacheDir));
   }
 
   private NavServiceClient(Context context, String cacheDir) {
@@ -254,9 +253,9 @@ public class NavServiceClient implements Releasable, ServiceCallback {
   public void promptDownload() {
     Dialogs.showQuestion(StringTable.questionLabel, StringTable.smsServiceNotice, new ItemListener() {
       @Override
-      public void onItemSelected(Item source, WidgetView widgetView) {
+      public void onItemAction(Item source, WidgetView widgetView) {
         if (source == Dialogs.yesItem) {
-          TaskRunner.start(new Runnable() {
+          Scheduler.schedule(new Runnable() {
             @Override
             public void run() {
               try {
@@ -267,7 +266,7 @@ public class NavServiceClient implements Releasable, ServiceCallback {
 
               }
             }
-          }, TaskMode.DEFAULT);
+          }, ExecutionMode.DEFAULT);
         }
       }
     });

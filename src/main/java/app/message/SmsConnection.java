@@ -32,10 +32,10 @@ public class SmsConnection implements Connection {
             ServiceCallback serviceCallback = MIDlet.findService(ServiceCallback.class);
             // With no callback at all the message is dropped silently; binary messages are always
             // dropped.
-            if (serviceCallback != null && serviceCallback.isReady())
-                serviceCallback.sendText((TextMessage) msg);
+            if (serviceCallback != null && serviceCallback.isConnected())
+                serviceCallback.sendData((TextMessage) msg);
             else if (serviceCallback != null)
-                serviceCallback.handleUnavailable();
+                serviceCallback.promptDownload();
         }
     }
 

@@ -3,13 +3,27 @@ package app.service;
 import app.message.TextMessage;
 
 /**
- * A registered service that sends text messages for the program (see MIDlet.addService).
+ * A registered service that sends text messages for the program through another app's messaging
+ * service (see MIDlet.addService).
  */
 public interface ServiceCallback {
-    boolean isReady();
+    /** Whether the messaging service is bound. */
+    boolean isConnected();
 
-    void sendText(TextMessage message);
+    /** Whether binding the messaging service was started. */
+    boolean isBindStarted();
 
-    /** Called instead of sendText while the service is not ready. */
-    void handleUnavailable();
+    /** Binds again when an earlier bind never connected. */
+    void rebind();
+
+    void sendData(TextMessage message);
+
+    /** The service's reply, or null. */
+    ReplyBundle fetchReply();
+
+    /** Fetches the service's files into the cache folder. */
+    void downloadFiles();
+
+    /** Called instead of sendData while the service is not there: offers to download it. */
+    void promptDownload();
 }
