@@ -21,14 +21,13 @@ public class e_2 {
 	}
 
 	/**
-	 * setDiscoverable. Android lets only the user make the device discoverable (the system asks
-	 * for it), so this tells whether it is, for any mode but NOT_DISCOVERABLE (0).
+	 * setDiscoverable. Android lets only the user make the device discoverable or not (the system
+	 * asks), so this tells whether the device already is as asked: discoverable for any mode but
+	 * NOT_DISCOVERABLE (0).
 	 */
 	public boolean e(int mode) {
-		if (mode == 0) {
-			return true;
-		}
-		return adapter != null && adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
+		return adapter != null
+				&& (adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) == (mode != 0);
 	}
 
 	/** getDiscoveryAgent. */

@@ -16,6 +16,8 @@ import app.restaurant.platform.HeartRateReceiver;
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
 
+import device.capture.CaptureManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,12 +71,13 @@ public class AntHeartRateSensorTest {
 
     @Test
     public void connectedStrapSendsItsSamples() throws Exception {
+        CaptureManager.getInstance().setHeartRateSensor(sensor);
         startWithPlugin();
         assertTrue(sensor.isConnected());
         AntPlusHeartRatePcc.sendHeartRate(1000, 72);
         AntPlusHeartRatePcc.sendHeartRate(2000, 75);
         assertEquals(List.of("status 3 null", "rate 1000 72", "rate 2000 75"), heard);
-        assertEquals(75, sensor.getHeartRate());
+        assertEquals(75, CaptureManager.getInstance().getHeartRateReading().getHeartRate());
     }
 
     @Test
