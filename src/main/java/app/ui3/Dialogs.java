@@ -5,6 +5,7 @@ import app.ui.DialogPanel;
 import app.ui.DisplayController;
 import app.ui.Item;
 import app.ui.ItemListener;
+import javax.microedition.midlet.MIDlet;
 import shared.onyx.lang.StringTable;
 
 /**
@@ -19,6 +20,9 @@ public class Dialogs {
 	/** The answers of a question. */
 	public static final Item YES = new Item(StringTable.yesLabel, 4, 1);
 	public static final Item NO = new Item(StringTable.noLabel, 3, 2);
+	/** The same answers under the names some callers use. */
+	public static final Item yesItem = YES;
+	public static final Item noItem = NO;
 
 	public static DialogPanel showInfo(String title, String text) {
 		return show(title, text, Condition.INFO, null);
@@ -44,6 +48,11 @@ public class Dialogs {
 	/** A question whose answer, YES or NO, is passed to the listener. */
 	public static DialogPanel showQuestion(String title, String text, ItemListener listener) {
 		return show(title, text, Condition.CONFIRMATION, listener, YES, NO);
+	}
+
+	/** Opens the web page (or other URL) in the app that shows it. */
+	public static void openUrl(String url) {
+		MIDlet.getInstance().openUrl(url);
 	}
 
 	private static DialogPanel show(String title, String text, Condition style, ItemListener listener) {
