@@ -109,4 +109,26 @@ public class DeviceInfo
 	{
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Environment.isExternalStorageLegacy();
 	}
+
+	/** How much larger than plain POI markers are drawn (the "endpoint.size" setting). */
+	private double markerScale = 1;
+
+	/**
+	 * The density bucket of a screen of that size, for the sizes of what is drawn on maps: the
+	 * shorter side in steps of 160 pixels, at least 1.
+	 */
+	public int screenDensityBucket(int width, int height)
+	{
+		return Math.max(1, Math.min(width, height) / 160);
+	}
+
+	public void setMarkerScale(double scale)
+	{
+		markerScale = scale;
+	}
+
+	public double getMarkerScale()
+	{
+		return markerScale;
+	}
 }

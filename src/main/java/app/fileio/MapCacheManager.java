@@ -1,11 +1,17 @@
 package app.fileio;
 
+import java.io.InputStream;
+
+import app.connection.Connector;
 import app.core.Settings;
+import app.net.HttpConnection;
+import app.restaurant.core.AppLog;
 import app.restaurant.core.QueryMap;
 
 /**
  * Keeps where maps and map files are cached: a table from a map's path (or address) to the local
- * copy that stands in for it, kept in the settings under "map.cache" across restarts.
+ * copy that stands in for it, kept in the settings under "map.cache" across restarts. It also
+ * downloads map files (tiles) from the web into their local place.
  */
 public class MapCacheManager {
 	private static final String KEY = "map.cache";
@@ -28,6 +34,45 @@ public class MapCacheManager {
 	/** The local copy that stands in for path, or null when there is none. */
 	public static String lookup(String path) {
 		return path == null ? null : getInstance().cached.getString(path);
+	}
+
+	/**
+	 * Downloads the web address url (http or https) into the file at path, at most maxBytes
+	 * (-1: all); the listener, when given, hears the start and the end. Returns the path, or null
+	 * when there is no such address or the download failed.
+	 */
+	public String download(String path, String url, int maxBytes, ProgressListener listener) {
+		if (url == null || !url.startsWith("http")) {
+			return null;
+		}
+		if (listener != null) {
+			listener.start(url, path);
+		}
+		HttpConnection connection = null;
+		try {
+			connection = (HttpConnection) Connector.openConnection(url);
+			if (connection.available() != 200) {
+				return null;
+			}
+			InputStream in = connection.getInputStream();
+			byte[] data = FileTask.readAllBytes(in);
+			if (data == null || (maxBytes >= 0 && data.length > maxBytes)) {
+				return null;
+			}
+			FileTask.createParentDirs(FileTask.getParent(path));
+			FileTask.writeBytes(path, data);
+			return path;
+		} catch (Exception e) {
+			AppLog.warn("Download " + url + ": " + e);
+			return null;
+		} finally {
+			if (connection != null) {
+				connection.close();
+			}
+			if (listener != null) {
+				listener.done();
+			}
+		}
 	}
 
 	/** Forgets every cached copy. */

@@ -3,12 +3,12 @@ package app.map2;
 import core.lib.elevation.Elevation;
 import app.boundary.Location2;
 import app.restaurant.core.AppLog;
-import core.lib.util.Background;
-import core.lib.util.Pools;
 import app.restaurant.core.Task;
 
+import app.ui3.AppMain;
+import app.ui3.Dialogs;
+import app.ui3.Layer;
 import gui.map.CoordinateFormat;
-import gui.widgets.Alert;
 
 import shared.onyx.lang.StringTable;
 
@@ -20,7 +20,7 @@ class ElevationTask extends Task {
 	final String suffix;
 	int elevation = 0;
 
-	ElevationTask(MapLayer mapLayer, Location2 point, String suffix) {
+	ElevationTask(Layer mapLayer, Location2 point, String suffix) {
 		this.point = point;
 		this.suffix = suffix;
 	}
@@ -36,14 +36,15 @@ class ElevationTask extends Task {
 
 	@Override
 	public void complete() {
-		Alert.show(StringTable.positionInfoLabel, CoordinateFormat.formatPosition(point) + suffix);
+		Dialogs.showInfo(StringTable.positionInfoLabel, CoordinateFormat.formatPosition(point) + suffix);
 		// A zero result without error triggers one more background fetch, whose value is stored in
 		// the task after the alert is shown.
 		if (error == null && elevation == 0) {
-			Background.post(new ElevationUpdater(this), Pools.BACKGROUND);
+			AppMain.execute(new ElevationUpdater(this));
 		}
 		if (error != null) {
-			AppLog.logError(StringTable.operationFailedError, error);
+			AppLog.error(StringTable.operationFailedError, error);
+
 		}
 	}
 }

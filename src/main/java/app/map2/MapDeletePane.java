@@ -8,6 +8,7 @@ import lib.base.tiles.TileSources;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.MathUtils;
 import app.restaurant.core.StringUtils;
+import fendelor.map.descriptor.DescriptorHolder;
 import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapGroup;
 
@@ -49,7 +50,7 @@ public class MapDeletePane extends TileJobPane {
         int[] pos2 = td.toPixel(locations[1]);
         float w = MathUtils.abs(pos1[0] - pos2[0]);
         float h = MathUtils.abs(pos1[1] - pos2[1]);
-        int tileSize = td.getTileScheme().tileSize;
+        int tileSize = td.getMapData().tiledWidth;
         count += Math.ceil((w * h) / (tileSize * tileSize));
      }
      tileCount = (int)count;
@@ -61,7 +62,7 @@ public class MapDeletePane extends TileJobPane {
    */
   private void updateSizeText() {
     final int MB = 1*1000*1000;
-     int tileSize = tiles[0].getDescriptor().getTileScheme().tileSize;
+     int tileSize = tiles[0].getDescriptor().getMapData().tiledWidth;
      int aveSize = tileSize * tileSize / 2;
      if (tileCount == 0)
         computeTileCount();
@@ -135,20 +136,21 @@ public class MapDeletePane extends TileJobPane {
     for (int i = firstIndex; i < tiles.length; i++)
     {
        final MapDescriptor desc = tiles[i].getDescriptor();
-       final String dir = StringUtils.ensureTrailingSlash(FileTask.getParent(desc.getPath()));
+       final String dir = StringUtils.ensureTrailingSlash(FileTask.getParent(desc.getMapFile()));
        int[] min = desc.toPixel(locations[0]);
        int[] max = desc.toPixel(locations[1]);
-       int tileSize = desc.getTileScheme().tileSize;
+       int tileSize = desc.getMapData().tiledWidth;
        // Pixel corners are divided by the tile size to get tile indices.
        progress = processTiles(min[0] / tileSize,
                                min[1] / tileSize, max[0] / tileSize, max[1] / tileSize,
           new TileNameSource()
           {
             @Override
-            public String getName(int x, int y) { return desc.getTileScheme().getTilePath(dir, x, y); }
+            public String getName(int x, int y) { return desc.getMapData().getTileUrl(dir + desc.getMapData().mapPath, x, y); }
 
             @Override
-            public String getAltName(int x, int y) { return desc.getTileScheme().getTileUrl(x, y); }
+            public String getAltName(int x, int y) { return desc.getMapData().tileInfo.tileUrl(x, y); }
+
           }, progress);
     }
     // The active tile source is processed after the map tiles, and progress continues from where

@@ -6,20 +6,18 @@ import core.lib.location.LocationFix;
 import core.lib.location.LocationProvider;
 import app.boundary.Location2;
 import app.core.AffineMatrix;
-import app.core.AppSettings;
+import app.core.Settings;
 import app.core.AsyncAction;
 import app.debug.FrameTimer;
 import app.events.LocationEvent;
-import app.fileio.ResourceLoader;
+import app.fileio.FileTask;
 import app.gesture.TapDetector;
 import app.places.MapSettings;
 import app.places.PlaceEntry;
 import app.places.SettingsStore;
 import core.shared.poi.Poi;
-import app.ui.CanvasView;
+import app.places.PlaceState;
 import app.restaurant.core.AppLog;
-import app.restaurant.core.BackgroundTasks;
-import app.restaurant.core.GeoMath;
 import app.restaurant.core.StringUtils;
 import app.screen.ScreenLock;
 import app.restaurant.tracklog.Track;
@@ -49,7 +47,7 @@ import java.util.TimerTask;
  * progress/zoom overlay and the compass. lockWasEnabled is true while no map is open or loading is
  * stopped; most input and paint paths return early while it is set.
  */
-public abstract class MapLayer2D extends Layer implements MapSession {
+public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
     /**
      * Timer task behind zoom flings. It can be cancelled and discarded through
      * cancelZoomTimerIfRunning, which reports whether it had already run.
@@ -83,7 +81,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             // A ZOOM_TO_FIT run only turns following on, and only when auto-follow is enabled and
             // following is currently off.
             if (direction == ZOOM_TO_FIT) {
-                if (!MapLayer2D.this.zoomControl.isFollowMode() && AppContext.get().isAutoFollowEnabled()) {
+                if (!MapLayer2D.this.zoomControl.isFollowMode() && AppContext.getInstance().isAutoFollowEnabled()) {
                     setFollowing(true);
                 }
             } else {
@@ -95,15 +93,15 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 } else {
                     // repeat is never set inside this class, so this zoom step depends on code
                     // elsewhere setting it.
-                    if (repeat && !MapLayer2D.this.lockWasEnabled && !MapLayer2D.this.canvas.isBusy() && !isPointerDown()) {
-                        MapLayer2D.this.canvas.zoomByKey(direction, -1, 12);
+                    if (repeat && !MapLayer2D.this.lockWasEnabled && !MapLayer2D.this.canvas.isRendering() && !isPointerDown()) {
+                        MapLayer2D.this.canvas.scrollBy(direction, -1, 12);
                     }
                 }
             }
         }
     }
     private final MapLayer2D self;
-    protected CanvasView canvas;
+    protected MapView canvas;
     protected boolean followingTrack;
     private boolean hidden;
     private boolean suppressRotation;
@@ -176,12 +174,12 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if(routeLayer==null) return;
         boolean u=true;
         try {
-            boolean hintergrund=AppSettings.getInstance().getFlag("gps deactivate background");
-            int mode=AppSettings.getInstance().getInt("auto track mode");
+            boolean hintergrund=Settings.getInstance().getBoolean("gps deactivate background", false);
+            int mode=Settings.getInstance().getInt("auto track mode");
             switch(mode) {
                 case 0:u=false;break;
                 case 1:
-                    boolean route=routeLayer!=null&&routeLayer.getTrack()!=null&&(!routeLayer.getTrack().isEmpty());
+                    boolean route=routeLayer!=null&&routeLayer.getTrack()!=null&&(routeLayer.getTrack().hasPoints());
                     boolean track=trackLayer!=null&&(trackLayer.getTrack()!=null);
                     u=route||(!track&&!hintergrund);
                     break;
@@ -222,15 +220,15 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 // Re-posts the last known GPS location as a location request event, so listeners
                 // get a position at once instead of waiting for the next fix.
                 String dummyEvent = StringTable.LOCATION_REQUEST;
-                Location2 location = AppContext.get().getGps().getLastLocation();
+                Location2 location = AppContext.getInstance().getGps().getLastLocation();
                 if (location != null) {
-                    AppContext.get().getEventBus().post(new LocationEvent(dummyEvent, location));
+                    AppContext.getInstance().getEventBus().post(new LocationEvent(dummyEvent, location));
                 }
             }
 
             @Override
             protected void registerListener(PlaceEntry entry) {
-                AppContext.get().getPlaceListeners().add(entry);
+                AppContext.getInstance().getPlaceListeners().add(entry);
             }
 
             @Override
@@ -260,7 +258,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
 
             @Override
             protected void unregisterListener(PlaceEntry entry) {
-                AppContext.get().getPlaceListeners().remove(entry);
+                AppContext.getInstance().getPlaceListeners().remove(entry);
             }
 
             @Override
@@ -314,7 +312,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
 
         height = MapView2.preferredHeight > 0 ? MapView2.preferredHeight : height;
         width = MapView2.preferredWidth > 0 ? MapView2.preferredWidth : width;
-        MapView2.setViewSize(width, height, null);
+        MapView2.resize(width, height, null);
         MapView.setDensity(DeviceInfo.instance.screenDensityBucket(width, height));
 
         this.progressLogo = new ProgressLogo("l_logo.png", null, width, height) {
@@ -326,7 +324,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         this.compassControl = new CompassControl(this);
 
         this.zoomControl = createZoomControl();
-        MapSettings.setRotationEnabled(false);
+        PlaceState.setRotationEnabled(false);
     }
 
     private void showSearchDialog(final boolean zoom) {
@@ -365,8 +363,8 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if (currentMap == null) return 0;
         Location2 p = getLocation();
         if (p == null) return 0f;
-        int[] xy1 = currentMap.getInfo().projection.toPixel(p);
-        Location2 p2 = currentMap.toLocation(xy1[0] + getWidth(), xy1[1]);
+        int[] xy1 = currentMap.getMapData().projection.toPixel(p);
+        Location2 p2 = currentMap.toCoordinate(xy1[0] + getWidth(), xy1[1]);
         if (p2 == null) return 0f;
         double dist = p.distanceTo(p2);
         return (float) dist / (float) getWidth();
@@ -378,7 +376,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
      * "the fix is not on this map".
      */
     private int[] getTileIndexes(Location2 loc) {
-        return (lockWasEnabled || loc == null ? null : currentMap.getTileIndexes(loc));
+        return (lockWasEnabled || loc == null ? null : currentMap.coordinateToXy(loc));
     }
 
     /**
@@ -395,16 +393,16 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     }
 
     private void releaseLayers() {
-        MapView2.release(navigationLayer);
-        MapView2.release(routeLayer);
-        MapView2.release(trackLayer);
+        MapView2.refreshView(navigationLayer);
+        MapView2.refreshView(routeLayer);
+        MapView2.refreshView(trackLayer);
 
     }
 
     private void setCompassAngle(int angle) {
         trackListener.setCompassAngle(angle);
         if (navigationLayer != null) {
-            navigationLayer.setCompassAngle(angle);
+            navigationLayer.setHeading(angle);
         }
     }
 
@@ -439,12 +437,12 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             source = previousSource;
             sameSource = false;
         } else if (map instanceof MapGroup) {
-            int shift = map.getOverzoom();
+            int shift = map.getBigScale();
             // Overzoom shift 2 gives a zoom step of 1 << 2 = 4. A shift of 0 or less gives 1.
             zoomStep = shift >= 1 ? 1 << shift : 1;
             // A reload of the same group keeps the earlier follow state, which is restored below.
-            sameSource = currentMapSource != null && map.getId().equals(currentMapSource.getId());
-            descriptor = map.getDescriptor();
+            sameSource = currentMapSource != null && map.equals(currentMapSource);
+            descriptor = map.currentDescriptor();
         } else {
             descriptor = null;
             source = previousSource;
@@ -457,8 +455,8 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         // Same descriptor and key with animation requested: the map is not reloaded. The view is
         // only recentered when the center lies on the map, pending tile requests are flushed, and
         // the method returns false.
-        if (animate && descriptor.equals(currentMap) && descriptor.getKey().equals(currentMap.getKey())) {
-            if (center != null && descriptor.contains(center)) {
+        if (animate && descriptor.equals(currentMap) && descriptor.getContentKey().equals(currentMap.getContentKey())) {
+            if (center != null && descriptor.containsPoint(center)) {
                 if (navigationLayer != null) {
                     navigationLayer.invalidate();
                 }
@@ -484,9 +482,9 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             if ((ratio > 1.3F || ratio < 0.7F) && !progressLogo.isEnabled() && !progressLogo.busy) {
                 // In follow mode with the map rotated, the snapshot uses the smoothed heading
                 // angle so it matches what paint would show.
-                snapshot = canvas.renderSnapshot(1, zoomControl.isFollowMode() && isRotated() ? MapSettings.smoothRotation(30, rotationAngle, headingAngle) : rotationAngle, false, progressLogo.progress.indices, false);
+                snapshot = canvas.renderToImage(1, zoomControl.isFollowMode() && isRotated() ? MapSettings.smoothRotation(30, rotationAngle, headingAngle) : rotationAngle, false, progressLogo.progress.indices, false);
                 if (snapshot != null) {
-                    canvas.snapshotPending = true;
+                    canvas.checkTiles = true;
                     progressLogo.busy = true;
                     progressLogo.setOnDone(redrawTask);
                     progressLogo.startZoom(snapshot, 1.0F, ratio);
@@ -508,8 +506,8 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         // node is missing or lies off the new map.
         if (!lockWasEnabled) {
             if (trackLayer != null) {
-                TrackPoint node = trackLayer.getCurrentNode();
-                resetMap(animate, node == null || !descriptor.contains(node));
+                TrackPoint node = trackLayer.getSelectedNode();
+                resetMap(animate, node == null || !descriptor.containsPoint(node));
             } else {
                 resetMap(animate, true);
             }
@@ -523,11 +521,11 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if (sameSource) {
             followingTrack = wasFollowing;
         }
-        MapDescriptor.MapInfo info = descriptor.getInfo();
+        MapDescriptor.MapInfo info = descriptor.getMapData();
         MapGroup group;
         if (currentMapSource instanceof MapGroup) {
             group = (MapGroup) currentMapSource;
-            progressLogo.setLabel("map.svg", info.name + " " + group.getLabel());
+            progressLogo.setLabel("map.svg", info.name + " " + group.getCurrentLabel());
         } else {
             progressLogo.setLabel("map.svg", info.name);
             group = null;
@@ -538,37 +536,37 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         }
         // The first load creates the canvas and all overlays. Later loads only switch the map on
         // the existing canvas.
-        CanvasView view = canvas;
+        MapView view = canvas;
         if (view == null) {
             view = createCanvas(descriptor);
             canvas = view;
-            trackLayer = new TrackLayer(this, view, MapView.trackStyle) {
+            trackLayer = new TrackLayer(this, view, MapStyle.trackColors) {
                 @Override
                 public void onNodeReached() {
-                    MapLayer2D.this.getTrackSet().update(selectedNode.getPosition());
+                    MapLayer2D.this.getTrackSet().update(getSelectedNode().getPosition());
                 }
 
                 @Override
                 public void setLive(boolean live) {
                     super.setLive(live);
                     if (live) {
-                        setAutoCenter(true);
+                        setAutoPosition(true);
                     }
                     MapLayer2D.this.zoomControl.onTrackShown(live);
                 }
             };
-            routeLayer = new TrackRenderer(this, view, MapView.routeStyle);
+            routeLayer = new TrackRenderer(this, view, MapStyle.routeColors);
             // Runs after routeLayer exists, because updateTrackEnabled returns early while it is
             // null.
             updateTrackEnabled();
             navigationLayer = new PoiDrawingPane(this);
         } else if (isPanelActive()) {
-            canvas.setMap(descriptor, MapSettings.getZoomType(), center);
+            canvas.setMap(descriptor, PlaceState.getOrientation(), center);
         } else {
             canvas.setMap(descriptor, 0, center);
         }
         if (map instanceof MapGroup) {
-            canvas.setMapGroup((MapGroup) map);
+            canvas.setGroup((MapGroup) map);
         }
         if (!animate) {
             canvas.setEnabled(true);
@@ -578,7 +576,8 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             int[] pixel = descriptor.getCenter();
             // group is dereferenced here, so this branch depends on the current source being a
             // MapGroup.
-            GeoBounds bounds = group.bounds;
+            // mended: a single map with no atlas before it has no group here (a null dereference)
+            GeoBounds bounds = group != null ? group.bounds : null;
             Location2 position;
             boolean outside;
             // With group bounds, a center outside them is replaced by the group's home point when
@@ -589,9 +588,9 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                     outside = false;
                     position = center;
                 } else {
-                    Location2 home = group.home;
+                    Location2 home = group.centerPoint;
                     if (home != null && group.bounds.contains(home)) {
-                        position = group.home;
+                        position = group.centerPoint;
                     } else {
                         position = group.bounds.getCenter();
                     }
@@ -599,7 +598,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                     outside = true;
                 }
             } else {
-                position = group.home;
+                position = group != null ? group.centerPoint : null;
                 if (position == null || center != null) {
                     outside = false;
                     position = center;
@@ -608,12 +607,12 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                     outside = true;
                 }
             }
-            if (position != null && descriptor.contains(position)) {
+            if (position != null && descriptor.containsPoint(position)) {
                 int[] target = descriptor.toPixel(position);
                 // The view scrolls to the requested position itself only when it was not
                 // substituted and its pixel lies inside the map. Otherwise it scrolls to the
                 // fallback pixel.
-                if (!outside && descriptor.isInside(target[0], target[1])) {
+                if (!outside && descriptor.isPixelValid(target[0], target[1])) {
                     boolean animateScroll = progressLogo.hasAnimation() && animate;
                     scrollCanvas(view, target[0], target[1], animateScroll, position);
                     lastTrackedPoint = position;
@@ -624,9 +623,9 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 // With no usable position, the view falls back to the last tracked point if it
                 // lies on this map, then to the descriptor's center pixel.
                 Location2 last = lastTrackedPoint;
-                if (last != null && descriptor.contains(last)) {
+                if (last != null && descriptor.containsPoint(last)) {
                     int[] target = descriptor.toPixel(lastTrackedPoint);
-                    if (descriptor.isInside(target[0], target[1])) {
+                    if (descriptor.isPixelValid(target[0], target[1])) {
                         scrollCanvas(view, target[0], target[1], false, lastTrackedPoint);
                     } else {
                         scrollCanvas(view, pixel[0], pixel[1], false, null);
@@ -648,7 +647,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             lockWasEnabled = false;
         }
         onMapChanged(currentMap);
-        view.snapshotPending = false;
+        view.checkTiles = false;
         repaint();
         // Clears a sync that was started by setTrackInternal and interrupted by this reload.
         syncing = false;
@@ -694,10 +693,10 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             trackLayer.setEnabled(enabled);
         }
         if (routeLayer != null) {
-            routeLayer.setMap(map);
+            routeLayer.applyTrackEdit(map);
         }
         if (trackLayer != null) {
-            Track track = trackLayer.currentTrack;
+            Track track = trackLayer.track;
             if (track != null) {
                 TrackPoint node = track.findNode(StringTable.CURRENT_POSITION, map);
                 if (node != null) {
@@ -722,10 +721,10 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if (wasEnabled && !enabled) {
             MapState.flags.clear(2);
             MapState.flags.clear(64);
-            MapSettings.setRotationEnabled(false);
+            PlaceState.setRotationEnabled(false);
             trackListener.setTrackingMode(false);
             trackLayer.setMode(0);
-            canvas.invalidate();
+            canvas.refresh();
             trackListener.refresh();
         }
         if (!wasEnabled) {
@@ -737,7 +736,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 // mode with rotation mode 1. Turning the compass on again restores that rotation
                 // once, then clears the saved value.
                 if (densityFactor == 1) {
-                    MapSettings.setRotationEnabled(true);
+                    PlaceState.setRotationEnabled(true);
                     MapSettings.rotationMode = densityFactor;
                     densityFactor = 0;
                     MapState.flags.clear(2);
@@ -748,7 +747,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 SettingsStore.save();
                 trackListener.refresh();
             }
-            if (!DeviceInfo.instance.isSlowDevice()) {
+            if (!DeviceInfo.instance.isLowEnd()) {
                 pendingRefresh = true;
             }
         }
@@ -759,13 +758,15 @@ public abstract class MapLayer2D extends Layer implements MapSession {
      * Slow devices jump straight to a location and ignore pixel scrolling and animation. Given a
      * null location, they do not move at all.
      */
-    private static void scrollCanvas(CanvasView view, int x, int y, boolean animate, Location2 location) {
-        if (DeviceInfo.instance.isSlowDevice()) {
+    private static void scrollCanvas(MapView view, int x, int y, boolean animate, Location2 location) {
+        if (DeviceInfo.instance.isLowEnd()) {
             if (location != null) {
                 view.centerOn(location);
             }
         } else {
-            view.scrollTo(x, y, animate);
+            // A placing scroll sets the view's clip flags, so that it loads its tiles there (mended:
+            // a plain scroll left the view of a newly opened map without tiles); it is not animated.
+            view.scrollTo(x, y, true);
         }
     }
 
@@ -785,11 +786,11 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 double resolution = state.resolution;
                 if (resolution != -1.0 && map instanceof MapGroup) {
                     MapGroup group = (MapGroup) map;
-                    int level = group.findLevel(resolution);
+                    int level = group.closestScaleIndex(resolution);
                     if (level >= 0) {
-                        group.setLevel(level);
+                        group.setCurrentIndex(level);
                         if (level == 0) {
-                            double scaled = group.getDescriptor().getResolution() / zoomStep;
+                            double scaled = group.currentDescriptor().getScale() / zoomStep;
                             if (scaled > 0.0) {
                                 // Example: base resolution 10 with zoom step 1 and saved
                                 // resolution 4 gives 10 / 4 + 0.5 = 3, so factor 3 is returned.
@@ -830,7 +831,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
      */
     public synchronized void resetMap(final boolean partly, boolean resetTracks) {
         lockWasEnabled = true;
-        if (!DeviceInfo.instance.isSlowDevice()) {
+        if (!DeviceInfo.instance.isLowEnd()) {
             int loop = 40;
             while (pendingSyncCount > 0 && loop-- > 0) {
                 try {
@@ -846,7 +847,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             }
         }
         if (canvas != null) {
-            canvas.reset();
+            canvas.release();
         }
         this.currentMap = null;
         zoomControl.onReset(partly);
@@ -862,7 +863,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 trackLayer.setEnabled(false);
             }
             currentMapSource = null;
-            ResourceLoader.release();
+            FileTask.clearCaches();
         }
 
     }
@@ -888,10 +889,10 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         return new BaseMap[]{currentMapSource};
     }
 
-    protected CanvasView createCanvas(MapDescriptor mapSource) {
-        return new CanvasView(this, mapSource, progressLogo) {
+    protected MapView createCanvas(MapDescriptor mapSource) {
+        return new MapView(this, mapSource, progressLogo) {
             @Override
-            public void onStateChanged(int action) {
+            public void requestRepaint(int action) {
                 // Canvas state changes are ignored while the progress overlay is animating, so a
                 // redraw cannot cover the snapshot.
                 if (MapLayer2D.this.progressLogo.busy) return;
@@ -921,7 +922,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if (canvas == null) return false;
         // Keys are consumed without any action while the canvas is busy or a drag or load holds
         // the touch flag.
-        if (canvas.isBusy() || touchDragging) return true;
+        if (canvas.isRendering() || touchDragging) return true;
         int cmd = this.mapKeyCode(keyCode);
         zoomControl.onKey(cmd, keyCode);
         if (cmd == MapLayer2D.ZOOM_TO_FIT) {
@@ -934,7 +935,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         }
         // The return value from processKey decides the rest: above 0 means the center moved, 0
         // means handled, and -1 means not handled.
-        int res = canvas.processKey(cmd, keyCode);
+        int res = canvas.scroll(cmd, keyCode);
         if (res > 0) {
             trackListener.positionChanged(getLocation());
         }
@@ -954,7 +955,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             public void hide() {
                 MapLayer2D.this.trackListener.setSuspended(false);
                 AppMain.getDisplay().show(MapLayer2D.this.trackListener);
-                Dialogs.showInfo(StringTable.ROUTE_INFO_TITLE, StringTable.ROUTE_INFO_TEXT);
+                Dialogs.showInfo(StringTable.deleteMapArea, StringTable.tilesDeleted);
             }
         });
         this.setMapPanel(null);
@@ -971,7 +972,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 AppMain.getDisplay().show(MapLayer2D.this.trackListener);
                 String[] delString = new String[1];
                 boolean d = deleteOnly(delString);
-                Dialogs.showResult(d ? StringTable.DELETE_ONLY_RESULT : StringTable.DELETE_RESULT, delString[0]);
+                Dialogs.showResult(d ? StringTable.deleteMapArea : StringTable.saveMapArea, delString[0]);
             }
         };
         AppMain.getDisplay().show(queryDialog);
@@ -982,13 +983,13 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     @Override
     public void showPoi(Poi poi) {
         if (navigationLayer != null) {
-            navigationLayer.showPoi(poi);
+            navigationLayer.setSelectedPoi(poi);
         }
     }
 
     public float[] getCurrentDirection() {
         if ((currentMapSource instanceof MapGroup) && currentMap != null) {
-            return ((MapGroup) currentMapSource).getDirection(currentMap);
+            return ((MapGroup) currentMapSource).getScaleFactors(currentMap);
         }
         return null;
     }
@@ -1006,9 +1007,9 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                     progressLogo.setOnDone(redrawTask);
                     return;
                 }
-                CanvasView c = canvas;
-                int centerX = MapView2.getScreenCenterX();
-                int centerY = MapView2.getScreenCenterY();
+                MapView c = canvas;
+                int centerX = MapView2.getX();
+                int centerY = MapView2.getY();
                 boolean showHeading = compassControl.isEnabled();
                 int zoomFactor = getZoomFactor();
                 boolean r90 = isRotated();
@@ -1085,20 +1086,20 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                     // drawn at screen scale.
                     lcdRes.scale(1f / zoomFactor);
                 }
-                if (c.isReady()) {
+                if (c.isComplete()) {
                     boolean hintergrund = this.trackLayer.isEnabled();
                     boolean trackIsVisible = false;
                     if (hintergrund) {
-                        trackIsVisible = trackLayer.drawTrack(g, false, centerX, centerY);
+                        trackIsVisible = trackLayer.paintTrack(g, false, centerX, centerY);
                     } else {
                         headingAngle = -1;
                     }
 
                     if (routeLayer != null && routeLayer.isEnabled()) {
-                        routeLayer.drawTrack(g, false, centerX, centerY);
+                        routeLayer.paintTrack(g, false, centerX, centerY);
                     }
                     if (navigationLayer != null && navigationLayer.isEnabled()) {
-                        navigationLayer.draw(g, centerX, centerY);
+                        navigationLayer.drawPois(g, centerX, centerY);
                     }
 
                     boolean drawCompass = showHeading;
@@ -1123,7 +1124,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                         mapPanel.paint(g);
                     }
 
-                    c.paintOverlay(g);
+                    c.paintBorders(g);
                     if (perfmormence) FrameTimer.end(g);
                     MapView2.drawn = true;
                 } else if (perfmormence) FrameTimer.end(g);
@@ -1134,7 +1135,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             return;
         } catch (Throwable e) {
             e.printStackTrace();
-            AppLog.fatal(StringTable.MAP_PAINT_ERROR, e);
+            AppLog.error(StringTable.mapPaintError, e);
         }
     }
 
@@ -1142,7 +1143,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     @Override
     public int getBaseZoom() {
         if (currentMapSource instanceof MapGroup) {
-            return currentMapSource.getLevel();
+            return currentMapSource.getCurrentIndex();
         } else {
             return 0;
         }
@@ -1156,15 +1157,15 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         progressLogo.resize(width, height);
         if (canvas != null && !lockWasEnabled) {
             try {
-                canvas.resize(width, height);
+                canvas.onResize(width, height);
             } catch (IllegalArgumentException e) {
                 this.close();
-                Dialogs.showError(StringTable.ERROR_TITLE, StringTable.MAP_RESIZE_ERROR);
+                Dialogs.showError(StringTable.errorLabel, StringTable.mapDimsUnsupported);
                 throw e;
             }
 
         } else {
-            MapView2.setViewSize(width, height, null);
+            MapView2.resize(width, height, null);
         }
 
         this.repaint();
@@ -1191,14 +1192,14 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     public int getScaleLevel() {
         // Zoom without the group's zoom step. A canvas zoom of 8 with zoom step 4 gives level 2.
         // Without a canvas, the level is 1.
-        return (canvas != null ? canvas.getZoom() / zoomStep : 1);
+        return (canvas != null ? canvas.getZoomLevel() / zoomStep : 1);
     }
 
     @Override
     public MapSnapshot captureViewState() {
         MapSnapshot state = new MapSnapshot();
         if (currentMap != null) {
-            double z = currentMap.getResolution();
+            double z = currentMap.getScale();
             // Resolution divided by the canvas zoom, so a restore can pick the matching group
             // level.
             z /= getZoomFactor();
@@ -1261,22 +1262,22 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             lastRotationAngle = rotationAngle;
             // The forward matrix rotates screen points about the screen center. The inverse one
             // rotates about the origin because it is applied to offsets, not positions.
-            rotationMatrix.setRotation((float) Math.toRadians(rotationAngle), getWidth() / 2, getHeight() / 2);
+            rotationMatrix.rotate((float) Math.toRadians(rotationAngle), getWidth() / 2, getHeight() / 2);
 
-            inverseRotationMatrix.setRotation((float) Math.toRadians(lastRotationAngle), 0, 0);
+            inverseRotationMatrix.rotate((float) Math.toRadians(lastRotationAngle), 0, 0);
         }
     }
 
     private float[] rotateByRotation(float[] points) {
         if (isRotated()) {
-            rotationMatrix.transform(points, 0, points, 0, 1);
+            rotationMatrix.transformPoints(points, 0, points, 0, 1);
         }
         return points;
     }
 
     private float[] rotateByInverseRotation(float[] points) {
         if (isRotated()) {
-            inverseRotationMatrix.transform(points, 0, points, 0, 1);
+            inverseRotationMatrix.transformPoints(points, 0, points, 0, 1);
         }
         return points;
     }
@@ -1310,12 +1311,12 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         vy = vy * 0.3f;
         final boolean flx = px * px > py * py;
         final float vfx = flx ? vx : vy;
-        final float v = vfx > 2f ? 2f / (float) canvas.getZoom() : vfx / (float) canvas.getZoom();
+        final float v = vfx > 2f ? 2f / (float) canvas.getZoomLevel() : vfx / (float) canvas.getZoomLevel();
         final int centerX = canvas.getCenterX();
         final int centerY = canvas.getCenterY();
         // Fling distance scale: half the screen size on screens larger than 600, otherwise the
         // full size.
-        final int a = AppMain.screenInfo.getSize() > 600 ? AppMain.screenInfo.getSize() / 2 : AppMain.screenInfo.getSize();
+        final int a = Math.max(getWidth(), getHeight()) > 600 ? Math.max(getWidth(), getHeight()) / 2 : Math.max(getWidth(), getHeight());
         final long mt = 20;
         final MapDescriptor smap = currentMap;
         addTransition(new Transition(0, 0, 0, 0, 20, 600, 2, true) {
@@ -1408,7 +1409,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                         MapLayer2D.this.rotateByInverseRotation(di);
                         nx = (int) di[0];
                         ny = (int) di[1];
-                        MapLayer2D.this.canvas.scrollToPixel(nx + centerX, ny + centerY, false);
+                        MapLayer2D.this.canvas.scrollTo(nx + centerX, ny + centerY, false);
 
                     }
                 }
@@ -1454,8 +1455,8 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                 @Override
                 public void execute() {
                     Location2 n = MapLayer2D.this.getLocation();
-                    boolean createOnly = !r.changeLevel(-1);
-                    MapDescriptor d = r.getDescriptor();
+                    boolean createOnly = !r.moveCurrent(-1);
+                    MapDescriptor d = r.currentDescriptor();
                     MapLayer2D.this.loadMapLocked(true, d, n, 1);
                     if (createOnly) {
                         MapLayer2D.this.setZoom(oldFactor * 2);
@@ -1489,7 +1490,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     @Override
     public Location2 getCenterCoordinate() {
         if (canvas != null) {
-            return canvas.getCenter();
+            return canvas.getCenterLocation();
         }
         return null;
     }
@@ -1521,7 +1522,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
      */
     public void zoomByStep(final int v) {
         if (currentMapSource instanceof MapGroup) {
-            new AsyncAction() {
+            new AsyncAction(StringTable.zoomLabel) {
                 @Override
                 public void execute() {
                     int level = v;
@@ -1538,17 +1539,17 @@ public abstract class MapLayer2D extends Layer implements MapSession {
                         BaseMap cms = MapLayer2D.this.currentMapSource;
                         if (cms instanceof MapGroup) {
                             MapGroup g = (MapGroup) cms;
-                            int z = g.getLevel();
+                            int z = g.getCurrentIndex();
                             try {
                                 Location2 center = MapLayer2D.this.getLocation();
-                                g.setLevel(level);
-                                MapDescriptor ld = g.getDescriptor();
+                                g.setCurrentIndex(level);
+                                MapDescriptor ld = g.currentDescriptor();
                                 // When loading fails, the group goes back to its previous level,
                                 // so level and shown map stay consistent.
                                 MapLayer2D.this.loadMapLocked(true, ld, center, factor);
                             } catch (Exception e) {
-                                AppLog.error(StringUtils.fillPlaceholders(StringTable.MAP_LOAD_ERROR, new String[]{"zoom_" + z}), e);
-                                g.setLevel(z);
+                                AppLog.error(StringUtils.fillPlaceholders(StringTable.openMapError, new String[]{"zoom_" + z}), e);
+                                g.setCurrentIndex(z);
                             }
                         }
                     }
@@ -1652,7 +1653,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     @Override
     public Location2 getLocation() {
         if (canvas != null) {
-            Location2 w = canvas.getCenter();
+            Location2 w = canvas.getCenterLocation();
             // The canvas center is remembered only outside follow mode. In follow mode the GPS
             // point stays authoritative.
             if (!zoomControl.isFollowMode() && w != null && w.isValid()) {
@@ -1670,7 +1671,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
 
     public void centerOn(int tx, int ty, boolean c, int lastTrackX, int lastTrackY) {
         if (canvas != null) {
-            canvas.moveToTile(tx, ty, c, false, lastTrackX, lastTrackY);
+            canvas.moveAndReload(tx, ty, false);
         }
     }
 
@@ -1695,7 +1696,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         boolean validTrackPoint = indexes != null;
         if (validTrackPoint) {
             lastTrackedPoint = device;
-            canvas.setDevicePosition(device);
+            canvas.setMyLocation(device);
         }
 
         // Loading has stopped and no sync is running, so the "no position on map" hint is cleared.
@@ -1709,7 +1710,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             if (pendingSyncCount > 0 || canvas == null || lockWasEnabled || syncing) {
                 return;
             }
-            if (!DeviceInfo.instance.isSlowDevice()) {
+            if (!DeviceInfo.instance.isLowEnd()) {
                 pendingSyncCount++;
             }
         }
@@ -1781,7 +1782,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         } finally {
             // Balances the increment above, including when an exception propagates. notify wakes
             // one thread waiting in resetMap or setTrackInternal.
-            if (!DeviceInfo.instance.isSlowDevice()) {
+            if (!DeviceInfo.instance.isLowEnd()) {
                 synchronized (this) {
                     pendingSyncCount--;
                     notify();
@@ -1798,7 +1799,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         }
 
         if (d) {
-            trackListener.setStatusText(StringTable.NO_POSITION_ON_MAP, 1);
+            trackListener.setStatusText(StringTable.gpsOutsideMap, 1);
         } else {
             trackListener.setStatusText(null, 1);
         }
@@ -1832,7 +1833,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
 
     public boolean tryCenterOnIndexes(int[] index) {
         try {
-            return canvas.scrollToPixel(index[0], index[1], false);
+            return canvas.scrollTo(index[0], index[1], false);
 
         } catch (Exception e) {
             AppLog.error(StringTable.CENTER_ERROR, e);
@@ -1864,7 +1865,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
 
     @Override
     public Track getTrack() {
-        return (trackLayer == null ? null : trackLayer.currentTrack);
+        return (trackLayer == null ? null : trackLayer.track);
     }
 
     @Override
@@ -1914,11 +1915,11 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     public void setZoom(int newZoom) {
         newZoom *= zoomStep;
         trackListener.setZoom(newZoom);
-        canvas.setZoom(newZoom);
-        trackLayer.setZoom(newZoom);
-        routeLayer.setZoom(newZoom);
+        canvas.setZoomLevel(newZoom);
+        trackLayer.setZoomLevel(newZoom);
+        routeLayer.setZoomLevel(newZoom);
         if (navigationLayer != null) {
-            navigationLayer.setZoom(newZoom);
+            navigationLayer.setZoomLevel(newZoom);
         }
         zoomControl.setZoom(newZoom);
         if (mapPanel != null) {
@@ -1949,7 +1950,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             }
             return;
         }
-        if (!DeviceInfo.instance.isSlowDevice()) {
+        if (!DeviceInfo.instance.isLowEnd()) {
             // syncing is raised before the wait. Location updates stop entering while pending ones
             // drain, within the same 4-second limit as resetMap.
             syncing = true;
@@ -1983,8 +1984,8 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             }
             trackLayer.setLive(r);
         } else if (this.currentMap != null && q != null && (q.size() > 0)
-                && (this.currentMap.covers(q.getFirst().getLocation()))) {
-            BackgroundTasks.run(new Runnable() {
+                && (this.currentMap.containsPoint(q.getFirst()))) {
+            AppMain.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (!p) {
@@ -2015,7 +2016,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             }
         }
         if (!p) {
-            AppContext.get().getTrackManager().refresh();
+            AppContext.getInstance().getTrack().refresh();
             showControls(true);
         }
         syncing = false;
@@ -2047,7 +2048,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             if (progressLogo != null && !progressLogo.isEnabled() && progressLogo.isPinchStart(x, y, clickCount,mode)) {
                 int m = zoomControl.isFollowMode() && isRotated() ? MapSettings.smoothRotation(30, rotationAngle, headingAngle) :
                         rotationAngle;
-                Bitmap2 img = this.canvas.renderSnapshot(1, m, false, progressLogo.progress.indices, false);
+                Bitmap2 img = this.canvas.renderToImage(1, m, false, progressLogo.progress.indices, false);
                 if (progressLogo != null) {
                     try {
 
@@ -2091,7 +2092,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if (zoomTask != null && this.timer != null) {
             boolean v = zoomTask.fired;
             zoomTask.cancel();
-            canvas.autoScrolling = false;
+            MapView2.autoScroll = false;
             zoomTask = null;
             repaint();
             return v;
@@ -2107,7 +2108,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         rotateByRotation(h);
         int tx = (int) h[0];
         int ty = (int) h[1];
-        float[] s = {this.pointerStart.startX, this.pointerStart.startY};
+        float[] s = {this.pointer.startX, this.pointer.startY};
         rotateByRotation(s);
         int sx = (int) s[0];
         int sy = (int) s[1];
@@ -2128,7 +2129,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             repaint();
             draggingPointMove = true;
         }
-        if (navigationLayer!=null&&navigationLayer.onPointerReleased(tx, ty)) {
+        if (navigationLayer!=null&&navigationLayer.selectPoi(tx, ty)) {
             repaint();
             draggingPointMove = true;
         }
@@ -2148,7 +2149,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if (!zoomControl.isFollowMode() && (zooming || pendingRefresh)) {
             pendingRefresh = false;
             if (!zooming) {
-                if (canvas != null && MapSettings.getZoomType() == 0) {
+                if (canvas != null && PlaceState.getOrientation() == 0) {
                     velocityX = Math.abs(getFlingVelocityX());
                     velocityY = Math.abs(getFlingVelocityY());
                     rotating = velocityX > 0.1f || velocityY > 0.1f;
@@ -2158,7 +2159,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             zoomButtonTap = true;
         }
         if (rotating) {
-            startFling(x - this.pointerStart.startX, y - this.pointerStart.startY, velocityX, velocityY);
+            startFling(x - this.pointer.startX, y - this.pointer.startY, velocityX, velocityY);
         } else {
             if (navigationLayer != null) {
                 navigationLayer.invalidate();
@@ -2168,7 +2169,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
         if (zoomButtonTap) return true;
         // Start and end within 40 px of each other count as a tap.
         if (TapDetector.isTap(sx, sy, tx, ty, 40)) {
-            switch (MapSettings.getZoomType()) {
+            switch (PlaceState.getOrientation()) {
                 case 3: {
                     int width = MapView2.preferredWidth;
                     int height = MapView2.preferredHeight;
@@ -2204,7 +2205,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     public void onNodeSelected(TrackPoint point,
                                boolean force) {
         if (force) {
-            trackLayer.clearSelection();
+            trackLayer.setSelectedIndex(-1);
         } else if (point != null) {
             point.moveTo(canvas.getCenterX(), canvas.getCenterY());
         }
@@ -2236,7 +2237,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             } else {
                 // 2500 is 50 px squared. Moving further from the press cancels a pending zoom
                 // timer and marks the gesture as a drag.
-                if (2500 < GeoMath.distanceSq(pointerStart.startX, pointerStart.startY, tx, ty)) {
+                if (2500 < TrackRenderer.squaredDistance(pointer.startX, pointer.startY, tx, ty)) {
                     if (zoomTask != null) {
                         cancelZoomTimerIfRunning();
                     }
@@ -2278,7 +2279,7 @@ public abstract class MapLayer2D extends Layer implements MapSession {
 
     @Override
     public int getZoomFactor() {
-        return (canvas != null ? canvas.getZoom() : 1);
+        return (canvas != null ? canvas.getZoomLevel() : 1);
     }
 
     @Override
@@ -2302,8 +2303,9 @@ public abstract class MapLayer2D extends Layer implements MapSession {
             repaint();
         } else if (currentMapSource instanceof MapGroup) {
             MapGroup r = (MapGroup) currentMapSource;
-            r.changeLevel(1);
-            loadMapLocked(true, r.getDescriptor(), this.getLocation(), 1);
+            r.moveCurrent(1);
+            loadMapLocked(true, r.currentDescriptor(), this.getLocation(), 1);
+
         }
 
     }
@@ -2321,8 +2323,9 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     public void onLayerUpdate() {
     }
 
-    @Override
+    /** Shows or hides the map layer's own controls. */
     public abstract void showControls(boolean show);
+
 
     @Override
     public int getLayerZPosition() {
@@ -2342,5 +2345,113 @@ public abstract class MapLayer2D extends Layer implements MapSession {
     @Override
     public int getLayerType() {
         return 0;
+    }
+
+    /** Distance kept from the top of the screen (the controls' button bar). */
+    int topInset;
+
+    /** Whether a track is shown that the map can follow. */
+    protected boolean isTrackAvailable() {
+        return trackLayer != null && trackLayer.getTrack() != null && trackLayer.getTrack().hasPoints();
+    }
+
+    @Override
+    public void reload() {
+        BaseMap map = currentMapSource != null ? currentMapSource : currentMap;
+        if (map != null) {
+            loadMapLocked(false, map, getLocation(), getScaleLevel());
+        }
+    }
+
+    /** A 2D map is never shown instead of a 3D one. */
+    @Override
+    public boolean isForcedFlat() {
+        return false;
+    }
+
+    @Override
+    public MapViewInfo getViewInfo() {
+        BaseMap map = currentMapSource != null ? currentMapSource : currentMap;
+        return new MapViewInfo(map != null ? map.getDisplayName() : null, getMapType());
+    }
+
+    /** The map canvas. */
+    @Override
+    public Object getRenderer() {
+        return canvas;
+    }
+
+    /** Turns the map north up again: the compass (and turning with the heading) goes off. */
+    @Override
+    public void resetRotation() {
+        rotationAngle = 0;
+        targetRotation = -1;
+        zoomControl.applyCompass(false);
+        repaint();
+    }
+
+    /** Whether a map loads, tiles load or a picture stands in for the map. */
+    @Override
+    public boolean isBusy() {
+        return touchDragging || (canvas != null && canvas.isRendering()) || progressLogo.busy;
+    }
+
+    /** Whether the map turns, flings or zooms in an animation. */
+    @Override
+    public boolean isAnimating() {
+        return animating || ignoreEvents || progressLogo.hasAnimation();
+    }
+
+    /** The crosshair marks the middle of an open map that does not follow the position. */
+    @Override
+    public boolean isCrosshairVisible() {
+        return isOpen() && !zoomControl.isFollowMode();
+    }
+
+    @Override
+    public void setTopInset(int inset) {
+        topInset = inset;
+    }
+
+    /** A tap on a POI opens it. */
+    @Override
+    public void onTap(int x, int y) {
+        float[] h = {x, y};
+        rotateByRotation(h);
+        if (navigationLayer != null && navigationLayer.onPointerPressed((int) h[0], (int) h[1])) {
+            navigationLayer.selectPoi((int) h[0], (int) h[1]);
+        }
+    }
+
+    /** Whether the last position lies on the open map. */
+    @Override
+    public boolean canTrackPosition() {
+        return isOpen() && followingTrack;
+    }
+
+    @Override
+    public boolean isTrackingPosition() {
+        return zoomControl.isFollowMode();
+    }
+
+    @Override
+    public void setAutoPosition(boolean auto) {
+        zoomControl.applyAutoCenter(auto);
+    }
+
+    @Override
+    public void refresh(boolean all) {
+        if (all) {
+            if (navigationLayer != null) {
+                navigationLayer.invalidate();
+            }
+            if (trackLayer != null) {
+                trackLayer.invalidate();
+            }
+            if (routeLayer != null) {
+                routeLayer.invalidate();
+            }
+        }
+        repaint();
     }
 }

@@ -20,6 +20,8 @@ import app.places.PlaceState;
 import app.stats.heading.HeadingTracker;
 import app.ui3.AppMain;
 import app.ui.Overlay;
+import app.restaurant.core.IconKind;
+import onyx.util.IconRepository;
 import app.account.Platform;
 import platform.base.fileio.FileFlags;
 import fendelor.map.descriptor.MapDescriptor;
@@ -1217,6 +1219,42 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	}
 
 	public void setGroup(MapGroup group) {}
+
+	/**
+	 * Sizes the lines and marks drawn over maps for the screen's density bucket (1 for small
+	 * screens, more for larger ones), with the icons of routes.
+	 */
+	public static void setDensity(int density) {
+		int d = Math.max(density, 1);
+		MapStyle.lineWidth = 2 * d;
+		MapStyle.trackWidth = 3 * d;
+		MapStyle.markerRadius = 6 * d;
+		MapStyle.endpointIcon = IconRepository.getInstance().getIcon(null, IconKind.ITEM, "endpoint.png");
+		MapStyle.markerIcon = IconRepository.getInstance().getIcon(null, IconKind.ITEM, "marker.png");
+	}
+
+	/** Whether the view holds no map (before one is set, or after release). */
+	public boolean isBlank() {
+		return viewState == null;
+	}
+
+	/** Forgets the headings taken so far (the measuring line's). */
+	public void clearHeading() {
+		headingTracker.reset();
+	}
+
+	/** The view is hidden: its drawing buffer is let go (it is made again when needed). */
+	public void pause() {
+		releaseCache();
+	}
+
+	/** The view takes a press on the map: a drag from it moves the map. */
+	@Override
+	public boolean onPointerPressed(int x, int y) {
+		lastTouchX = x;
+		lastTouchY = y;
+		return true;
+	}
 
 	@Override
 	public String toString() {

@@ -48,6 +48,13 @@ public abstract class MapView2 implements PointerTarget {
     public static MapDescriptor currentGroup;
     static boolean debugFlag = false;
     static boolean centered;
+    /** A configured size of the map view; 0 means the size of its layer. */
+    public static int preferredWidth;
+    public static int preferredHeight;
+    /** Set once the map and what lies over it were drawn. */
+    public static boolean drawn;
+    /** Whether the user may drag what the view shows (a point of a track or a POI). */
+    public boolean draggable;
     protected boolean enabled;
     protected int lastAnchorX;
     protected int lastAnchorY;
@@ -636,4 +643,45 @@ public abstract class MapView2 implements PointerTarget {
         return false;
     }
 
+
+    /** Gathers and draws again what the view shows (update). */
+    public void invalidate() {
+        update();
+    }
+
+    // ---- a view over the map takes no pointer and keeps no tiles unless it says otherwise
+
+    @Override
+    public boolean isOpaque() {
+        return false;
+    }
+
+    @Override
+    public void refresh() {
+        invalidate();
+    }
+
+    @Override
+    public void clearTiles() {
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        resize(width, height, null);
+    }
+
+    @Override
+    public boolean onPointerDragged(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean onPointerMoved(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean onPointerReleased(int x, int y) {
+        return false;
+    }
 }

@@ -1,40 +1,39 @@
 package app.map2;
 
-import app.format.CoordFormat;
-import app.host.Dialogs;
-import app.host.browser.Browser;
+import gui.map.CoordinateFormat;
+import app.ui3.AppMain;
+import app.ui3.Dialogs;
 import app.core.AffineMatrix;
 import app.map.MarkerCache;
-import app.map.Settings;
+import app.core.Settings;
 import app.poi.PoiManager;
 import app.poi.PoiSetListener;
 import app.web.request.RequestQueue;
 import app.ui.Bitmap2;
-import draw.canvas.core.Graphics2;
+import app.ui.CanvasGraphics;
 import app.account.DeviceInfo;
 import gfx.render.GraphicsState;
-import lib.core.location.LocationSource;
+import core.lib.location.LocationProvider;
 import lib.core.net.request.Request;
-import lib.core.poi.Poi;
+import core.shared.poi.Poi;
 import lib.core.poi.PoiSet;
 import lib.core.poi.PoiTypes;
 import lib.core.poi.PoiUtils;
-import lib.core.ui.ChangeListener;
+import app.ui.ChangeListener;
+import app.ui.Component;
 import app.restaurant.core.AppLog;
-import lib.core.util.ChoiceList;
-import lib.core.util.Geometry;
+import onyx.util.AppState;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.MessageSink;
-import lib.core.util.NumberRange;
-import lib.core.util.Ranges;
-import lib.core.util.SettingDescriptor;
-import lib.core.util.SettingGroup;
+import app.restaurant.core.SettingEntry;
+import app.restaurant.core.SettingGroup;
+import app.restaurant.core.SettingOptions;
 
 import javax.microedition.midlet.MIDlet;
 
 import shared.onyx.lang.StringTable;
 import fendelor.apps.common.AppContext;
-import fendelor.apps.common.MapToolbar;
+import fendelor.apps.common.Gui;
 import fendelor.apps.common.Navigator;
 import fendelor.apps.common.info.InfoView;
 import fendelor.map.descriptor.MapDescriptor;
@@ -55,13 +54,13 @@ public class PoiDrawingPane extends MapView2
         super(parent);
         try {
             setEnabled(true);
-            Settings settings = Settings.getInstance();
-            NumberRange distanceRange = Ranges.stepped(10, 2000, 10);
+            AppState settings = AppState.getInstance();
+            SettingOptions distanceRange = SettingOptions.range(10, 2000, 10);
             distanceRange.setUnit("m");
-            settings.register("wpt.show_distance", "300", new SettingDescriptor(SettingGroup.DEFAULT, 3, 2, StringTable.waypointMarkDistance, StringTable.nearestWaypointHelp,
+            settings.register("wpt.show_distance", "300", new SettingEntry(SettingGroup.DEFAULT, 3, 2, StringTable.waypointMarkDistance, StringTable.nearestWaypointHelp,
               distanceRange, this));
             log("wpt.show_distance");
-            settings.register("endpoint.size", "1", new SettingDescriptor(SettingGroup.DEFAULT, 3, 2, StringTable.poiSizeLabel, StringTable.poiSizeHelp, new ChoiceList(StringTable.sizeOptionsThree), this));
+            settings.register("endpoint.size", "1", new SettingEntry(SettingGroup.DEFAULT, 3, 2, StringTable.poiSizeLabel, StringTable.poiSizeHelp, new SettingOptions(StringTable.sizeOptionsThree), this));
             log("endpoint.size");
         } catch (Exception e) {
             AppLog.info("PoiDrawingPane creation failed " + e);
@@ -79,7 +78,7 @@ public class PoiDrawingPane extends MapView2
     protected int[] screenPoint = new int[2];
     private Bitmap2 anchorImage;
     private int anchorOffsetX, anchorOffsetY;
-    private final int hitRadius = MIDlet.M(30);
+    private final int hitRadius = MIDlet.scaleInt(30);
     private final AffineMatrix transform2 = new AffineMatrix();
     private final float[] pointBuffer = new float[2];
 
@@ -94,7 +93,7 @@ public class PoiDrawingPane extends MapView2
         double zoomLevel = 1.0;
         MapDescriptor desc = MapView2.currentGroup;
         if (desc != null) {
-            zoomLevel = desc.getMapData().z;
+            zoomLevel = desc.getMapData().scale;
         }
         // The squared distance is scaled by the square of the map zoom factor before it is
         // compared with the squared setting.
@@ -112,11 +111,11 @@ public class PoiDrawingPane extends MapView2
             if (poi != null) {
                 String url = poi.getUrl();
                 if (url != null) {
-                    Browser.open(url, 1, null, "");
+                    MIDlet.getInstance().openUrl(url);
                     return true;
                 }
                 // without a link, show the POI description
-                Dialogs.showText(poi.getName(), CoordFormat.format(poi.getPosition().toGeo()));
+                Dialogs.showInfo(poi.getName(), CoordinateFormat.formatPosition(poi.getPosition().toGeo()));
             }
         } catch (Exception e) {
             AppLog.error(StringTable.waypointDocError, e);
@@ -176,7 +175,7 @@ public class PoiDrawingPane extends MapView2
      * @param icon marker icon flag
      * @return {@code true} if the waypoint was drawn
      */
-    private boolean drawPoiLabel(Graphics2 g, boolean last, int row, String txt,
+    private boolean drawPoiLabel(CanvasGraphics g, boolean last, int row, String txt,
                                  int x, int y, boolean icon) {
         int[] pt = screenPoint;
         pt[0] = x;
@@ -210,7 +209,7 @@ public class PoiDrawingPane extends MapView2
 
                 this.anchorImage = MarkerCache.getMarker(null, false, icon);
                 if (anchorImage == null) {
-                    anchorImage = MapIcons.DEFAULT_MARKER;
+                    anchorImage = MapStyle.markerIcon;
                     anchorOffsetX = this.anchorImage.getWidth() / 2;
                     anchorOffsetY = this.anchorImage.getHeight() / 2;
                 } else {
@@ -238,9 +237,9 @@ public class PoiDrawingPane extends MapView2
         return false;
     }
 
-    private void drawHighlight(Graphics2 g, int x, int y, int row) {
+    private void drawHighlight(CanvasGraphics g, int x, int y, int row) {
         g.setColor(0x901E2E77);
-        g.fillCircle(x, y, MIDlet.M(4));
+        g.fillCircle(x, y, MIDlet.scaleInt(4));
         g.setColor(0xFFFFFFFF);
     }
 
@@ -263,7 +262,7 @@ public class PoiDrawingPane extends MapView2
 
         int cdX = poi.getPosition().x - mcX;
         int cdY = poi.getPosition().y - mcY;
-        final int d = MIDlet.M(15);
+        final int d = MIDlet.scaleInt(15);
         int ds = d * d;
 
         for (int n = 0; n < pois.size(); n++) {
@@ -273,7 +272,7 @@ public class PoiDrawingPane extends MapView2
                 break;
             // The squared distance is multiplied by the integer zoom, so the 15-unit radius
             // shrinks as the zoom grows.
-            int distance = Geometry.distanceSq(cdX, cdY,
+            int distance = TrackRenderer.squaredDistance(cdX, cdY,
               wpt.getPosition().x - mcX, wpt.getPosition().y - mcY) * zoom;
             if (distance < ds) {
                 list.add(wpt);
@@ -303,7 +302,7 @@ public class PoiDrawingPane extends MapView2
         int adjX = (x - my * (1 - zoom)) / zoom;
         int adjY = (y - mx * (1 - zoom)) / zoom;
 
-        final float zoomf = DeviceInfo.instance.isScaled() ? getScale() : 1F;
+        final float zoomf = DeviceInfo.instance.supportsScaling() ? getScale() : 1F;
         // The target is moved up by half the marker height so that a tap on the marker body still
         // hits its anchor.
         final int anchorOffset = (anchorImage != null) ? (-1) * anchorImage.getHeight() / 2 / zoom : 0;
@@ -314,7 +313,7 @@ public class PoiDrawingPane extends MapView2
             Poi wpt = pois.elementAt(n);
             if (wpt.getKind() == PoiTypes.Kind.TERMINATOR)
                 break;
-            int distance = Geometry.distanceSq(adjX, adjY,
+            int distance = TrackRenderer.squaredDistance(adjX, adjY,
               (int) ((wpt.getPosition().x - MapView2.getX()) * zoomf),
               (int) ((wpt.getPosition().y - MapView2.getY()) * zoomf + anchorOffset // adjust Y to click on anchor as well
               )
@@ -404,7 +403,7 @@ public class PoiDrawingPane extends MapView2
                     RequestQueue.INSTANCE.submit((Request) value, false);
                 }
                 selectedIndex = hit;
-               AppContext.getInstance().getViewManager().showView(new InfoView(findNearbyPois(pois.elementAt(hit))));
+               AppMain.getDisplay().show(new InfoView(findNearbyPois(pois.elementAt(hit))));
                pendingIndex = 0;
                return true;
             }
@@ -445,7 +444,7 @@ public class PoiDrawingPane extends MapView2
         resetAnchor();
     }
 
-    protected LocationSource getCurrentLocationSource() {
+    protected LocationProvider getCurrentLocationSource() {
         return AppContext.getInstance() != null && AppContext.getInstance().getNavigator() != null ? AppContext.getInstance().getNavigator().getLocationSource() : null;
     }
 
@@ -466,7 +465,7 @@ public class PoiDrawingPane extends MapView2
      * the map centre if it is close enough and shows its name and distance in the toolbar.
      */
     protected void updateAnchor(PoiSet set) {
-        MapToolbar mapToolbar;
+        Gui mapToolbar;
         try {
             boolean menuActive = hasActiveMenu();
             if (menuActive) {
@@ -477,7 +476,7 @@ public class PoiDrawingPane extends MapView2
             setHeading(heading);
             final AppContext receiver = AppContext.getInstance();
             poiSet = set;
-            mapToolbar = receiver.getToolbar();
+            mapToolbar = receiver.getGui();
             if (poiSet.getItems() == null) {
                 pois = null;
             } else {
@@ -490,7 +489,7 @@ public class PoiDrawingPane extends MapView2
 
                 // On scaled devices the half-screen offset is divided by the scale so that it is
                 // in map units.
-                if (DeviceInfo.instance.isScaled()) {
+                if (DeviceInfo.instance.supportsScaling()) {
                     final float zoomf = getScale();
                     mcX /= zoomf;
                     mcY /= zoomf;
@@ -506,13 +505,13 @@ public class PoiDrawingPane extends MapView2
                     Poi item = pois.elementAt(n);
                     if (item == null) continue;
                     if (item.getKind() == PoiTypes.Kind.TERMINATOR) break;
-                    int distance = Geometry.distanceSq(mcX, mcY,
+                    int distance = TrackRenderer.squaredDistance(mcX, mcY,
                       item.getPosition().x, item.getPosition().y);
                     if (distance < min) {
                         // A candidate nearer than the current best replaces it, unless it lies
                         // within 20 units of that best and is tagged "END".
                         if (closest == null
-                          || Geometry.distanceSq(closest.getPosition().x, closest.getPosition().y, item.getPosition().x, item.getPosition().y) >= 20 * 20
+                          || TrackRenderer.squaredDistance(closest.getPosition().x, closest.getPosition().y, item.getPosition().x, item.getPosition().y) >= 20 * 20
                           || item.getTag() == null   // endpoint
                           || !item.getTag().equals("END")
                         ) {
@@ -559,7 +558,7 @@ public class PoiDrawingPane extends MapView2
                         if (str != null) {
                             str = " |" + str + "| ";
                         }
-                        mapToolbar.setMessage(poi.getName() + str + text, 1);
+                        mapToolbar.setStatusText(poi.getName() + str + text, 1);
 
                         infoShown = true;
                     }
@@ -579,7 +578,7 @@ public class PoiDrawingPane extends MapView2
                 && mapToolbar != null
                 && infoShown
             ) {
-                mapToolbar.setMessage(null, 1);
+                mapToolbar.setStatusText(null, 1);
                 infoShown = false;
             }
             AppContext.getInstance().getNavigator().refresh();
@@ -599,7 +598,7 @@ public class PoiDrawingPane extends MapView2
      */
     public synchronized void setHeading(int h) {
         heading = h;
-        if (DeviceInfo.instance.isScaled())
+        if (DeviceInfo.instance.supportsScaling())
             transform2.rotate((float) Math.toRadians(h), getViewHeight() / 2, getViewWidth() / 2);
         recomputeBounds();
     }
@@ -611,12 +610,12 @@ public class PoiDrawingPane extends MapView2
     }
 
     @Override
-    public void onChanged(Object origin) {
+    public void onChanged(Component origin) {
         showSelectedPoiInfo();
     }
 
     @Override
-    public boolean paint(Graphics2 g) {
+    public boolean paint(CanvasGraphics g) {
         return drawPois(g, -1, -1);
     }
 
@@ -628,9 +627,9 @@ public class PoiDrawingPane extends MapView2
     /**
      * Passing -1 as the centre uses the current map position. Always returns false.
      */
-    public boolean drawPois(Graphics2 override, int __centreX, int __centreY) {
-        Graphics2 g = override;
-        if (DeviceInfo.instance.isScaled()) {
+    public boolean drawPois(CanvasGraphics override, int __centreX, int __centreY) {
+        CanvasGraphics g = override;
+        if (DeviceInfo.instance.supportsScaling()) {
             g = applyTransform(g);
         }
 
@@ -655,7 +654,7 @@ public class PoiDrawingPane extends MapView2
             if (psize == 0)
                 return false;
 
-            Object[] items = pois.items();
+            Object[] items = pois.toArray();
             // Batch mode is switched off in the finally block, even when drawing fails.
             GraphicsState.setBatchMode(g, true);
             g.setColor(0xFFFFFFFF);
@@ -686,5 +685,20 @@ public class PoiDrawingPane extends MapView2
         }
 
         return false;
+    }
+
+    /** Whether the pane shows POIs (those of the route followed). */
+    public boolean hasRoute() {
+        return pois != null && !pois.isEmpty();
+    }
+
+    /** A long press on a POI opens it at once. */
+    public boolean onLongPress(int x, int y) {
+        int hit = hitTestPoi(x, y);
+        if (hit < 0) {
+            return false;
+        }
+        selectedIndex = hit;
+        return openPoi(getSelectedPoi());
     }
 }

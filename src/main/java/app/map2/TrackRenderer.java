@@ -1,25 +1,24 @@
 package app.map2;
 
 import client.cache.PathCache;
-import client.config.Icons;
-import client.config.Settings;
+import onyx.util.IconRepository;
+import app.core.Settings;
 import app.ui3.AppMain;
-import client.places.PlacesSettings;
+import app.places.PlaceState;
 import core.common.geom.ScreenPoint;
 import core.common.path.PathBuffer;
-import core.common.track.Node;
-import core.common.track.Track;
+import app.restaurant.tracklog.TrackPoint;
+import app.restaurant.tracklog.Track;
 import core.common.track.tiles.TileLoader;
 import app.restaurant.core.AppLog;
 import core.common.util.GeoUtil;
 import app.restaurant.core.ItemList;
-import gfx.device.DisplayInfo;
+import app.account.DeviceInfo;
 import gfx.draw.GraphicsUtil;
-import gfx.draw.Polyline;
+import app.restaurant.core.IconKind;
 import app.ui.Bitmap2;
 import app.ui.CanvasGraphics;
-import shared.onyx.microedition.lcdui.AcceleratedGraphics;
-import app.map.layer.PlainMapLayer;
+import shared.onyx.microedition.lcdui.NativeGraphics;
 import fendelor.map.descriptor.MapDescriptor;
 
 /**
@@ -31,9 +30,9 @@ public class TrackRenderer
         extends MapView2 {
 
     public Track track;
-    protected PlainMapLayer view;
+    protected MapView view;
 
-    protected ItemList<Node> nodes;
+    protected ItemList<TrackPoint> nodes;
     protected int selectedIndex;
 
     public boolean highlighted;
@@ -58,14 +57,14 @@ public class TrackRenderer
 
     protected int[] scratchPoint = new int[2];
     protected int[] cursorPos = {-1, -1, -1};
-    private Node lastNode = null;
+    private TrackPoint lastNode = null;
     public boolean navigationDisabled;
     protected boolean showPrepath;
 
     protected int[] colorSet = null;
     protected PathCache pathCache = new PathCache();
 
-    public TrackRenderer(BaseMap map, PlainMapLayer view, int[] colors) {
+    public TrackRenderer(MapFrame map, MapView view, int[] colors) {
         super(map);
         this.view = view;
         this.nodes = new ItemList<>();
@@ -73,8 +72,8 @@ public class TrackRenderer
         try {
             // A stored value of 0 turns navigation off; any failure reading settings leaves both
             // flags at false.
-            navigationDisabled = 0 == Settings.instance().getInt("trk.navigation");
-            showPrepath = Settings.instance().getBool("trk.prepath");
+            navigationDisabled = 0 == Settings.getInstance().getInt("trk.navigation");
+            showPrepath = Settings.getInstance().getBoolean("trk.prepath", false);
         } catch (Exception e) {
         }
 
@@ -84,7 +83,7 @@ public class TrackRenderer
      * True when the track's selected node differs from the one last appended to the path.
      */
     private boolean isLastNodeChanged() {
-        Node selected = track.getSelected();
+        TrackPoint selected = track.getSelected();
         return selected != null && lastNode != selected;
     }
 
@@ -94,7 +93,7 @@ public class TrackRenderer
 
     private void drawPathAt(CanvasGraphics gr, int ox, int oy, boolean scaled) {
         gr.setColor(colorSet[0]);
-        int sw = Skin.lineWidth;
+        int sw = MapStyle.lineWidth;
         // A buffer that exists but is not ready yet skips the whole draw; the casing pass is only
         // reached after the outline has drawn.
         if (pathOutline != null && !pathOutline.isReady()) {
@@ -115,7 +114,7 @@ public class TrackRenderer
         // The casing is drawn two pixels narrower and in the route colour with full alpha, so it
         // sits inside the outline; the stroke width is restored afterwards.
         GraphicsUtil.setStrokeWidth(gr, sw - 2);
-        gr.setColor(0xff000000 | Skin.routeColors[0]);
+        gr.setColor(0xff000000 | MapStyle.routeColors[0]);
         pathCasing.setPass(3, gr);
         if (scaled) {
             pathCasing.drawWithOffset(gr, ox, oy);
@@ -129,7 +128,7 @@ public class TrackRenderer
     /**
      * Track edit route part
      **/
-    private void drawPreTrackPath(CanvasGraphics gr, double line, double endLine, ItemList<Node> nodes,
+    private void drawPreTrackPath(CanvasGraphics gr, double line, double endLine, ItemList<TrackPoint> nodes,
                                   int ox, int oy) {
         try {
             int size = nodes.size();
@@ -141,7 +140,7 @@ public class TrackRenderer
                 return;
             }
 
-            Node n = nodes.elementAt(index);
+            TrackPoint n = nodes.elementAt(index);
             if (n == null || n.waypointInfo != null || n.isSpecial() || n.isHidden()) {
                 return;
             }
@@ -149,22 +148,22 @@ public class TrackRenderer
             if (s == null) {
                 return;
             }
-            Polyline path = new Polyline();
-            path.moveTo(transformX((int) s.screenX - ox), transformY((int) s.screenY - oy));
+            PathBuffer path = new PathBuffer(width, height, false);
+            path.moveTo(scaleX((int) s.screenX - ox), scaleY((int) s.screenY - oy));
             // Only whole nodes strictly after the start and not past endLine are added; a waypoint
             // or special node stops the line early.
             for (; ++index <= endLine && index < size;) {
-                Node n2 = nodes.elementAt(index);
+                TrackPoint n2 = nodes.elementAt(index);
                 if (n2 == null || n2.waypointInfo != null || n2.isSpecial()) {
                     break;
                 }
-                path.lineTo(transformX(n2.pixelX - ox), transformY(n2.pixelY - oy));
+                path.lineTo(scaleX(n2.pixelX - ox), scaleY(n2.pixelY - oy));
             }
             // The end is interpolated from endLine the same way as the start, so the segment ends
             // at the exact fractional position.
             s = TileLoader.findPoint(endLine, nodes, null);
             if (s != null) {
-                path.lineTo(transformX((int) s.screenX - ox), transformY((int) s.screenY - oy));
+                path.lineTo(scaleX((int) s.screenX - ox), scaleY((int) s.screenY - oy));
             }
             path.setPass(2, gr);
             path.draw(gr);
@@ -212,12 +211,19 @@ public class TrackRenderer
      */
     public synchronized void applyTrackEdit(MapDescriptor mapDescriptor) {
         if (mapDescriptor != null && track != null) {
-            track.setDescriptor(mapDescriptor);
+            track.setMap(mapDescriptor);
             // Re-setting the same track clears the cached path so the new descriptor is drawn
             // fresh.
             setTrack(track);
             resetAnchor();
         }
+    }
+
+    /** The track is drawn anew: its cached path is built again. */
+    @Override
+    public void invalidate() {
+        needsRedraw = true;
+        super.invalidate();
     }
 
     @Override
@@ -236,11 +242,11 @@ public class TrackRenderer
         return paintTrack(gr, false, -1, -1);
     }
 
-    protected boolean isVisibleNode(Node node) {
+    protected boolean isVisibleNode(TrackPoint node) {
         return isNodeInView(node, getX(), getY());
     }
-    protected boolean isNodeInView(Node node, int ox, int oy) {
-        int mode = PlacesSettings.pointMode;
+    protected boolean isNodeInView(TrackPoint node, int ox, int oy) {
+        int mode = PlaceState.getOrientation();
         // Modes 0 and 3 test the exact view rectangle; other modes widen it horizontally by the
         // margin but shrink it vertically by the margin.
         if (mode == 0 || mode == 3) {
@@ -272,36 +278,36 @@ public class TrackRenderer
             lastTrackType = revision;
         }
 
-        ItemList<Node> li;
+        ItemList<TrackPoint> li;
         int size;
         Object[] nodes;
         li = this.nodes;
         size = li.size();
-        nodes = li.getItems();
+        nodes = li.toArray();
         if (size == 0) {
             return false;
         }
         int length = nodes.length;
-        Node selected;
+        TrackPoint selected;
         selected = (selectedIndex >= 0 && length > selectedIndex)
-                ? (Node) nodes[selectedIndex]
+                ? (TrackPoint) nodes[selectedIndex]
                 : null;
 
-        Node nextNode = nextIndex >= 0 && length > nextIndex ? (Node) nodes[nextIndex] : null;
-        Node markerNode = markerIndex >= 0 && length > markerIndex ? (Node) nodes[markerIndex] : null;
-        final int hiconwidth = Skin.iconSize() / 2;
-        final int lineWidth = Skin.lineWidth;
-        final int hsw = (Skin.lineWidth / 2);
+        TrackPoint nextNode = nextIndex >= 0 && length > nextIndex ? (TrackPoint) nodes[nextIndex] : null;
+        TrackPoint markerNode = markerIndex >= 0 && length > markerIndex ? (TrackPoint) nodes[markerIndex] : null;
+        final int hiconwidth = MapStyle.iconSize() / 2;
+        final int lineWidth = MapStyle.lineWidth;
+        final int hsw = (MapStyle.lineWidth / 2);
         int color = colorSet[0];
-        int sw = GraphicsUtil.setStrokeWidth(gr, Skin.lineWidth);
+        int sw = GraphicsUtil.setStrokeWidth(gr, MapStyle.lineWidth);
         GraphicsUtil.setAntiAliasing(gr, true);
         int ox = sxIn == -1 ? getX() : sxIn;
         int oy = syIn == -1 ? getY() : syIn;
 
         int fg = gr.getColor();
         gr.setColor(color);
-        final boolean hwAccelerated = gr instanceof AcceleratedGraphics;
-        Node n = (Node) nodes[0];
+        final boolean hwAccelerated = gr instanceof NativeGraphics;
+        TrackPoint n = (TrackPoint) nodes[0];
         scratchPoint[0] = n.pixelX - ox;
         scratchPoint[1] = n.pixelY - oy;
         boolean pointChange = transformPoint(scratchPoint);
@@ -324,12 +330,12 @@ public class TrackRenderer
         // otherwise the cached path is redrawn, shifted to the first node's screen position.
         if (pathOutline == null || pathOutline.isLoaded()) {
             boolean first = true;
-            Node previousNode = null;
+            TrackPoint previousNode = null;
             int px = 0;
             int py = 0;
 
             for (int i = 0; i < size; i++) {
-                n = (Node) nodes[i];
+                n = (TrackPoint) nodes[i];
                 if (n != null) {
                     // skip points too close to the previous one
                     if (previousNode != null
@@ -369,8 +375,8 @@ public class TrackRenderer
                     // outline is the only one built with true.
                     if (first) {
                         if (pathOutline == null) {
-                            pathOutline = new PathBuffer(AppMain.getDisplay().getWidth(), AppMain.getDisplay().getHeight(), true);
-                            pathCasing = new PathBuffer(AppMain.getDisplay().getWidth(), AppMain.getDisplay().getHeight(), false);
+                            pathOutline = new PathBuffer(AppMain.getDisplay().getDisplayWidth(0), AppMain.getDisplay().getDisplayHeight(0), true);
+                            pathCasing = new PathBuffer(AppMain.getDisplay().getDisplayWidth(0), AppMain.getDisplay().getDisplayHeight(0), false);
                         } else{
                             pathOutline.reset();
                             pathCasing.reset();
@@ -416,12 +422,12 @@ public class TrackRenderer
                         // The endpoint icon is only drawn for waypoints at the first or last
                         // index, not for waypoints in between.
                         if (waypoint && (i == 0 || i == size - 1)) {
-                            gr.drawBitmapAligned(Skin.endpointIcon, x - hiconwidth, y - hiconwidth, 20);
+                            gr.drawBitmapAligned(MapStyle.endpointIcon, x - hiconwidth, y - hiconwidth, 20);
                         } else if (track.editing) {
                             // mark each point while editing
                             gr.setColor(0xff);
                             GraphicsUtil.pushOffset(gr, x - 2 + 3, y - 2 + 3);
-                            gr.fillOval(x - hsw, y - hsw, (float) lineWidth, (float) lineWidth);
+                            gr.fillCircle(0, 0, hsw); // at the offset pushed above (it was added twice)
                             GraphicsUtil.popOffset(gr);
                             gr.setColor(color);
                         }
@@ -460,7 +466,7 @@ public class TrackRenderer
             scratchPoint[0] = nextNode.pixelX - ox;
             scratchPoint[1] = nextNode.pixelY - oy;
             transformPoint(scratchPoint);
-            gr.drawBitmapAligned(Skin.markerIcon, scratchPoint[0] - hiconwidth,
+            gr.drawBitmapAligned(MapStyle.markerIcon, scratchPoint[0] - hiconwidth,
                     scratchPoint[1] - hiconwidth,
                     20);
         }
@@ -476,12 +482,12 @@ public class TrackRenderer
                     transformPoint(scratchPoint);
                     final int x = scratchPoint[0];
                     final int y = scratchPoint[1];
-                    gr.setColor(0xff000000 | Skin.routeColors[0]);
-                    ItemList<Node> path = track.getNodes();
+                    gr.setColor(0xff000000 | MapStyle.routeColors[0]);
+                    ItemList<TrackPoint> path = track.getNodes();
                     path.size();
                     GraphicsUtil.setStrokeWidth(gr, lineWidth - 2);
-                    Node current = path.elementAt(pathIndex);
-                    current.routeProgress = this.progress;
+                    TrackPoint current = path.elementAt(pathIndex);
+                    current.routeProgress = (int) this.progress;
                     track.setHighlight(current);
 
                     if (showPrepath) {
@@ -495,7 +501,7 @@ public class TrackRenderer
                 }
                 // Returns early so paintCursor's arrow replaces the default cursor; the
                 // antialiasing and colour changes are undone first.
-                if (!track.segments.isEmpty() && !sticky && !track.editing && Skin.arrowPainter != null) {
+                if (!track.segments.isEmpty() && !sticky && !track.editing && MapStyle.arrowPainter != null) {
                     GraphicsUtil.setAntiAliasing(gr, false);
                     gr.setColor(fg);
                     return true;
@@ -517,7 +523,7 @@ public class TrackRenderer
             if (cx > 0 && cx < width
                     && cy > 0 && cy < height) {
                 if (showMarker) {
-                    Skin.drawCursor(gr, cx, cy);
+                    MapStyle.drawCursor(gr, cx, cy);
                 }
             }
 
@@ -528,45 +534,46 @@ public class TrackRenderer
         // While editing, the icon shows close_track.svg when the view point is within softKey of
         // the selected node or of the last node, and pen.svg otherwise.
         if (track.editing) {
-            boolean clickNearClose = GeoUtil.isWithin(view.getViewX(), view.getViewY(),
+            // mended: no selected point while editing threw here
+            boolean clickNearClose = selected != null && GeoUtil.isWithin(view.getCenterX(), view.getCenterY(),
                     selected.pixelX, selected.pixelY, softKey);
             // near the first or last point the track can be closed
             if (!clickNearClose) {
-                Node last = track.getLast();
-                clickNearClose = GeoUtil.isWithin(view.getViewX(), view.getViewY(),
+                TrackPoint last = track.getLast();
+                clickNearClose = GeoUtil.isWithin(view.getCenterX(), view.getCenterY(),
                         last.pixelX, last.pixelY, softKey);
             }
-            Bitmap2 close = Icons.loadIcon(clickNearClose ? "close_track.svg" : "pen.svg");
+            Bitmap2 close = IconRepository.getInstance().getIcon(null, IconKind.ITEM, clickNearClose ? "close_track.svg" : "pen.svg");
             GraphicsUtil.beginPaintTail(gr);
             gr.drawBitmapAligned(close,
-                    MapView2.halfWidth + Skin.lineWidth,
-                    MapView2.halfHeight - ( close.getHeight() + Skin.lineWidth),
+                    MapView2.halfWidth + MapStyle.lineWidth,
+                    MapView2.halfHeight - ( close.getHeight() + MapStyle.lineWidth),
                     0);
         }
         return false;
     }
 
     public void paintCursor(CanvasGraphics gr) {
-        if (DisplayInfo.instance.isScaled()) {
+        if (DeviceInfo.instance.supportsScaling()) {
             gr = applyTransform(gr);
         }
         scratchPoint[0] = cursorPos[0];
         scratchPoint[1] = cursorPos[1];
-        final boolean hwAccelerated = gr instanceof AcceleratedGraphics;
+        final boolean hwAccelerated = gr instanceof NativeGraphics;
         transformPoint(scratchPoint);
         GraphicsUtil.setAntiAliasing(gr,true);
         // The arrow colour is red when highlighted, route colour when auto-scrolling, and 0
         // otherwise; cursorPos[2] is the heading passed to the painter.
         if (autoScroll) {
             if (highlighted) {
-                Skin.arrowPainter.draw(gr, scratchPoint[0], scratchPoint[1], cursorPos[2],
+                MapStyle.arrowPainter.draw(gr, scratchPoint[0], scratchPoint[1], cursorPos[2],
                         true, 0xF00000);
             } else {
-                Skin.arrowPainter.draw(gr, scratchPoint[0], scratchPoint[1], cursorPos[2],
-                        true, Skin.routeColors[0]);
+                MapStyle.arrowPainter.draw(gr, scratchPoint[0], scratchPoint[1], cursorPos[2],
+                        true, MapStyle.routeColors[0]);
             }
         } else {
-            Skin.arrowPainter.draw(gr, scratchPoint[0], scratchPoint[1], cursorPos[2],
+            MapStyle.arrowPainter.draw(gr, scratchPoint[0], scratchPoint[1], cursorPos[2],
                     true, 0);
         }
         GraphicsUtil.setAntiAliasing(gr,false);
@@ -585,10 +592,10 @@ public class TrackRenderer
      * Returns null without a track, with no selection, or when the index is past the end of the
      * node list.
      */
-    public synchronized Node getSelectedNode() {
-        Node selectedPoint = null;
+    public synchronized TrackPoint getSelectedNode() {
+        TrackPoint selectedPoint = null;
         if (track != null && selectedIndex != -1) {
-            ItemList<Node> li = track.getNodes();
+            ItemList<TrackPoint> li = track.getNodes();
             int size = li.size();
             if (size > selectedIndex) {
                 selectedPoint = li.elementAt(selectedIndex);

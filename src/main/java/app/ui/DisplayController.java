@@ -24,6 +24,7 @@ import shared.onyx.microedition.lcdui.WidgetState;
 import shared.onyx.microedition.lcdui.WidgetSystemState;
 import shared.onyx.microedition.lcdui.WidgetSystemTouchListener;
 import app.restaurant.core.AppLog;
+import app.ui3.AppMain;
 
 public class DisplayController implements DisplayHandler, Runnable {
 
@@ -434,5 +435,19 @@ public class DisplayController implements DisplayHandler, Runnable {
 	}
 
 	public void setPaused(final boolean paused) {
+	}
+
+	/**
+	 * Shows a screen: a displayable, an Android view, or else the main screen (the map screen,
+	 * which the map's controls stand for).
+	 */
+	public void show(Object screen) {
+		if (screen instanceof WidgetView) {
+			setCurrent2((WidgetView) screen);
+		} else if (screen instanceof View) {
+			showView(screen);
+		} else if (AppMain.current != null && AppMain.current.canvas != null) {
+			setCurrent2(AppMain.current.canvas);
+		}
 	}
 }

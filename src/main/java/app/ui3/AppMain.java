@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.BacklightController;
+import app.ui.DisplayController;
 import app.ui.Item;
 
 import shared.onyx.lang.StringTable;
@@ -28,6 +29,12 @@ public class AppMain {
 
     /** Whether map drawing is smoothed (antialiased). */
     public static boolean antialias = true;
+
+    /** Whether the map's frame times are shown (FrameTimer). */
+    public static boolean profiling;
+
+    /** Whether tracks are drawn the cheap way: only their parts on the screen, rebuilt each frame. */
+    public static boolean simplified;
 
     private static final ExecutorService background = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "AppMain");
@@ -58,5 +65,10 @@ public class AppMain {
     /** Runs the work in the background, after what is queued there already. */
     public static void execute(Runnable work) {
         background.execute(work);
+    }
+
+    /** The display, which shows the program's screens. */
+    public static DisplayController getDisplay() {
+        return DisplayController.instance;
     }
 }

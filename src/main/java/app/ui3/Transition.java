@@ -20,6 +20,31 @@ public class Transition implements Runnable {
     /** When the first frame was drawn (ms), 0 before. */
     protected long startTime;
     protected LayerScreen screen;
+    /** The part of the screen the frames cover; a width of 0 means all of it. */
+    protected int left, top, width, height;
+    /** The time between frames (ms) and how long the animation's curve runs (ms). */
+    protected int frameDelay, duration;
+    /** The curve's shape: 1 even, 2 slowing down towards its end. */
+    protected int curve = 2;
+
+    public Transition() {
+    }
+
+    /**
+     * A transition over the area (x, y, w, h; w 0 for the whole screen), drawing a frame every
+     * frameTime ms along a curve of the given shape that lasts duration ms; with overlay the
+     * screen paints its layers over each frame.
+     */
+    public Transition(int x, int y, int w, int h, int frameTime, int duration, int curve, boolean overlay) {
+        this.left = x;
+        this.top = y;
+        this.width = w;
+        this.height = h;
+        this.frameDelay = frameTime;
+        this.duration = duration;
+        this.curve = curve;
+        this.overlay = overlay;
+    }
 
     /** Only an entering transition is started; a leaving one draws one last frame. */
     public boolean isEntering() {
@@ -42,8 +67,58 @@ public class Transition implements Runnable {
         return null;
     }
 
-    /** Draws the current frame. */
+    /** Draws the current frame (in its area). */
     public void draw(CanvasGraphics g) {
+        if (width > 0) {
+            g.setClip(left, top, width, height);
+        }
+        drawFrame(g);
+    }
+
+    /** Draws one frame of the animation; a subclass calls stop when it is done. */
+    public void drawFrame(CanvasGraphics g) {
+    }
+
+    /** Ends the animation after the frame being drawn. */
+    public void stop() {
+        this.finished = true;
+    }
+
+    /** The time of the current frame (ms). */
+    public long now() {
+        return currentTime();
+    }
+
+    /**
+     * Where the curve stands at the share t (0 to 1) of its duration, from 0 to 1; -1 once it
+     * has ended (t over 1).
+     */
+    public float progressCurve(float t) {
+        if (t > 1) {
+            return -1;
+        }
+        t = Math.max(t, 0);
+        return curve == 1 ? t : 1 - (1 - t) * (1 - t);
+    }
+
+    /** A curve that starts and ends slowly, from 0 to 1 over t 0 to 1; -1 once it has ended. */
+    public float easeCurve(float t) {
+        if (t > 1) {
+            return -1;
+        }
+        t = Math.max(t, 0);
+        return t * t * (3 - 2 * t);
+    }
+
+    /** The animation ended; returns what to post next: itself, so that the screen drops it. */
+    public Runnable onFinish() {
+        this.finished = true;
+        return this;
+    }
+
+    /** The last frame was drawn; returns what to post next (the finish). */
+    public Runnable onEnd(CanvasGraphics g) {
+        return onFinish();
     }
 
     /** The time of the animations' current frame (ms), 0 before the first. */
@@ -77,7 +152,7 @@ public class Transition implements Runnable {
      */
     public Runnable enterFrame(CanvasGraphics g) {
         draw(g);
-        return this;
+        return finished ? onEnd(g) : this;
     }
 
     /** Draws the last frame and ends the transition. */

@@ -14,7 +14,7 @@ public class CameraMapLayer extends MapLayer2D
     @Override
     public void redraw()
     {
-        canvas.redrawAll();
+        canvas.refreshTiles();
     }
     
     @Override
@@ -24,8 +24,16 @@ public class CameraMapLayer extends MapLayer2D
         if (navigationLayer != null) navigationLayer.refresh(active);
     }
 
+    /** The compass's label is the control of this layer. */
+    @Override
+    public void showControls(boolean show)
+    {
+        compassControl.setLabelVisible(show);
+    }
+
     @Override
     public boolean isSupported()
+
     {
         return true;
     }
@@ -34,7 +42,7 @@ public class CameraMapLayer extends MapLayer2D
     public int getOverviewMode()
     {
         // Only a MapGroup whose mode is 0 can yield an overview; any other source gives -1.
-        if (currentMapSource instanceof MapGroup && ((MapGroup) currentMapSource).getMode() == 0)
+        if (currentMapSource instanceof MapGroup && ((MapGroup) currentMapSource).getCurrentIndex() == 0)
         {
             // Overview mode 0 holds only at zoom factors 2 and 4; every other zoom falls through
             // to -1.

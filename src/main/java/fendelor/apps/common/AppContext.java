@@ -212,4 +212,16 @@ public class AppContext implements Application {
 		AppLog.warn((info.isFatal() ? "Fatal: " : "") + message);
 		DeviceInfo.instance.showTextDialog(StringTable.errorLabel, message, true);
 	}
+
+	// ---- for the map layer's POIs
+
+	private Navigator navigator;
+
+	/** The navigation along the route the map shows. */
+	public synchronized Navigator getNavigator() {
+		if (navigator == null) {
+			navigator = new Navigator();
+		}
+		return navigator;
+	}
 }

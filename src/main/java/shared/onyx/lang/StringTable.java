@@ -1623,6 +1623,13 @@ public class StringTable {
      * is off.
      */
     public static String[] onOffOptions = {"Ein", "Aus"};
+    public static String CENTER_ERROR = "Zentrieren der Karte fehlgeschlagen!";
+    /** The name of the track point that marks where the user stands. */
+    public static String CURRENT_POSITION = "Aktuelle Position";
+    public static String LOCATION_REQUEST = "Positionsanfrage";
+    /** Compared by identity with the status line it was set to, so keep it one object. */
+    public static String LOW_ACCURACY_HINT = "GPS Position ungenau!";
+    public static String tileCountLabel = "Kacheln";
     public static String distanceUnit = "km";
     public static String errorInvalidSize = "Ungültige Größe der Kartenansicht!";
     public static String errorMap = "Fehler beim Anzeigen der Karte!";

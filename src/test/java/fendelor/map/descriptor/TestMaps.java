@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,7 +19,8 @@ import fendelor.apps.common.AppContext;
 /**
  * Installs maps in the running program's maps folder: "Alps", a single map of 2 x 2 tiles around
  * Innsbruck; "Tirol", an atlas of two levels (2 x 2 and 4 x 4 tiles) over the same area; and
- * "Archive", a map whose 2 x 2 tiles lie in a ".pk" archive.
+ * "Archive", a map whose 2 x 2 tiles lie in a ".pk" archive. On request: "Heights", a height map
+ * (type "dem") of 2 x 2 tiles, and "Web", a map of 8 x 8 web tiles ("zoom/x/y") from an address.
  */
 public final class TestMaps {
 
@@ -85,18 +87,46 @@ public final class TestMaps {
 
     /** Writes the size x size tile images map_X_Y.npg, each a solid colour that tells it apart. */
     public static void tiles(File folder, int size) throws Exception {
+        tiles(folder, size, TestMaps::tileColor);
+    }
+
+    /** Writes the tiles map_X_Y.npg, each a solid colour of (x, y). */
+    public static void tiles(File folder, int size, IntBinaryOperator color) throws Exception {
         folder.mkdirs();
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size; y++) {
-                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = image.getGraphics();
-                g.setColor(new Color(tileColor(x, y)));
-                g.fillRect(0, 0, 256, 256);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
-                Files.write(new File(folder, "map_" + x + "_" + y + ".npg").toPath(), png.toByteArray());
+                Files.write(new File(folder, "map_" + x + "_" + y + ".npg").toPath(), png(color.applyAsInt(x, y)));
             }
         }
+    }
+
+    /** A tile image of 256 pixels in one RGB colour, as PNG. */
+    public static byte[] png(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 256, 256);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The height (m) of tile (x, y) of "Heights". */
+    public static int height(int x, int y) {
+        return 1000 + 100 * x + 10 * y;
+    }
+
+    /** Installs "Heights": its tiles hold their height in the Terrarium encoding (R * 256 + G + B / 256 - 32768). */
+    public static void installHeights() throws Exception {
+        atlas("Heights", "MapName=Heights", "MapType=wm dem", "mapType0=1:50000", "mapName0=heights");
+        map("heights", "tiles/", 2, "MapType=wm dem");
+        tiles(new File(mapsFolder(), "heights/tiles"), 2, (x, y) -> (height(x, y) + 32768) << 8);
+    }
+
+    /** Installs "Web", whose tiles (zoom 12) come from base + "/12/x/y.png"; none is there yet. */
+    public static void installWeb(String base) throws Exception {
+        atlas("Web", "MapName=Web", "mapType0=1:50000", "mapName0=web");
+        map("web", "tiles/", 8, "TileInfo=ZXY,12," + base + "/{z}/{x}/{y}.png");
     }
 
     /** The RGB colour of tile (x, y). */

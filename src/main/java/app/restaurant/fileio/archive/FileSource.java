@@ -1,0 +1,22 @@
+package app.restaurant.fileio.archive;
+
+import app.fileio.FileTask;
+import app.restaurant.core.ObjectList;
+
+/**
+ * A map archive stored in parts: "name.pk2" and its numbered parts "name_2.pk2", "name_3.pk2", ...
+ */
+public class FileSource {
+	private final String archive;
+
+	/** The archive a path names (a path inside it may follow ".pk2"). */
+	public FileSource(String path) {
+		int end = path.indexOf(".pk2");
+		this.archive = end >= 0 ? path.substring(0, end + 4) : path;
+	}
+
+	/** The parts that exist, in order. */
+	public ObjectList<String> listFiles() {
+		return FileTask.listNumberedNames(archive, 99);
+	}
+}
