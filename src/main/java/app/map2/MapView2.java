@@ -643,7 +643,6 @@ public abstract class MapView2 implements PointerTarget {
         return false;
     }
 
-
     /** Gathers and draws again what the view shows (update). */
     public void invalidate() {
         update();
@@ -667,7 +666,7 @@ public abstract class MapView2 implements PointerTarget {
 
     @Override
     public void onResize(int width, int height) {
-        resize(width, height, null);
+        onSizeChanged(width, height);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class ProgressLogo implements Overlay {
 				if (begun == 0) {
 					begun = now();
 				}
-				float t = progressCurve((now() - begun) / 300f);
+				float t = progressCurve((now() - begun) / (float) duration);
 				if (t < 0) {
 					stop();
 				} else {

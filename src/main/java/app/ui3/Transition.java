@@ -166,10 +166,21 @@ public class Transition implements Runnable {
         this.paused = true;
     }
 
+    /** Asks for the next frame: after the time between frames, when the transition has one. */
     @Override
     public void run() {
         if (!this.paused && this.screen != null) {
-            this.screen.repaintNow();
+            if (frameDelay > 0 && !finished) {
+                final LayerScreen target = this.screen;
+                target.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        target.repaintNow();
+                    }
+                }, frameDelay);
+            } else {
+                this.screen.repaintNow();
+            }
         }
     }
 

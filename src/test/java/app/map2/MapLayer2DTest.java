@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowLooper;
  * deleting the tiles of an area, and elevations.
  */
 @RunWith(AppRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapLayer2DTest {
 
     private ActivityController<NavBrowser> app;
@@ -114,9 +113,11 @@ public class MapLayer2DTest {
         AppContext.getInstance().setMapLayer(layer);
     }
 
+    /** The work the test left in the background ends before the program does. */
     @After
-    public void stop() {
+    public void stop() throws Exception {
         layer.dispose();
+        settle();
         app.pause().stop().destroy();
     }
 
@@ -137,8 +138,9 @@ public class MapLayer2DTest {
     /** Draws the screen until its animations are over. */
     private void render() throws InterruptedException {
         View window = app.get().getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 200; i++) {
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            window.draw(screen);
             ShadowLooper.idleMainLooper();
             if (!AppMain.current.canvas.hasAnimation()) {
                 return;
@@ -287,11 +289,15 @@ public class MapLayer2DTest {
 
         Settings.getInstance().putString("auto position mode", "true");
         assertTrue(layer.onFlingStart(8));
-        Thread.sleep(1000);
+        for (int i = 0; i < 100 && !layer.isTrackingPosition(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(layer.isTrackingPosition());
         layer.onTouchDown(sx, sy, 0, 1);
         assertTrue(layer.onFlingStart(5));
-        Thread.sleep(1000);
+        for (int i = 0; i < 100 && layer.isTrackingPosition(); i++) {
+            Thread.sleep(50);
+        }
         assertFalse(layer.isTrackingPosition());
     }
 
@@ -374,6 +380,20 @@ public class MapLayer2DTest {
     }
 
     @Test
+    public void aCacheTaskDeletesTheFolderOfAMap() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        new CacheTask(new MapSource(atlas("Alps").getDescriptor(0)), CacheAction.Delete, null).setCallback(done::countDown).execute();
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(new File(TestMaps.mapsFolder(), "alps").exists());
+        assertTrue(new File(TestMaps.mapsFolder(), "tirol50").exists());
+    }
+
+    /** Real pixels: the heights are read from the tile images. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHeightMapGivesTheElevationOfAPoint() throws Exception {
         TestMaps.installHeights();
         MapGroup.getMaps(5);
