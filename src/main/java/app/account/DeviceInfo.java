@@ -109,4 +109,24 @@ public class DeviceInfo
 	{
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Environment.isExternalStorageLegacy();
 	}
+
+	// ---- what the map screen asks of the device
+
+	/**
+	 * Whether lists and tabs show icons that carry their captions instead of the captions: the
+	 * tree holds no icon art (the icons are placeholders), so the captions are shown.
+	 */
+	public boolean prefersImages()
+	{
+		return false;
+	}
+
+	/**
+	 * Whether the device has a capability of the J2ME port's device table (5: the fire key opens
+	 * the touch controls); no Android device is in that table.
+	 */
+	public static boolean hasCapability(int capability)
+	{
+		return false;
+	}
 }

@@ -4,9 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.fileio.FileTask;
+import app.restaurant.core.IconKind;
 import app.ui.Bitmap2;
 
 import base.classpath.ClasspathLocator;
+
+import lib.base.util.Metrics;
+import lib.common.util.IconSet;
+import onyx.util.IconRepository;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,5 +53,32 @@ public class ImageLoader {
 			}
 		}
 		return bitmap != null ? new Bitmap2(bitmap) : null;
+	}
+
+	// ---- icons of the themed icon sets
+
+	/** The icon sets and sizes of the program's look. */
+	public static class IconTheme {
+		public final Metrics metrics = new Metrics();
+		public final IconSet statusIcons = new IconSet("status");
+		public final IconSet listIcons = new IconSet("list");
+		public final IconSet menuIcons = new IconSet("menu");
+	}
+
+	public static final IconTheme theme = new IconTheme();
+
+	/** The icon of the set in the colour (IconColor); the tree holds no icon art (a placeholder). */
+	public static Bitmap2 getIcon(IconSet set, int color, String name) {
+		return IconRepository.getInstance().getIcon(set.name, IconKind.ITEM, name);
+	}
+
+	/** An image of the program by name. */
+	public static Bitmap2 getImage(String name) {
+		return IconRepository.getInstance().getIcon("images", IconKind.ITEM, name);
+	}
+
+	/** The icon of a folder of the map tree: with sub-folders, routed, moved or in tabs. */
+	public static Bitmap2 getFolderIcon(boolean hasChildren, boolean routed, boolean moved, boolean tabbed) {
+		return IconRepository.getInstance().getIcon("folders", IconKind.ITEM, hasChildren ? "folder_full" : "folder");
 	}
 }

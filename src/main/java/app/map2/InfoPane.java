@@ -5,25 +5,26 @@ import app.core.Settings;
 import app.ui3.AppMain;
 import app.main.PanelRenderer;
 import app.main.ScreenPane;
-import app.map.GpsControl;
-import app.map.LocationFormat;
 import app.ui.CanvasGraphics;
-import device.ui.lcdui.Font;
-import device.ui.lcdui.Image;
-import lib.base.geo.GpsStatus;
+import app.ui.Font;
+import app.ui.Bitmap2;
+import core.lib.location.LocationProvider;
 import app.boundary.Location2;
-import lib.base.geo.SatelliteFix;
-import lib.base.screen.ScreenPoint;
+import core.lib.location.LocationFix;
+import android.graphics.PointF;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.MessageSink;
 import lib.base.util.Metrics;
-import app.restaurant.core.PathTokenizer;
-import lib.base.util.SettingItem;
-import lib.base.util.SettingType;
-import lib.base.util.collections.OptionList;
+import java.util.StringTokenizer;
+import app.restaurant.core.SettingEntry;
+import app.restaurant.core.SettingGroup;
+import lib.base.util.IconColor;
+import onyx.util.AppState;
 import app.ui3.Layer;
+import fendelor.apps.common.AppContext;
 import fendelor.apps.common.TextDisplay;
+import gui.map.CoordinateFormat;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -36,7 +37,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    public static final Font compactFont = AppMain.FONT_SMALL;
 
    private Location2 focusItem;
-   private SatelliteFix selectedTile;
+   private LocationFix selectedTile;
    private String lastText;
 
    private boolean posOnTop;
@@ -49,7 +50,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    private String title;
    private Layer canvas;
 
-   private ScreenPoint extent;
+   private PointF extent;
 
    private int width;
    private int status;
@@ -70,7 +71,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
 
    public InfoPane(Layer parent, boolean compact)
    {
-      new OptionList<>();
+      new ItemList<>();
       title = StringTable.searchSatellites;
       this.compact = compact;
       setSize(parent.getWidth(), parent.getHeight());
@@ -87,8 +88,8 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
       lineHeights[0] = rowHeight;
       try
       {
-         Settings settings = Settings.getInstance();
-         settings.register("pos_on_top", "false", new SettingItem(SettingType.CHECKBOX, 2, 2, StringTable.positionInfoHeader, StringTable.positionInfoLineHelp, SettingItem.DEFAULT_STYLE, this));
+         AppState settings = AppState.getInstance();
+         settings.register("pos_on_top", "false", new SettingEntry(SettingGroup.DISPLAY, 2, 2, StringTable.positionInfoHeader, StringTable.positionInfoLineHelp, null, this));
          log("pos_on_top");
       }
       catch (Exception e)
@@ -122,7 +123,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
                fonts[n] = pickFont(); lineHeight = pickFont().getHeight();
             }
             // wrap the text into lines that fit into the pane
-            PathTokenizer toks = new PathTokenizer(text.trim(), " -,\n", true);
+            StringTokenizer toks = new StringTokenizer(text.trim(), " -,\n", true);
             String word;
             int w = 0;
             StringBuffer s = new StringBuffer();
@@ -221,7 +222,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    @Override
    public void log(String key)
    {
-      posOnTop = Settings.getInstance().getBoolean(key);
+      posOnTop = Settings.getInstance().getBoolean(key, false);
    }
 
    @Override
@@ -239,11 +240,11 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    public synchronized boolean paint(CanvasGraphics g)
    {
       String text = lines[0]  == null ? null : lines[0][0];
-      int y = MIDlet.M(5);
+      int y = MIDlet.scaleInt(5);
       int hHeight = lineHeights[0];
       int drawX = extent != null ? (int)extent.x : 0;
       int drawY = extent != null ? (int)extent.y : 0;
-      renderer.draw(g, margin + MIDlet.M(10) + drawX, y + drawY, width - margin * 2 - MIDlet.M(20) - drawX * 2, hHeight);
+      renderer.draw(g, margin + MIDlet.scaleInt(10) + drawX, y + drawY, width - margin * 2 - MIDlet.scaleInt(20) - drawX * 2, hHeight);
       int centerX = width / 2;
       g.setColor(AppMain.TEXT_COLOR);
       if (lines[1] != null)
@@ -296,13 +297,13 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
                   else if (posOnTop && focusItem != null)
                   {
                      g.setFont(pickTitleFont());
-                     g.drawString(LocationFormat.format(focusItem), centerX, (lineHeights[0] - pickTitleFont().getHeight()) / 2 + top + drawY, 17);
+                     g.drawString(CoordinateFormat.formatPosition(focusItem), centerX, (lineHeights[0] - pickTitleFont().getHeight()) / 2 + top + drawY, 17);
                   }
                   else
                   {
-                     Image orig = ImageLoader.getImage("apemap.png");
+                     Bitmap2 orig = ImageLoader.getImage("apemap.png");
                      int startX = (width - orig.getWidth()) / 2;
-                     g.drawImage(orig, centerX, (lineHeights[0] - orig.getHeight()) / 2 + y + drawY, 17);
+                     g.drawBitmapAligned(orig, centerX, (lineHeights[0] - orig.getHeight()) / 2 + y + drawY, 17);
                      drawSatelliteIcon(g, status, startX, lineHeights[0] + top + drawY);
                   }
                   offset += lineHeights[i];
@@ -329,14 +330,14 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
             else if (posOnTop && focusItem != null)
             {
                g.setFont(pickTitleFont());
-               g.drawString(LocationFormat.format(focusItem), centerX, y * 2 + (rHeight - pickTitleFont().getHeight()) / 2 + drawY, 17);
+               g.drawString(CoordinateFormat.formatPosition(focusItem), centerX, y * 2 + (rHeight - pickTitleFont().getHeight()) / 2 + drawY, 17);
             }
             else
             {
-               Image orig = ImageLoader.getImage("apemap.png");
+               Bitmap2 orig = ImageLoader.getImage("apemap.png");
                int oWidth = orig.getWidth();
                int startX = (width - oWidth) / 2;
-               g.drawImage(orig, centerX, (rHeight - orig.getHeight()) / 2 + y + drawY, 17);
+               g.drawBitmapAligned(orig, centerX, (rHeight - orig.getHeight()) / 2 + y + drawY, 17);
                drawSatelliteIcon(g, status, startX, y * 2 + rHeight);
             }
          }
@@ -372,7 +373,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    {
       if (!satelliteEnabled)
          satQuality = -1;
-      Image image;
+      Bitmap2 image;
       if (satelliteIcons)
          if (satQuality >= 0)
             switch (satQuality)
@@ -401,7 +402,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
             image = loadIcon("map_level.svg");
       if (image != null)
       {
-         g.drawImage(image, x - image.getWidth() / 2, (y - image.getHeight()) / 2, 17);
+         g.drawBitmapAligned(image, x - image.getWidth() / 2, (y - image.getHeight()) / 2, 17);
       }
    }
 
@@ -416,12 +417,12 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
       return enabled;
    }
 
-   public Image loadIcon(String id)
+   public Bitmap2 loadIcon(String id)
    {
       return ImageLoader.getIcon(ImageLoader.theme.statusIcons, IconColor.DEFAULT, id);
    }
 
-   public SatelliteFix getSelectedTile()
+   public LocationFix getSelectedTile()
    {
       return selectedTile;
    }
@@ -473,7 +474,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
       return null;
    }
 
-   public void setExtent(ScreenPoint pt)
+   public void setExtent(PointF pt)
    {
       extent = pt;
    }
@@ -490,7 +491,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    {
       this.satelliteEnabled = enable;
       if (satelliteEnabled)
-         GpsControl.enable();
+         AppContext.getInstance().startGps();
    }
 
    /**
@@ -544,7 +545,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
     * level, or 0 when levels are hidden. Any other input sets status to 0, or to -1 when GPS is
     * off, and always returns true.
     */
-   public boolean update(GpsStatus focusLine, int btn_Link, SatelliteFix startIndex)
+   public boolean update(LocationProvider focusLine, int btn_Link, LocationFix startIndex)
    {
       if (focusLine != null)
       {
@@ -577,7 +578,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
          }
       }
       selectedTile = null;
-      status = GpsControl.isOff(btn_Link) ? -1 : 0;
+      status = btn_Link == LocationProvider.OFF ? -1 : 0;
       return true;
    }
 
@@ -591,6 +592,36 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    public boolean onPointerReleased(int x, int y)
    {
       return false;
+   }
+
+   /**
+    * Shows the focused position in the header (as the setting "pos_on_top" does) or not.
+    */
+   public void setCoordinatesVisible(boolean visible)
+   {
+      posOnTop = visible;
+      canvas.repaint();
+   }
+
+   /**
+    * While a route is followed the header keeps the satellite level out of it (the route's
+    * lines take the pane).
+    */
+   public void setRouteMode(boolean routeMode)
+   {
+      levelHidden = routeMode;
+      canvas.repaint();
+   }
+
+   /**
+    * The screen's density: the header row is 64 percent of the theme row at that density.
+    */
+   public void setDensity(float density)
+   {
+      rowHeight = Math.round(ImageLoader.theme.metrics.rowSize / MIDlet.scale(1) * density * 0.64f);
+      if (lineHeights[0] < rowHeight)
+         lineHeights[0] = rowHeight;
+      canvas.repaint();
    }
 
    @Override

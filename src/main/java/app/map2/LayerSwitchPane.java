@@ -4,29 +4,30 @@ import app.core.AppInfo;
 import app.core.ImageLoader;
 import app.ui3.AppMain;
 import map.overlay.OverlayListForm;
-import device.ui.lcdui.Image;
+import app.ui.Bitmap2;
 import lib.base.layers.LayerInfo;
 import lib.base.util.IconColor;
 import app.restaurant.core.ItemList;
-import lib.base.util.NamedTask;
-import lib.base.waypoint.list.WaypointList;
+import app.restaurant.core.NamedTask;
+import lib.core.action.Action;
 import onyx.microedition.lcdui.TabItem;
 import onyx.microedition.lcdui.TabbedPane;
 import app.account.DeviceInfo;
-import fendelor.apps.common.Settings3dScreen;
+import fendelor.apps.common.MapTypePanel;
+import track.views.TrackListPanel;
 
 import shared.onyx.lang.StringTable;
 
 public class LayerSwitchPane extends TabbedPane
 {
    private OverlayListForm layerSwitcher;
-   private Settings3dScreen settings;
-   private TrackList tracks;
-   private WaypointList waypoints;
-   private MapScreen mapScreen;
+   private MapTypePanel settings;
+   private TrackListPanel tracks;
+   private PoiFilterPanel waypoints;
+   private MapListPanel mapScreen;
 
-   public LayerSwitchPane(final MapScreen mapScreen, WaypointList waypoints,
-                          TrackList tracks, Settings3dScreen settings)
+   public LayerSwitchPane(final MapListPanel mapScreen, PoiFilterPanel waypoints,
+                          TrackListPanel tracks, MapTypePanel settings)
    {
       this.mapScreen = mapScreen;
       this.waypoints = waypoints;
@@ -66,7 +67,7 @@ public class LayerSwitchPane extends TabbedPane
     * The caption is drawn into the icon only when images are preferred, and the color changes with
     * it: default on image devices, light otherwise.
     */
-   private Image loadIcon(String icon, String caption)
+   private Bitmap2 loadIcon(String icon, String caption)
    {
       if (!DeviceInfo.instance.prefersImages())
          caption = null;
@@ -78,12 +79,22 @@ public class LayerSwitchPane extends TabbedPane
 
    public void showLayers()
    {
-      AppMain.invokeLater(new NamedTask("LayerSwitchDialog") {
+      AppMain.post(new NamedTask("LayerSwitchDialog") {
           @Override
           protected void execute() {
             LayerSwitchPane.this.show();
           }
         });
+   }
+
+   /**
+    * Brings the tabs up to date: the map types offered for the map shown, and the overlays (the
+    * layers selected and whether layers show are listed by the Layer tab from the map list).
+    */
+   public void update(Action[] actions, MapViewInfo info, ItemList<Integer> layers, boolean layersEnabled)
+   {
+      settings.update(actions, info);
+      layerSwitcher.reloadOverlays();
    }
 
    /**

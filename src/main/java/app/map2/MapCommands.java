@@ -5,7 +5,7 @@ import lib.core.action.ActionContext;
 import lib.core.action.ActionGroup;
 import app.restaurant.core.AppLog;
 import lib.core.util.Labels;
-import lib.core.util.MenuItem;
+import shared.onyx.microedition.lcdui.MenuItem;
 import onyx.microedition.lcdui.ClockTask;
 import time.event.DateTimeListener;
 
@@ -21,9 +21,9 @@ class MapCommands implements ActionProvider {
     private DateTimeListener eventListener = null;
     private Action firstAction, secondAction,
       thirdAction, fourthAction, fifthAction, sixthAction;
-    private MapScreen owner;
+    private MapListPanel owner;
 
-    public MapCommands(MapScreen _owner) {
+    public MapCommands(MapListPanel _owner) {
         final ActionGroup group = ActionGroup.DEFAULT;
         firstAction = new Action(Labels.DEFAULT_VIEW, group) {
             @Override

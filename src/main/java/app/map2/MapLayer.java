@@ -1,8 +1,8 @@
 package app.map2;
 
-import core.lib.actions.Action;
-import core.lib.actions.ActionContext;
-import core.lib.actions.ActionGroup;
+import lib.core.action.Action;
+import lib.core.action.ActionContext;
+import lib.core.action.ActionGroup;
 import core.lib.elevation.Elevation;
 import core.lib.elevation.ElevationProvider;
 import core.lib.geo.GeoObject;
@@ -22,23 +22,24 @@ import core.lib.touch.TouchControl;
 import core.lib.touch.TouchHandler;
 import core.lib.touch.TouchLayout;
 import core.lib.touch.TouchPanel;
-import core.lib.tracks.Track;
+import app.restaurant.tracklog.Track;
 import core.lib.util.ActionIds;
 import core.lib.util.Alignment;
 import app.restaurant.core.AppLog;
-import core.lib.util.Background;
+import app.restaurant.core.TaskRunner;
+import app.ui3.AppMain;
 import core.lib.util.Callback;
-import core.lib.util.MathUtil;
+import app.restaurant.core.MathUtils;
 import core.lib.util.MessageDisplay;
 import app.restaurant.core.MessageSink;
-import core.lib.util.Pools;
-import core.lib.util.Property;
-import core.lib.util.PropertyEditor;
-import core.lib.util.PropertyGroup;
-import core.lib.util.RangeEditor;
+import app.ui.DisplayController;
+import app.restaurant.core.SettingEntry;
+import app.restaurant.core.SettingOptions;
+import app.restaurant.core.SettingGroup;
+import onyx.util.AppState;
 import core.lib.util.TextLine;
-import core.lib.util.UiEvent;
-import core.lib.util.ValueList;
+import fendelor.apps.common.UiEvent;
+import app.restaurant.core.ItemList;
 import core.lib.util.events.Observable;
 import core.lib.util.events.Observer;
 import core.lib.util.events.Subject;
@@ -46,13 +47,13 @@ import core.lib.util.events.Subject;
 import draw.core.api.Displayable;
 import app.ui.CanvasGraphics;
 
-import gui.audio.Sounds;
+import javax.microedition.midlet.MIDlet;
 import gui.buttons.ControlPanel;
 import gui.buttons.ToggleButton;
 import gui.data.poi.filters.PoiFilterChange;
 import gui.data.poi.filters.PoiFilterSource;
 import gui.data.poi.filters.PoiFilters;
-import gui.fonts.FontFactory;
+import app.ui.Font;
 import gui.layers.LayerConfig;
 import gui.map.CoordinateFormat;
 import gui.map.IdleTimer;
@@ -63,11 +64,11 @@ import gui.overlays.OverlayManager;
 import gui.overlays.items.MapOverlay;
 import gui.overlays.items.TargetOverlay;
 import gui.overlays.items.TrackOverlay;
-import gui.settings.AsyncAction;
-import gui.settings.Settings;
+import app.core.AsyncAction;
+import app.core.Settings;
 import gui.settings.Statistics;
 import gui.settings.Themes;
-import gui.widgets.Alert;
+import app.ui3.Dialogs;
 import gui.widgets.BarItem;
 import gui.widgets.ButtonBar;
 import gui.widgets.ButtonBase;
@@ -82,19 +83,17 @@ import gui.widgets.lists.ListPanel;
 import onyx.microedition.lcdui.Overlay;
 
 import shared.onyx.lang.StringTable;
+import shared.onyx.microedition.lcdui.MenuItem;
 import shared.onyx.microedition.lcdui.Panel;
 import shared.onyx.microedition.lcdui.TouchInterceptor;
 
-import sys.feedback.Haptics;
-import sys.platform.Platform;
+import app.account.DeviceInfo;
 
 import track.views.TrackListPanel;
 import track.views.TrackView;
 
-import fendelor.apps.common.App;
+import fendelor.apps.common.AppContext;
 import fendelor.apps.common.ApplicationState;
-import fendelor.apps.common.Controls;
-import fendelor.apps.common.DeviceInfo;
 import fendelor.apps.common.EventListener;
 import fendelor.apps.common.EventType;
 import fendelor.apps.common.Gui;
@@ -104,7 +103,7 @@ import fendelor.apps.common.popups.AreaPopup;
 import fendelor.apps.common.popups.Popup;
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.map.descriptor.BaseMap;
-import fendelor.map.source.MapDescriptor;
+import fendelor.map.descriptor.MapDescriptor;
 
 /**
  * Base for the map screen: owns the info pane, button bar, touch controls, zoom, compass and the
@@ -197,7 +196,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	private final TrackListPanel trackPanel;
 
 	static {
-		String statsLabel = StringTable.statsLabel;
+		String statsLabel = StringTable.statisticsLabel;
 		String positionLabel = StringTable.positionLabel;
 		// Id 2 is the statistics toggle and id 7 the position toggle; onItemClicked below branches
 		// on these ids.
@@ -247,52 +246,52 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		searchButton = new ImageButton(0, "search_a.svg", null, false, null, false) {
 			@Override
 			public boolean onClick() {
-				App.getInstance().openSearch();
+				AppContext.getInstance().openSearch();
 				return true;
 			}
 		};
 		ActionGroup group = ActionGroup.DEFAULT;
 		Action action2d = new Action(ActionIds.MAP_2D, group) {
 			@Override
-			public boolean isAvailable() {
+			public boolean isEnabled() {
 				MapSession session = MapLayer.this.mapSession;
 				return session != null && session.getMapType() != MapSession.MapType.MAP_TYPE_2D;
 			}
 
 			@Override
-			public Object perform(ActionContext context, UiEvent event) {
+			public Object execute(ActionContext context, MenuItem event) {
 				MapLayer.this.switchTo2d();
 				return null;
 			}
 		};
 		Action action3d = new Action(ActionIds.MAP_3D, group) {
 			@Override
-			public boolean isAvailable() {
+			public boolean isEnabled() {
 				MapSession session = MapLayer.this.mapSession;
 				return session != null && session.getMapType() != MapSession.MapType.MAP_TYPE_3D;
 			}
 
 			@Override
-			public Object perform(ActionContext context, UiEvent event) {
+			public Object execute(ActionContext context, MenuItem event) {
 				MapLayer.this.switchTo3d();
 				return null;
 			}
 		};
 		Action actionVector = new Action(ActionIds.MAP_VECTOR, group) {
 			@Override
-			public boolean isAvailable() {
+			public boolean isEnabled() {
 				MapSession session = MapLayer.this.mapSession;
 				return session != null && session.getMapType() != MapSession.MapType.MAP_TYPE_VT;
 			}
 
 			@Override
-			public Object perform(ActionContext context, UiEvent event) {
+			public Object execute(ActionContext context, MenuItem event) {
 				MapLayer.this.switchToVectorMap();
 				return null;
 			}
 		};
 		// Vector map switching is offered only where the platform supports it.
-		if (Platform.instance.supportsVectorMaps()) {
+		if (DeviceInfo.instance.supportsVectorMaps()) {
 			mapTypeActions = new Action[] { action2d, action3d, actionVector };
 		} else {
 			mapTypeActions = new Action[] { action2d, action3d };
@@ -336,8 +335,8 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 						// flag 2: centred on the position, flag 64: heading up
 						boolean centered = MapLayer.posButton.hasFlag(2);
 						MapLayer.posButton.hasFlag(64);
-						boolean gpsOn = App.getInstance().isGpsOn();
-						boolean externalGps = App.getInstance().isExternalGps();
+						boolean gpsOn = AppContext.getInstance().isGpsOn();
+						boolean externalGps = AppContext.getInstance().isExternalGps();
 						// Tapping the position button steps through states: not centred, then
 						// centred north up, then heading up, then GPS off.
 						if (!MapLayer.this.mapSession.isForcedFlat()) {
@@ -351,7 +350,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 							} else if (!gpsOn && !centered) {
 								MapLayer.posButton.setFlag(2);
 								MapLayer.posButton.clearFlag(64);
-								App.getInstance().startGps();
+								AppContext.getInstance().startGps();
 								MapSettings.setHeadingUp(false);
 							} else if (!centered || !MapLayer.this.mapSession.isTrackingPosition() || !externalGps) {
 								// A tap while heading up, or with internal GPS, stops GPS; GPS is
@@ -359,11 +358,11 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 								if (gpsOn) {
 									MapLayer.posButton.clearFlag(2);
 									MapLayer.posButton.clearFlag(64);
-									if (!MapLayer.this.infoPane.isBusy()) {
+									if (!MapLayer.this.infoPane.hasLines(1)) {
 										if (externalGps) {
-											App.getInstance().disconnectGps();
+											AppContext.getInstance().disconnectGps();
 										} else {
-											App.getInstance().stopGps();
+											AppContext.getInstance().stopGps();
 										}
 									}
 									MapSettings.setHeadingUp(false);
@@ -382,9 +381,9 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 							MapSettings.setHeadingUp(false);
 							MapSettings.setRotation(0);
 							if (!gpsOn && centered) {
-								App.getInstance().startGps();
+								AppContext.getInstance().startGps();
 							} else if (gpsOn && !centered) {
-								App.getInstance().stopGps();
+								AppContext.getInstance().stopGps();
 							}
 						}
 					}
@@ -414,7 +413,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		initControlPanel();
 		// Registers as the GUI before registerSettings so propertyChanged can act on the app
 		// state.
-		App.addGui(this);
+		AppContext.addGui(this);
 		trackPanel = new TrackListPanel();
 		registerSettings();
 		// Any POI filter change forces a full map refresh; mapSession is null until the first
@@ -460,7 +459,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	}
 
 	private LayerSelectionPanel createLayerPanel(LayerConfig config) {
-		ValueList selection = config.getSelectedLayers();
+		ItemList<Integer> selection = config.getSelectedLayers();
 		boolean enabled = LayerConfig.getInstance().isLayersEnabled();
 		LayerSelectionPanel panel = new LayerSelectionPanel(selection, enabled) {
 			@Override
@@ -470,7 +469,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			}
 
 			@Override
-			protected void onSelectionChanged(ValueList<Integer> selection) {
+			protected void onSelectionChanged(ItemList<Integer> selection) {
 				LayerConfig.getInstance().setSelectedLayers(selection);
 				MapLayer.this.mapSession.refresh(true);
 			}
@@ -514,7 +513,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			if (type == MapSession.MapType.MAP_TYPE_VT) {
 				return (MapDescriptor) MapDescriptor.getByName("Vektorkarte World");
 			}
-			ApplicationState.MapState lastOpenedMapByType = App.getInstance().getApplicationState().getLastOpenedMapByType(type);
+			ApplicationState.MapState lastOpenedMapByType = AppContext.getInstance().getApplicationState().getLastOpenedMapByType(type);
 			BaseMap map;
 			if (lastOpenedMapByType != null) {
 				map = MapDescriptor.getById(lastOpenedMapByType.mMapId);
@@ -524,9 +523,9 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			if (map == null && (type == MapSession.MapType.MAP_TYPE_2D || type == MapSession.MapType.MAP_TYPE_3D)) {
 				map = MapDescriptor.getByName("OpenStreetMap");
 			}
-			return (MapDescriptor) (map != null && position != null && !map.covers(position) ? MapDescriptor.getByName("OpenStreetMap") : map);
+			return (MapDescriptor) (map != null && position != null && !map.containsLocation(position) ? MapDescriptor.getByName("OpenStreetMap") : map);
 		} catch (Exception e) {
-			AppLog.logError("#getMapDescriptorForMapType", e);
+			AppLog.error("#getMapDescriptorForMapType", e);
 			return null;
 		}
 	}
@@ -581,7 +580,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			MapSession session = mapSession;
 			control.update(getProjection(session, session.getMapSource()), 0.0F, mapSession.getLocation());
 		} catch (Exception e) {
-			AppLog.logError("setScale", e);
+			AppLog.error("setScale", e);
 		}
 	}
 
@@ -596,31 +595,31 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	}
 
 	private void registerSettings() {
-		Settings settings = Settings.getInstance();
-		Object checkbox = Property.CHECKBOX;
-		PropertyGroup generalGroup = PropertyGroup.GENERAL;
+		AppState settings = AppState.getInstance();
+		Object checkbox = null;
+		SettingGroup generalGroup = SettingGroup.GENERAL;
 		String autoPositionLabel = StringTable.autoPositionLabel;
 		String autoPositionHint = StringTable.autoPositionHint;
-		PropertyEditor checkboxEditor = Property.CHECKBOX;
+		SettingOptions checkboxEditor = null;
 		// Each setting is registered with its default and applied at once, so fields and the
 		// session match the stored value from the start.
-		settings.register("auto position mode", "false", new Property(generalGroup, 2, 2, autoPositionLabel, autoPositionHint, checkboxEditor, this));
+		settings.register("auto position mode", "false", new SettingEntry(generalGroup, 2, 2, autoPositionLabel, autoPositionHint, checkboxEditor, this));
 		propertyChanged("auto position mode");
-		Settings displaySettings = Settings.getInstance();
-		PropertyGroup displayGroup = PropertyGroup.DISPLAY;
-		String largeFontsLabel = StringTable.largeFontsLabel;
-		String largeFontsHint = StringTable.largeFontsHint;
-		displaySettings.register("prop.large.fonts", "false", new Property(displayGroup, 2, 2, largeFontsLabel, largeFontsHint, checkboxEditor, this));
+		AppState displaySettings = AppState.getInstance();
+		SettingGroup displayGroup = SettingGroup.DISPLAY;
+		String largeFontsLabel = StringTable.largeFontLabel;
+		String largeFontsHint = StringTable.largeFontHelp;
+		displaySettings.register("prop.large.fonts", "false", new SettingEntry(displayGroup, 2, 2, largeFontsLabel, largeFontsHint, checkboxEditor, this));
 		propertyChanged("prop.large.fonts");
-		Settings trackSettings = Settings.getInstance();
-		PropertyGroup tracksGroup = PropertyGroup.TRACKS;
-		String errorDistanceLabel = StringTable.errorDistanceLabel;
-		String errorDistanceHint = StringTable.errorDistanceHint;
+		AppState trackSettings = AppState.getInstance();
+		SettingGroup tracksGroup = SettingGroup.TRACKS;
+		String errorDistanceLabel = StringTable.maxErrorDistanceLabel;
+		String errorDistanceHint = StringTable.alarmDistanceHelp;
 		// Editor range 0 to 1000 m in steps of 50; propertyChanged raises any value from 1 to 29
 		// to 30.
-		PropertyEditor distanceEditor = RangeEditor.create(0, 1000, 50);
+		SettingOptions distanceEditor = SettingOptions.range(0, 1000, 50);
 		distanceEditor.setUnit("m");
-		trackSettings.register("trk.error_distance", "100", new Property(tracksGroup, 3, 2, errorDistanceLabel, errorDistanceHint, distanceEditor, this));
+		trackSettings.register("trk.error_distance", "100", new SettingEntry(tracksGroup, 3, 2, errorDistanceLabel, errorDistanceHint, distanceEditor, this));
 		propertyChanged("trk.error_distance");
 	}
 
@@ -632,19 +631,19 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	private static boolean is3dPossibleForCurrentDevice() {
 		boolean notSupported;
 		try {
-			if (Platform.instance.force3d()) {
+			if (MIDlet.platform.force3d()) {
 				return true;
 			}
-			boolean noOpenGl = !DeviceInfo.getInstance().openGlSupported;
-			boolean smallScreen = !(Display.screenMetrics.getWidth() >= 270 && Display.screenMetrics.getHeight() >= 270);
-			boolean oldSdk = Integer.parseInt(App.getInstance().getSystemProperty("SdkVersion")) <= 7;
+			boolean noOpenGl = !DeviceInfo.instance.supportsVectorMaps();
+			boolean smallScreen = !(DisplayController.instance.getDisplayWidth(0) >= 270 && DisplayController.instance.getDisplayHeight(0) >= 270);
+			boolean oldSdk = Integer.parseInt(MIDlet.getInstance().getProperty("SdkVersion")) <= 7;
 			notSupported = noOpenGl || smallScreen || oldSdk;
-			if (Settings.getInstance().getBoolean("prop_3d_notsupported")) {
-				AppLog.logInfo("User has enabled 3D beta!");
+			if (Settings.getInstance().getBoolean("prop_3d_notsupported", false)) {
+				AppLog.info("User has enabled 3D beta!");
 				return true;
 			}
 		} catch (Exception e) {
-			AppLog.logError("#is3dPossibleForCurrentDevice", e);
+			AppLog.error("#is3dPossibleForCurrentDevice", e);
 			return false;
 		}
 		return !notSupported;
@@ -671,13 +670,15 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	 */
 	private void initInfoPane() {
 		try {
-			boolean useLargeFonts = Settings.getInstance().getBoolean("prop.large.fonts");
+			boolean useLargeFonts = Settings.getInstance().getBoolean("prop.large.fonts", false);
 			InfoPane pane = infoPane;
-			if (pane == null || pane.isLargeFonts() != useLargeFonts) {
-				infoPane = new InfoPane(this, useLargeFonts);
+			// The pane's flag is "compact" (small fonts): large fonts were passed for it, mended to
+			// their opposite.
+			if (pane == null || pane.isCompact() == useLargeFonts) {
+				infoPane = new InfoPane(this, !useLargeFonts);
 			}
 		} catch (Exception e) {
-			AppLog.logError("Init info pane failed!", e);
+			AppLog.error("Init info pane failed!", e);
 		}
 	}
 
@@ -729,7 +730,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		closePanel();
 		panelState = PanelState.create(panel, popup);
 		// The panel sits 5 px below the button bar when enabled, else 5 px below the info pane.
-		int infoBottom = infoPane.getBottom() + 5;
+		int infoBottom = infoPane.getPaneHeight() + 5;
 		int top = buttonBar.isEnabled() ? buttonBar.getBarHeight() + 5 : infoBottom;
 		panel.show(Display.getMain().viewport, top, new Alignment(Alignment.Type.ShiftFromTop));
 	}
@@ -754,7 +755,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 
 	@Override
 	public boolean hasInfo() {
-		return infoPane.hasInfo();
+		return infoPane.hasLines(0);
 	}
 
 	@Override
@@ -785,7 +786,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 				// centre coordinates.
 				if (DeviceInfo.hasCapability(5)) {
 					touchControl.setEnabled(true);
-				} else if (infoPane.hasText(1)) {
+				} else if (infoPane.hasLines(1)) {
 					infoPane.setText(null, 1);
 				} else {
 					infoPane.setText(CoordinateFormat.formatShort(mapSession.getLocation()), 1);
@@ -817,11 +818,11 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			showPanel(navigator);
 			return;
 		}
-		Display.showProgress(true, StringTable.pleaseWaitText);
+		Display.showProgress(true, StringTable.waitingLabel);
 		loadMapList(new Callback<MapListPanel>() {
 			@Override
 			public void apply(MapListPanel mapList) {
-				Display.showProgress(false, StringTable.pleaseWaitText);
+				Display.showProgress(false, StringTable.waitingLabel);
 				MapViewInfo viewInfo = MapLayer.this.mapSession.getViewInfo();
 				MapTypePanel typePanel = MapLayer.this.createMapTypePanel(viewInfo);
 				mapList.setOnMapSelected(new Callback<BaseMap>() {
@@ -833,10 +834,10 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 						}
 					}
 				});
-				mapList.applyTheme(Themes.getCurrent());
-				typePanel.applyTheme(Themes.getCurrent());
-				MapLayer.this.navigator = new LayerSwitchPane(mapList, MapLayer.this.createLayerPanel(LayerConfig.getInstance()),
-						MapLayer.this.createPoiFilterPanel(PoiFilters.getInstance()), typePanel);
+				mapList.setTheme(Themes.getCurrent());
+				typePanel.setTheme(Themes.getCurrent());
+				MapLayer.this.navigator = new LayerSwitchPane(mapList, MapLayer.this.createPoiFilterPanel(PoiFilters.getInstance()),
+						MapLayer.this.trackPanel, typePanel);
 				MapLayer.this.showPanel(MapLayer.this.navigator);
 			}
 		});
@@ -855,11 +856,11 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		if (key.equals("auto position mode")) {
 			MapSession session = mapSession;
 			if (session != null) {
-				session.setAutoPosition(Settings.getInstance().getBoolean("auto position mode"));
+				session.setAutoPosition(Settings.getInstance().getBoolean("auto position mode", false));
 			}
 		}
 		if (key.equals("prop.large.fonts")) {
-			largeFonts = Settings.getInstance().getBoolean("prop.large.fonts");
+			largeFonts = Settings.getInstance().getBoolean("prop.large.fonts", false);
 			recreateTrackView();
 			initInfoPane();
 		}
@@ -889,7 +890,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		if (type == EventListener.TRACK_UPDATED) {
 			Track track = (Track) data;
 			if (trackView != null) {
-				Display.runOnUiThread(new Runnable() {
+				DisplayController.instance.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						MapLayer.this.trackView.setTrack(track);
@@ -901,7 +902,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 				Track track = (Track) data;
 				if (track.active || !track.isHidden() && track.hasPoints()) {
 					OverlayManager.getInstance().reset();
-					Display.runOnUiThread(new Runnable() {
+					DisplayController.instance.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							MapLayer layer = MapLayer.this;
@@ -915,7 +916,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			}
 		} else if (type == EventListener.TRACKS_CLEARED) {
 			OverlayManager.getInstance().reset();
-			Display.runOnUiThread(new Runnable() {
+			DisplayController.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Overlay view = MapLayer.this.trackView;
@@ -931,7 +932,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		} else if (type == EventListener.TARGET_SET) {
 			OverlayManager.getInstance().setTarget(data);
 			infoPane.setRouteMode(true);
-			Display.runOnUiThread(new Runnable() {
+			DisplayController.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MapLayer layer = MapLayer.this;
@@ -945,7 +946,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		} else if (type == EventListener.TARGET_REMOVED) {
 			OverlayManager.getInstance().removeTarget(data);
 			infoPane.setRouteMode(false);
-			Display.runOnUiThread(new Runnable() {
+			DisplayController.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Overlay overlay = MapLayer.this.targetOverlay;
@@ -993,7 +994,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			AppLog.logError(StringTable.paintErrorText, e);
+			AppLog.error(StringTable.mapPaintError, e);
 		}
 	}
 
@@ -1007,7 +1008,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		int height = getHeight();
 		// Any open panel is hidden because its placement depends on the old size.
 		hidePanel();
-		ScreenLayout layout = Platform.instance.getScreenLayout();
+		ScreenLayout layout = MIDlet.platform.getScreenLayout();
 		buttonBar.setDensity(layout.getDensity());
 		infoPane.setDensity(layout.getDensity());
 		compass.setDensity(layout.getDensity());
@@ -1015,13 +1016,13 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		if (banner != null) {
 			banner.setDensity(layout.getDensity());
 		}
-		messageOverlay.setPosition(Platform.instance.getScreenLayout().getMessageX(), Platform.instance.getScreenLayout().getMessageY());
+		messageOverlay.setPosition(MIDlet.platform.getScreenLayout().getMessageX(), MIDlet.platform.getScreenLayout().getMessageY());
 		menuButton.setPosition(layout.getMenuPosition());
 		zoomControl.setPosition(layout.getZoomPosition());
 		menuButton.resize(width, height);
 		compass.resize(width, height);
 		actionOverlay.resize(width, height);
-		infoPane.resize(width, height);
+		infoPane.setSize(width, height);
 		zoomControl.resize(width, height);
 		touchControl.resize(width, height);
 		// A relayout always leaves the touch controls closed and the button bar enabled.
@@ -1042,7 +1043,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		OrientationSensor.setListener(!suspended ? this : null);
 	}
 
-	public Controls getControls() {
+	public app.ui3.ControlPanel getControls() {
 		return controlPanel;
 	}
 
@@ -1053,7 +1054,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			MapSession session = mapSession;
 			control.update(getProjection(session, session.getMapSource()), scale, mapSession.getLocation());
 		} catch (Exception e) {
-			AppLog.logError("setScale", e);
+			AppLog.error("setScale", e);
 		}
 		repaint();
 	}
@@ -1082,7 +1083,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	}
 
 	public void initControlPanel() {
-		if (Platform.instance.hasControlPanel()) {
+		if (MIDlet.platform.hasControlPanel()) {
 			controlPanel.attach();
 		}
 	}
@@ -1097,7 +1098,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		// A dismissed banner is shown again only when it is sticky; the old banner is always
 		// removed first.
 		if (!state.isDismissed() || state.isSticky()) {
-			(messageBanner = new MessageBanner(FontFactory.getDefaultFont(), lines, title, state.getDuration())).setDensity(Platform.instance.getScreenLayout().getDensity());
+			(messageBanner = new MessageBanner(Font.getDefault(), lines, title, state.getDuration())).setDensity(MIDlet.platform.getScreenLayout().getDensity());
 			widgetGroup.add(messageBanner);
 			Statistics.get().bannersShown++;
 		}
@@ -1113,7 +1114,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 
 	@Override
 	public void showStatus(String text, int line, boolean highlight) {
-		infoPane.setStatus(text, line, highlight);
+		infoPane.setContent(text, line, highlight);
 	}
 
 	/**
@@ -1127,13 +1128,13 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 				MapSession.MapType type = MapSession.MapType.MAP_TYPE_2D;
 				MapDescriptor descriptor = getMapDescriptorForMapType(type, center);
 				if (descriptor != null) {
-					App.getInstance().openMap(descriptor, mapSession.captureViewState(), type);
+					AppContext.getInstance().openMap(descriptor, mapSession.captureViewState(), type);
 					return true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			App.getInstance().openMapList();
+			AppContext.getInstance().openMapList();
 		} else {
 			Display.forceFlat = false;
 			mapSession.reload();
@@ -1161,12 +1162,12 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		if (descriptor != null) {
 			// Non-vector maps that are neither offline nor from an online source cannot be opened.
 			if (!descriptor.isAvailableOffline() && type != MapSession.MapType.MAP_TYPE_VT && !descriptor.getSource().isOnline()) {
-				Alert.show(StringTable.mapUnavailableTitle, StringTable.mapNotLoadedText);
+				Dialogs.showInfo(StringTable.mapUnavailableTitle, StringTable.mapNotLoadedText);
 			} else {
-				opened = App.getInstance().openMap(descriptor, mapSession.captureViewState(), type);
+				opened = AppContext.getInstance().openMap(descriptor, mapSession.captureViewState(), type);
 			}
 		} else {
-			Alert.show(StringTable.mapUnavailableTitle, StringTable.noMapText);
+			Dialogs.showInfo(StringTable.mapUnavailableTitle, StringTable.noMapText);
 		}
 		return opened;
 	}
@@ -1178,7 +1179,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	 */
 	@Override
 	public boolean tap(int x, int y) {
-		Track track = App.getInstance().getTrack().getCurrentTrack();
+		Track track = AppContext.getInstance().getTrack().getCurrentTrack();
 		boolean panelVisible = isPanelVisible();
 		boolean result = false;
 		// While recording with a panel open, a tap is reported as handled even if nothing consumed
@@ -1189,11 +1190,11 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			timer.reset();
 			mapSession.onTap(x, y);
 			if (actionOverlay.isEnabled() && actionOverlay.contains(x, y)) {
-				Haptics.click();
+				MIDlet.playClickSound();
 				actionOverlay.activate();
 			}
 			if (compass.contains(x, y)) {
-				Haptics.click();
+				MIDlet.playClickSound();
 				mapSession.resetRotation();
 				return true;
 			}
@@ -1201,14 +1202,14 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			if (!touchControl.isEnabled()) {
 				if (!widgetGroup.tap(x, y)) {
 					if (menuButton.contains(x, y)) {
-						Haptics.click();
+						MIDlet.playClickSound();
 						buttonBar.setEnabled(true);
 						touchControl.setEnabled(true);
 						handled = true;
 						consumed = true;
 					} else if (buttonBar.contains(x, y)) {
 						if (!buttonBar.isEnabled()) {
-							Haptics.click();
+							MIDlet.playClickSound();
 							buttonBar.setEnabled(true);
 							handled = true;
 						} else {
@@ -1219,7 +1220,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 						int zoom = zoomControl.hitTest(x, y);
 						MapSession session;
 						if (zoom != 0 && (session = mapSession) != null && session.isOpen()) {
-							Haptics.click();
+							MIDlet.playClickSound();
 							// Zooming runs asynchronously under a progress text; a negative hit
 							// test zooms out.
 							new AsyncAction(StringTable.zoomingText) {
@@ -1244,9 +1245,9 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 							setCenterOnPosition(true);
 							this.lastInfoTapTime = 0L;
 						} else {
-							Haptics.click();
+							MIDlet.playClickSound();
 							this.lastInfoTapTime = currentTimeMillis;
-							LocationFix fix = infoPane.getLastFix();
+							LocationFix fix = infoPane.getSelectedTile();
 							String details;
 							if (fix != null) {
 								if (fix.getSatellites() >= 0) {
@@ -1270,7 +1271,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 									if (location != null) {
 										Address address = fix.getAddress();
 										String addressText = address != null ? address.format() : "";
-										Alert.show(StringTable.positionInfoLabel, CoordinateFormat.formatPosition(location) + (details != null ? details : "") + addressText);
+										Dialogs.showInfo(StringTable.positionInfoLabel, CoordinateFormat.formatPosition(location) + (details != null ? details : "") + addressText);
 									}
 								} else {
 									location = null;
@@ -1285,7 +1286,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 									details = "";
 								}
 								if (center != null) {
-									Background.post(new ElevationTask(this, center, details), Pools.BACKGROUND);
+									TaskRunner.execute(new ElevationTask(this, center, details));
 								}
 							}
 						}
@@ -1296,7 +1297,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 				}
 			} else {
 				if (buttonBar.contains(x, y)) {
-					Haptics.click();
+					MIDlet.playClickSound();
 					if (buttonBar.isEnabled()) {
 						buttonBar.tap(x, y);
 						touchControl.setEnabled(false);
@@ -1312,7 +1313,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			// An unconsumed tap closes the touch controls and clears line 1 of the info pane.
 			if (!consumed) {
 				touchControl.setEnabled(false);
-				if (infoPane.hasText(1)) {
+				if (infoPane.hasLines(1)) {
 					infoPane.setText(null, 1);
 				}
 			}
@@ -1329,7 +1330,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	public void locationUpdated(LocationProvider provider, LocationFix fix) {
 		if (provider != null) {
 			int state = provider.getState();
-			boolean changed = infoPane.updateLocation(provider, state, fix);
+			boolean changed = infoPane.update(provider, state, fix);
 			// Only provider states 1 and 4 keep a position; any other state clears it.
 			if (state != 1 && state != 4) {
 				lastPosition = null;
@@ -1361,7 +1362,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	@Override
 	public void showArea(AreaPopup popup) {
 		if (popup != null) {
-			Display.runOnUiThread(new Runnable() {
+			DisplayController.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MapLayer.this.showAreaPopup(popup);
@@ -1374,7 +1375,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 
 	public void postShowPanel(Panel panel, Popup popup) {
 		panelRequested = true;
-		Display.runOnUiThread(new Runnable() {
+		DisplayController.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				MapLayer.this.doShowPanel(panel, popup);
@@ -1393,7 +1394,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		if (view != null) {
 			view.setPos(position);
 		}
-		Background.post(new Runnable() {
+		AppMain.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1409,9 +1410,9 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 					e.printStackTrace();
 				}
 			}
-		}, Pools.BACKGROUND);
-		if (infoPane.showsPosition()) {
-			infoPane.setPosition(position);
+		});
+		if (infoPane.isPosOnTop()) {
+			infoPane.setFocusItem(position);
 			repaint();
 		}
 	}
@@ -1461,7 +1462,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	 * it, e.g. above 100 m and below 50 m.
 	 */
 	public void checkTrackDeviation(LocationFix fix) {
-		Track track = App.getInstance().getTrack().getCurrentTrack();
+		Track track = AppContext.getInstance().getTrack().getCurrentTrack();
 		if (track != null && !track.isClosed() && fix != null) {
 			int quality = fix.getQuality();
 			Location2 location = fix.getLocation();
@@ -1478,7 +1479,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 				track.offTrack.set(true);
 				// The sound needs a distance under 1,000,000 m and fix quality above 2.
 				if (distance < 1E06 && MapSettings.isSoundEnabled() && quality > 2) {
-					Sounds.effects.offTrack.play();
+					MIDlet.playTone();
 				}
 			} else if (track.offTrack.get() && distance < errorDistance / 2) {
 				track.offTrack.set(false);
@@ -1493,12 +1494,12 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			NavBrowser.current.cancelRoute();
 			infoPane.setRouteMode(true);
 		}
-		App.getInstance().getMainScreen().getMenu().refresh();
+		AppContext.getInstance().getMenu().refresh();
 	}
 
 	@Override
 	public String[] getMenuLabels(int menu) {
-		return infoPane.getMenuLabels(menu);
+		return infoPane.getLines(menu);
 	}
 
 	public void updateKeyLabels() {
@@ -1531,18 +1532,18 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 
 	@Override
 	public void toggleRecording() {
-		if (App.getInstance().getLicense().getFeatures().isTrackingRestricted()) {
-			Alert.showWarning(StringTable.noticeTitle, StringTable.trackingUnavailableText);
-		} else if (App.getInstance().getTrack().getCurrentTrack() == null) {
-			App.getInstance().getTrack().startRecording();
+		if (AppContext.getInstance().getLicense().getFeatures().isTrackingRestricted()) {
+			Dialogs.showWarning(StringTable.hintLabel, StringTable.trackingUnavailableText);
+		} else if (AppContext.getInstance().getTrack().getCurrentTrack() == null) {
+			AppContext.getInstance().getTrack().startRecording();
 		} else {
-			App.getInstance().getTrack().stopRecording();
+			AppContext.getInstance().getTrack().stopRecording();
 		}
 	}
 
 	@Override
 	public boolean release(int x, int y) {
-		infoPane.setPosition(mapSession.getLocation());
+		infoPane.setFocusItem(mapSession.getLocation());
 		boolean wasHandled = handled;
 		boolean result = false;
 		// A release after a tap that set handled is swallowed once and the flag cleared.
@@ -1583,7 +1584,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	public boolean drag(int x, int y) {
 		PointerState pointer = this.pointer;
 		// 2500 is the squared drag threshold (50 pixels)
-		if (2500 < MathUtil.distanceSquared(pointer.startX, pointer.startY, x, y) && !touchControl.drag(x, y) || !buttonBar.isEnabled()) {
+		if (50 < MathUtils.distance(pointer.startX, pointer.startY, x, y) && !touchControl.drag(x, y) || !buttonBar.isEnabled()) {
 			return false;
 		}
 		return buttonBar.contains(x, y);
@@ -1702,5 +1703,52 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	@Override
 	public int getScrollOffset() {
 		return 0;
+	}
+
+	// ---- what the map layer tells its controls
+
+	/** Opens the place search for the text (of a category, on the map only or anywhere). */
+	@Override
+	public void search(String text, int category, boolean onMap) {
+		AppContext.getInstance().openSearch();
+	}
+
+	/** The map's rotation: the compass needle turns with it. */
+	@Override
+	public void setCompassAngle(int angle) {
+		compass.setAngle(angle);
+		repaint();
+	}
+
+	/** The position button shows centred (flag 2) while the map follows, unless heading up. */
+	@Override
+	public void setTrackingMode(boolean tracking) {
+		if (tracking) {
+			if (!posButton.hasFlag(64)) {
+				posButton.setFlag(2);
+			}
+		} else {
+			posButton.clearFlag(2);
+			posButton.clearFlag(64);
+		}
+		repaint();
+	}
+
+	@Override
+	public boolean hasOwnTrack() {
+		Track track = AppContext.getInstance().getTrack().getCurrentTrack();
+		return track != null && track.active;
+	}
+
+	@Override
+	public void setZoom(int zoom) {
+		zoomControl.setZoom(zoom);
+		repaint();
+	}
+
+	/** Draws the controls again. */
+	@Override
+	public void refresh() {
+		repaint();
 	}
 }

@@ -1,8 +1,8 @@
 package app.map2;
 
 import app.core.ImageLoader;
-import app.ui3.AppMain;
-import device.ui.lcdui.Image;
+import app.ui.ListScreen;
+import app.ui.Bitmap2;
 import app.ui.Item;
 import lib.base.util.IconColor;
 import app.restaurant.core.StringUtils;
@@ -12,14 +12,14 @@ import shared.onyx.microedition.lcdui.MenuItem;
 import fendelor.map.menu.CommandSet;
 import fendelor.map.menu.MapKind;
 import fendelor.map.descriptor.BaseMap;
-import fendelor.map.source.CompositeMap;
+import fendelor.map.descriptor.MapGroup;
 import fendelor.map.tree.MapNode;
 
 import shared.onyx.lang.StringTable;
 
 public class MapMenuItems
 {
-   final Item defaultItem = AppMain.DEFAULT_COMMAND;
+   final Item defaultItem = ListScreen.SELECT_ITEM;
    final Item mapsItem = new Item(StringTable.selectionLabel, 4, 2);
    final Item cacheItem = new Item(StringTable.updateMaps, 8, 3);
    final Item offlineMapsItem = new MenuCommand(StringTable.deleteMapLabel);
@@ -30,7 +30,7 @@ public class MapMenuItems
    final Item mapLayerItem = new Item(StringTable.mapPrescaling, 8, 11);
    final Item aboutItem = new Item(StringTable.closeMapLabel, 1, 7);
    final Item apemapItem = new Item(StringTable.asQuickCommand, 1, 8);
-   final Item gridItem = new Item(StringTable.informationTitle, 8, 12);
+   final Item gridItem = new Item(StringTable.informationLabel, 8, 12);
    final Item layersItem = new Item(StringTable.versionUsedLabel, 8, 12);
    final Item apemapNetItem = new Item(StringTable.mapKeyLabel, 8, 12);
    final Item tabbedItem = new Item("Tabbed", 8, 0);
@@ -47,13 +47,13 @@ public class MapMenuItems
       set.add(gridItem, plain);
       set.add(layersItem, plain);
       MapKind GroupMap = MapKind.OfflineMaps;
-      set.addShared(offlineMapsItem, GroupMap, MapKind.ApemapNetMaps);
-      set.addShared(netMapsItem,      MapKind.NetMaps, MapKind.ApemapNetMaps);
+      set.addShared(offlineMapsItem, GroupMap, MapKind.VendorNetMaps);
+      set.addShared(netMapsItem,      MapKind.NetMaps, MapKind.VendorNetMaps);
 
       set.add(routeItem, plain);
       set.add(trackItem, plain);
       set.add(apemapItem, plain);
-      set.add(apemapNetItem, MapKind.ApemapNetMaps);
+      set.add(apemapNetItem, MapKind.VendorNetMaps);
       set.addSeparator();
       set.add(mapLayerItem, plain);
       layerSet = set;
@@ -83,7 +83,7 @@ public class MapMenuItems
    {
      Item[] children;
      // The composite check comes first, so a composite map never reaches the net-flag test.
-     if (desc instanceof CompositeMap)
+     if (desc instanceof MapGroup)
         children = layerSet.getCompositeCommands();
      else
      {
@@ -111,10 +111,10 @@ public class MapMenuItems
       MenuItem mi = null;
       if (!i.isHidden())
       {
-         Image ii = createIcon(i, false, false);
+         Bitmap2 ii = createIcon(i, false, false);
          mi = new MenuItem(i.getLabel(), ii, i.getDetail());
          mi.tag = i.tag;
-         mi.commands = getItemsFor(i);
+         mi.options = getItemsFor(i);
          mi.node = i;
          if (i.map != null && i.isTabbed())
             mi.tabCommand = tabbedItem;
@@ -126,9 +126,9 @@ public class MapMenuItems
     * A named icon wins; otherwise a folder icon is chosen from whether the node has children, the
     * routed and moved flags, and whether it is tabbed.
     */
-   Image createIcon(MapNode item, boolean routed, boolean moved)
+   Bitmap2 createIcon(MapNode item, boolean routed, boolean moved)
    {
-      Image img;
+      Bitmap2 img;
       String icon = item.getIconName();
       if (!StringUtils.isEmpty(icon))
          img = ImageLoader.getIcon(ImageLoader.theme.listIcons, IconColor.DEFAULT, icon);

@@ -28,7 +28,7 @@ public class ScreenHolder {
     }
 
     private void invokeLater(Runnable run) {
-        AppMain.invokeLater(run);
+        AppMain.post(run);
     }
 
     /**

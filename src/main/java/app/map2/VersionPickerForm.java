@@ -9,7 +9,7 @@ import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.SelectionItem;
 import app.ui.WidgetView;
-import app.ui3.AppMain;
+import app.ui3.Dialogs;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.FormStyle;
 import fendelor.map.descriptor.MapGroup;
@@ -34,9 +34,9 @@ public abstract class VersionPickerForm extends BaseForm implements ItemListener
      * @param friend the completion receiver
      */
     public VersionPickerForm(MapGroup subject, TaskCallback friend) {
-        super(subject.getTitle(false), FormStyle.NULL);
+        super(subject.describe(false), FormStyle.NULL);
         setItemListener(this);
-        addCommand(AppMain.okCommand);
+        addCommand(Dialogs.okItem);
         callback = friend;
         currentVersion = subject.getVersion();
         versions = subject.getRelatedList();
@@ -50,18 +50,18 @@ public abstract class VersionPickerForm extends BaseForm implements ItemListener
 
             int ii = 0;
             for (MapGroup map : versions) {
-                versionChoice.append(StringTable.versionLabel +
+                versionChoice.addItem(StringTable.versionLabel +
                                                      ' ' + map.version, null);
                 // Every entry with the current version number is selected as it is appended.
                 if (map.version == currentVersion) {
-                    versionChoice.setSelectedIndex(ii, true);
+                    versionChoice.setSelected(ii, true);
                 }
                 ++ii;
             }
             append(versionChoice);
-            setTitle(subject.getDisplayName(true));
+            setTitle(subject.getDisplayName());
         } else {
-            setTitle(subject.getDisplayName(true) + ' ' + StringTable.versionLabel + ' ' + subject.version);
+            setTitle(subject.getDisplayName() + ' ' + StringTable.versionLabel + ' ' + subject.version);
         }
     }
 
@@ -73,8 +73,8 @@ public abstract class VersionPickerForm extends BaseForm implements ItemListener
      * @param display the system display
      */
     @Override
-    public void onCommand(Item command, WidgetView display) {
-        if (command == AppMain.okCommand && versionChoice != null) {
+    public void onItemAction(Item command, WidgetView display) {
+        if (command == Dialogs.okItem && versionChoice != null) {
             final int selected = versionChoice.getSelectedIndex();
             // The index is checked against the list size, since it may not refer to a version.
             if (selected >= 0 && versions != null && versions.size() > selected) {

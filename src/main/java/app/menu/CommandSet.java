@@ -2,6 +2,8 @@ package app.menu;
 
 import java.util.Vector;
 
+import app.ui3.AppMain;
+
 /**
  * The commands of one of the screen's menus, in the order they were added; knows whether the
  * menu is being shown.
@@ -29,5 +31,12 @@ public class CommandSet {
 
 	public void setShowing(boolean showing) {
 		this.showing = showing;
+	}
+
+	/** The commands changed: a menu being shown is drawn again with them. */
+	public void refresh() {
+		if (showing && AppMain.current != null && AppMain.current.canvas != null) {
+			AppMain.current.canvas.repaint();
+		}
 	}
 }

@@ -20,4 +20,25 @@ public class Font extends Paint {
         }
         return defaultFont;
     }
+
+    /** A font of the size (scaled pixels), anti-aliased. */
+    public static Font create(int size) {
+        Font font = new Font();
+        font.setAntiAlias(true);
+        font.setTextSize(MIDlet.scale(size));
+        return font;
+    }
+
+    /** The height of a line of text. */
+    public int getHeight() {
+        return getFontMetricsInt(null);
+    }
+
+    public int charWidth(char c) {
+        return Math.round(measureText(String.valueOf(c)));
+    }
+
+    public int stringWidth(String text) {
+        return Math.round(measureText(text));
+    }
 }

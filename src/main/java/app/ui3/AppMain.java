@@ -7,7 +7,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.BacklightController;
+import app.ui.Font;
 import app.ui.Item;
+
+import fendelor.apps.common.AppContext;
+import fendelor.apps.common.Gui;
 
 import shared.onyx.lang.StringTable;
 
@@ -59,4 +63,25 @@ public class AppMain {
     public static void execute(Runnable work) {
         background.execute(work);
     }
+
+    /** Shows (or hides) the busy mark of the map screen, with the text, when there is one. */
+    public static void showProgress(boolean visible, String text) {
+        Gui gui = AppContext.getInstance().getGui();
+        if (gui != null) {
+            gui.showProgress(visible, text);
+        }
+    }
+
+    // ---- the map screen's fonts and colours
+
+    /** The fonts of the info line: titles, body text and the compact one. */
+    public static final Font FONT_LARGE = Font.create(20);
+    public static final Font FONT_MEDIUM = Font.create(16);
+    public static final Font FONT_SMALL = Font.create(13);
+
+    /** The corner radius of the map screen's panes. */
+    public static final int PANE_STYLE = 12;
+
+    /** The colour of the text on the map screen's panes. */
+    public static final int TEXT_COLOR = 0xFF202020;
 }

@@ -1,7 +1,7 @@
 package map.overlay;
 
 import app.map2.CacheTask;
-import app.map2.MapAction;
+import app.map2.CacheAction;
 import app.map2.MapSource;
 
 /**
@@ -10,7 +10,7 @@ import app.map2.MapSource;
 class DeleteConfirmTask extends CacheTask {
   final DeleteOverlayAction owner;
 
-  DeleteConfirmTask(DeleteOverlayAction owner, MapSource mapObject, MapAction action, Object context) {
+  DeleteConfirmTask(DeleteOverlayAction owner, MapSource mapObject, CacheAction action, Object context) {
     super(mapObject, action, context);
     this.owner = owner;
   }

@@ -1,6 +1,6 @@
 package map.overlay;
 
-import app.map2.MapAction;
+import app.map2.CacheAction;
 import app.map2.MapSource;
 
 import shared.onyx.microedition.lcdui.ActionButton;
@@ -26,7 +26,7 @@ class DeleteOverlayAction extends ActionButton {
   protected void onAction() {
     MapSource mo = overlayFile.toMapObject();
     // The task confirms and performs the delete, then reloads the form.
-    DeleteConfirmTask task = new DeleteConfirmTask(this, mo, MapAction.Delete, null);
+    DeleteConfirmTask task = new DeleteConfirmTask(this, mo, CacheAction.Delete, null);
     task.fetchSources();
   }
 }

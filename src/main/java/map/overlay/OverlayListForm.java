@@ -2,37 +2,38 @@ package map.overlay;
 
 import app.restaurant.core.DataTask;
 import lib.common.util.IconSet;
-import app.ui.Item;
+import app.restaurant.core.TaskRunner;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.ObjectComparator;
 import app.restaurant.core.AppLog;
-import lib.common.io.FileList;
-import lib.common.io.Preferences;
+import app.fileio.FileList;
+import app.fileio.FileTask;
 import app.map2.MapRegistry;
 import app.core.AppInfo;
 import app.ui.Bitmap2;
 import app.ui.Component;
 import gui.toolkit.widget.ImageItem;
-import gui.toolkit.widget.NavigationAction;
-import gui.toolkit.widget.ScreenForm;
+import app.ui.TextButton;
+import app.ui.BaseForm;
 import gui.toolkit.widget.items.LabelItem;
 import app.ui3.AppMain;
-import app.main.AppState;
+import onyx.util.AppState;
 import app.map2.MapSource;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapGroup;
-import fendelor.apps.common.AppServices;
+import fendelor.apps.common.AppContext;
 import lib.common.vfs.local.path.PathChecker;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import onyx.util.IconCache;
+import app.core.ImageLoader;
+import lib.base.util.IconColor;
 
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ActionButton;
 import shared.onyx.microedition.lcdui.CheckBoxItem;
-import shared.onyx.microedition.lcdui.FormStyles;
+import shared.onyx.microedition.lcdui.FormStyle;
 import shared.onyx.microedition.lcdui.RowCell;
 import shared.onyx.microedition.lcdui.RowItem;
 
@@ -41,7 +42,7 @@ import shared.onyx.microedition.lcdui.RowItem;
  * directory). Each row has a checkbox to enable the overlay and a delete
  * button; checked overlays are numbered in their drawing order.
  */
-public class OverlayListForm extends ScreenForm {
+public class OverlayListForm extends BaseForm {
   /**
    * Set while the rows are rebuilt so that checkbox state changes made during the rebuild are not
    * treated as user edits; cleared later on the UI queue.
@@ -49,7 +50,7 @@ public class OverlayListForm extends ScreenForm {
   private boolean loading;
 
   public OverlayListForm() {
-    super(StringTable.overlaysTitle, FormStyles.standard);
+    super(StringTable.overlaysLabel, FormStyle.STANDARD);
     fillOverlayFiles(false);
     setText(AppInfo.getProductName());
   }
@@ -63,7 +64,7 @@ public class OverlayListForm extends ScreenForm {
   }
 
   private Component buildOverlayItem(OverlayFile ovf) {
-    Bitmap2 bmp = IconCache.getInstance().getIcon(IconCache.getInstance().getTheme().iconBox, IconSet.mapIcons, "map_layers.svg");
+    Bitmap2 bmp = ImageLoader.getIcon(IconSet.mapIcons, IconColor.DEFAULT, "map_layers.svg");
     ImageItem img = new ImageItem(null, bmp, 0, null);
 
     CheckBoxItem checkbox = new CheckBoxItem(formatTitle(ovf.getTitle(), ovf.getIndex()), ovf, true) {
@@ -78,7 +79,7 @@ public class OverlayListForm extends ScreenForm {
       checkbox.setChecked(true);
     }
 
-    NavigationAction del = new DeleteOverlayAction(this, "X", ovf, checkbox);
+    TextButton del = new DeleteOverlayAction(this, "X", ovf, checkbox);
     del.setColor(-63488);
     // Row layout is icon, checkbox, delete button; findOverlayItem relies on the checkbox being
     // one of these cells.
@@ -96,7 +97,7 @@ public class OverlayListForm extends ScreenForm {
    */
   final void fillOverlayFiles(final boolean full) {
     try {
-      Item.execute(new DataTask<ItemList<OverlayFile>>() {
+      TaskRunner.execute(new DataTask<ItemList<OverlayFile>>() {
 
         @Override
         protected ItemList<OverlayFile> loadData() throws Exception {
@@ -111,7 +112,7 @@ public class OverlayListForm extends ScreenForm {
             AppLog.warn(err.getMessage(), err);
           }
 
-          AppMain.setBusy(false, StringTable.loadingText);
+          AppMain.showProgress(false, StringTable.loadingText);
         }
       });
     } catch (Exception e) {
@@ -135,7 +136,7 @@ public class OverlayListForm extends ScreenForm {
         
         @Override
         protected void onAction() {
-          AppState.apply(Preferences.getInstance().get(Preferences.STATE));
+          AppState.getInstance().refresh();
           onOverlaysSaved();
         }
       });
@@ -143,7 +144,7 @@ public class OverlayListForm extends ScreenForm {
     } finally {
       // Cleared on the UI queue so that state-change callbacks already queued by setChecked still
       // see loading as true.
-      AppMain.invokeLater(new Runnable() {
+      AppMain.post(new Runnable() {
         
         @Override
         public void run() {
@@ -193,16 +194,16 @@ public class OverlayListForm extends ScreenForm {
       }
     }
 
-    String overlayPath = AppServices.getInstance().getDirectory("overlays");
+    String overlayPath = AppContext.getInstance().getAppDirectory("overlays");
     FileList fl = new FileList(1, new String[] {overlayPath});
-    int cnt = fl.getCount();
+    int cnt = fl.size();
     for (int i = 0; i < cnt; i++) {
-      FileList.FileEntry fe = fl.getEntry(i);
+      FileList.Entry fe = fl.get(i);
       // Only plain files with a supported name are offered; directories are skipped.
-      if (!fe.isDirectory()) {
-        String fn = fe.getName();
+      if (!FileTask.isDirectory(fe.localPath)) {
+        String fn = fe.name;
         if (PathChecker.isSupported(fn)) {
-          resList.add(new OverlayFile(fn, fe.getName()));
+          resList.add(new OverlayFile(fn, fe.name));
         }
       }
     }
@@ -261,7 +262,7 @@ public class OverlayListForm extends ScreenForm {
         nwList.toArray(newOverlays);
         // The map view is refreshed only when the registry reports the overlay list changed.
         if (mrg.setOverlayFiles(newOverlays, false)) {
-          AppServices.getInstance().getMapView().refresh();
+          AppContext.getInstance().getMapLayer().refresh();
         }
       }
 
@@ -381,7 +382,7 @@ public class OverlayListForm extends ScreenForm {
     }
 
     public OverlayFile(BaseMap mo) {
-      this.title = mo.getTitle();
+      this.title = mo.getDisplayName();
       this.fileName = mo.getFileName();
       this.source = mo;
     }

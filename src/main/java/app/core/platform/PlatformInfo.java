@@ -2,6 +2,8 @@ package app.core.platform;
 
 import java.io.File;
 
+import core.lib.layout.ScreenLayout;
+
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -26,5 +28,23 @@ public class PlatformInfo
 		if (dir == null)
 			dir = midlet.getFilesDir();
 		return dir.getAbsolutePath() + "/";
+	}
+
+	/** Whether the platform shows 3D maps whatever the device can: no Android platform does. */
+	public boolean force3d()
+	{
+		return false;
+	}
+
+	/** Where the map screen's controls go on the screen as it is now. */
+	public ScreenLayout getScreenLayout()
+	{
+		return new ScreenLayout(MIDlet.getScreenWidth(), MIDlet.getScreenHeight());
+	}
+
+	/** Whether the device has a control panel (a pad beside the screen): phones have none. */
+	public boolean hasControlPanel()
+	{
+		return false;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import app.account.DeviceInfo;
 import app.core.BacklightController;
 import app.core.Settings;
+import app.map2.MapSession;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
@@ -94,5 +95,22 @@ public class NavBrowser extends MIDlet {
 	@Override
 	protected void onExitPressed() {
 		closeApp();
+	}
+
+	// ---- the running activity, as the map screen reaches it
+
+	/** The activity running now. */
+	public static NavBrowser current;
+
+	public NavBrowser() {
+		current = this;
+	}
+
+	/** Ends the route that is followed: the map shows no route any more. */
+	public void cancelRoute() {
+		MapSession map = AppContext.getInstance().getMapLayer();
+		if (map != null) {
+			map.setRoute(null);
+		}
 	}
 }

@@ -337,6 +337,11 @@ public abstract class BaseMap implements MapProjection {
 		return typeCode != null && typeCode.contains("vector");
 	}
 
+	/** Maps drawn over another map carry "overlay" in their type. */
+	public boolean isOverlay() {
+		return typeCode != null && typeCode.contains("overlay");
+	}
+
 	/** Maps of elevations (digital elevation models) carry "dem" in their type. */
 	public boolean hasHeightData() {
 		return typeCode != null && typeCode.contains("dem");

@@ -1068,4 +1068,37 @@ public class MapDescriptor extends BaseMap implements MapSource {
 
 	public ObjectList<MapDescriptor> children;
 
+	// ---- the map list as the map screen asks it
+
+	/** The map (an atlas's current level) whose name is the name, or null. */
+	public static MapDescriptor getByName(String name) {
+		BaseMap map = MapGroup.findByMapName(name);
+		return map != null ? map.asDescriptor() : null;
+	}
+
+	/** The map (an atlas's current level) with the id (BaseMap.mapId), or null. */
+	public static MapDescriptor getById(int id) {
+		for (BaseMap map : MapGroup.getMaps(1)) {
+			if (map.mapId == id) {
+				return map.asDescriptor();
+			}
+		}
+		return null;
+	}
+
+	/** The map as the source of its tiles. */
+	public MapSource getSource() {
+		return this;
+	}
+
+	/** Whether the tiles come from the net: a map in a "net" folder. */
+	@Override
+	public boolean isOnline() {
+		return kind == 13;
+	}
+
+	/** Whether the map's tiles are on the device. */
+	public boolean isAvailableOffline() {
+		return !isOnline();
+	}
 }

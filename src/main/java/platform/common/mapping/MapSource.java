@@ -5,4 +5,7 @@ package platform.common.mapping;
  * it shows).
  */
 public interface MapSource {
+
+	/** Whether the map's tiles come from the net. */
+	boolean isOnline();
 }

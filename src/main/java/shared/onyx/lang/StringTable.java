@@ -1633,4 +1633,15 @@ public class StringTable {
     public static String mapWellKnown = "Verlagskarte";
     public static String mapSize = "Größe:";
     public static String mapSizeUnknown = "Größe unbekannt";
+    // ---- the map screen's controls
+    public static String accuracyLabel = "Genauigkeit";
+    public static String autoPositionHint = "Wenn aktiv, zentriert sich die Karte auf die aktuelle Position, sobald diese den sichtbaren Bereich verlässt.";
+    public static String mapTypeTitle = "Kartentyp";
+    public static String mapUnavailableTitle = "Karte nicht verfügbar";
+    public static String mapNotLoadedText = "Diese Karte ist weder auf dem Gerät gespeichert noch online verfügbar.";
+    public static String noMapText = "Für diesen Kartentyp ist keine Karte vorhanden.";
+    public static String progressText = "Fortschritt ";
+    public static String trackingUnavailableText = "Die Aufzeichnung von Tracks ist ohne Lizenz nicht verfügbar.";
+    public static String zoomingText = "Zoomen...";
+    public static String applyLabel = "Übernehmen";
 }

@@ -1,0 +1,8 @@
+package lib.core.action;
+
+/**
+ * The group an action is listed in.
+ */
+public enum ActionGroup {
+	DEFAULT
+}
