@@ -75,11 +75,6 @@ public final class AppLog {
 		write(Log.ERROR, message, error);
 	}
 
-	/** Bridge until the map layer's part lands: ElevationTask's name for error. */
-	public static void logError(String message, Throwable error) {
-		error(message, error);
-	}
-
 	private static synchronized void write(int level, String message, Throwable error) {
 		String text = error == null ? message : message + "\n" + Log.getStackTraceString(error);
 		Log.println(level, TAG, text);
