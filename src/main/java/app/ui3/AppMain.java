@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 
 import app.core.BacklightController;
 import app.ui.DisplayController;
+import app.ui.Font;
 import app.ui.Item;
 
 import fendelor.apps.common.AppContext;
@@ -85,4 +86,17 @@ public class AppMain {
     public static DisplayController getDisplay() {
         return DisplayController.instance;
     }
+
+    // ---- the map screen's fonts and colours
+
+    /** The fonts of the info line: titles, body text and the compact one. */
+    public static final Font FONT_LARGE = Font.create(20);
+    public static final Font FONT_MEDIUM = Font.create(16);
+    public static final Font FONT_SMALL = Font.create(13);
+
+    /** The corner radius of the map screen's panes. */
+    public static final int PANE_STYLE = 12;
+
+    /** The colour of the text on the map screen's panes. */
+    public static final int TEXT_COLOR = 0xFF202020;
 }
