@@ -508,7 +508,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	 * map of that type, falling back to OpenStreetMap when none is known or it does not cover the
 	 * given position. Returns null on any error.
 	 */
-	private MapDescriptor getMapDescriptorForMapType(MapSession.MapType type, Location2 position) {
+	public MapDescriptor getMapDescriptorForMapType(MapSession.MapType type, Location2 position) {
 		try {
 			if (type == MapSession.MapType.MAP_TYPE_VT) {
 				return (MapDescriptor) MapDescriptor.getByName("Vektorkarte World");

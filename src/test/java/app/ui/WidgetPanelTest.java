@@ -251,9 +251,7 @@ public class WidgetPanelTest {
         app.pause().stop().destroy();
         start();
         assertEquals((int) (displayHeight / 3.5f), WidgetPanel.getWidgetsHeight());
-        assertEquals(0, DisplayController.instance.getWidgetMode());
-        // mode 10 brings back the saved mode, with the content (2 comes back as 1)
-        DisplayController.instance.setWidgetMode(10);
+        // the start brings back the saved mode, with the content (2 comes back as 1)
         settle();
         assertEquals(1, DisplayController.instance.getWidgetMode());
         assertTrue(panel.isContentAdded() && panel.isContainerAdded());

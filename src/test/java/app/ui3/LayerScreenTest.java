@@ -82,11 +82,15 @@ public class LayerScreenTest {
         @Override public boolean onHide() { return false; }
     }
 
-    /** Starts the program; its main screen is the LayerScreen. The backlight counts its pokes. */
+    /**
+     * Starts the program; its main screen is the LayerScreen, here without the map's layers. The
+     * backlight counts its pokes.
+     */
     @Before
     public void start() {
         app = Launch.start();
         screen = (LayerScreen) DisplayController.instance.getCurrentDisplayable();
+        screen.clearLayers();
         AppMain.current.backlight = new BacklightController(DisplayController.instance) {
             @Override public int getLevel() { return 1; }
             @Override public void onLevelChanged(int level) { backlightPokes++; }

@@ -5,12 +5,17 @@ import android.content.Intent;
 import app.account.DeviceInfo;
 import app.core.BacklightController;
 import app.core.Settings;
+import app.map.layer.CameraMapLayer;
+import app.map2.MapConstants.MapType;
+import app.map2.MapLayer;
+import app.map2.MapScreenLayer;
 import app.map2.MapSession;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
 import app.ui3.LayerScreen;
 import fendelor.apps.common.AppContext;
+import fendelor.map.descriptor.MapDescriptor;
 
 import javax.microedition.location.LocationService;
 import javax.microedition.midlet.MIDlet;
@@ -24,6 +29,7 @@ import shared.onyx.web.WebUrl;
 public class NavBrowser extends MIDlet {
 
 	private LayerScreen screen;
+	private CameraMapLayer map;
 
 	/**
 	 * Runs once per creation: storage roots and sound, the app shell with its settings and log in
@@ -47,6 +53,30 @@ public class NavBrowser extends MIDlet {
 		screen = new LayerScreen();
 		AppMain.current.canvas = screen;
 		DisplayController.getInstance(this).setCurrent2(screen);
+		DisplayController.instance.setWidgetMode(10);
+		showMap();
+	}
+
+	/**
+	 * The map screen: the 2D map layer under its controls, and the map their code chooses for 2D
+	 * (the last one opened, else its fallback) in the view kept at the last close; with no map to
+	 * open, the controls show over an empty map.
+	 */
+	private void showMap() {
+		try {
+			MapLayer controls = new MapScreenLayer();
+			map = new CameraMapLayer(controls);
+			map.addTo(screen);
+			controls.addTo(screen);
+			AppContext.getInstance().setMapLayer(map);
+			controls.mapChanged(map, false);
+			MapDescriptor chosen = controls.getMapDescriptorForMapType(MapType.MAP_TYPE_2D, null);
+			if (chosen != null) {
+				AppContext.getInstance().openMap(chosen, AppContext.getInstance().getApplicationState().getLastView(), MapType.MAP_TYPE_2D);
+			}
+		} catch (Exception e) {
+			AppLog.error("Kartenansicht", e);
+		}
 	}
 
 	@Override
@@ -64,6 +94,12 @@ public class NavBrowser extends MIDlet {
 	 */
 	@Override
 	protected void dispose(boolean paramBoolean) {
+		if (map != null) {
+			if (map.getMapSource() != null) {
+				AppContext.getInstance().getApplicationState().setLastView(map.captureViewState());
+			}
+			map.dispose();
+		}
 		if (AppMain.current != null) {
 			AppMain.current.backlight.stop();
 			AppMain.current = null;
