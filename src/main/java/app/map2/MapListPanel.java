@@ -28,7 +28,8 @@ import shared.onyx.microedition.lcdui.Panel;
 /**
  * The map list of the navigator ("Karten"): the maps, each an entry of the map tree with its
  * commands (MapMenuItems). Choosing a map opens it as a 2D map and goes back to the map; the
- * commands "Information" and "Verwendete Version" show the map's description and the version form.
+ * commands "Information" and "Verwendete Version" show the map's description and the version form,
+ * "Karte löschen" and "Cache löschen" delete the map's files or clear its cache.
  * The display modes of MapCommands change the list: option 1 is the rows' style (0 normal,
  * 2 compact: the labels only), option 1000 the view (0 default, 1 detail: the full descriptions,
  * 2 fullscreen: the clock on top); layout 0 keeps the map list's order, 1 sorts by name.
@@ -141,7 +142,25 @@ public class MapListPanel extends Panel implements ItemListener {
 			Dialogs.showInfo(node.getLabel(), node.map.describe(true));
 		} else if (item == menuItems.layersItem && node.map instanceof MapGroup) {
 			showVersions((MapGroup) node.map);
+		} else if (item == menuItems.offlineMapsItem || item == menuItems.netMapsItem) {
+			clear(node.map, item == menuItems.offlineMapsItem ? CacheAction.Delete : CacheAction.ClearCache);
 		}
+	}
+
+	/** Deletes the map's files or clears its cache (CacheTask), then lists the maps again. */
+	private void clear(BaseMap map, CacheAction action) {
+		new CacheTask(new MapSource(map), action, this) {
+			@Override
+			protected void notifyDone(boolean success) {
+				final BaseMap[] maps = MapGroup.getMaps(5);
+				schedule(0, new Runnable() {
+					@Override
+					public void run() {
+						setMaps(maps);
+					}
+				});
+			}
+		}.fetchSources();
 	}
 
 	/** Opens the map as a 2D map where it shows its own middle, and goes back to the map. */

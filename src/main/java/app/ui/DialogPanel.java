@@ -204,9 +204,10 @@ implements WidgetView, Runnable{
 
         @Override
         protected void onStop() {
-            // unless a confirming command was chosen, a timed dialog hands the display back
+            // unless a confirming command was chosen or another displayable replaced it, a timed
+            // dialog hands the display back
             if(!confirmed&&
-                    dismissDelay != -2) {
+                    dismissDelay != -2 && DisplayController.instance.currentDisplayable == owner) {
                 DisplayController.instance
                         .
                         setCurrent2(

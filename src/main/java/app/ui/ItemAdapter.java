@@ -223,7 +223,9 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 			int textHeight = ( int ) holder.title.getTextSize();
 			if ( actionHeight > textHeight )
 				holder.title.setPadding( 2, ( actionHeight - textHeight ) / 3, 2, 2 );	
-		} 
+		} else if ( holder.icon != null ) {
+			holder.icon.setImageDrawable( null ); // a reused row drops the icon of its last entry
+		}
 		if ( item.submenu != null || item.hasOptions ) {
 			if ( holder.arrow != null ) {
 				int textHeight = ( int ) holder.title.getTextSize();

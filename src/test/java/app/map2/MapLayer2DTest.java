@@ -18,6 +18,7 @@ import app.map.layer.CameraMapLayer;
 import app.restaurant.core.TaskRunner;
 import app.ui.CanvasGraphics;
 import app.ui.DisplayController;
+import app.ui.ListScreen;
 import app.ui3.AppMain;
 import app.ui3.LayerScreen;
 import com.sun.net.httpserver.HttpServer;
@@ -32,10 +33,12 @@ import fendelor.apps.common.popups.AreaPopup;
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
 import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapGroup;
 import fendelor.map.descriptor.TestMaps;
 import shared.onyx.lang.StringTable;
+import shared.onyx.microedition.lcdui.MenuItem;
 import shared.onyx.microedition.lcdui.Panel;
 
 import java.io.File;
@@ -380,15 +383,23 @@ public class MapLayer2DTest {
     }
 
     @Test
-    public void aCacheTaskDeletesTheFolderOfAMap() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        new CacheTask(new MapSource(atlas("Alps").getDescriptor(0)), CacheAction.Delete, null).setCallback(done::countDown).execute();
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+    public void theMapListsDeleteCommandDeletesTheFolderOfAMapAndListsTheMapsAgain() throws Exception {
+        MapListPanel list = new MapListPanel(new BaseMap[] { atlas("Alps").getDescriptor(0) });
+        list.show();
+        ListScreen screen = (ListScreen) list.getScreen();
+        screen.selectItem(0);
+        for (app.ui.Item command : ((MenuItem) screen.getItemTag(0)).options) {
+            if (StringTable.deleteMapLabel.equals(command.getLabel())) {
+                list.onItemAction(command, screen);
+            }
+        }
+        for (int i = 0; i < 100 && screen.size() != 2; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertFalse(new File(TestMaps.mapsFolder(), "alps").exists());
         assertTrue(new File(TestMaps.mapsFolder(), "tirol50").exists());
+        assertEquals("@Archive", screen.getLabel(0)); // Tirol and Archive are left
     }
 
     /** Real pixels: the heights are read from the tile images. */

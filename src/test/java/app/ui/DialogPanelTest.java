@@ -131,6 +131,13 @@ public class DialogPanelTest {
         assertEquals(List.of("OK", "Beenden"), clicks);
         assertFalse(((AlertDialog) exit.getView()).isShowing());
         assertSame(exit, DisplayController.instance.getCurrentDisplayable());
+
+        // a timed message replaced by another before its delay leaves the new one on screen
+        DialogPanel first = show();
+        first.scheduleDismiss(60000);
+        DialogPanel next = show(new Item("OK", 4, 1));
+        assertSame(next, DisplayController.instance.getCurrentDisplayable());
+        assertTrue(((AlertDialog) next.getView()).isShowing());
     }
 
     @Test

@@ -115,6 +115,16 @@ public class ListScreenTest {
     }
 
     @Test
+    public void aReusedRowShowsNoIconForAnEntryThatHasNone() {
+        ItemAdapter adapter = new ItemAdapter(app.get(), null);
+        adapter.addListItem(new ListItem("Hütte", icon(), "offen", 2, false));
+        adapter.addListItem(new ListItem("Alm", null, "zu", 2, false));
+        ListView parent = new ListView(app.get());
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+    }
+
+    @Test
     public void rowsShowTheEntriesATapGoesToTheListenerAndALongPressOrTheRightEdgeOpensTheOptions() {
         ListScreen list = list(0x13); // on a titled panel, no choice
         list.addMenuItem(new Item("Teilen", 8, 1)); // an item command: in every row's options
