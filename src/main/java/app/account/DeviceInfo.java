@@ -13,6 +13,8 @@ import app.ui.DialogPanel;
 import app.ui.DisplayController;
 import app.ui.Item;
 
+import javax.microedition.midlet.NetworkChecker;
+
 import shared.onyx.lang.StringTable;
 
 /**
@@ -150,5 +152,11 @@ public class DeviceInfo
 	public static boolean hasCapability(int capability)
 	{
 		return false;
+	}
+
+	/** Whether the device has a network connection now. */
+	public boolean isNetworkAvailable()
+	{
+		return NetworkChecker.getInstance().isConnected(context);
 	}
 }

@@ -14,10 +14,11 @@ import app.ui.LabelWidget;
 import app.ui.LabeledInput;
 import app.ui.Model;
 import app.ui.TextButton;
+import app.ui.DisplayController;
 import app.ui.Ticker;
 import app.ui.WidgetView;
 import app.ui3.AppMain;
-import app.ui3.Dialog;
+import app.ui3.Dialogs;
 import ftp.server.FtpListener;
 import ftp.server.FtpServerConfig;
 import shared.onyx.lang.StringTable;
@@ -48,14 +49,14 @@ public class FtpServerPlugin implements AppPlugin {
 
 
         public FtpServerForm(FtpServerPlugin plugin) {
-            super(StringTable.ftpServerTitle);
+            super(StringTable.pcFtpConnection);
             setTicker(null);
             addCommand(CLOSE_COMMAND);
             setItemListener(this);
         }
 
         private void startServer() {
-            setTicker(new Ticker(StringTable.ftpStartingTicker));
+            setTicker(new Ticker(StringTable.startingServer));
             serverListener = new FtpListener() {
                 public void onFileEvent(String e) {
                     if (e.indexOf("navlog.txt") >= 0) {
@@ -65,7 +66,7 @@ public class FtpServerPlugin implements AppPlugin {
                 }
 
                 public void handleError(final Exception e) {
-                    AppMain.invokeLater(new Runnable() {
+                    AppMain.post(new Runnable() {
                         public void run() {
                             AppLog.error("FTP-Server gestoppt!", e);
                         }
@@ -75,7 +76,7 @@ public class FtpServerPlugin implements AppPlugin {
                 public void bind() {
                     try {
                         final String p = getServerAddress();
-                        AppMain.invokeLater(new Runnable() {
+                        AppMain.post(new Runnable() {
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
@@ -88,10 +89,10 @@ public class FtpServerPlugin implements AppPlugin {
 
                                 // no usable address: offer help on connecting to a network
                                 if ((p == null || p.equals("127.0.0.1")) && !stopped) {
-                                    Dialog.showDialog(StringTable.noNetworkTitle, StringTable.noNetworkMessage, new Item[]{Dialog.HELP_OPTION, Dialog.OK_OPTION},
+                                    Dialogs.showDialog(StringTable.noValidNetwork, StringTable.noValidNetworkFound, new Item[]{Dialogs.HELP_OPTION, Dialogs.OK_OPTION},
                                             new ItemListener() {
-                                                public void onCommand(Item command, WidgetView view) {
-                                                    if (command == Dialog.HELP_OPTION) {
+                                                public void onItemAction(Item command, WidgetView view) {
+                                                    if (command == Dialogs.HELP_OPTION) {
                                                         try {
                                                             shutdown();
                                                             host.getBrowser().openUrl("http://help.example/mobile_connectwithnetwork.html");
@@ -108,7 +109,7 @@ public class FtpServerPlugin implements AppPlugin {
                             }
                         });
                     } catch (final Exception e) {
-                        AppMain.invokeLater(new Runnable() {
+                        AppMain.post(new Runnable() {
                             public void run() {
                                 AppLog.error("Finden der ServerIP!", e);
                             }
@@ -132,8 +133,8 @@ public class FtpServerPlugin implements AppPlugin {
         public void shutdown() {
             setTicker(null);
             stopped = true;
-            AppMain.progress.hide();
-            AppMain.getDisplay().show(AppMain.getPreviousScreen().model);
+            DisplayController.instance.setKeepScreenOn(false);
+            AppMain.getDisplay().show(AppMain.current.canvas);
             stopServer();
         }
 
@@ -149,10 +150,10 @@ public class FtpServerPlugin implements AppPlugin {
             } catch (Exception e) {
                 AppLog.error("Start FTP-Server fehlgeschlagen!", e);
             }
-            AppMain.progress.show();
+            DisplayController.instance.setKeepScreenOn(true);
         }
 
-        public void onCommand(Item command, WidgetView view) {
+        public void onItemAction(Item command, WidgetView view) {
             try {
                 if (command == CLOSE_COMMAND) {
                     shutdown();
@@ -172,9 +173,9 @@ public class FtpServerPlugin implements AppPlugin {
         host = p;
         instance = new FtpServerPlugin();
 
-        String helpSuffix = DeviceInfo.instance.isNetworkAvailable() ? StringTable.ftpHelpWithNetwork : StringTable.ftpHelpWithoutNetwork;
+        String helpSuffix = DeviceInfo.instance.isNetworkAvailable() ? StringTable.networkTransferHelp : StringTable.networkTransferHotspot;
         CommandSet mainMenu = host.getScreen().getOptions();
-        Command command = new Command(StringTable.ftpServerTitle, "load.svg", new CommandListener() {
+        Command command = new Command(StringTable.pcFtpConnection, "load.svg", new CommandListener() {
             public void onExecute(Object source) {
                 instance.openServerForm();
             }

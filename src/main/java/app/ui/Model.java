@@ -119,6 +119,11 @@ public class Model implements WidgetView {
         insertItem(((LinearLayout) getContentView()).getChildCount(), item);
     }
 
+    /** Adds a note, a line of text, below the other items. */
+    public void addNote(String note) {
+        append(new TextButton(null, note));
+    }
+
     public void setItemListener(ItemListener listener) {
         itemListener = listener;
     }

@@ -24,6 +24,10 @@ public class Dialogs {
 	public static final Item yesItem = YES;
 	public static final Item noItem = NO;
 
+	/** The buttons of a message with help. */
+	public static final Item HELP_OPTION = new Item(StringTable.helpLabel, 5, 2);
+	public static final Item OK_OPTION = okItem;
+
 	public static DialogPanel showInfo(String title, String text) {
 		return show(title, text, Condition.INFO, null);
 	}
@@ -48,6 +52,11 @@ public class Dialogs {
 	/** A question whose answer, YES or NO, is passed to the listener. */
 	public static DialogPanel showQuestion(String title, String text, ItemListener listener) {
 		return show(title, text, Condition.CONFIRMATION, listener, YES, NO);
+	}
+
+	/** A message with the buttons given; the button chosen is passed to the listener. */
+	public static DialogPanel showDialog(String title, String text, Item[] buttons, ItemListener listener) {
+		return show(title, text, Condition.INFO, listener, buttons);
 	}
 
 	/** Opens the web page (or other URL) in the app that shows it. */

@@ -3,12 +3,16 @@ package app.connection.socket;
 import app.connection.ServerInfo;
 import app.connection.StreamConnection;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+
 import java.io.IOException;
 import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.ServerSocket;
-import java.util.Collections;
+
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Listens on a TCP port; each accepted client is a SocketConnection.
@@ -36,19 +40,20 @@ public class SocketServer implements ServerInfo {
         return new SocketConnection(serverSocket.accept());
     }
 
-    /** The device's network address that clients reach it at, or null without a network. */
+    /**
+     * The device's address on its active network (its WLAN address, say) that clients reach it
+     * at, or null without a network.
+     */
     @Override
     public String getLocalAddress() {
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        return address.getHostAddress();
-                    }
+        ConnectivityManager manager = (ConnectivityManager) MIDlet.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties link = manager.getLinkProperties(manager.getActiveNetwork());
+        if (link != null) {
+            for (LinkAddress address : link.getLinkAddresses()) {
+                if (address.getAddress() instanceof Inet4Address && !address.getAddress().isLoopbackAddress()) {
+                    return address.getAddress().getHostAddress();
                 }
             }
-        } catch (IOException e) {
-            // no interfaces: no network
         }
         return null;
     }

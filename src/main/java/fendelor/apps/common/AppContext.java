@@ -19,6 +19,8 @@ import core.lib.location.LocationListener;
 import core.lib.location.LocationProvider;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapDescriptor;
+import javax.microedition.midlet.MIDlet;
+
 import shared.onyx.lang.StringTable;
 
 /**
@@ -223,5 +225,22 @@ public class AppContext implements Application {
 			navigator = new Navigator();
 		}
 		return navigator;
+	}
+
+	// ---- the plug-in host
+
+	@Override
+	public Gui getScreen() {
+		return gui;
+	}
+
+	@Override
+	public String getProperty(String name) {
+		return "app".equals(name) ? dataFolder : getAppDirectory(name);
+	}
+
+	@Override
+	public MIDlet getBrowser() {
+		return MIDlet.getInstance();
 	}
 }

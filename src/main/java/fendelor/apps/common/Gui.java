@@ -2,6 +2,7 @@ package fendelor.apps.common;
 
 import app.boundary.Location2;
 import app.map2.MapSession;
+import app.menu.CommandSet;
 import app.restaurant.core.MessageSink;
 import app.ui.CanvasGraphics;
 import core.lib.util.TextLine;
@@ -93,4 +94,14 @@ public interface Gui extends MessageSink {
 	void scrollTo(int offset);
 
 	int getScrollOffset();
+
+	/** The screen's main menu, where the plug-ins add their commands (the touch panel shows it). */
+	default CommandSet getMenu() {
+		return AppContext.getInstance().getMenu();
+	}
+
+	/** The main menu, under the name some plug-ins use. */
+	default CommandSet getOptions() {
+		return getMenu();
+	}
 }

@@ -2,9 +2,11 @@ package fendelor.apps.navBrowser;
 
 import android.content.Intent;
 
+import app.AppPlugin;
 import app.account.DeviceInfo;
 import app.core.BacklightController;
 import app.core.Settings;
+import app.ftpserver.FtpServerPlugin;
 import app.map.layer.CameraMapLayer;
 import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
@@ -30,6 +32,7 @@ public class NavBrowser extends MIDlet {
 
 	private LayerScreen screen;
 	private CameraMapLayer map;
+	private AppPlugin[] plugins = new AppPlugin[0];
 
 	/**
 	 * Runs once per creation: storage roots and sound, the app shell with its settings and log in
@@ -55,6 +58,19 @@ public class NavBrowser extends MIDlet {
 		DisplayController.getInstance(this).setCurrent2(screen);
 		DisplayController.instance.setWidgetMode(10);
 		showMap();
+		loadPlugins();
+	}
+
+	/** The plug-ins of the program: each adds its commands to the running program. */
+	private void loadPlugins() {
+		plugins = new AppPlugin[] { new FtpServerPlugin() };
+		for (AppPlugin plugin : plugins) {
+			try {
+				plugin.onLoad(AppContext.getInstance());
+			} catch (Exception e) {
+				AppLog.error("Plug-in " + plugin.getName(), e);
+			}
+		}
 	}
 
 	/**
@@ -94,6 +110,9 @@ public class NavBrowser extends MIDlet {
 	 */
 	@Override
 	protected void dispose(boolean paramBoolean) {
+		for (AppPlugin plugin : plugins) {
+			plugin.onUnload(AppContext.getInstance());
+		}
 		if (map != null) {
 			if (map.getMapSource() != null) {
 				AppContext.getInstance().getApplicationState().setLastView(map.captureViewState());

@@ -1,0 +1,15 @@
+package app.tracks;
+
+import fendelor.apps.common.AppContext;
+import ftp.server.FtpServerConfig;
+
+/**
+ * The tracks' part in a file server: the tracks folder is named in the server's config (the
+ * entry "tracks"), so that the server knows a path under it as a track's.
+ */
+public class Tracker {
+
+	public static void register(FtpServerConfig config) {
+		config.addEntry("tracks", AppContext.getInstance().getAppDirectory("tracks"));
+	}
+}
