@@ -151,4 +151,12 @@ public class DeviceInfo
 	{
 		return false;
 	}
+
+	// ---- what the store asks of the device
+
+	/** Whether the store's products are made for the device: they are for Android devices. */
+	public boolean isSupported()
+	{
+		return true;
+	}
 }

@@ -4,13 +4,13 @@ import javax.microedition.midlet.MIDlet;
 
 import client.gui.ActionButton;
 import app.ui3.AppMain;
-import client.gui.Dialogs;
+import app.ui3.Dialogs;
 import client.gui.Panel;
 import client.gui.TextLabel;
-import client.store.Owner;
+import app.licensing.LicenseCatalog;
 import app.store.ProductCatalog;
 import core.common.geom.ScreenPoint;
-import core.common.util.Product;
+import core.base.util.LicenseFilter;
 import app.restaurant.core.ValueSupplier;
 import app.ui.CanvasGraphics;
 import app.ui.Item;
@@ -31,13 +31,13 @@ public class InfoPanel extends Panel {
     private int marginY;
     private boolean enabled = true;
     private String routeName;
-    private Product[] tracks;
-    private Owner owner;
+    private LicenseFilter[] tracks;
+    private LicenseCatalog owner;
     private ValueSupplier<Long> elapsedTime;
     private boolean demoMode;
     private ScreenPoint routeInfo;
 
-    public InfoPanel(Owner owner, Product[] tracks, String artRef, ValueSupplier<Long> elapsedTime) {
+    public InfoPanel(LicenseCatalog owner, LicenseFilter[] tracks, String artRef, ValueSupplier<Long> elapsedTime) {
         routeName = artRef;
         this.tracks = tracks;
         this.owner = owner;
@@ -66,7 +66,7 @@ public class InfoPanel extends Panel {
         marginX = screenWidth / 10;
         marginY = screenHeight / 10;
         if (demoMode) {
-            marginY = MIDlet.M(60);
+            marginY = MIDlet.scaleInt(60);
             // In demo mode the panel is only as tall as two buttons plus margins and spans the
             // full width.
             screenHeight = btnHeight * 2 + marginY * 2;
@@ -105,7 +105,7 @@ public class InfoPanel extends Panel {
         } else {
             contentBox = new ActionButton(
                     text,
-                    MIDlet.M(10),
+                    MIDlet.scaleInt(10),
                     yOffset + ( screenHeight - marginY - btnHeight - 40),
                     w, btnHeight) {
                 @Override
@@ -114,7 +114,7 @@ public class InfoPanel extends Panel {
                             routeName + "\n\n" + StringTable.demoModeNotice + "\n" + StringTable.demoRemainingLabel + ": " + formatElapsed() + "\n\n" + StringTable.unlockNowQuestion,
                             new ItemListener() {
                                 @Override
-                                public void onItemSelected(Item item, WidgetView from) {
+                                public void onItemAction(Item item, WidgetView from) {
                                     if (item == Dialogs.okItem) {
                                         ProductCatalog.getInstance()
                                                 .showProducts(owner, tracks, true);
@@ -126,7 +126,7 @@ public class InfoPanel extends Panel {
         }
         addChild(contentBox);
         text = demoMode ? "Demo" : routeName;
-        titleLabel = new TextLabel(AppMain.labelFont, text, screenWidth - marginX * 2 - 10);
+        titleLabel = new TextLabel(AppMain.FONT_LARGE, text, screenWidth - marginX * 2 - 10);
     }
 
     @Override

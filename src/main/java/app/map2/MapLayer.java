@@ -104,6 +104,10 @@ import fendelor.apps.common.popups.Popup;
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapDescriptor;
+import fendelor.map.descriptor.MapGroup;
+import app.licensing.LicenseCatalog;
+import app.restaurant.core.ValueSupplier;
+import core.base.util.LicenseFilter;
 
 /**
  * Base for the map screen: owns the info pane, button bar, touch controls, zoom, compass and the
@@ -992,6 +996,10 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 			if (actionOverlay.isEnabled()) {
 				actionOverlay.paint(g);
 			}
+			InfoPanel unlock = infoPanel;
+			if (unlock != null && unlock.isEnabled()) {
+				unlock.paint(g);
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			AppLog.error(StringTable.mapPaintError, e);
@@ -1030,6 +1038,10 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		buttonBar.resize(width, height);
 		buttonBar.setEnabled(true);
 		widgetGroup.resize(width, height);
+		InfoPanel unlock = infoPanel;
+		if (unlock != null) {
+			unlock.layout(width, height);
+		}
 	}
 
 	public Observable<Location2> getPositionUpdates() {
@@ -1179,6 +1191,10 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	 */
 	@Override
 	public boolean tap(int x, int y) {
+		InfoPanel unlock = infoPanel;
+		if (unlock != null && unlock.isEnabled() && unlock.tap(x, y)) {
+			return true;
+		}
 		Track track = AppContext.getInstance().getTrack().getCurrentTrack();
 		boolean panelVisible = isPanelVisible();
 		boolean result = false;
@@ -1635,6 +1651,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 				}
 			}
 			lastMap = map;
+			showInfoPanel(map);
 			repaint();
 		}
 	}
@@ -1750,5 +1767,41 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	@Override
 	public void refresh() {
 		repaint();
+	}
+
+	// ---- the unlock panel (store)
+
+	/** The panel that offers the store's products for a locked map, or null. */
+	private InfoPanel infoPanel;
+
+	/**
+	 * A map the map model reports blocked (its atlas holds no licence) gets the unlock panel, which
+	 * offers the store's products sold under the atlas's product ids. Unless the atlas disables its
+	 * demo, the map is shown in demo mode: the panel is the small demo button, and the time the
+	 * demo has run since the map opened is what it shows.
+	 */
+	private void showInfoPanel(BaseMap map) {
+		infoPanel = null;
+		if (!map.isBlocked(null)) {
+			return;
+		}
+		String[] ids = map instanceof MapGroup ? ((MapGroup) map).getProductIds() : null;
+		LicenseFilter[] filters = new LicenseFilter[ids == null ? 0 : ids.length];
+		for (int i = 0; i < filters.length; i++) {
+			filters[i] = new LicenseFilter(ids[i].trim().getBytes());
+		}
+		ValueSupplier<Long> demo = null;
+		if (!map.isDemoDisabled()) {
+			final long start = System.currentTimeMillis();
+			demo = new ValueSupplier<Long>() {
+				@Override
+				public Long getValue() {
+					return System.currentTimeMillis() - start;
+				}
+			};
+		}
+		InfoPanel panel = new InfoPanel(LicenseCatalog.getInstance(), filters, map.getDisplayName(), demo);
+		panel.layout(getWidth(), getHeight());
+		infoPanel = panel;
 	}
 }

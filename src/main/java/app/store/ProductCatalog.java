@@ -8,7 +8,7 @@ import core.base.util.LicenseFilter;
 import app.restaurant.core.StringUtils;
 import core.base.geo.Bounds;
 import app.boundary.Location2;
-import core.base.function.Predicate;
+import java.util.function.Predicate;
 import core.base.license.LicenseInfo;
 import app.licensing.LicenseApi;
 import app.licensing.LicenseCatalog;
@@ -34,10 +34,10 @@ public class ProductCatalog {
     private ProductCatalog() {
         // The two provider-specific Austrian products get init and prepare before use; the other
         // entries are used as constructed.
-        Product austriaTMobile = new Product(LicenseCatalog.AUSTRIA_T_MOBILE, "P15", "AustrianMap T-Mobile", StringTable.AUSTRIAN_MAP_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_AustrianMap_T-Mobile", Bounds.WORLD, LicenseCatalog.AUSTRIA_T_MOBILE);
+        Product austriaTMobile = new Product(LicenseCatalog.AUSTRIA_T_MOBILE, "P15", "AustrianMap T-Mobile", StringTable.hikingAustria, "http://trailguide.example/wiki/index.php/Produkt_AustrianMap_T-Mobile", Bounds.WORLD, LicenseCatalog.AUSTRIA_T_MOBILE);
         austriaTMobile.init();
         austriaTMobile.prepare();
-        Product austriaTelering = new Product(LicenseCatalog.AUSTRIA_TELERING, "P15", "AustrianMap Telering", StringTable.AUSTRIAN_MAP_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_AustrianMap_Telering", Bounds.WORLD, LicenseCatalog.AUSTRIA_TELERING);
+        Product austriaTelering = new Product(LicenseCatalog.AUSTRIA_TELERING, "P15", "AustrianMap Telering", StringTable.hikingAustria, "http://trailguide.example/wiki/index.php/Produkt_AustrianMap_Telering", Bounds.WORLD, LicenseCatalog.AUSTRIA_TELERING);
         austriaTelering.init();
         austriaTelering.prepare();
         products = new Product[]{austriaTMobile,
@@ -48,14 +48,14 @@ public class ProductCatalog {
                 new Product(LicenseCatalog.KOMPASS_GERMANY, "P08", "Kompass Deutschland", "Kompass Wanderkarte von Deutschland", "http://trailguide.example/wiki/index.php/Produkt_Kompass_Karte_Deutschland", new Bounds(5.24f, 47.1f, 18f, 55f), LicenseCatalog.KOMPASS_ALL),
                 new Product(LicenseCatalog.KOMPASS_AUSTRIA, "P09", "Kompass Österreich", "Kompass Wanderkarte von Österreich", "http://trailguide.example/wiki/index.php/Produkt_Kompass_Karte_Österreich", new Bounds(9.249f, 46.328f, 18f, 48.983f), LicenseCatalog.KOMPASS_ALL),
                 new Product(LicenseCatalog.KOMPASS_NORTH_ITALY, "P10", "Kompass Nord-Italien", "Kompass Wanderkarte von Nord-Italien", "http://trailguide.example/wiki/index.php/Produkt_Kompass_Karte_Italien", new Bounds(6.718f, 43.373f, 18f, 47.043f), LicenseCatalog.KOMPASS_ALL),
-                new Product(LicenseCatalog.SWISS_NW, "P11", StringTable.SWISS_NW_NAME, StringTable.SWISS_NW_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_NW", new Bounds(5f, 46.78f, 8.32f, 48f), LicenseCatalog.SWISS_ALL),
-                new Product(LicenseCatalog.SWISS_NE, "P12", StringTable.SWISS_NE_NAME, StringTable.SWISS_NE_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_NE", new Bounds(8.18f, 46.78f, 11f, 48f), LicenseCatalog.SWISS_ALL),
-                new Product(LicenseCatalog.SWISS_SE, "P13", StringTable.SWISS_SE_NAME, StringTable.SWISS_SE_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_SE", new Bounds(8.18f, 45f, 11f, 46.92f), LicenseCatalog.SWISS_ALL),
-                new Product(LicenseCatalog.SWISS_SW, "P14", StringTable.SWISS_SW_NAME, StringTable.SWISS_SW_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_SW", new Bounds(5f, 45f, 8.32f, 46.92f), LicenseCatalog.SWISS_ALL),
-                new Product(LicenseCatalog.AUSTRIA, "P15", StringTable.AUSTRIAN_MAP_NAME, StringTable.AUSTRIAN_MAP_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_AustrianMap", Bounds.WORLD, LicenseCatalog.AUSTRIA),
-                new Product(LicenseCatalog.CORSICA, "P16", StringTable.CORSICA_NAME, StringTable.CORSICA_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_Korsika", Bounds.WORLD, LicenseCatalog.CORSICA),
-                new Product(LicenseCatalog.TUSCANY, "P17", StringTable.TUSCANY_NAME, StringTable.TUSCANY_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_Toscana", Bounds.WORLD, LicenseCatalog.TUSCANY),
-                new Product(LicenseCatalog.MADEIRA, "P18", StringTable.MADEIRA_NAME, StringTable.MADEIRA_DESCRIPTION, "http://trailguide.example/wiki/index.php/Produkt_Madeira", Bounds.WORLD, LicenseCatalog.MADEIRA)};
+                new Product(LicenseCatalog.SWISS_NW, "P11", StringTable.swissMapNorthWest, StringTable.hikingSwissNorthWest, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_NW", new Bounds(5f, 46.78f, 8.32f, 48f), LicenseCatalog.SWISS_ALL),
+                new Product(LicenseCatalog.SWISS_NE, "P12", StringTable.swissMapNorthEast, StringTable.hikingSwissNorthEast, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_NE", new Bounds(8.18f, 46.78f, 11f, 48f), LicenseCatalog.SWISS_ALL),
+                new Product(LicenseCatalog.SWISS_SE, "P13", StringTable.swissMapSouthEast, StringTable.hikingSwissSouthEast, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_SE", new Bounds(8.18f, 45f, 11f, 46.92f), LicenseCatalog.SWISS_ALL),
+                new Product(LicenseCatalog.SWISS_SW, "P14", StringTable.swissMapSouthWest, StringTable.hikingSwissSouthWest, "http://trailguide.example/wiki/index.php/Produkt_SwissMap_SW", new Bounds(5f, 45f, 8.32f, 46.92f), LicenseCatalog.SWISS_ALL),
+                new Product(LicenseCatalog.AUSTRIA, "P15", StringTable.austrianMap, StringTable.hikingAustria, "http://trailguide.example/wiki/index.php/Produkt_AustrianMap", Bounds.WORLD, LicenseCatalog.AUSTRIA),
+                new Product(LicenseCatalog.CORSICA, "P16", StringTable.corsicaMap, StringTable.hikingMapCorsica, "http://trailguide.example/wiki/index.php/Produkt_Korsika", Bounds.WORLD, LicenseCatalog.CORSICA),
+                new Product(LicenseCatalog.TUSCANY, "P17", StringTable.tuscanyMap, StringTable.hikingMapTuscany, "http://trailguide.example/wiki/index.php/Produkt_Toscana", Bounds.WORLD, LicenseCatalog.TUSCANY),
+                new Product(LicenseCatalog.MADEIRA, "P18", StringTable.madeiraMap, StringTable.hikingMapMadeira, "http://trailguide.example/wiki/index.php/Produkt_Madeira", Bounds.WORLD, LicenseCatalog.MADEIRA)};
     }
 
     /**
@@ -302,7 +302,7 @@ public class ProductCatalog {
                         shortKeys.get(key).licenseDto = dtos[i];
                 }
             } catch (Exception e) {
-                AppLog.logError("getLicenseInfo for products failed! '" + e.getMessage() + "'", e);
+                AppLog.error("getLicenseInfo for products failed! '" + e.getMessage() + "'", e);
             }
         }
     }

@@ -3,28 +3,29 @@ package app.store;
 import app.ui.Bitmap2;
 import app.ui.Item;
 import app.ui.ItemListener;
-import ui.lcd.widgets.Ticker;
+import app.ui.Ticker;
 import app.ui.WidgetView;
 import app.ui3.AppMain;
-import app.graphics.ImageLoader;
+import app.core.ImageLoader;
 import app.restaurant.core.AppLog;
-import core.base.util.DateUtils;
-import core.base.util.Icons;
+import app.restaurant.core.DateUtils;
+import track.views.TrackLoader;
+import track.views.TrackView;
 import app.restaurant.core.ItemList;
 import core.base.util.LicenseFilter;
 import app.restaurant.core.Task;
-import core.base.util.TaskRunner;
+import app.restaurant.core.TaskRunner;
 import app.boundary.Location2;
-import tracks.capture.CaptureManager;
+import device.capture.CaptureManager;
 import app.licensing.LicenseCatalog;
 import app.licensing.account.AccountManager;
 import core.base.license.online.License;
-import core.base.license.online.LicenseCallback;
+import app.licensing.account.AccountDialog;
 import core.base.license.online.LicensesListener;
-import fendelor.apps.common.AppServices;
+import fendelor.apps.common.AppContext;
 
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.BaseListScreen;
+import app.ui.ListScreen;
 import shared.onyx.microedition.lcdui.ListItem;
 
 import java.util.Date;
@@ -35,14 +36,14 @@ import java.util.Vector;
  * Screen listing store products; rows are added only after the background load completes, and the
  * list index is taken to match the products array index.
  */
-public class ProductListScreen extends BaseListScreen implements ItemListener {
+public class ProductListScreen extends ListScreen implements ItemListener {
     /**
      * Default action fired on a product row; onItemAction dispatches by identity, so these must
      * stay single shared instances.
      */
-    private static final Item DETAILS = new Item(StringTable.PRODUCT_DETAILS, 5, 1);
-    private static final Item RESTORE = new Item(StringTable.RESTORE_PURCHASES, 1, 1);
-    private static final Item ENTER_LICENSE = new Item(StringTable.ENTER_LICENSE, 1, 2);
+    private static final Item DETAILS = new Item(StringTable.detailsLabel, 5, 1);
+    private static final Item RESTORE = new Item(StringTable.restoreLabel, 1, 1);
+    private static final Item ENTER_LICENSE = new Item(StringTable.enterLicenseLabel, 1, 2);
 
     private Product[] products;
     private WidgetView previousScreen;
@@ -50,18 +51,18 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
     private ProductDetailsScreen detailsScreen;
 
     public ProductListScreen() {
-        super(StringTable.PRODUCTS_TITLE, 3);
+        super(StringTable.productsLabel, 3);
         ItemList<String> names = new ItemList<String>();
         ItemList<String> descriptions = new ItemList<String>();
 
-        addItem(AppMain.BACK_ITEM);
+        addMenuItem(AppMain.BACK_ITEM);
 
         if (AccountManager.getInstance().isLoggedIn() || CaptureManager.getInstance().getCurrentTrack() != null)
-            addItem(RESTORE);
-        addItem(ENTER_LICENSE);
+            addMenuItem(RESTORE);
+        addMenuItem(ENTER_LICENSE);
 
         setDefaultItem(DETAILS);
-        setItemListener(this);
+        setListener(this);
     }
 
     /**
@@ -101,7 +102,7 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
                     // out.
                     if (validTo > 0) {
                         Date date = new Date(validTo);
-                        suffix = "\n" + StringTable.VALID_UNTIL + " " + DateUtils.formatDate(date);
+                        suffix = "\n" + StringTable.licenseValidUntil + " " + DateUtils.formatDate(date);
                     }
 
                     int count = product.licenseInfo.getLicenseCount();
@@ -110,12 +111,12 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
                     }
                 }
             } catch (Exception e) {
-                AppLog.logError("EndDate Parsing", e);
+                AppLog.error("EndDate Parsing", e);
             }
 
             // The icon shows a lock until license info is attached, independent of whether the
             // date lines above succeeded.
-            Bitmap2 bitmap = ImageLoader.load(ImageLoader.Source.ASSETS, Icons.ICON_STYLE, product.licenseInfo == null ? "lock_normal.svg" : "unlock_normal.svg");
+            Bitmap2 bitmap = ImageLoader.getIcon(ImageLoader.theme.listIcons, 0, product.licenseInfo == null ? "lock_normal.svg" : "unlock_normal.svg");
 
             listItem = new ListItem(product.name, bitmap, product.description + suffix + licenseCount);
 
@@ -125,13 +126,13 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
 
     private void openAccount() {
         if (AccountManager.getInstance().isLoggedIn()) {
-            setTicker(new Ticker(StringTable.RESTORE_PURCHASES + "..."));
+            setTicker(new Ticker(StringTable.restoreLabel + "..."));
 
             Vector<String> keys = new Vector<String>();
 
             // The account dialog opens only after the license callback runs; a null result still
             // opens it, just without refreshed licenses.
-            AccountManager.getInstance().registerCallback(new LicenseCallback() {
+            AccountManager.getInstance().registerCallback(new LicensesListener() {
                 @Override
                 public void onLicenses(License[] result) {
                     if (result != null) {
@@ -155,7 +156,7 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
 
     private void showDetails(final Product p) {
         try {
-            setTicker(new Ticker(StringTable.LOADING));
+            setTicker(new Ticker(StringTable.loadingProductInfo));
 
             final ProductListScreen screen = this;
             // load license information from backend
@@ -192,9 +193,9 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
                         // The details screen keeps this list as its parent; a failure is only
                         // logged and leaves the ticker cleared.
                         detailsScreen = new ProductDetailsScreen(screen, p);
-                        AppMain.getInstance().show(detailsScreen);
+                        AppMain.getDisplay().show(detailsScreen);
                     } catch (Exception e) {
-                        AppLog.logWarn("Error displaying product details.", e);
+                        AppLog.warn("Error displaying product details.", e);
                     }
                 }
             });
@@ -210,10 +211,10 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
      */
     public void loadProducts(final LicenseCatalog catalog, final LicenseFilter[] filters, boolean hasLocations) {
         this.backListener = catalog;
-        this.previousScreen = AppMain.getInstance().currentScreen();
+        this.previousScreen = AppMain.getDisplay().getCurrentDisplayable();
 
-        setTicker(new Ticker(StringTable.LOADING));
-        AppMain.getInstance().show(this);
+        setTicker(new Ticker(StringTable.loadingProductInfo));
+        AppMain.getDisplay().show(this);
 
         // load known product informations in background
         Location2 currentLoc = null;
@@ -221,9 +222,9 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
         // filters or the caller has no locations.
         if (filters != null && filters.length > 0 && hasLocations) {
             try {
-                currentLoc = AppServices.getInstance().getLocationService().getCurrentLocation();
+                currentLoc = AppContext.getInstance().getGps().getLastLocation();
             } catch (Exception e) {
-                AppLog.logError("Get currentLocation failed!", e);
+                AppLog.error("Get currentLocation failed!", e);
             }
         }
 
@@ -254,12 +255,12 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
 
                 if (products != null) {
                     for (int i = 0; i < products.length; i++) {
-                        addListItem(createListItem(products[i]));
+                        addItemToAdapter(createListItem(products[i]));
                     }
                 }
 
                 if (error != null) {
-                    AppLog.logWarn("Error retrieving product-information.", error);
+                    AppLog.warn("Error retrieving product-information.", error);
                 }
 
                 setTicker(null);
@@ -271,7 +272,7 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
     public void onItemAction(Item item, WidgetView widgetView) {
         try {
             if (item == AppMain.BACK_ITEM) {
-                AppMain.getInstance().show(previousScreen);
+                AppMain.getDisplay().show(previousScreen);
             } else if (item == RESTORE) {
                 openAccount();
             } else if (item == ENTER_LICENSE) {
@@ -289,7 +290,7 @@ public class ProductListScreen extends BaseListScreen implements ItemListener {
                         showDetails(product);
                     }
                 } else {
-                    AppLog.logInfo("No product selected! (" + idx + ")");
+                    AppLog.info("No product selected! (" + idx + ")");
                 }
             }
         } catch (Exception e) {

@@ -986,4 +986,9 @@ public class ListScreen implements WidgetView, ItemList {
         scrollToItem(index, false);
     }
 
+
+    /** Hides the list's progress: its ticker. */
+    public void hideProgress() {
+        setTicker(null);
+    }
 }

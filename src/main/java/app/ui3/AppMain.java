@@ -10,6 +10,7 @@ import app.core.BacklightController;
 import app.ui.DisplayController;
 import app.ui.Font;
 import app.ui.Item;
+import app.ui.WidgetView;
 
 import fendelor.apps.common.AppContext;
 import fendelor.apps.common.Gui;
@@ -99,4 +100,9 @@ public class AppMain {
 
     /** The colour of the text on the map screen's panes. */
     public static final int TEXT_COLOR = 0xFF202020;
+
+    // ---- store
+
+    /** The back command of the program's screens. */
+    public static final Item BACK_ITEM = WidgetView.DEFAULT_CONFIG;
 }

@@ -1,6 +1,9 @@
 package device.capture;
 
 import app.restaurant.platform.HeartRateSensor;
+import app.restaurant.tracklog.Track;
+
+import fendelor.apps.common.AppContext;
 
 import platform.base.sensor.HeartRateReading;
 
@@ -24,5 +27,10 @@ public class CaptureManager {
 	/** The heart-rate sensor's reading, or null without a sensor. */
 	public HeartRateReading getHeartRateReading() {
 		return heartRateSensor;
+	}
+
+	/** The track being recorded, or null. */
+	public Track getCurrentTrack() {
+		return AppContext.getInstance().getTrack().getCurrentTrack();
 	}
 }

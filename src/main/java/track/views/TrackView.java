@@ -3,8 +3,12 @@ package track.views;
 import java.util.Locale;
 
 import app.boundary.Location2;
+import app.map2.MapLayer;
 import app.restaurant.tracklog.Track;
 import app.restaurant.tracklog.TrackPoint;
+import app.ui3.AppMain;
+import fendelor.apps.common.AppContext;
+import fendelor.apps.common.Gui;
 import onyx.microedition.lcdui.Overlay;
 
 /**
@@ -47,5 +51,14 @@ public class TrackView extends Overlay {
 	/** What the view shows. */
 	public String getText() {
 		return text;
+	}
+
+	/** Shows the map screen with the track chosen in its track list. */
+	public static void open(Track track) {
+		Gui gui = AppContext.getInstance().getGui();
+		if (gui instanceof MapLayer) {
+			((MapLayer) gui).selectTrack(track);
+		}
+		AppMain.getDisplay().show(gui);
 	}
 }

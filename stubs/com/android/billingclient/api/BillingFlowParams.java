@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient:billing), which is not served here:
  * only the members the program calls. It answers "unpaid": no purchases, and no purchase flow
- * ever completes as paid.
+ * completes as paid, unless a test's own call sets the purchase.
  */
 package com.android.billingclient.api;
 

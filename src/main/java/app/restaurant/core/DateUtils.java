@@ -1,7 +1,9 @@
 package app.restaurant.core;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Date helpers.
@@ -20,5 +22,10 @@ public final class DateUtils {
 		calendar.set(year, month, day, hour, minute, second);
 		calendar.set(Calendar.MILLISECOND, millis);
 		return calendar.getTime();
+	}
+
+	/** The day of the date as the program shows it, e.g. "30.05.2029". */
+	public static String formatDate(Date date) {
+		return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(date);
 	}
 }

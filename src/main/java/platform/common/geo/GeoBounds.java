@@ -35,4 +35,11 @@ public class GeoBounds {
 	public String toString() {
 		return south + "," + west + "," + north + "," + east;
 	}
+
+	public GeoBounds(double south, double west, double north, double east) {
+		this.south = south;
+		this.west = west;
+		this.north = north;
+		this.east = east;
+	}
 }

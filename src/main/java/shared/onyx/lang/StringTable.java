@@ -1652,4 +1652,8 @@ public class StringTable {
     public static String trackingUnavailableText = "Die Aufzeichnung von Tracks ist ohne Lizenz nicht verfügbar.";
     public static String zoomingText = "Zoomen...";
     public static String applyLabel = "Übernehmen";
+    // ---- store: the product list and the licence entry
+    public static String MATCHING_PRODUCTS = "Passende Produkte";
+    public static String OTHER_PRODUCTS = "Weitere Produkte";
+    public static String LICENSE_NUMBER = "Anzahl Lizenzen:";
 }

@@ -67,4 +67,9 @@ public class ListItem {
     /** Told by the list's owner when a command is chosen for this entry; item is null for a list row. */
     public void onAction(Item command, Component item) {
     }
+
+    /** An entry with a text below the label, without rating. */
+    public ListItem(String label, Bitmap2 icon, String text) {
+        this(label, icon, text, -1, false);
+    }
 }
