@@ -20,7 +20,8 @@ import fendelor.apps.common.AppContext;
  * Installs maps in the running program's maps folder: "Alps", a single map of 2 x 2 tiles around
  * Innsbruck; "Tirol", an atlas of two levels (2 x 2 and 4 x 4 tiles) over the same area; and
  * "Archive", a map whose 2 x 2 tiles lie in a ".pk" archive. On request: "Heights", a height map
- * (type "dem") of 2 x 2 tiles, and "Web", a map of 8 x 8 web tiles ("zoom/x/y") from an address.
+ * (type "dem") of 2 x 2 tiles, "Web", a map of 8 x 8 web tiles ("zoom/x/y") from an address, and
+ * the locked atlases "Locked" and "Trial".
  */
 public final class TestMaps {
 
@@ -127,6 +128,20 @@ public final class TestMaps {
     public static void installWeb(String base) throws Exception {
         atlas("Web", "MapName=Web", "mapType0=1:50000", "mapName0=web");
         map("web", "tiles/", 8, "TileInfo=ZXY,12," + base + "/{z}/{x}/{y}.png");
+    }
+
+    /**
+     * Installs "Locked" and "Trial", atlases of 2 x 2 tiles whose content needs a licence (a
+     * content key) and which are sold as the products "P09" and "P10"; "Locked" disables its demo.
+     */
+    public static void installLocked() throws Exception {
+        for (String name : new String[] { "Locked", "Trial" }) {
+            String level = name.toLowerCase();
+            atlas(name, "MapName=" + name, "Version=10", "ContentId=00112233445566778899aabb", "ProductId=P09,P10",
+                    "DisableDemoMode=" + name.equals("Locked"), "mapType0=1:50000", "mapName0=" + level);
+            map(level, "tiles/", 2);
+            tiles(new File(mapsFolder(), level + "/tiles"), 2);
+        }
     }
 
     /** The RGB colour of tile (x, y). */
