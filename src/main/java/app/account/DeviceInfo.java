@@ -159,4 +159,12 @@ public class DeviceInfo
 	{
 		return NetworkChecker.getInstance().isConnected(context);
 	}
+
+	// ---- what the store asks of the device
+
+	/** Whether the store's products are made for the device: they are for Android devices. */
+	public boolean isSupported()
+	{
+		return true;
+	}
 }

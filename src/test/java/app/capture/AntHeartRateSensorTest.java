@@ -36,7 +36,7 @@ import fendelor.apps.navBrowser.NavBrowser;
 public class AntHeartRateSensorTest {
 
     private ActivityController<NavBrowser> app;
-    private final AntHeartRateSensor sensor = new AntHeartRateSensor();
+    private AntHeartRateSensor sensor;
     /** What the receiver heard: "status <n> <message>" and "rate <time> <bpm>". */
     private final List<String> heard = new ArrayList<>();
     private final HeartRateReceiver receiver = new HeartRateReceiver() {
@@ -54,6 +54,7 @@ public class AntHeartRateSensorTest {
     @Before
     public void start() {
         app = Launch.start();
+        sensor = (AntHeartRateSensor) CaptureManager.getInstance().getHeartRateReading(); // the start's
     }
 
     @After
@@ -71,7 +72,6 @@ public class AntHeartRateSensorTest {
 
     @Test
     public void connectedStrapSendsItsSamples() throws Exception {
-        CaptureManager.getInstance().setHeartRateSensor(sensor);
         startWithPlugin();
         assertTrue(sensor.isConnected());
         AntPlusHeartRatePcc.sendHeartRate(1000, 72);

@@ -13,8 +13,6 @@ import android.os.Looper;
 
 import app.capture.NavServiceClient;
 import app.connection.Connector;
-import app.connection.SmsProtocolHandler;
-import app.restaurant.core.Releasable;
 import app.service.ReplyBundle;
 
 import java.io.File;
@@ -29,15 +27,12 @@ import javax.microedition.midlet.MIDlet;
 import onyx.services.ServerService;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
@@ -49,13 +44,10 @@ public class SmsConnectionTest {
 
     private static final ComponentName SERVICE = new ComponentName("onyx.services", "onyx.services.ServerService");
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private ActivityController<NavBrowser> app;
     private NavServiceClient client;
 
-    /** Starts the app with the messaging service installed or not, its client registered as the start does. */
+    /** Starts the app with the messaging service installed or not; the start registers its client. */
     private void start(boolean serviceInstalled) throws Exception {
         ServerService.sent.clear();
         ServerService.reply = new Bundle();
@@ -68,11 +60,8 @@ public class SmsConnectionTest {
             shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(SERVICE);
         }
         app = Launch.start();
-        client = NavServiceClient.create(tmp.newFolder("cache").getPath());
-        ReflectionHelpers.callInstanceMethod(MIDlet.class, app.get(), "addService",
-                ReflectionHelpers.ClassParameter.from(Releasable.class, client));
+        client = MIDlet.findService(NavServiceClient.class);
         shadowOf(Looper.getMainLooper()).idle();
-        Connector.registerHandler(new SmsProtocolHandler());
     }
 
     @After
@@ -106,7 +95,7 @@ public class SmsConnectionTest {
     @Test
     public void filesAreDownloadedIntoTheCacheButNeverOverOrOutside() throws Exception {
         start(true);
-        File cache = new File(tmp.getRoot(), "cache");
+        File cache = app.get().getCacheDir();
         Files.write(new File(cache, "old.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
         ServerService.files.putByteArray("new.txt", "new".getBytes(StandardCharsets.UTF_8));
         ServerService.files.putByteArray("old.txt", "changed".getBytes(StandardCharsets.UTF_8));
@@ -117,7 +106,7 @@ public class SmsConnectionTest {
         });
         assertEquals("new", new String(Files.readAllBytes(new File(cache, "new.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals("old", new String(Files.readAllBytes(new File(cache, "old.txt").toPath()), StandardCharsets.UTF_8));
-        assertFalse(new File(tmp.getRoot(), "outside.txt").exists());
+        assertFalse(new File(cache.getParentFile(), "outside.txt").exists());
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
-import app.connection.BluetoothProtocolHandler;
-import app.connection.Connector;
 import app.gps.GpsReader;
 import app.platform.Platform;
 import app.restaurant.core.ResourceMissingException;
@@ -54,7 +52,6 @@ public class BtGpsSourceTest {
         adapter = Platform.getInstance().bluetoothAdapter;
         adapter.cancelDiscovery();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Connector.registerHandler(new BluetoothProtocolHandler());
     }
 
     @After

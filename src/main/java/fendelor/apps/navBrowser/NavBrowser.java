@@ -4,6 +4,11 @@ import android.content.Intent;
 
 import app.AppPlugin;
 import app.account.DeviceInfo;
+import app.capture.AntHeartRateSensor;
+import app.capture.NavServiceClient;
+import app.connection.BluetoothProtocolHandler;
+import app.connection.Connector;
+import app.connection.SmsProtocolHandler;
 import app.core.BacklightController;
 import app.core.Settings;
 import app.ftpserver.FtpServerPlugin;
@@ -16,6 +21,7 @@ import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
 import app.ui3.LayerScreen;
+import device.capture.CaptureManager;
 import fendelor.apps.common.AppContext;
 import fendelor.map.descriptor.MapDescriptor;
 
@@ -52,6 +58,12 @@ public class NavBrowser extends MIDlet {
 		new AppContext(dataPath);
 
 		LocationService.startLocationService(new Intent(this, LocationService.class));
+		// the devices and services the code looks up: btspp: and sms: connections, the messaging
+		// service's client, the heart-rate strap that the statistics read
+		Connector.registerHandler(new BluetoothProtocolHandler());
+		Connector.registerHandler(new SmsProtocolHandler());
+		addService(NavServiceClient.create(getCacheDir().getPath()));
+		CaptureManager.getInstance().setHeartRateSensor(new AntHeartRateSensor());
 
 		screen = new LayerScreen();
 		AppMain.current.canvas = screen;

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 
+import app.capture.NavServiceClient;
 import app.restaurant.core.Releasable;
 import app.ui.DisplayController;
 import app.ui.WidgetPanel;
@@ -88,7 +89,7 @@ public class MIDletTest {
         };
         app.get().addService(failing);
         app.get().addService(() -> closed.add("second"));
-        assertSame(failing, MIDlet.findService(Releasable.class));
+        assertSame(NavServiceClient.class, MIDlet.findService(Releasable.class).getClass()); // the start's
         app.pause().stop().destroy();
         assertEquals(List.of("failing", "second"), closed);
         assertNull(MIDlet.findService(Releasable.class));
