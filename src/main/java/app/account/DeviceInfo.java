@@ -151,4 +151,18 @@ public class DeviceInfo
 	{
 		return false;
 	}
+
+	// ---- the navigation POIs and the place search
+
+	/** The device's display, with the box list icons are fitted into. */
+	public DisplayController getDisplay()
+	{
+		return DisplayController.instance;
+	}
+
+	/** Whether the widget panel (the function bar) shows its widgets now. */
+	public boolean isEnabled()
+	{
+		return DisplayController.instance != null && DisplayController.instance.getWidgetMode() > 0;
+	}
 }

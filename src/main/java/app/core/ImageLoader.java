@@ -15,6 +15,7 @@ import onyx.util.IconRepository;
 
 import java.io.IOException;
 import java.io.InputStream;
+import lib.common.util.BoxSpec;
 
 /**
  * Loads the program's images: from a file URL, or from a "res:" resource on the class path.
@@ -80,5 +81,10 @@ public class ImageLoader {
 	/** The icon of a folder of the map tree: with sub-folders, routed, moved or in tabs. */
 	public static Bitmap2 getFolderIcon(boolean hasChildren, boolean routed, boolean moved, boolean tabbed) {
 		return IconRepository.getInstance().getIcon("folders", IconKind.ITEM, hasChildren ? "folder_full" : "folder");
+	}
+
+	/** The icon of the set fitted into the box. */
+	public static Bitmap2 load(BoxSpec box, IconSet set, String name) {
+		return getIcon(set.sized(box.width, box.height), 0, name);
 	}
 }

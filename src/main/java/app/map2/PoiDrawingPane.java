@@ -16,7 +16,7 @@ import gfx.render.GraphicsState;
 import core.lib.location.LocationProvider;
 import lib.core.net.request.Request;
 import core.shared.poi.Poi;
-import lib.core.poi.PoiSet;
+import core.shared.poi.PoiList;
 import lib.core.poi.PoiTypes;
 import lib.core.poi.PoiUtils;
 import app.ui.ChangeListener;
@@ -67,7 +67,7 @@ public class PoiDrawingPane extends MapView2
         }
     }
 
-    protected static PoiSet poiSet;
+    protected static PoiList poiSet;
     protected static ItemList<Poi> pois = new ItemList<Poi>();
     protected int selectedIndex = -1;
     private int maxDistanceSq;
@@ -249,11 +249,11 @@ public class PoiDrawingPane extends MapView2
      * @param poi the waypoint to start from
      * @return the set of nearby waypoints, or {@code null} if the waypoint has no position
      */
-    private PoiSet findNearbyPois(Poi poi) {
-        PoiSet list = new PoiSet();
+    private PoiList findNearbyPois(Poi poi) {
+        PoiList list = new PoiList();
         int zoom = getZoomLevel();
 
-        list.setAnchor(poi);
+        list.select(poi);
 
         final int mcX = MapView2.getX();
         final int mcY = MapView2.getY();
@@ -450,7 +450,7 @@ public class PoiDrawingPane extends MapView2
 
     private final PoiSetListener poiListener = new PoiSetListener() {
         @Override
-        public void onUpdate(PoiSet routablePoiSet) {
+        public void onUpdate(PoiList routablePoiSet) {
             // A null set is still applied. A non-null set that belongs to a different location
             // source is dropped.
             if (routablePoiSet != null && !routablePoiSet.matches(getCurrentLocationSource())) {
@@ -464,7 +464,7 @@ public class PoiDrawingPane extends MapView2
      * Replaces the shared POI list. While navigation is active, it selects the waypoint nearest
      * the map centre if it is close enough and shows its name and distance in the toolbar.
      */
-    protected void updateAnchor(PoiSet set) {
+    protected void updateAnchor(PoiList set) {
         Gui mapToolbar;
         try {
             boolean menuActive = hasActiveMenu();
@@ -477,10 +477,10 @@ public class PoiDrawingPane extends MapView2
             final AppContext receiver = AppContext.getInstance();
             poiSet = set;
             mapToolbar = receiver.getGui();
-            if (poiSet.getItems() == null) {
+            if (poiSet.getPois() == null) {
                 pois = null;
             } else {
-                ItemList list = pois = poiSet.getItems();
+                ItemList list = pois = poiSet.getPois();
                 int min = Integer.MAX_VALUE;
 
                 int size = list.size();

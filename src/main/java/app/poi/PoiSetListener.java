@@ -1,10 +1,10 @@
 package app.poi;
 
-import lib.core.poi.PoiSet;
+import core.shared.poi.PoiList;
 
 /**
  * Hears the POIs to show.
  */
 public interface PoiSetListener {
-	void onUpdate(PoiSet set);
+	void onUpdate(PoiList set);
 }

@@ -25,6 +25,7 @@ import shared.onyx.microedition.lcdui.WidgetSystemState;
 import shared.onyx.microedition.lcdui.WidgetSystemTouchListener;
 import app.restaurant.core.AppLog;
 import app.ui3.AppMain;
+import lib.common.util.BoxSpec;
 
 public class DisplayController implements DisplayHandler, Runnable {
 
@@ -450,4 +451,9 @@ public class DisplayController implements DisplayHandler, Runnable {
 			setCurrent2(AppMain.current.canvas);
 		}
 	}
+
+	// ---- the navigation POIs
+
+	/** The box list icons are fitted into. */
+	public final BoxSpec iconBox = new BoxSpec(MIDlet.scaleInt(32), MIDlet.scaleInt(32), BoxSpec.Fit.NoBoxCenter);
 }

@@ -986,4 +986,13 @@ public class ListScreen implements WidgetView, ItemList {
         scrollToItem(index, false);
     }
 
+    // ---- the place search
+
+    /** Makes the command the entry's own command (ListItem.item). */
+    public void onEventData(int index, Item command) {
+        ListItem entry = getItemTag(index);
+        if (entry != null) {
+            entry.item = command;
+        }
+    }
 }

@@ -223,4 +223,14 @@ public class Model implements WidgetView {
     public void setTicker(Ticker ticker) {
         ((ContentPanel) getView()).setTicker(ticker != null);
     }
+
+    // ---- the navigation POIs
+
+    /**
+     * Shows the form as a panel of the widget panel beside the screen; offset and layout are
+     * where the J2ME port placed it over the screen, which the widget panel decides here.
+     */
+    public void show(WidgetView screen, int offset, LayoutBuilder layout) {
+        DisplayController.instance.addWidget(getWidget(), true);
+    }
 }

@@ -8,17 +8,17 @@ import app.account.DeviceInfo;
 import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.WidgetView;
-import fendelor.apps.common.AppServices;
+import fendelor.apps.common.AppContext;
 import lib.common.poi.store.PoiFactory;
 import nav.turn.TurnArrowTypes;
 
 import app.boundary.Location2;
-import lib.common.poi.Poi;
+import core.shared.poi.Poi;
 import lib.common.nav.NavCommandType;
 
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.ListEntry;
-import shared.onyx.microedition.lcdui.ListScreen;
+import shared.onyx.microedition.lcdui.ListItem;
+import app.ui.ListScreen;
 
 /**
  * Select type for navigation arrow 
@@ -31,10 +31,10 @@ public class ArrowPickerForm extends ListScreen {
   public ArrowPickerForm() {
     super(StringTable.arrowPickerTitle, 19);
     buildItems();
-    addCommand(defaultIcon);
-    setCommandListener(new ItemListener() {
+    addMenuItem(defaultIcon);
+    setListener(new ItemListener() {
       @Override
-      public void onCommand(Item itemId, WidgetView aView) {
+      public void onItemAction(Item itemId, WidgetView aView) {
         int itemNo = getSelectedIndex();
         // Selected row numbers map directly to actions, so the list and actions must be built in
         // the same order.
@@ -56,14 +56,14 @@ public class ArrowPickerForm extends ListScreen {
       // The "none" type is left out of both the rows and the actions so their positions stay
       // aligned.
       if (typ == TurnArrowTypes.turnNone) continue;
-      appendItem(makeItem(typ));
+      addItemToAdapter(makeItem(typ));
       actions.addElement(makeSelectAction(typ));
     }
   }
 
-  private ListEntry makeItem(NavCommandType typ) {
+  private ListItem makeItem(NavCommandType typ) {
     BoxSpec box = DeviceInfo.instance.getDisplay().iconBox;
-    return new ListEntry(typ.getName(), ImageLoader.load(box, IconSet.navIcons, typ.getIconName()),
+    return new ListItem(typ.getName(), ImageLoader.load(box, IconSet.navIcons, typ.getIconName()),
         typ.getHint(), -1, false, true);
   }
 
@@ -75,18 +75,18 @@ public class ArrowPickerForm extends ListScreen {
     return new Runnable() {
       @Override
       public void run() {
-        Location2 loc = AppServices.getInstance().getMapView().getLocation();
+        Location2 loc = AppContext.getInstance().getMapLayer().getLocation();
         if (loc != null) {
           Poi poi = new Poi("", PoiFactory.getInstance().categories.getDefault(), loc);
           poi.setNavType(typ);
-          AppServices.getInstance().getPoiStore().add(poi, AppServices.getDefaultTarget());
+          AppContext.getInstance().getPoiStore().add(poi, AppContext.getDefaultAction());
         }
       }
     };
   }
 
   @Override
-  public String getIconName() {
+  public String getIconKey() {
     return "arrow_g_rr.svg";
   }
 }

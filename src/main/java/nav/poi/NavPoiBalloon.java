@@ -9,7 +9,7 @@ import gui.toolkit.widget.ImageItem;
 import app.ui.Model;
 import app.ui.TextButton;
 import app.ui3.AppMain;
-import platform.screen.ScreenInfo;
+import javax.microedition.midlet.MIDlet;
 
 import lib.common.nav.NavCommand;
 
@@ -53,7 +53,7 @@ public class NavPoiBalloon {
    */
   public void show() {
     balloon = new Model("Info");
-    int scrWidth = ScreenInfo.getUnitSize();
+    int scrWidth = MIDlet.scaleInt(16);
     Bitmap2 bmp = ImageLoader.load(new BoxSpec(scrWidth * 3, scrWidth * 3, BoxSpec.Fit.NoBoxCenter),
         IconSet.navIcons, poi.getType().getIconName());
     ImageItem image = new ImageItem(null, bmp, 0, "");
@@ -63,14 +63,14 @@ public class NavPoiBalloon {
         new RowCell (image, 30),
         new RowCell(title, 60),
     });
-    row.appendTo(balloon);
+    balloon.append(row);
 
     distanceText = new TextButton(null, "");
     balloon.append(distanceText);
 
-    LayoutBuilder layout = new LayoutBuilder(LayoutBuilder.Mode.ShiftFromTop);
+    LayoutBuilder layout = new LayoutBuilder(LayoutBuilder.ResizeMode.ShiftFromTop);
     layout.setEnabled(true);
-    balloon.show(AppMain.getInstance().mainScreen, 10, layout);
+    balloon.show(AppMain.current.canvas, 10, layout);
   }
 
   /**

@@ -3,14 +3,14 @@ package nav.poi;
 import app.restaurant.core.ItemList;
 import app.ui3.AppMain;
 import app.restaurant.core.AppLog;
-import fendelor.apps.common.AppServices;
+import fendelor.apps.common.AppContext;
 
 import app.boundary.Location2;
-import lib.common.location.LocationFix;
-import lib.common.location.LocationListener;
-import lib.common.location.LocationSource;
-import lib.common.poi.Poi;
-import lib.common.poi.PoiResult;
+import core.lib.location.LocationFix;
+import core.lib.location.LocationListener;
+import core.lib.location.LocationProvider;
+import core.shared.poi.Poi;
+import core.shared.poi.PoiList;
 import lib.common.nav.NavCommand;
 import lib.common.nav.NavResult;
 
@@ -39,7 +39,7 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
       if (navPois == null) {
         if (activeBalloon != null) {
           final NavPoiBalloon ab = activeBalloon;
-          AppMain.invokeLater(new Runnable() {
+          AppMain.post(new Runnable() {
             
             @Override
             public void run() {
@@ -60,7 +60,7 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
       for (Iterator<Poi> it = navPois.iterator(); it.hasNext(); ) {
         NavCommand poi = it.next().getNavCommand();
         if (poi == null) continue;
-        NavResult nr = poi.evaluate(loc);
+        NavResult nr = poi.calculate(loc);
         if (nr == null) continue;
         if (nr.isTriggered() && (dist = nr.getDistance()) < nearest) {
           nearest = dist;
@@ -78,7 +78,7 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
         if (nearestPoi != null && nearestPoi.equals(activeBalloon.getPoi())) {
           final NavPoiBalloon ab = activeBalloon;
           final double curDist = nearest;
-          AppMain.invokeLater(new Runnable() {
+          AppMain.post(new Runnable() {
             
             @Override
             public void run() {
@@ -90,7 +90,7 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
 
         final NavPoiBalloon ab = activeBalloon;
 
-        AppMain.invokeLater(new Runnable() {
+        AppMain.post(new Runnable() {
           
           @Override
           public void run() {
@@ -112,11 +112,11 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
 
         final double curDist = nearest;
 
-        AppMain.invokeLater(new Runnable() {
+        AppMain.post(new Runnable() {
           
           @Override
           public void run() {
-            AppServices.getInstance().hideMenus();
+            AppContext.getInstance().hideMenus();
             ab.show();
             // Reads the current field at run time; if a later fix cleared the balloon meanwhile,
             // no distance is set.
@@ -133,12 +133,12 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
   }
 
   @Override
-  public void onPoiUpdate(PoiResult result) {
+  public void onPoiUpdate(PoiList result) {
     navPois = result.getPois();
   }
 
   @Override
-  public void onLocationUpdate(LocationSource source, LocationFix location) {
+  public void locationUpdated(LocationProvider source, LocationFix location) {
     // Fixes that are null or carry an invalid location are ignored.
     if (location != null) {
       Location2 loc = location.getLocation();
@@ -148,9 +148,12 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
     }
   }
 
-  @Override
   public int priority() {
     return 5;
+  }
+
+  @Override
+  public void setHeading(int heading) {
   }
 
 }

@@ -69,7 +69,7 @@ public class PoiSelectForm extends DialogForm {
     };
 
     poiListView = new IconListView(StringTable.poiListLabel,
-        poiList.asArray(), mapPois, mapImages, mapHints) {
+        poiList.toArray(), mapPois, mapImages, mapHints) {
       
       @Override
       protected void onSelectionChanged(Object item) {

@@ -7,7 +7,8 @@ import app.ui.DisplayController;
 
 import app.restaurant.core.AppLog;
 
-import store.image.IconStore;
+import onyx.util.IconRepository;
+import app.restaurant.core.IconKind;
 
 public final class PoiIconRegistrar
 {
@@ -17,14 +18,14 @@ public final class PoiIconRegistrar
      */
     public static void registerIcon( Style style, String icon )
     {
-        Bitmap2 bitmap2 = IconStore.find( icon, false, false );
+        Bitmap2 bitmap2 = IconRepository.getInstance().getIcon( "poi", IconKind.ITEM, icon );
         if( bitmap2 == null )
         {
             AppLog.warn( "No image found for poi icon '" + icon + "'!" );
             return;
         }
 
-        Bitmap2 selectedBitmap = IconStore.find( icon, true, false );
+        Bitmap2 selectedBitmap = IconRepository.getInstance().getIcon( "poi-selected", IconKind.ITEM, icon );
 
         if( selectedBitmap == null )
         {
@@ -34,7 +35,7 @@ public final class PoiIconRegistrar
 
         // Images are added to the style on the UI thread; the plain icon name matches
         // ICON_EXPRESSION.
-        DisplayController.current.runOnUiThread( () ->
+        DisplayController.instance.runOnUiThread( () ->
         {
             style.addImage( icon, bitmap2.bitmap );
             style.addImage( icon + "-selected", selectedBitmap.bitmap );

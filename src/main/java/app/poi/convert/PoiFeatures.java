@@ -24,7 +24,7 @@ public final class PoiFeatures
     public static Feature toFeature( Poi poi )
     {
         // The POI id becomes the feature id; altitude is not carried into the point.
-        Feature feature = Feature.fromGeometry( PointConverter.toPoint( poi.getPlace().getLocation() ), null, poi.getId().toString() );
+        Feature feature = Feature.fromGeometry( PointConverter.toPoint( poi.getLocation() ), null, poi.getId().toString() );
 
         feature.addStringProperty( KEY_NAME, poi.getName() );
         feature.addStringProperty( KEY_ICON, poi.getIcon() );

@@ -16,7 +16,7 @@ import app.map.query.PoiQuery;
 import core.shared.poi.Poi;
 import core.shared.poi.PoiList;
 
-import store.poi.PoiService;
+import app.poi.PoiManager;
 
 import static com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconAllowOverlap;
 import static com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconImage;
@@ -33,7 +33,7 @@ public class PoiLayerManager
      */
     private void addPoiLayer( PoiCallback listener, Style style )
     {
-        poiSource = new PoiSource( listener, "apemap-poi-source", PoiService.getInstance() );
+        poiSource = new PoiSource( listener, "apemap-poi-source", PoiManager.getInstance() );
         style.addSource( poiSource.getSource() );
 
         SymbolLayer symbolLayer = createSymbolLayer( "apemap-pois", "apemap-poi-source", PoiFeatures.ICON_EXPRESSION );

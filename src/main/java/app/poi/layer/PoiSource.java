@@ -8,14 +8,14 @@ import app.dispatch.SchedulerProvider;
 import app.poi.callback.PoiCallback;
 import app.poi.convert.PoiCollectionConverter;
 
-import core.shared.util.ThreadType;
+import app.restaurant.core.Kind;
 
 import core.shared.throttle.Throttle;
 import core.shared.throttle.ThrottleMode;
 import core.shared.poi.Poi;
 import core.shared.poi.PoiList;
 
-import store.poi.PoiService;
+import app.poi.PoiManager;
 
 public class PoiSource implements PoiSourceProvider
 {
@@ -28,10 +28,10 @@ public class PoiSource implements PoiSourceProvider
      * a worker thread.
      */
     private final Throttle updater
-      = new Throttle( ThrottleMode.DEFAULT, onyx.util.Durations.ofMillis( 500 ),
-                               new SchedulerProvider().create( ThreadType.WORKER ) );
+      = new Throttle( ThrottleMode.DEFAULT, java.time.Duration.ofMillis( 500 ),
+                               new SchedulerProvider().executorFor( Kind.WORKER ) );
 
-    public PoiSource( PoiCallback listener, String sourceId, PoiService poiService )
+    public PoiSource( PoiCallback listener, String sourceId, PoiManager poiService )
     {
         PoiList initialPois = PoiList.EMPTY;
         this.listener = listener;
@@ -67,7 +67,7 @@ public class PoiSource implements PoiSourceProvider
 
     private void fetchPois( PoiCallback listener )
     {
-        PoiService.getInstance().loadPois( true, this::scheduleUpdate );
+        PoiManager.getInstance().requestUpdate( true, this::scheduleUpdate );
     }
 
     private void updateSource( PoiList pois )

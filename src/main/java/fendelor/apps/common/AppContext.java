@@ -12,7 +12,10 @@ import app.map2.MapSession;
 import app.map2.MapSnapshot;
 import app.menu.CommandSet;
 import app.places.PlaceEntry;
+import app.poi.PoiManager;
 import app.restaurant.core.AppLog;
+import app.ui.DisplayController;
+import app.ui3.AppMain;
 import app.ui3.Dialogs;
 import core.lib.location.LocationFix;
 import core.lib.location.LocationListener;
@@ -223,5 +226,41 @@ public class AppContext implements Application {
 			navigator = new Navigator();
 		}
 		return navigator;
+	}
+
+	// ---- POIs, navigation POIs and the place search
+
+	private PoiManager poiStore;
+
+	/** The POI store, kept in "pois.geojson" in the data folder. */
+	public synchronized PoiManager getPoiStore() {
+		if (poiStore == null) {
+			poiStore = new PoiManager(dataFolder + "pois.geojson");
+		}
+		return poiStore;
+	}
+
+	/** What runs after a point was stored: the map shows its POIs again. */
+	public static Runnable getDefaultAction() {
+		return new Runnable() {
+			@Override
+			public void run() {
+				MapSession map = instance.getMapLayer();
+				if (map != null) {
+					map.refresh(true);
+				}
+			}
+		};
+	}
+
+	/** Whether the program runs as a demo: it is not activated. */
+	public static boolean isDemo() {
+		return AppMain.current == null || !AppMain.current.isActivated();
+	}
+
+	/** Closes the main menu and the menus and dialogs shown over the screen. */
+	public void hideMenus() {
+		menu.setShowing(false);
+		DisplayController.instance.dismissDialogs();
 	}
 }

@@ -32,4 +32,7 @@ public class IconSet {
 	public IconSet withCaption(String caption) {
 		return new IconSet(name, width, height, caption);
 	}
+
+	/** The icons of the navigation arrows. */
+	public static final IconSet navIcons = new IconSet("nav");
 }

@@ -8,8 +8,8 @@ import app.map2.PoiDrawingPane;
 import app.ui.Item;
 import app.ui3.AppMain;
 import core.shared.poi.Poi;
+import core.shared.poi.PoiList;
 import fendelor.apps.common.AppContext;
-import lib.core.poi.PoiSet;
 import onyx.microedition.lcdui.ContentScreen;
 import shared.onyx.lang.StringTable;
 
@@ -19,12 +19,12 @@ import shared.onyx.lang.StringTable;
  */
 public class InfoView extends ContentScreen {
 
-	public InfoView(PoiSet set) {
-		super(set != null && set.getAnchor() != null ? set.getAnchor().getName() : StringTable.infoTitle, true, true);
+	public InfoView(PoiList set) {
+		super(set != null && set.getSelected() != null ? set.getSelected().getName() : StringTable.infoTitle, true, true);
 		LinearLayout list = new LinearLayout(getContext());
 		list.setOrientation(LinearLayout.VERTICAL);
 		if (set != null) {
-			for (final Poi poi : set.getItems()) {
+			for (final Poi poi : set.getPois()) {
 				Button row = new Button(getContext());
 				row.setText(poi.getDescription() != null ? poi.getName() + "\n" + poi.getDescription() : poi.getName());
 				row.setOnClickListener(new View.OnClickListener() {

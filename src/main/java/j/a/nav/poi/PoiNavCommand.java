@@ -1,12 +1,12 @@
 package j.a.nav.poi;
 
 import app.boundary.Location2;
-import app.core.log.Logger2;
-import app.core.model.Poi;
-import app.core.nav.NavCommand;
-import app.core.nav.NavCommandType;
-import app.core.nav.NavConfig;
-import app.core.nav.NavResult;
+import app.restaurant.core.AppLog;
+import core.shared.poi.Poi;
+import lib.common.nav.NavCommand;
+import lib.common.nav.NavCommandType;
+import lib.common.nav.NavConfig;
+import lib.common.nav.NavResult;
 
 public class PoiNavCommand implements NavCommand
 {
@@ -28,12 +28,12 @@ public class PoiNavCommand implements NavCommand
                 }
                 else
                 {
-                    Logger2.log("navCommandType \"" + navCommandTypeId + "\" not found! for Poi: " + poi);
+                    AppLog.log("navCommandType \"" + navCommandTypeId + "\" not found! for Poi: " + poi);
                 }
             }
             else
             {
-                Logger2.log("navCommandTypeId ist null? for Poi: " + poi);
+                AppLog.log("navCommandTypeId ist null? for Poi: " + poi);
             }
 
         }

@@ -1,8 +1,8 @@
 package j.a.nav.poi;
 
 import app.boundary.Location2;
-import app.core.model.Poi;
-import app.core.nav.NavResult;
+import core.shared.poi.Poi;
+import lib.common.nav.NavResult;
 import app.core.route.MapTarget;
 import app.core.route.MatchMode;
 import app.core.route.tiles.RouteTile;
@@ -35,9 +35,9 @@ public class SpeedTracker
 
     private boolean ensureMapLoaded(MapTarget mapTarget)
     {
-        if (null == lastTile || lastTile.getPoint() != mapTarget.getWaypoint().getPoint())
+        if (null == lastTile || lastTile.getPoint() != mapTarget.getLocation())
         {
-            lastTile = TileLoader.load(mapTarget.getWaypoint().getPoint(), mapTarget.getRoute().indexOf(mapTarget.getWaypoint().getPoint()));
+            lastTile = TileLoader.load(mapTarget.getLocation(), mapTarget.getRoute().indexOf(mapTarget.getLocation()));
         }
         return null != lastTile;
     }
@@ -107,7 +107,7 @@ public class SpeedTracker
         }
         else
         {
-            return update(now, poi.getWaypoint().getPoint().distanceTo(location), false);
+            return update(now, poi.getLocation().distanceTo(location), false);
         }
     }
 }

@@ -67,4 +67,10 @@ public class ListItem {
     /** Told by the list's owner when a command is chosen for this entry; item is null for a list row. */
     public void onAction(Item command, Component item) {
     }
+
+    /** An entry as above that also says whether it has an options menu. */
+    public ListItem(String label, Bitmap2 icon, String text, int style, boolean toggle, boolean hasOptions) {
+        this(label, icon, text, style, toggle);
+        this.hasOptions = hasOptions;
+    }
 }

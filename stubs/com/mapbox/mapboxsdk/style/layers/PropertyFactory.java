@@ -1,0 +1,19 @@
+package com.mapbox.mapboxsdk.style.layers;
+
+/**
+ * Stand-in for the Mapbox maps SDK's PropertyFactory (see LatLng): the layer properties by name.
+ */
+public class PropertyFactory {
+
+	public static PropertyValue<String> iconImage(String value) {
+		return new PropertyValue<>("icon-image", value);
+	}
+
+	public static PropertyValue<Float> iconSize(Float value) {
+		return new PropertyValue<>("icon-size", value);
+	}
+
+	public static PropertyValue<Boolean> iconAllowOverlap(Boolean value) {
+		return new PropertyValue<>("icon-allow-overlap", value);
+	}
+}
