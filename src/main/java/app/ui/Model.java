@@ -227,10 +227,10 @@ public class Model implements WidgetView {
     // ---- the navigation POIs
 
     /**
-     * Shows the form as a panel of the widget panel beside the screen; offset and layout are
-     * where the J2ME port placed it over the screen, which the widget panel decides here.
+     * Shows the form over the screen as a panel of the widget panel (which brings its widgets on
+     * screen); where it shows is the widget panel's, so offset and layout are not used.
      */
     public void show(WidgetView screen, int offset, LayoutBuilder layout) {
-        DisplayController.instance.addWidget(getWidget(), true);
+        getWidget().activate();
     }
 }

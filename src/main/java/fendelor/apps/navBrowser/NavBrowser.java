@@ -10,6 +10,7 @@ import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
 import app.map2.MapScreenLayer;
 import app.map2.MapSession;
+import app.menu.Command;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
@@ -20,6 +21,10 @@ import fendelor.map.descriptor.MapDescriptor;
 import javax.microedition.location.LocationService;
 import javax.microedition.midlet.MIDlet;
 
+import nav.poi.ArrowPickerForm;
+import nav.poi.NavPoiTracker;
+import nav.turn.TurnArrowTypes;
+import shared.onyx.lang.StringTable;
 import shared.onyx.web.WebUrl;
 
 /**
@@ -47,6 +52,13 @@ public class NavBrowser extends MIDlet {
 		AppMain.current = new AppMain();
 		AppMain.current.backlight = BacklightController.create(DisplayController.instance);
 		new AppContext(dataPath);
+		// Turn arrow types; the approach alert of arrow POIs hears the POI store and the GPS
+		TurnArrowTypes.initTurnTypes();
+		NavPoiTracker poiTracker = new NavPoiTracker();
+		AppContext.getInstance().getPoiStore().subscribe(poiTracker);
+		AppContext.getInstance().getGps().addListener(poiTracker);
+		// The arrow picker in the main menu: drops an arrow POI at the map position
+		AppContext.getInstance().getMenu().add(new Command(StringTable.arrowPickerTitle, "arrow_g_rr.svg", source -> AppMain.getDisplay().show(new ArrowPickerForm())), false);
 
 		LocationService.startLocationService(new Intent(this, LocationService.class));
 

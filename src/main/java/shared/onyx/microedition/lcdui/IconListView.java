@@ -10,7 +10,8 @@ import app.ui.SelectionItem;
 /**
  * A choice of one of the items, each shown with its name, icon and hint (the transformers give
  * them), under a label. The first item is the list's "none" entry, which setShowNone hides.
- * A change of the choice is told to onSelectionChanged while getSelected still gives the old one.
+ * A change of the choice by the user is told to onSelectionChanged while getSelected still gives
+ * the old one; select changes it without telling.
  */
 public class IconListView {
 	private final Object[] items;
@@ -49,6 +50,7 @@ public class IconListView {
 	public void select(Object item) {
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] == item) {
+				selected = item;
 				choice.setSelected(i, true);
 			}
 		}
