@@ -558,7 +558,7 @@ public class PoiDrawingPane extends MapView2
                         if (str != null) {
                             str = " |" + str + "| ";
                         }
-                        mapToolbar.setStatusText(poi.getName() + str + text, 1);
+                        mapToolbar.setStatusText(poi.getName() + (str != null ? str : "") + text, 1);
 
                         infoShown = true;
                     }

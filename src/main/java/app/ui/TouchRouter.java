@@ -56,7 +56,7 @@ public class TouchRouter {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
+                // a cancel (e.g. the canvas left the screen during a tap) is no release
                 top.onPointerMoved(x, y);
                 break;
         }
