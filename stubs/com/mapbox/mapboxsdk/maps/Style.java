@@ -29,15 +29,7 @@ public class Style {
 		layers.put(layer.getId(), layer);
 	}
 
-	public Layer getLayer(String id) {
-		return layers.get(id);
-	}
-
 	public void addImage(String name, Bitmap image) {
 		images.put(name, image);
-	}
-
-	public Bitmap getImage(String name) {
-		return images.get(name);
 	}
 }

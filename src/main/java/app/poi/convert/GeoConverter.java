@@ -11,12 +11,13 @@ import app.boundary.Location2;
 public final class GeoConverter
 {
     /**
-     * Assumes a Point geometry; any other geometry type throws ClassCastException.
+     * Assumes a Point geometry; any other geometry type throws ClassCastException. A point
+     * without altitude gets altitude 0.
      */
     public static Location2 fromGeometry( Geometry geometry )
     {
         Point point = ( Point )geometry;
-        return new Location2( point.latitude(), point.longitude(), ( float )point.altitude() );
+        return new Location2( point.latitude(), point.longitude(), point.hasAltitude() ? ( float )point.altitude() : 0 );
     }
 
     public static Location2 fromCameraPosition( CameraPosition position )

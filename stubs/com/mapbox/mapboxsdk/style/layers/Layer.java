@@ -23,9 +23,4 @@ public abstract class Layer {
 			properties.put(value.name, value.value);
 		}
 	}
-
-	/** The value of the property; null when it is not set. */
-	public Object getProperty(String name) {
-		return properties.get(name);
-	}
 }

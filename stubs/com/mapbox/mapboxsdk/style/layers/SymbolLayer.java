@@ -11,10 +11,6 @@ public class SymbolLayer extends Layer {
 		this.sourceId = sourceId;
 	}
 
-	public String getSourceId() {
-		return sourceId;
-	}
-
 	public SymbolLayer withProperties(PropertyValue<?>... values) {
 		setProperties(values);
 		return this;
