@@ -3,18 +3,18 @@ package app.places;
 import app.account.DeviceInfo;
 import app.boundary.Location2;
 import app.boundary.LocationParser;
-import app.core.ResourceLoader;
+import app.core.ImageLoader;
 import app.favorites.FavoriteAction;
-import app.favorites.PlaceOpenedEvent;
-import app.poi.Poi;
+import app.events.LocationEvent;
+import core.shared.poi.Poi;
 import app.poi.PoiAction;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.Dispatcher;
-import app.restaurant.core.IconType;
+import lib.common.util.IconSet;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.Task;
-import app.restaurant.core.Tasks;
-import app.restaurant.core.ThemeSet;
+import app.restaurant.core.TaskRunner;
+import gui.map.CoordinateFormat;
 import app.search.LocationResult;
 import app.search.ResultCursor;
 import app.search.ResultItem;
@@ -24,31 +24,32 @@ import app.ui.DisplayController;
 import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.ListScreen;
-import app.ui.TickerText;
+import app.ui.Ticker;
 import app.ui.WidgetView;
 import app.ui3.AppMain;
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.ListEntry;
+import shared.onyx.microedition.lcdui.DisplayMode;
+import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.Screen;
-import fendelor.apps.common.CommonContext;
+import fendelor.apps.common.AppContext;
 import app.map2.MapLoadListener;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapGroup;
 
 import java.util.Vector;
 
-public abstract class PlaceSearchScreen extends Screen implements ItemListener
+public abstract class PlaceSearchScreen extends ListScreen implements ItemListener
 {
 	public static final Item selectCommand = new Item(StringTable.SELECT, 8, 2);
 	private static PlaceSearchScreen instance = null;
 
 	private static final Item nextCommand = new Item(StringTable.NEXT, 1, 1);
 	private static final Item previousCommand = new Item(StringTable.PREVIOUS, 1, 1);
-	private static final Item backCommand = AppMain.backCommand;
+	private static final Item backCommand = WidgetView.DEFAULT_CONFIG;
 
 	private ResultCursor resultCursor;
 	private Location2 origin;
-	private Screen list = this;
+	private ListScreen list = this;
 	private Vector<ResultItem> results = new Vector<ResultItem>();
 	private PlaceSearchScreen mainScreen = null;
 	private boolean searching = false;
@@ -73,7 +74,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 			@Override
 			public void run(Poi p)
 			{
-				new FavoriteAction(CommonContext.getInstance().getStorage()).addFavorite(p);
+				new FavoriteAction(AppContext.getInstance().getPoiStore()).addFavorite(p);
 			}
 		}});
 	}
@@ -91,8 +92,8 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 			// display rows are shifted by one relative to the results vector.
 			if (resultCursor.hasPrevious())
 			{
-				list.addCommand(previousCommand);
-				list.setItemLabel(0, previousCommand.getLabel(), null);
+				list.addMenuItem(previousCommand);
+				list.insert(0, previousCommand.getLabel(), null);
 				offset = 1;
 			}
 		}
@@ -100,7 +101,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		while (resultCursor.hasNext())
 		{
 			ResultItem result = resultCursor.next();
-			list.addEntry(createResultItem(result));
+			list.addItemToAdapter(createResultItem(result));
 			results.addElement(result);
 
 			if (++count == max)
@@ -112,8 +113,8 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		{
 			if (resultCursor.hasPrevious())
 			{
-				list.addCommand(previousCommand);
-				list.setItemLabel(0, previousCommand.getLabel(), null);
+				list.addMenuItem(previousCommand);
+				list.insert(0, previousCommand.getLabel(), null);
 				if (offset == 0)
 					offset = 1;
 			}
@@ -121,7 +122,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 
 		if (resultCursor.hasNext())
 		{
-			list.addCommand(nextCommand);
+			list.addMenuItem(nextCommand);
 			list.addItem(nextCommand.getLabel(), null);
 		}
 
@@ -142,7 +143,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 			{
 				for (int i = 0; i < c; i++)
 				{
-					list.onEventData(i, AppMain.entryCommand);
+					list.onEventData(i, SELECT_ITEM);
 				}
 
 				list.setSelected(0, true);
@@ -152,7 +153,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 
 	private void showQueryItem(String query)
 	{
-		addEntry(new ListEntry(StringTable.SEARCH_QUERY, null, quoteQuery(query), -1, false, true));
+		addItemToAdapter(new ListItem(StringTable.SEARCH_QUERY, null, quoteQuery(query), -1, false, true));
 	}
 
 	public static PlaceSearchScreen getInstance()
@@ -194,14 +195,14 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 	private void openResult(String label, Location2 location)
 	{
 		if (getWidget() != null)
-			getWidget().setActive(false);
+			getWidget().dismiss();
 
 		if (label == null)
-			label = LabelFormatter.format(location);
+			label = CoordinateFormat.formatPosition(location);
 
-		CommonContext.getInstance().getEventBus().post(new PlaceOpenedEvent(label, location));
+		AppContext.getInstance().getEventBus().post(new LocationEvent(label, location));
 
-		final LocationTarget target = new LocationTarget(location);
+		final Location2 target = location;
 
 		if ((flags & FLAG_SHOW_MAP) != 0)
 		{
@@ -230,7 +231,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 						public void init()
 						{
 							if (map instanceof MapGroup)
-								((MapGroup) map).selectMapFor(target);
+								((MapGroup) map).setCenterPointFor(target);
 
 							mainScreen.showOnMap(map, target);
 						}
@@ -249,7 +250,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 						}
 					};
 
-					Tasks.run(task);
+					TaskRunner.execute(task);
 				}
 				else
 					onCancel();
@@ -277,7 +278,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 			}
 		};
 
-		Tasks.run(task);
+		TaskRunner.execute(task);
 	}
 
 	/**
@@ -290,9 +291,9 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		results.removeAllElements();
 	}
 
-	private ListEntry createPoiItem(Location2 location)
+	private ListItem createPoiItem(Location2 location)
 	{
-		ThemeSet theme = ResourceLoader.Theme.ICONS;
+		IconSet theme = ImageLoader.theme.listIcons;
 
 		String label;
 
@@ -306,15 +307,15 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		else
 			label = "";
 
-		ListEntry item = new ListEntry(location.toString(), ResourceLoader.loadIcon(theme, IconType.SVG, "poi.svg"), label, -1, false, true);
-		item.items = new Item[]{selectCommand};
+		ListItem item = new ListItem(location.toString(), ImageLoader.getIcon(theme, 0, "poi.svg"), label, -1, false, true);
+		item.options = new Item[]{selectCommand};
 
 		return item;
 	}
 
-	private ListEntry createResultItem(ResultItem result)
+	private ListItem createResultItem(ResultItem result)
 	{
-		ThemeSet theme = ResourceLoader.Theme.ICONS;
+		IconSet theme = ImageLoader.theme.listIcons;
 
 		String label;
 
@@ -326,8 +327,8 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		else
 			label = "";
 
-		ListEntry item = new ListEntry(result.getKey(), ResourceLoader.loadIcon(theme, IconType.SVG, result.getIconName()), label, -1, false, true);
-		item.items = new Item[]{selectCommand};
+		ListItem item = new ListItem(result.getKey(), ImageLoader.getIcon(theme, 0, result.getIconName()), label, -1, false, true);
+		item.options = new Item[]{selectCommand};
 
 		return item;
 	}
@@ -363,7 +364,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		if (location != null)
 		{
 			resetResults();
-			list.appendEntry(createPoiItem(location));
+			list.addItemToAdapter(createPoiItem(location));
 			results.add(new LocationResult(location));
 			return true;
 		}
@@ -403,7 +404,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 			Dispatcher s = Dispatcher.MAIN;
 
 			// Every task pending on the main dispatcher is cancelled, not only earlier searches.
-			Tasks.queueOf(s).cancelAll();
+			s.cancelAll();
 
 			if (query != null)
 				q = query.trim();
@@ -416,7 +417,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 
 			if (valid)
 			{
-				setTicker(new TickerText(StringTable.SEARCHING + "..."));
+				setTicker(new Ticker(StringTable.SEARCHING + "..."));
 
 				final Task task = new Task()
 				{
@@ -446,7 +447,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 							{
 								resetResults();
 								showQueryItem(q);
-								AppMain.getNavigator().show(list);
+								AppMain.getDisplay().show(list);
 							}
 							else
 							{
@@ -480,7 +481,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 				// query has replaced. The 1500 ms delay means fast typing produces only the last
 				// search.
 				searchTask = task;
-				Tasks.schedule(task, s, 1500);
+				s.schedule(task, 1500);
 			}
 			else
 				setTicker(null);
@@ -493,7 +494,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 	}
 
 	@Override
-	public void onItemEvent(Item item, WidgetView widget)
+	public void onItemAction(Item item, WidgetView widget)
 	{
 		try
 		{
@@ -530,7 +531,7 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 				if (poi != null)
 				{
 					addMenuCommands(poi);
-					TrackManagementDialog.showSaveTrackDialog(null, CommonContext.getDefaultAction(), poi);
+					TrackManagementDialog.showSaveTrackDialog(null, AppContext.getDefaultAction(), poi);
 				}
 
 				return;
@@ -586,17 +587,17 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		for (int i = 0; i < c; i++)
 		{
 			ResultItem result = results.elementAt(i);
-			list.addEntry(createResultItem(result));
+			list.addItemToAdapter(createResultItem(result));
 		}
 		if (resultCursor.hasPrevious())
 		{
-			list.addCommand(previousCommand);
-			list.setItemLabel(0, previousCommand.getLabel(), null);
+			list.addMenuItem(previousCommand);
+			list.insert(0, previousCommand.getLabel(), null);
 			offset = 1;
 		}
 		if (resultCursor.hasNext())
 		{
-			list.addCommand(nextCommand);
+			list.addMenuItem(nextCommand);
 			list.addItem(nextCommand.getLabel(), null);
 		}
 
@@ -605,17 +606,17 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 			list.setSelected(0, true);
 		}
 
-		AppMain.getNavigator().show(list);
+		AppMain.getDisplay().show(list);
 	}
 
 	@Override
 	public void openContextHelper()
 	{
-		AppMain.closeScreen(this);
+		close();
 		DisplayController.getInstance(null).setWidgetMode(0);
 
 		if (getWidget() != null)
-			getWidget().setActive(false);
+			getWidget().dismiss();
 	}
 
 	@Override
@@ -657,16 +658,16 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 
 	public void resumeSearch()
 	{
-		AppMain.getNavigator().show(this);
+		AppMain.getDisplay().show(this);
 		searching = false;
 
 		if (getWidget() != null)
-			getWidget().setActive(true);
+			getWidget().activate();
 	}
 
 	public void showSearching()
 	{
-		list.setTicker(new TickerText(StringTable.PLACE_SEARCH));
+		list.setTicker(new Ticker(StringTable.PLACE_SEARCH));
 		searching = true;
 		offset = 0;
 	}
@@ -679,8 +680,8 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 		// 369: screen style flags
 		super(StringTable.PLACE_SEARCH, 369);
 		setListener(this);
-		this.setLayout(1);
-		addCommand(backCommand);
+		this.setVisualMode(DisplayMode.FACTORY.create(1));
+		addMenuItem(backCommand);
 
 		this.flags = flags;
 		// mainScreen refers to this instance and is used from the anonymous listeners and tasks.
@@ -705,5 +706,11 @@ public abstract class PlaceSearchScreen extends Screen implements ItemListener
 	public String getIconKey()
 	{
 		return "pager_placesearch.svg";
+	}
+
+	/** Shows the search-sources screen, where the place database is chosen. */
+	public void showSources()
+	{
+		AppMain.getDisplay().show(resultsScreen);
 	}
 }

@@ -1,14 +1,13 @@
 package app.places;
 
 import app.boundary.Location2;
-import app.core.ResourceLoader;
+import app.core.ImageLoader;
 import app.restaurant.core.AppLog;
-import app.restaurant.core.IconType;
+import app.ui.Model;
 import app.restaurant.core.ItemList;
 import app.search.ResultSet;
 import app.tours.search.TourSearch;
-import app.ui.FormScreen;
-import app.ui.FormView;
+import shared.onyx.microedition.lcdui.DisplayMode;
 import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.ListScreen;
@@ -16,15 +15,14 @@ import app.ui.SelectionItem;
 import app.ui.WidgetView;
 import app.ui3.AppMain;
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.ListEntry;
+import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.Preferences;
-import shared.onyx.microedition.lcdui.ScreenMode;
-import fendelor.apps.common.CommonContext;
+import fendelor.apps.common.AppContext;
 
 /**
  * Lists the search sources and keeps the result sets the user can pick a database from.
  */
-public abstract class SearchResultsScreen extends FormScreen implements ItemListener
+public abstract class SearchResultsScreen extends ListScreen implements ItemListener
 {
 	private ItemList<ResultSet> results = null;
 	private int downloadIndex = -1;
@@ -33,37 +31,37 @@ public abstract class SearchResultsScreen extends FormScreen implements ItemList
 	private int euDbIndex = -1;
 
 	private SelectionItem resultList = null;
-	private FormView form;
+	private Model form;
 
 	public SearchResultsScreen()
 	{
-		super(StringTable.SEARCH_SOURCES, ScreenMode.DEFAULT);
+		super(StringTable.SEARCH_SOURCES, DisplayMode.DEFAULT.viewMode);
 
-		textSearchIndex = addEntry(new ListEntry(StringTable.TEXT_SEARCH, ResourceLoader.loadIcon(ResourceLoader.Theme.MENU, IconType.SVG, "tsearch.svg"), StringTable.TEXT_SEARCH_INFO, -1, false, true));
-		locationSearchIndex = addEntry(new ListEntry(StringTable.LOCATION_SEARCH, ResourceLoader.loadIcon(ResourceLoader.Theme.MENU, IconType.SVG, "lsearch.svg"), StringTable.LOCATION_SEARCH_INFO, -1, false, true));
-		downloadIndex = addEntry(new ListEntry(StringTable.DOWNLOAD, ResourceLoader.loadIcon(ResourceLoader.Theme.MENU, IconType.SVG, "download.svg"), StringTable.DOWNLOAD_INFO, -1, false, true));
+		textSearchIndex = addItemToAdapter(new ListItem(StringTable.TEXT_SEARCH, ImageLoader.getIcon(ImageLoader.theme.menuIcons, 0, "tsearch.svg"), StringTable.TEXT_SEARCH_INFO, -1, false, true));
+		locationSearchIndex = addItemToAdapter(new ListItem(StringTable.LOCATION_SEARCH, ImageLoader.getIcon(ImageLoader.theme.menuIcons, 0, "lsearch.svg"), StringTable.LOCATION_SEARCH_INFO, -1, false, true));
+		downloadIndex = addItemToAdapter(new ListItem(StringTable.DOWNLOAD, ImageLoader.getIcon(ImageLoader.theme.menuIcons, 0, "download.svg"), StringTable.DOWNLOAD_INFO, -1, false, true));
 
-		addCommand(AppMain.backCommand);
+		addMenuItem(WidgetView.DEFAULT_CONFIG);
 
 		resultList = new SelectionItem(StringTable.SEARCH_DATABASE, 1);
 
-		form = new FormView(StringTable.PLACE_SEARCH, ScreenMode.DEFAULT);
-		form.setDefaultCommand(AppMain.backCommand);
+		form = new Model(StringTable.PLACE_SEARCH);
+		form.addCommand(WidgetView.DEFAULT_CONFIG);
 		form.setItemListener(new ItemListener()
 		{
 			@Override
-			public void onItemEvent(Item item, WidgetView widget)
+			public void onItemAction(Item item, WidgetView widget)
 			{
-				if (item == AppMain.backCommand)
+				if (item == WidgetView.DEFAULT_CONFIG)
 				{
-					form.refresh();
+					form.hide();
 					// The chosen database is persisted under the key "prop_lastsearch_state" when
 					// the form is left with back.
 					Preferences.writeState("prop_lastsearch_state", saveState());
 				}
 			}
 		});
-		form.add(resultList);
+		form.append(resultList);
 
 		setListener(this);
 	}
@@ -74,13 +72,13 @@ public abstract class SearchResultsScreen extends FormScreen implements ItemList
 	}
 
 	@Override
-	public void onItemEvent(Item item, WidgetView widget)
+	public void onItemAction(Item item, WidgetView widget)
 	{
 		try
 		{
 			// The context helper is opened for every event, before the command is examined.
 			openContextHelper();
-			if (item == AppMain.backCommand)
+			if (item == WidgetView.DEFAULT_CONFIG)
 			{
 				openContextHelper();
 			}
@@ -90,7 +88,7 @@ public abstract class SearchResultsScreen extends FormScreen implements ItemList
 
 				if (idx == downloadIndex)
 				{
-					form.open(null);
+					AppMain.getDisplay().show(form);
 				}
 				else if (idx == textSearchIndex)
 				{
@@ -126,7 +124,7 @@ public abstract class SearchResultsScreen extends FormScreen implements ItemList
 		// the list.
 		int idx = resultList.getSelectedIndex();
 
-		if (!CommonContext.isDemo() && idx == 0)
+		if (!AppContext.isDemo() && idx == 0)
 			return results.elementAt(euDbIndex);
 		else
 			return results.elementAt(idx);
@@ -156,5 +154,11 @@ public abstract class SearchResultsScreen extends FormScreen implements ItemList
 		// Restoring runs after the first entry is selected, so a saved state overrides that
 		// default.
 		Preferences.readState("prop_lastsearch_state", saveState());
+	}
+
+	/** Gives the database choice its kept state again; null: the state kept under the choice's key. */
+	public void restoreState(Object[] state)
+	{
+		Preferences.readState("prop_lastsearch_state", state != null ? state : saveState());
 	}
 }

@@ -26,6 +26,7 @@ import java.util.function.BiPredicate;
 import javax.microedition.midlet.MIDlet;
 
 import app.boundary.Location2;
+import app.places.PlaceSearchScreen;
 import app.ui.CanvasGraphics;
 import app.ui.DisplayController;
 import app.ui.ListScreen;
@@ -170,7 +171,7 @@ public class MapControlsTest {
     public void theSearchButtonOpensTheSearchAndThePositionButtonStartsCentresAndStopsTheGps() {
         ToggleButton pos = MapLayer.posButton;
         tapButton((x, y) -> layer.buttonBar.isOverButton(x, y) && !pos.contains(x, y));
-        assertEquals(StringTable.searchLabel + ": " + StringTable.placeSearchHelp, message());
+        assertTrue(DisplayController.instance.getCurrentDisplayable() instanceof PlaceSearchScreen);
 
         tapButton(pos::contains); // no position to follow, GPS off: GPS starts
         assertTrue(AppContext.getInstance().isGpsOn());

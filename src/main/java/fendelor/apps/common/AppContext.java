@@ -11,6 +11,7 @@ import app.map2.MapConstants.MapType;
 import app.map2.MapSession;
 import app.map2.MapSnapshot;
 import app.menu.CommandSet;
+import app.places.MapPlaceSearchScreen;
 import app.places.PlaceEntry;
 import app.poi.PoiManager;
 import app.restaurant.core.AppLog;
@@ -164,7 +165,7 @@ public class AppContext implements Application {
 
 	/** Opens the place search. */
 	public void openSearch() {
-		Dialogs.showInfo(StringTable.searchLabel, StringTable.placeSearchHelp);
+		MapPlaceSearchScreen.open();
 	}
 
 	// ---- GPS and tracks
@@ -262,5 +263,10 @@ public class AppContext implements Application {
 	public void hideMenus() {
 		menu.setShowing(false);
 		DisplayController.instance.dismissDialogs();
+	}
+
+	/** The data folder, as a file URL ending '/'. */
+	public String getDataFolder() {
+		return dataFolder;
 	}
 }

@@ -10,6 +10,7 @@ import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
 import app.map2.MapScreenLayer;
 import app.map2.MapSession;
+import app.places.MapPlaceSearchScreen;
 import app.menu.Command;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
@@ -59,6 +60,8 @@ public class NavBrowser extends MIDlet {
 		AppContext.getInstance().getGps().addListener(poiTracker);
 		// The arrow picker in the main menu: drops an arrow POI at the map position
 		AppContext.getInstance().getMenu().add(new Command(StringTable.arrowPickerTitle, "arrow_g_rr.svg", source -> AppMain.getDisplay().show(new ArrowPickerForm())), false);
+		// The place search's sources in the main menu: where the place database is chosen
+		AppContext.getInstance().getMenu().add(new Command(StringTable.SEARCH_SOURCES, "lsearch.svg", source -> MapPlaceSearchScreen.openSources()), false);
 
 		LocationService.startLocationService(new Intent(this, LocationService.class));
 
