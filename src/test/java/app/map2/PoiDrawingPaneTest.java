@@ -1,7 +1,6 @@
 package app.map2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -10,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -23,7 +21,6 @@ import app.map.layer.CameraMapLayer;
 import app.poi.PoiTests;
 import app.ui.Bitmap2;
 import app.ui.CanvasGraphics;
-import app.ui3.AppMain;
 import core.shared.poi.Poi;
 import fendelor.apps.common.AppContext;
 import fendelor.apps.common.info.InfoView;

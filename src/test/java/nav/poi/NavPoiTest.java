@@ -1,7 +1,6 @@
 package nav.poi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,8 +90,8 @@ public class NavPoiTest {
                 changes.add(poi.getId() + " from " + oldPoi.getId());
             }
         };
-        Model form = new Model(StringTable.poiSelectTitle);
-        select.attachTo(form);
+        select.show();
+        Model form = (Model) DisplayController.instance.getCurrentDisplayable();
         RadioGroup list = (RadioGroup) ((android.view.ViewGroup) form.getContentView()).getChildAt(0);
         ((RadioButton) list.getChildAt(2)).setChecked(true); // the title, then none, left, ...
         assertEquals("[#left from #right]", changes.toString());
