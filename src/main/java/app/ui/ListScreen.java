@@ -991,4 +991,14 @@ public class ListScreen implements WidgetView, ItemList {
     public void hideProgress() {
         setTicker(null);
     }
+
+    // ---- the place search
+
+    /** Makes the command the entry's own command (ListItem.item). */
+    public void onEventData(int index, Item command) {
+        ListItem entry = getItemTag(index);
+        if (entry != null) {
+            entry.item = command;
+        }
+    }
 }

@@ -228,4 +228,14 @@ public class Model implements WidgetView {
     public void setTicker(Ticker ticker) {
         ((ContentPanel) getView()).setTicker(ticker != null);
     }
+
+    // ---- the navigation POIs
+
+    /**
+     * Shows the form over the screen as a panel of the widget panel (which brings its widgets on
+     * screen); where it shows is the widget panel's, so offset and layout are not used.
+     */
+    public void show(WidgetView screen, int offset, LayoutBuilder layout) {
+        getWidget().activate();
+    }
 }

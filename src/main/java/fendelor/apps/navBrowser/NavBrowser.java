@@ -17,6 +17,8 @@ import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
 import app.map2.MapScreenLayer;
 import app.map2.MapSession;
+import app.places.MapPlaceSearchScreen;
+import app.menu.Command;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
@@ -28,6 +30,10 @@ import fendelor.map.descriptor.MapDescriptor;
 import javax.microedition.location.LocationService;
 import javax.microedition.midlet.MIDlet;
 
+import nav.poi.ArrowPickerForm;
+import nav.poi.NavPoiTracker;
+import nav.turn.TurnArrowTypes;
+import shared.onyx.lang.StringTable;
 import shared.onyx.web.WebUrl;
 
 /**
@@ -56,6 +62,15 @@ public class NavBrowser extends MIDlet {
 		AppMain.current = new AppMain();
 		AppMain.current.backlight = BacklightController.create(DisplayController.instance);
 		new AppContext(dataPath);
+		// Turn arrow types; the approach alert of arrow POIs hears the POI store and the GPS
+		TurnArrowTypes.initTurnTypes();
+		NavPoiTracker poiTracker = new NavPoiTracker();
+		AppContext.getInstance().getPoiStore().subscribe(poiTracker);
+		AppContext.getInstance().getGps().addListener(poiTracker);
+		// The arrow picker in the main menu: drops an arrow POI at the map position
+		AppContext.getInstance().getMenu().add(new Command(StringTable.arrowPickerTitle, "arrow_g_rr.svg", source -> AppMain.getDisplay().show(new ArrowPickerForm())), false);
+		// The place search's sources in the main menu: where the place database is chosen
+		AppContext.getInstance().getMenu().add(new Command(StringTable.SEARCH_SOURCES, "lsearch.svg", source -> MapPlaceSearchScreen.openSources()), false);
 
 		LocationService.startLocationService(new Intent(this, LocationService.class));
 		// the devices and services the code looks up: btspp: and sms: connections, the messaging

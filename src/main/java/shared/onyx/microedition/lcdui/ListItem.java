@@ -72,4 +72,10 @@ public class ListItem {
     public ListItem(String label, Bitmap2 icon, String text) {
         this(label, icon, text, -1, false);
     }
+
+    /** An entry as above that also says whether it has an options menu. */
+    public ListItem(String label, Bitmap2 icon, String text, int style, boolean toggle, boolean hasOptions) {
+        this(label, icon, text, style, toggle);
+        this.hasOptions = hasOptions;
+    }
 }
