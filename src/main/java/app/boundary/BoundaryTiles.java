@@ -1,6 +1,6 @@
 package app.boundary;
 
-import app.maps.util.Logger2;
+import app.restaurant.core.AppLog;
 import java.util.ArrayList;
 import java.util.ListIterator;
 import java.util.Objects;
@@ -529,7 +529,7 @@ public class BoundaryTiles {
                         max.y >= lat &&
                         min.y <= lat;
             } catch (Exception e) {
-                Logger2.error("containsBox(" + lon + ", " + lat + ", " + index + ", " + minZoom + ",  failed " + e.getMessage(), e);
+                AppLog.error("containsBox(" + lon + ", " + lat + ", " + index + ", " + minZoom + ",  failed " + e.getMessage(), e);
 
                 return false;
             }
@@ -543,7 +543,7 @@ public class BoundaryTiles {
         int index = zoom - minZoom;
 
         if (index < 0) {
-            Logger2.warn("Oje!");
+            AppLog.warn("Oje!");
         }
 
         boolean oddNodes = false;

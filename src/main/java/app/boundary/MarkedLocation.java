@@ -1,6 +1,6 @@
 package app.boundary;
 
-import app.maps.geometry.ScreenPoint;
+import core.common.geom.ScreenPoint;
 
 /**
  * A location paired with an optional screen position.
@@ -23,9 +23,9 @@ public class MarkedLocation {
 
         if (position != null) {
             sb.append(" / ");
-            sb.append(position.x);
+            sb.append(position.screenX);
             sb.append(",");
-            sb.append(position.y);
+            sb.append(position.screenY);
         }
 
         return sb.toString();

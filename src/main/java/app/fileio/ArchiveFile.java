@@ -4,6 +4,8 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import lombok.SneakyThrows;
+
 /**
  * The stream of one entry of an archive, read up to a limit; an entry that was not found is
  * missing and reads as empty.
@@ -11,11 +13,13 @@ import java.io.InputStream;
 public class ArchiveFile extends FilterInputStream {
 
 	private long remaining;
+	private final long size;
 
 	/** limit -1 reads to the end; in null marks a missing entry. */
 	public ArchiveFile(InputStream in, long limit) {
 		super(in);
 		this.remaining = limit;
+		this.size = limit;
 	}
 
 	/** Returns the stream cut after limit bytes, or the stream itself for limit -1. */
@@ -48,10 +52,16 @@ public class ArchiveFile extends FilterInputStream {
 		return n;
 	}
 
+	@SneakyThrows
 	@Override
-	public void close() throws IOException {
+	public void close() {
 		if (in != null) {
 			in.close();
 		}
+	}
+
+	/** The entry's size in bytes, -1 when it is not known. */
+	public long getSize() {
+		return size;
 	}
 }

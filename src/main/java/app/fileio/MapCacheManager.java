@@ -7,6 +7,7 @@ import app.core.Settings;
 import app.net.HttpConnection;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.QueryMap;
+import app.ui3.AppMain;
 
 /**
  * Keeps where maps and map files are cached: a table from a map's path (or address) to the local
@@ -84,6 +85,27 @@ public class MapCacheManager {
 	private void save() {
 		if (Settings.getInstance() != null) {
 			Settings.getInstance().putString(KEY, cached.toString());
+		}
+	}
+
+	/**
+	 * Fetches the request's file unless it is there and may not be overwritten; a background
+	 * request is fetched off the caller's thread.
+	 */
+	public void add(final CacheRequest request) {
+		if (!request.isOverwrite() && FileTask.exists(request.targetPath)) {
+			return;
+		}
+		Runnable fetch = new Runnable() {
+			@Override
+			public void run() {
+				download(request.targetPath, request.url, -1, null);
+			}
+		};
+		if (request.isBackground()) {
+			AppMain.execute(fetch);
+		} else {
+			fetch.run();
 		}
 	}
 }

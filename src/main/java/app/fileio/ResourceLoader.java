@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import lombok.SneakyThrows;
+
 /**
  * Opens files inside ".pk" map archives: a path "a/b.pk/c/d" names the entry "c/d" of the archive
  * "a/b.pk", which is a zip file or a plain folder.
@@ -23,11 +25,15 @@ public class ResourceLoader {
 	public static InputStream open(String path, Object owner, int flags) throws IOException {
 		String local = PathUtil.normalizePath(path);
 		int end = local.indexOf(".pk") + 3;
+		// ".pk2" archives (and their parts "_2.pk2", ...) are zip files as well
+		if (local.startsWith("2", end)) {
+			end++;
+		}
 		File archive = new File(local.substring(0, end));
 		String entry = local.substring(end).replaceFirst("^/+", "");
 		if (archive.isDirectory()) {
 			File file = new File(archive, entry);
-			return new ArchiveFile(file.isFile() ? new FileInputStream(file) : null, -1);
+			return new ArchiveFile(file.isFile() ? new FileInputStream(file) : null, file.isFile() ? file.length() : -1);
 		}
 		if (!archive.isFile()) {
 			return new ArchiveFile(null, -1);
@@ -38,9 +44,10 @@ public class ResourceLoader {
 			zip.close();
 			return new ArchiveFile(null, -1);
 		}
-		return new ArchiveFile(zip.getInputStream(found), -1) {
+		return new ArchiveFile(zip.getInputStream(found), found.getSize()) {
+			@SneakyThrows
 			@Override
-			public void close() throws IOException {
+			public void close() {
 				super.close();
 				zip.close();
 			}

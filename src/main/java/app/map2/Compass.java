@@ -18,6 +18,10 @@ public class Compass {
 		this.angle = angle;
 	}
 
+	public int getAngle() {
+		return angle;
+	}
+
 	private int radius() {
 		return Math.round(20 * density);
 	}

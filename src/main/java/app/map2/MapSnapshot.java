@@ -12,4 +12,6 @@ public class MapSnapshot {
 	public boolean autoCenter;
 	public float rotation = -1;
 	public Location2 center;
+	/** The zoom level of a vector map's view; -1 means "not set". */
+	public double zoom = -1;
 }

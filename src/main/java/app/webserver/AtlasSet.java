@@ -3,7 +3,7 @@ package app.webserver;
 import app.fileio.ArchiveFile;
 import app.fileio.FileTask;
 import app.core.fileio.archive.ArchiveOpener;
-import app.core.fileio.archive.FileSource;
+import app.restaurant.fileio.archive.FileSource;
 import app.boundary.BoundaryTiles;
 import app.core.util.AttributeChunk;
 import app.restaurant.core.ItemList;
@@ -22,7 +22,7 @@ public class AtlasSet
             {
                 FileSource mapFile = new FileSource(name + "/atlas.mf");
                 ArchiveFile mf = ArchiveOpener.open(mapFile, false, null);
-                if (!mf.isEmpty())
+                if (!mf.isMissing())
                 {
                     AttributeChunk mapAttChunk = new AttributeChunk();
                     mapAttChunk.read(mf);
@@ -46,7 +46,7 @@ public class AtlasSet
         }
         FileSource fileSource = new FileSource(FileTask.joinPath(atlas.mapFile.getPath(), rurl));
         ArchiveFile gse = ArchiveOpener.open(fileSource, false, null);
-        if (gse.isEmpty())
+        if (gse.isMissing())
         {
             gse.close();
             return null;

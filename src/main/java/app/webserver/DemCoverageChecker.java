@@ -34,7 +34,7 @@ public class DemCoverageChecker
         {
             if (demReader == null)
             {
-                File f = new File(FileTask.stripFilePrefix(demPath));
+                File f = new File("/" + FileTask.stripFilePrefix(demPath));
                 if (f.exists())
                 {
                     demReader = new DemReader(f);

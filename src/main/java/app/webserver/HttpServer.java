@@ -86,7 +86,7 @@ public class HttpServer extends Thread
         }
         catch (Exception e)
         {
-            AppLog.q("Server stopped running ! " + e.getMessage());
+            AppLog.warn("Server stopped running ! " + e.getMessage());
         }
     }
 
@@ -107,7 +107,7 @@ public class HttpServer extends Thread
         }
         catch (IOException e)
         {
-            AppLog.q("Server stopped running ! " + e.getMessage());
+            AppLog.warn("Server stopped running ! " + e.getMessage());
         }
     }
 
@@ -144,7 +144,7 @@ public class HttpServer extends Thread
             }
             catch (IOException e)
             {
-                AppLog.q("Server stopped running !");
+                AppLog.warn("Server stopped running !");
                 // Any accept failure stops the server for good; launch must be called again to
                 // restart it.
                 instance.running = false;

@@ -6,7 +6,7 @@ import app.restaurant.core.StringUtils;
 import app.restaurant.core.Transformer;
 import app.connection.Connector;
 import app.connection.file.FileConnection;
-import onyx.util.AppConfig;
+import fendelor.apps.common.AppContext;
 
 import java.util.Enumeration;
 
@@ -18,7 +18,7 @@ public class MapFolder
     public MapFolder(String mapName) throws Exception
     {
         this.mapName = mapName;
-        String dataDir = AppConfig.getInstance().getDataDir();
+        String dataDir = AppContext.getInstance().getProperty("app");
         String oldName = dataDir + "maps";
         String newName = dataDir + "net/maps";
 
@@ -125,7 +125,7 @@ public class MapFolder
     public String[] listPk2Files()
     {
         String pathname = baseDir + "/" + mapName + "/";
-        FileConnection con = (FileConnection) Connector.open(pathname, 1);
+        FileConnection con = (FileConnection) Connector.openConnectionMode(pathname, 1);
         ItemList<String> result = new ItemList<String>();
         if (con != null && con.isDirectory())
         {
@@ -177,7 +177,7 @@ public class MapFolder
         TileUrl alteredURL = TileUrl.createLocal(url);
         if (raw)
         {
-            alteredURL.getParams().add("raw", "true");
+            alteredURL.getParams().put("raw", "true");
         }
         return alteredURL.build();
     }

@@ -106,10 +106,10 @@ public class RequestHandler implements Runnable
 
         String targetPath = server.config.resolvePath(resPath);
         // 本地文件过期或不存在
-        if ((MIDlet.v0() && isExpired(targetPath, format)) || !diskExists)
+        if ((MIDlet.hasNetwork() && isExpired(targetPath, format)) || !diskExists)
         {
             // 检查网络加载
-            if (MIDlet.v0())
+            if (MIDlet.hasNetwork())
             {
                 // Every acquire on the limiter is paired with done in the finally block, including
                 // on the early return after a successful response.
@@ -119,12 +119,12 @@ public class RequestHandler implements Runnable
                     HttpServer.limiter.acquire();
                     // 打开原始Url
                     HttpConnection conn = (HttpConnection) Connector.openConnection(fileUrl);
-                    conn.setRequestMethod("GET");
+                    conn.createDirectory("GET");
                     // 请求成功
-                    if (conn.getResponseCode() < 400)
+                    if (conn.available() < 400)
                     {
-                        GzipPeekStream peek = new GzipPeekStream(conn.openInputStream());
-                        recordSource(info, Source2.NET, conn.getContentLength(), peek.isGzip());
+                        GzipPeekStream peek = new GzipPeekStream(conn.getInputStream());
+                        recordSource(info, Source2.NET, conn.getLastModified(), peek.isGzip());
                         HttpServer.limiter.markSuccess();
                         return peek;
                     }
@@ -137,12 +137,12 @@ public class RequestHandler implements Runnable
                     // that fallback.
                     if (diskExists)
                     {
-                        AppLog.n("Query resource '" + resPath + "' failed use local content", e);
+                        AppLog.warn("Query resource '" + resPath + "' failed use local content", e);
                         return loadFileResource(info, targetPath);
                     }
                     else
                     {
-                        AppLog.n("Query resource '" + resPath + "' failed!", e);
+                        AppLog.warn("Query resource '" + resPath + "' failed!", e);
                     }
                 } finally
                 {
@@ -356,8 +356,8 @@ public class RequestHandler implements Runnable
         {
             try
             {
-                request = new HttpRequest(connection.openInputStream());
-                out = connection.openOutputStream();
+                request = new HttpRequest(connection.getInputStream());
+                out = connection.getOutputStream();
 
                 // 请求内容
                 // e.g.: GET /index.html HTTP/1.1
@@ -366,7 +366,7 @@ public class RequestHandler implements Runnable
                 // 请求错误
                 if (line == null || !line.startsWith("GET ") || !(line.endsWith(" HTTP/1.0") || line.endsWith("HTTP/1.1")))
                 {
-                    AppLog.m("Invalid Request: " + line);
+                    AppLog.warn("Invalid Request: " + line);
                 }
                 else
                 {
@@ -380,7 +380,7 @@ public class RequestHandler implements Runnable
                     contentType = (mimetype == null) ? "application/octet-stream" : mimetype;
 
                     // 404
-                    if (obj == null || connection.isOpen())
+                    if (obj == null || !connection.isOpen())
                     {
                         sendHtmlPage(out, 404, "File Not Found.");
                     }
@@ -411,7 +411,7 @@ public class RequestHandler implements Runnable
             catch (Exception e2)
             {
                 // 请求处理失败
-                AppLog.q("# " + (obj == null ? null : header.getLength()) + " > " + reqPath);
+                AppLog.warn("# " + (obj == null ? null : header.getLength()) + " > " + reqPath);
             }
         } finally
         {

@@ -97,7 +97,7 @@ public class TileUrl
         if (params.size() > 0)
         {
             int i = 0;
-            for (Object key : params.keys())
+            for (Object key : params.keySet())
             {
                 sb.append(i > 0 ? "&" : "?").append(key).append("=").append(params.get(key));
                 ++i;

@@ -17,4 +17,24 @@ public class CameraPosition {
 		this.tilt = tilt;
 		this.bearing = bearing;
 	}
+
+	/** Builds a camera position; what is not set (target null, the rest -1) stays as it is. */
+	public static class Builder {
+		private LatLng target;
+		private double zoom = -1;
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(double zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public CameraPosition build() {
+			return new CameraPosition(target, zoom, -1, -1);
+		}
+	}
 }

@@ -10,4 +10,6 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 public abstract class Projection {
 
 	public abstract PointF toScreenLocation(LatLng point);
+
+	public abstract LatLng fromScreenLocation(PointF point);
 }

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,5 +33,32 @@ public class Style {
 
 	public void addImage(String name, Bitmap image) {
 		images.put(name, image);
+	}
+
+	private String uri;
+
+	public Style() {
+	}
+
+	Style(String uri) {
+		this.uri = uri;
+	}
+
+	/** The address the style was loaded from. */
+	public String getUri() {
+		return uri;
+	}
+
+	public List<Source> getSources() {
+		return new ArrayList<>(sources.values());
+	}
+
+	public List<Layer> getLayers() {
+		return new ArrayList<>(layers.values());
+	}
+
+	/** Hears that the map's style is loaded. */
+	public interface OnStyleLoaded {
+		void onStyleLoaded(Style style);
 	}
 }

@@ -6,7 +6,7 @@ import com.mapbox.geojson.Point;
 
 import app.poi.convert.PointConverter;
 
-import core.shared.track.Track;
+import app.restaurant.tracklog.Track;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class TrackFeatureBuilder
      */
     public Feature toFeature()
     {
-        int count = track.getPointCount();
+        int count = track.size();
         List<Point> points = new ArrayList<>();
 
         for( int i = 0; i < count; i++ )
         {
-            points.add( PointConverter.toPoint( track.getPoint( i ) ) );
+            points.add( PointConverter.toPoint( track.getNode( i ) ) );
         }
         LineString lineString = LineString.fromLngLats( points );
 

@@ -9,7 +9,7 @@ import app.ui.DisplayController;
 
 import app.poi.callback.PoiCallback;
 
-import core.shared.track.Track;
+import app.restaurant.tracklog.Track;
 import app.boundary.Location2;
 
 import app.map2.MapStyle;

@@ -7,6 +7,7 @@ import app.boundary.Location2;
 import app.core.Settings;
 import app.fileio.FileTask;
 import app.license.LicenseManager;
+import app.map.layer.vector.VectorMapLayer;
 import app.map2.MapConstants.MapType;
 import app.map2.MapSession;
 import app.map2.MapSnapshot;
@@ -17,6 +18,8 @@ import app.poi.PoiManager;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
+import app.ui3.Layer;
+import app.ui3.LayerScreen;
 import app.ui3.Dialogs;
 import core.lib.location.LocationFix;
 import core.lib.location.LocationListener;
@@ -147,6 +150,7 @@ public class AppContext implements Application {
 	public boolean openMap(MapDescriptor map, MapSnapshot view, MapType type) {
 		BaseMap shown = map.getOwner() != null ? map.getOwner() : map;
 		try {
+			useMapLayerFor(shown, type);
 			boolean opened = mapLayer.loadMapView(shown, view);
 			state.setLastOpenedMap(type, shown.mapId);
 			eventBus.publish(EventListener.MAP_CHANGED, shown);
@@ -287,5 +291,32 @@ public class AppContext implements Application {
 	/** The data folder, as a file URL ending '/'. */
 	public String getDataFolder() {
 		return dataFolder;
+	}
+
+	// ---- the vector map layer
+
+	/** The 2D map layer while the vector map layer stands in its place. */
+	private MapSession flatLayer;
+
+	/**
+	 * Puts the vector map layer in place of the 2D one on the map screen for the vector map types
+	 * and for a vector map, and the 2D layer back for the others; the controls then talk to it.
+	 */
+	void useMapLayerFor(BaseMap map, MapType type) {
+		boolean vector = type == MapType.MAP_TYPE_VT || type == MapType.MAP_TYPE_VECTOR || map.isVectorType();
+		if (vector == mapLayer instanceof VectorMapLayer) {
+			return;
+		}
+		LayerScreen screen = AppMain.current.canvas;
+		((Layer) mapLayer).removeFrom(screen);
+		if (vector) {
+			flatLayer = mapLayer;
+			mapLayer = new VectorMapLayer(gui);
+		} else {
+			mapLayer.close();
+			mapLayer = flatLayer;
+		}
+		((Layer) mapLayer).addTo(screen);
+		gui.mapChanged(mapLayer, false);
 	}
 }

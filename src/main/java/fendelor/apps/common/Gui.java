@@ -5,7 +5,11 @@ import app.map2.MapSession;
 import app.menu.CommandSet;
 import app.restaurant.core.MessageSink;
 import app.ui.CanvasGraphics;
+import app.ui3.AppMain;
 import core.lib.util.TextLine;
+import core.shared.poi.Poi;
+import fendelor.apps.common.info.InfoView;
+import fendelor.apps.common.info.PoiSelection;
 import fendelor.apps.common.popups.AreaPopup;
 import shared.onyx.microedition.lcdui.Panel;
 
@@ -103,5 +107,19 @@ public interface Gui extends MessageSink {
 	/** The main menu, under the name some plug-ins use. */
 	default CommandSet getOptions() {
 		return getMenu();
+	}
+
+	// ---- the vector map layer
+
+	/**
+	 * Shows POIs picked on the map: the selected one's name in the info line (null clears it),
+	 * and with showInfo the info view of them all.
+	 */
+	default void showInfo(PoiSelection selection) {
+		Poi selected = selection != null ? selection.getPois().getSelected() : null;
+		setStatusText(selected != null ? selected.getName() : null, 1);
+		if (selected != null && selection.isShowInfo()) {
+			AppMain.getDisplay().show(new InfoView(selection.getPois()));
+		}
 	}
 }

@@ -1733,4 +1733,14 @@ public class MapGroup extends BaseMap {
 		}
 	}
 
+
+	// ---- the vector map layer
+
+	/** The zoom levels a vector map is shown at. */
+	public static final int MIN_ZOOM = 0, MAX_ZOOM = 22;
+
+	/** The zoom within the vector map's zoom levels; the fallback while none is set (negative). */
+	public int clampZoom(double zoom, int fallback) {
+		return zoom < 0 ? fallback : (int) Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+	}
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.IntBinaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -20,8 +21,8 @@ import fendelor.apps.common.AppContext;
  * Installs maps in the running program's maps folder: "Alps", a single map of 2 x 2 tiles around
  * Innsbruck; "Tirol", an atlas of two levels (2 x 2 and 4 x 4 tiles) over the same area; and
  * "Archive", a map whose 2 x 2 tiles lie in a ".pk" archive. On request: "Heights", a height map
- * (type "dem") of 2 x 2 tiles, "Web", a map of 8 x 8 web tiles ("zoom/x/y") from an address, and
- * the locked atlases "Locked" and "Trial".
+ * (type "dem") of 2 x 2 tiles, "Web", a map of 8 x 8 web tiles ("zoom/x/y") from an address, the
+ * locked atlases "Locked" and "Trial", and the vector map VECTOR with its archive and disk cache.
  */
 public final class TestMaps {
 
@@ -152,5 +153,45 @@ public final class TestMaps {
     private static void write(File file, String... lines) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The vector map the map screen opens for the vector map type; its folder has its name. */
+    public static final String VECTOR = "Vektorkarte World";
+
+    /**
+     * Installs the vector map VECTOR (type "vt", one level, centred on the test area). Its folder
+     * holds the archive "tiles.pk2", whose atlas.mf's polygon holds the test area and which holds the
+     * entries given (path, content), and the files given (path, content) of its disk cache.
+     */
+    public static File installVector(Map<String, byte[]> archived, Map<String, byte[]> cached) throws Exception {
+        atlas(VECTOR, "MapName=" + VECTOR, "MapType=vt", "Version=10", "CenterPoint=47.25,11.40", "mapType0=1:50000",
+                "mapName0=world");
+        map("world", "tiles/", 2);
+        File folder = new File(mapsFolder(), VECTOR);
+        folder.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "tiles.pk2")))) {
+            // the polygon: a ring of 40 points a side around 47.0 to 47.5 N, 11.0 to 11.8 E
+            double[][] corners = { { 47.5, 11.0 }, { 47.5, 11.8 }, { 47.0, 11.8 }, { 47.0, 11.0 }, { 47.5, 11.0 } };
+            StringBuilder ring = new StringBuilder();
+            for (int side = 0; side < 4; side++) {
+                for (int i = 0; i < 40; i++) {
+                    ring.append(ring.length() > 0 ? "," : "")
+                            .append(corners[side][0] + (corners[side + 1][0] - corners[side][0]) * i / 40).append(',')
+                            .append(corners[side][1] + (corners[side + 1][1] - corners[side][1]) * i / 40);
+                }
+            }
+            zip.putNextEntry(new ZipEntry("atlas.mf"));
+            zip.write(("BoundingPolygon=" + ring).getBytes(StandardCharsets.UTF_8));
+            for (Map.Entry<String, byte[]> entry : archived.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue());
+            }
+        }
+        for (Map.Entry<String, byte[]> entry : cached.entrySet()) {
+            File file = new File(folder, entry.getKey());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), entry.getValue());
+        }
+        return folder;
     }
 }

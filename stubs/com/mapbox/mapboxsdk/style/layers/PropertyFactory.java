@@ -16,4 +16,12 @@ public class PropertyFactory {
 	public static PropertyValue<Boolean> iconAllowOverlap(Boolean value) {
 		return new PropertyValue<>("icon-allow-overlap", value);
 	}
+
+	public static PropertyValue<Integer> lineColor(int value) {
+		return new PropertyValue<>("line-color", value);
+	}
+
+	public static PropertyValue<Float> lineWidth(Float value) {
+		return new PropertyValue<>("line-width", value);
+	}
 }

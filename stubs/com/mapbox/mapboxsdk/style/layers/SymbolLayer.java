@@ -15,4 +15,8 @@ public class SymbolLayer extends Layer {
 		setProperties(values);
 		return this;
 	}
+
+	public String getSourceId() {
+		return sourceId;
+	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import app.map2.MapView;
+import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 
@@ -15,13 +15,13 @@ import app.poi.convert.GeoConverter;
 import app.map.query.PoiIconRegistrar;
 import app.poi.layer.PoiLayerManager;
 import app.track.layer.TrackLayerManager;
-import app.poi.PoiResult;
+import core.shared.poi.PoiList;
 import app.restaurant.core.Task;
-import app.restaurant.core.TaskQueue;
+import app.restaurant.core.TaskRunner;
 import app.restaurant.core.history.History;
-import app.timing.Throttle;
-import app.timing.ThrottleMode;
-import app.track.Track;
+import core.shared.throttle.Throttle;
+import core.shared.throttle.ThrottleMode;
+import app.restaurant.tracklog.Track;
 import app.webserver.HttpServer;
 import app.webserver.TileUrl;
 
@@ -30,22 +30,22 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.IntConsumer;
 
-import javax.microedition.midlet.d_2;
+import javax.microedition.midlet.LifecycleCallbacks;
 
-import onyx.util.Durations;
+import java.time.Duration;
 
-import shared.onyx.microedition.lcdui.NativeLayer;
+import shared.onyx.microedition.lcdui.Layer;
 
 import fendelor.apps.common.Gui;
 import fendelor.apps.common.info.PoiSelection;
-import app.map2.RenderState;
-import fendelor.map.descriptor.RegionMap;
+import app.map2.MapSnapshot;
+import fendelor.map.descriptor.MapGroup;
 
 /**
  * Mapbox-backed view. Every map operation is chained on one lazily made future, so calls made
  * before the map exists run once it arrives.
  */
-class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
+class MapboxMapView extends MapView implements Layer, LifecycleCallbacks, PoiCallback
 {
     /**
      * Returned by currentPosition whenever the map is not yet available.
@@ -59,7 +59,7 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
      * Camera positions are recorded into positionHistory through this throttle, at most as often
      * as its 500 ms window lets through.
      */
-    private final Throttle throttle = new Throttle(ThrottleMode.DEFAULT, Durations.ofMillis(500L));
+    private final Throttle throttle = new Throttle(ThrottleMode.DEFAULT, Duration.ofMillis(500L), Runnable::run);
     private final History<LatLng> positionHistory = new History<>();
     private final HashSet<String> loadedStyles = new HashSet<>();
     private final CompletableFuture<Void> readyFuture = new CompletableFuture<>();
@@ -72,7 +72,7 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
     {
         super(context);
         this.host = attrs;
-        V(() -> completeReady());
+        addOnDidFinishLoadingMapListener(() -> completeReady());
         getMapFuture().thenAccept(map -> onMapLoaded(map));
     }
 
@@ -81,7 +81,7 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
         CompletableFuture<Style> future = new CompletableFuture<>();
         // Each call asks the map for its style afresh; the future completes when the map hands the
         // style over.
-        getMapFuture().thenAccept(map -> map.o(future::complete));
+        getMapFuture().thenAccept(map -> map.getStyle(future::complete));
         return future;
     }
 
@@ -93,9 +93,9 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
     private void onMapLoaded(MapboxMap map)
     {
         // Listeners are wired only once the map object exists.
-        map.p().K(false);
-        map.b(() -> onCameraIdle(map));
-        map.c((point) -> onMapClick(map, point));
+        map.getUiSettings().setCompassEnabled(false);
+        map.addOnCameraIdleListener(() -> onCameraIdle(map));
+        map.addOnMapClickListener((point) -> onMapClick(map, point));
         // Track layers and POI layers each wait for the style on their own future, so neither
         // depends on the other being set up first.
         whenMapReady().thenAccept((style) -> onTrackSourceReady(style));
@@ -145,7 +145,7 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
     }
 
     private void updateFromCamera(MapboxMap map) {
-        CameraPosition position = map.g();
+        CameraPosition position = map.getCameraPosition();
         LatLng target = position.target;
         positionHistory.add(target);
     }
@@ -157,23 +157,23 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
         if (mapFuture == null)
         {
             mapFuture = new CompletableFuture<>();
-            g0((map) -> completeMapFuture(map));
+            getMapAsync((map) -> completeMapFuture(map));
         }
         return mapFuture;
     }
 
     private void onCameraMove(MapboxMap map)
     {
-        CameraPosition position = map.g();
+        CameraPosition position = map.getCameraPosition();
         // The bearing is cut to an int and sent on every camera event; only the history recording
         // is throttled.
         notifyBearing(bearingListener, (int) position.bearing);
-        throttle.run(() -> updateFromCamera(map));
+        throttle.submit(() -> updateFromCamera(map));
     }
 
     private boolean onMapTapped(MapboxMap map, LatLng point)
     {
-        PoiResult result = PoiLayerManager.queryPois(map, point);
+        PoiList result = PoiLayerManager.queryPois(map, point);
         // A tap on empty ground clears both the info panel and the highlighted POI.
         if (result.getPois().isEmpty())
         {
@@ -194,8 +194,8 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
         getMapFuture().thenAccept((map) ->
         {
             CameraPosition.Builder position = new CameraPosition.Builder();
-            position.c(new LatLng(point.getLatitude(), point.getLongitude()));
-            map.K(position.a());
+            position.target(new LatLng(point.getLatitude(), point.getLongitude()));
+            map.setCameraPosition(position.build());
         });
     }
 
@@ -204,15 +204,15 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
         getMapFuture().thenAccept((map) ->
         {
             CameraPosition.Builder position = new CameraPosition.Builder();
-            position.c(new LatLng(point.getLatitude(), point.getLongitude()));
-            position.d(zoom);
-            map.K(position.a());
+            position.target(new LatLng(point.getLatitude(), point.getLongitude()));
+            position.zoom(zoom);
+            map.setCameraPosition(position.build());
         });
     }
 
     public void setZoom(int zoom)
     {
-        getMapFuture().thenAccept((map) -> map.d(CameraUpdateFactory.a(zoom)));
+        getMapFuture().thenAccept((map) -> map.moveCamera(CameraUpdateFactory.zoomTo(zoom)));
     }
 
     public final void setBearingListener(IntConsumer listener)
@@ -222,17 +222,17 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
 
     public void setStyleUrl(String styleUrl)
     {
-        getMapFuture().thenAccept((map) -> map.Q(styleUrl));
+        getMapFuture().thenAccept((map) -> map.setStyle(styleUrl));
     }
 
     public void resetCameraView()
     {
-        getMapFuture().thenAccept((map) -> map.d(CameraUpdateFactory.c()));
+        getMapFuture().thenAccept((map) -> map.moveCamera(CameraUpdateFactory.zoomOut()));
     }
     
     public Location2 currentPosition()
     {
-        return currentMapOptional().map(MapboxMap::g).map(GeoConverter::fromCameraPosition).orElse(DEFAULT_LOCATION);
+        return currentMapOptional().map(MapboxMap::getCameraPosition).map(GeoConverter::fromCameraPosition).orElse(DEFAULT_LOCATION);
     }
     
     @Override
@@ -251,30 +251,29 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
         return positionHistory;
     }
     
-    public void applyRenderState(RegionMap region, RenderState state)
+    public void applyRenderState(MapGroup region, MapSnapshot state)
     {
-        // Falls back to the region's center when there is no state or no location. The zoom line
-        // below still reads state.zoom, so a null state throws there.
-        Location2 target = state == null || state.location == null ? region.getCenterPoint() : state.location;
+        // Falls back to the region's center when there is no state or no location.
+        Location2 target = state == null || state.center == null ? region.getCenterPoint() : state.center;
         // 13 is the fallback zoom passed to clampZoom with the requested zoom.
-        final int zoom = region.clampZoom(state.zoom, 13);
+        final int zoom = region.clampZoom(state == null ? -1 : state.zoom, 13);
 
-        TaskQueue.submit(new Task()
+        TaskRunner.execute(new Task()
         {
             @Override
             public void init()
             {
                 // The local server must be up before the style URL is set, because the URL points
                 // at it; if the server fails to start, no style is set.
-                HttpServer.launch(region.rootPath);
+                HttpServer.launch(region.nickName);
                 if (HttpServer.isRunning()) setStyleUrl(TileUrl.toLocalUrl("https://styles.example/oms/styles/eu/style_test.json"));
             }
 
             @Override
             public void complete()
             {
-                // The saved zoom is clamped again, with the first clamped value as its fallback.
-                moveCameraToZoom(target, region.clampZoom(state.zoom, zoom));
+                // The camera goes to the target at the clamped zoom.
+                moveCameraToZoom(target, zoom);
             }
         });
         
@@ -292,20 +291,20 @@ class MapboxMapView extends MapView implements NativeLayer, d_2, PoiCallback
     }
 
     @Override
-    public void x()
+    public void onDestroy()
     {
-        super.x();
+        super.onDestroy();
         // Stopping the view also stops the local tile server it started.
         HttpServer.stopServer();
     }
 
     public void zoomToBounds()
     {
-        getMapFuture().thenAccept((map) -> map.d(CameraUpdateFactory.d()));
+        getMapFuture().thenAccept((map) -> map.moveCamera(CameraUpdateFactory.zoomIn()));
     }
 
     @Override
-    public boolean isOverlay()
+    public boolean isRemovable()
     {
         return false;
     }

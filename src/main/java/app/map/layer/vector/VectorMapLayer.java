@@ -2,37 +2,39 @@ package app.map.layer.vector;
 
 import android.view.ViewGroup;
 
-import app.boundary.Bounds;
-import app.boundary.Boundary;
 import app.boundary.Location2;
-import app.poi.Poi;
-import app.track.MapEvent;
-import app.track.Track;
+import core.shared.poi.Poi;
+import app.restaurant.tracklog.Track;
+import app.restaurant.tracklog.TrackPoint;
+import app.tracks.TrackSet;
+import app.ui.CanvasGraphics;
 import app.ui.DisplayController;
-import app.ui3.BaseMapLayer;
+import app.ui3.Layer;
 
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import javax.microedition.midlet.MIDlet;
 
-import fendelor.apps.common.Action;
+import fendelor.apps.common.UiEvent;
+import core.lib.location.LocationFix;
+import core.lib.location.LocationProvider;
 import fendelor.apps.common.AppContext;
-import fendelor.apps.common.AppListener;
+import app.ui3.AppMain;
 import fendelor.apps.common.Gui;
-import fendelor.apps.common.Screen;
 import app.map2.LayerListener;
-import app.map2.MapLayerApi;
-import app.map2.RenderState;
+import app.map2.MapSession;
+import app.map2.MapViewInfo;
+import app.map2.MapSnapshot;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapDescriptor;
-import fendelor.map.descriptor.RegionMap;
+import fendelor.map.descriptor.MapGroup;
 
 /**
  * Map layer backed by a Mapbox view. Camera moves are posted to the UI thread, and many listener
  * callbacks are left empty.
  */
-public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppListener
+public class VectorMapLayer extends Layer implements MapSession
 {
     private Track track;
     private BaseMap source;
@@ -72,12 +74,12 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     {
         // Navigates back to the map screen before updating, so the update runs with the map screen
         // showing.
-        host.navigate(null, null, Screen.MAP);
+        AppMain.getDisplay().show(host);
         updateView();
     }
 
     @Override
-    public BaseMap[] getSources()
+    public BaseMap[] getBaseMaps()
     {
         // Always a one-element array, even when source is still null before loadMapView.
         return new BaseMap[]
@@ -91,20 +93,19 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
 
     @Override
-    public BaseMap getSource()
+    public BaseMap getSelectedMap()
     {
-        return getCurrentSource();
+        return getMapSource();
     }
     
-    @Override
     public int getLayerMode()
     {
         // Throws if called before loadMapView has set a source.
-        return source.getMode();
+        return source.getCurrentIndex();
     }
     
     @Override
-    public Object getNativeView()
+    public Object getRenderer()
     {
         return mapView;
     }
@@ -115,21 +116,19 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
         return "MapLayerVector";
     }
     
-    @Override
     public void requestClose()
     {
         close();
     }
     
     @Override
-    public RenderState captureState()
+    public MapSnapshot captureViewState()
     {
-        RenderState state = new RenderState();
-        state.location = currentPosition();
+        MapSnapshot state = new MapSnapshot();
+        state.center = currentPosition();
         return state;
     }
     
-    @Override
     public void clearZoom()
     {
         // Camera changes are applied by MapboxMapView once its map future completes, so a zoom set
@@ -138,7 +137,7 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
     
     @Override
-    public void zoomToCenterAsync()
+    public void zoomOut()
     {
         // Camera work is posted to the UI thread because the Mapbox view must be touched there.
         runOnUiThread(() -> zoomToCenter());
@@ -157,28 +156,26 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
     
     @Override
-    public Location2 getCenter()
+    public Location2 getLocation()
     {
         return currentPosition();
     }
     
     @Override
-    public void applyState(RenderState state)
+    public void applyView(MapSnapshot state)
     {
         // A null state, or a state without a location, leaves the camera where it is.
-        if (state != null && state.location != null) showPoint(state.location);
+        if (state != null && state.center != null) showPoint(state.center);
     }
 
-    @Override
     public boolean handleTouch()
     {
         // Forwards the last native event straight to the map view and always reports the touch as
         // handled.
-        mapView.dispatchTouchEvent(getInput().getLastNativeEvent());
+        mapView.dispatchTouchEvent(screen.getLastNativeEvent());
         return true;
     }
     
-    @Override
     public Location2 currentPosition()
     {
         return mapView.currentPosition();
@@ -202,12 +199,10 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
         close();
     }
     
-    @Override
     public void onResize(int w, int h)
     {
     }
 
-    @Override
     public void onReset()
     {
     }
@@ -221,13 +216,13 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
     
     @Override
-    public void onAction(Action action, Location2 reference)
+    public void onEvent(UiEvent action, Location2 reference)
     {
         showPoint(reference);
     }
 
     @Override
-    public boolean isLoading()
+    public boolean isBusy()
     {
         return false;
     }
@@ -239,11 +234,10 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
     
     @Override
-    public void onPoiSelected(Poi poi)
+    public void showPoi(Poi poi)
     {
     }
 
-    @Override
     public boolean hasActiveTrack()
     {
         return track != null && track.active;
@@ -255,38 +249,25 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
         mapView.resetTrackState();
     }
     
-    @Override
-    public void onEvent(MapEvent event, boolean firstPass)
-    {
-    }
-
-    @Override
-    public void onBoundsChanged(Boundary source, Bounds region)
-    {
-    }
-
-    @Override
     public void onTrackUpdated(Track track)
     {
     }
 
     @Override
-    public void onDetach()
+    public void onDeactivate()
     {
     }
     
-    @Override
     public void onVisibilityChanged(boolean visible)
     {
     }
 
-    @Override
     public void onFocusChanged(boolean focused)
     {
     }
 
     @Override
-    public float getScaleFactor()
+    public float getTrackZoomScale()
     {
         return 0;
     }
@@ -319,11 +300,11 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
     
     @Override
-    public MapDescriptor getRootDescriptor()
+    public MapDescriptor getMapDescriptor()
     {
         BaseMap map = source;
         // Gives null when no source has been loaded yet.
-        return map == null ? null : map.getRootDescriptor();
+        return map == null ? null : map.asDescriptor();
     }
 
     @Override
@@ -344,18 +325,16 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
         return false;
     }
 
-    @Override
     public void onRouteReady()
     {
     }
 
-    @Override
     public void release()
     {
     }
 
     @Override
-    public void setInteractive(boolean enable)
+    public void setMapEnabled(boolean enable)
     {
     }
     
@@ -366,7 +345,7 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
 
     @Override
-    public BaseMap getCurrentSource()
+    public BaseMap getMapSource()
     {
         return source;
     }
@@ -377,23 +356,23 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
         if (mapView != null) return;
 
         // The Mapbox instance is set up and marked connected before the view is built.
-        Mapbox.getInstance(MIDlet.U());
+        Mapbox.getInstance(MIDlet.getContext());
         Mapbox.setConnected(true);
-        mapView = new MapboxMapView(MIDlet.U(), AppContext.getInstance().getGui())
+        mapView = new MapboxMapView(MIDlet.getContext(), AppContext.getInstance().getGui())
         {
             @Override
             public void onMapReady(MapboxMap mapboxMap)
             {
                 // Announces the loaded map to the owner's listener from the Mapbox ready callback.
-                VectorMapLayer.this.owner.listener.notifyMapLoaded();
+                host.mapChanged(VectorMapLayer.this, false);
             }
         };
         // The map view fills its parent in both directions.
         mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mapView.setBearingListener(host::onBearingChanged);
+        mapView.setBearingListener(host::setCompassAngle);
 
-        ((javax.microedition.midlet.c_2) MIDlet.U()).g(mapView);
-        mapView.x0(null);
+        ((javax.microedition.midlet.LifecycleHost) MIDlet.getContext()).setCallbacks(mapView);
+        mapView.onCreate(null);
     }
 
     @Override
@@ -401,7 +380,7 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     {
         // Binds the track to the current source's root descriptor; a non-null track passed before
         // loadMapView throws, because source is still null.
-        if (track != null) track.bindDescriptor(source.getRootDescriptor());
+        if (track != null) track.setMap(source.asDescriptor());
         this.track = track;
 
         mapView.setTrack(track);
@@ -422,12 +401,15 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     }
 
     @Override
-    public boolean loadMapView(BaseMap map, RenderState state)
+    public boolean loadMapView(BaseMap map, MapSnapshot state)
     {
-        // The source is stored before rendering; a map that is not a RegionMap fails the cast
+        // The source is stored before rendering; a map that is not a MapGroup fails the cast
         // after source has already changed.
         source = map;
-        mapView.applyRenderState((RegionMap) map, state);
+        mapView.applyRenderState((MapGroup) map, state);
+        // The open track's line goes onto the map.
+        Track open = AppContext.getInstance().getTrack().getCurrentTrack();
+        if (open != null) setTrack(open);
         return true;
     }
     
@@ -435,5 +417,229 @@ public class VectorMapLayer extends BaseMapLayer implements MapLayerApi, AppList
     public void zoomIn()
     {
         runOnUiThread(() -> resetZoom());
+    }
+
+    // ---- on the map screen
+
+    /** The map view draws the map itself. */
+    @Override
+    public void paint(CanvasGraphics g)
+    {
+    }
+
+    /** The map view lies under the screen's canvas, which hands it the touches (handleTouch). */
+    @Override
+    public void onShow()
+    {
+        ViewGroup parent = (ViewGroup) screen.getParent();
+        if (parent != null && mapView.getParent() == null) parent.addView(mapView, 0);
+    }
+
+    @Override
+    public boolean onPointerPressed(int x, int y)
+    {
+        return handleTouch();
+    }
+
+    @Override
+    public boolean onPointerCheck(int x, int y)
+    {
+        return handleTouch();
+    }
+
+    @Override
+    public boolean onPointerReleased(int x, int y)
+    {
+        return handleTouch();
+    }
+
+    /** Ends the map view (which stops the local server) and takes it off the screen. */
+    private void closeMapView()
+    {
+        mapView.onDestroy();
+        if (mapView.getParent() != null) ((ViewGroup) mapView.getParent()).removeView(mapView);
+    }
+
+    /** Draws the track's line again. */
+    private void updateView()
+    {
+        if (track != null) mapView.setTrack(track);
+    }
+
+    // ---- the rest of the map session: the map view moves, turns and follows by itself
+
+    @Override
+    public boolean isClosed()
+    {
+        return !isOpen();
+    }
+
+    @Override
+    public void reload()
+    {
+        if (source != null) loadMapView(source, captureViewState());
+    }
+
+    @Override
+    public boolean isForcedFlat()
+    {
+        return false;
+    }
+
+    @Override
+    public MapViewInfo getViewInfo()
+    {
+        return new MapViewInfo(source != null ? source.getDisplayName() : null, getMapType());
+    }
+
+    @Override
+    public Location2 getCenterCoordinate()
+    {
+        return currentPosition();
+    }
+
+    @Override
+    public int getBaseZoom()
+    {
+        return 0;
+    }
+
+    @Override
+    public void onScroll(int x, int y)
+    {
+    }
+
+    @Override
+    public void resetRotation()
+    {
+    }
+
+    @Override
+    public void skipNextRotation()
+    {
+    }
+
+    @Override
+    public boolean isAnimating()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isCrosshairVisible()
+    {
+        return false;
+    }
+
+    @Override
+    public void setTopInset(int inset)
+    {
+    }
+
+    /** With all, the POIs are loaded again. */
+    @Override
+    public void refresh(boolean all)
+    {
+        if (all) mapView.resetTrackState();
+    }
+
+    @Override
+    public void paintIfAllowed(CanvasGraphics g)
+    {
+    }
+
+    @Override
+    public boolean isAlwaysVisible()
+    {
+        return true;
+    }
+
+    @Override
+    public void onHide()
+    {
+    }
+
+    /** Taps reach the map view with the touches (handleTouch). */
+    @Override
+    public void onTap(int x, int y)
+    {
+    }
+
+    @Override
+    public boolean onFlingStart(int direction)
+    {
+        return false;
+    }
+
+    @Override
+    public void onSearch(boolean selection)
+    {
+    }
+
+    @Override
+    public void clearSuppress()
+    {
+    }
+
+    @Override
+    public void onLocationUpdate(LocationProvider provider, LocationFix fix)
+    {
+    }
+
+    @Override
+    public void setFollowing(boolean follow)
+    {
+    }
+
+    @Override
+    public boolean canTrackPosition()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isTrackingPosition()
+    {
+        return false;
+    }
+
+    @Override
+    public void setAutoPosition(boolean auto)
+    {
+    }
+
+    @Override
+    public void setTrackSet(TrackSet set, Track track)
+    {
+        setTrack(track);
+    }
+
+    @Override
+    public TrackSet getTrackSet()
+    {
+        return null;
+    }
+
+    @Override
+    public void setRoute(Track route)
+    {
+    }
+
+    @Override
+    public boolean isTrackEditing()
+    {
+        return false;
+    }
+
+    @Override
+    public void centerOnNode(TrackPoint node, boolean locked)
+    {
+        showPoint(node);
+    }
+
+    @Override
+    public void onNodeSelected(TrackPoint node, boolean center)
+    {
+        if (center) showPoint(node);
     }
 }
