@@ -18,7 +18,7 @@ public class MapFolder
     public MapFolder(String mapName) throws Exception
     {
         this.mapName = mapName;
-        String dataDir = AppContext.getInstance().getProperty("app");
+        String dataDir = AppContext.getInstance().getDataFolder();
         String oldName = dataDir + "maps";
         String newName = dataDir + "net/maps";
 
