@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -138,6 +139,33 @@ public abstract class CanvasView extends android.view.View implements WidgetView
     	 }
 	}
 	
+	/**
+	 * Keys reach the screen as the trackball's do: the direction pad as the game actions 1, 2, 5
+	 * and 6, its centre as 8, the menu key as the left soft key (-6), other keys as their
+	 * character ('*', '#', digits), each once however long it is held. Keys without one of these
+	 * go on to the parent.
+	 */
+	@Override
+	public boolean onKeyDown( int keyCode, KeyEvent event ) {
+		int key;
+		switch( keyCode ) {
+			case KeyEvent.KEYCODE_DPAD_UP: key = 1; break;
+			case KeyEvent.KEYCODE_DPAD_LEFT: key = 2; break;
+			case KeyEvent.KEYCODE_DPAD_RIGHT: key = 5; break;
+			case KeyEvent.KEYCODE_DPAD_DOWN: key = 6; break;
+			case KeyEvent.KEYCODE_DPAD_CENTER: key = 8; break;
+			case KeyEvent.KEYCODE_MENU: key = -6; break;
+			default: key = event.getUnicodeChar();
+		}
+		if ( key == 0 ) {
+			return super.onKeyDown( keyCode, event );
+		}
+		if ( event.getRepeatCount() == 0 ) {
+			onKey( key );
+		}
+		return true;
+	}
+
 	/**
 	 * A trackball press is reported as key 8. Movement is summed per axis, and once a sum passes
 	 * 0.2 either way one key is emitted and that axis resets. Three moves of 0.1 right give key 5

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -103,7 +104,10 @@ public class MapScreenTest {
         choose("@Tirol (AT)");
         MapGroup tirol = (MapGroup) MapGroup.findByMapName("Tirol");
         assertSame(tirol, map().getMapSource());
-        map().zoomIn();
+        // the key * zooms in: the atlas's next level
+        View canvas = (View) AppMain.current.canvas;
+        canvas.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STAR, 0));
+        assertSame(tirol.getDescriptor(1), map().getMapDescriptor());
         settle();
         MapSnapshot view = map().captureViewState();
         MapDescriptor level = map().getMapDescriptor();
