@@ -21,8 +21,12 @@ public class EventBus {
 	}
 
 	public void publish(EventType type, Object data) {
+		type.reset();
 		for (EventListener listener : new Vector<>(listeners)) {
 			listener.onEvent(type, data);
+			if (type.isConsumed()) {
+				break;
+			}
 		}
 	}
 
