@@ -1,28 +1,25 @@
 package app.filesync;
 
-import app.restaurant.fileio.AppConfig;
-import app.restaurant.fileio.FileList;
+import app.fileio.FileList;
 import app.fileio.FileTask;
 import app.restaurant.core.AppLog;
-import app.restaurant.core.RunMode;
-import app.restaurant.core.TaskDispatcher;
+import app.restaurant.core.ExecutionMode;
+import app.restaurant.core.Scheduler;
 
 import app.restaurant.status.BusyFlag;
 
-import client.plugin.AppPlugin;
+import app.AppPlugin;
 import client.plugin.filesync.progress.CancelListener;
 import client.plugin.filesync.progress.LogMessage;
 import client.plugin.filesync.progress.MessageLog;
 import client.plugin.filesync.progress.ProgressGuard;
-import client.settings.SettingsPanel;
+import app.core.Settings;
+import app.ui3.Dialogs;
 
-import onyx.util.Platform;
+import app.restaurant.core.KeyValueStore;
 
-import shared.onyx.microedition.lcdui.PropertyStore;
-
-import fendelor.apps.common.AppPaths;
 import fendelor.apps.common.Application;
-import fendelor.apps.common.Event;
+import fendelor.apps.common.EventType;
 import fendelor.apps.common.EventListener;
 import fendelor.authentication.dto.AccountSettings;
 
@@ -36,10 +33,10 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
   private FileSyncPlugin listener;
   private boolean started; 
 
-  private static final RunMode runMode = RunMode.BACKGROUND;
+  private static final ExecutionMode runMode = ExecutionMode.DEFAULT;
 
   private QuickCheckCache qc = new QuickCheckCache();
-  private PropertyStore store;
+  private KeyValueStore store;
 
   private MessageLog log = new MessageLog();
 
@@ -48,7 +45,7 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
   private BusyFlag busy = new BusyFlag();
 
   @Override
-  public void onEvent(Event ev, Object object) {
+  public void onEvent(EventType ev, Object object) {
     
     // Not logged in? -> block notifies
     if(settings() == null) return;
@@ -111,8 +108,8 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
     // its logStatus.
     final FileSyncPlugin self = this;
 
-    SyncWorker w = new SyncWorker(AppConfig.instance().get(AppConfig.SERVER_KEY),
-             AppPaths.instance().getPath("app"), //localDir,
+    SyncWorker w = new SyncWorker(Settings.getInstance().getString(SyncWorker.SERVER_KEY),
+             app.getProperty("app"), //localDir,
              data.getUser(), data.getPassword(), plan) {
 
         protected void onRecycle(String file) {
@@ -163,8 +160,8 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
    * fallback to preferences.
    */
   private String storedValue(String key) {
-    if(store != null) return store.get(key);
-    return Platform.instance().preferences().get(key);
+    if(store != null) return store.getString(key);
+    return Settings.getInstance().getString(key);
   }
 
   // Check setting for tracks sync:
@@ -181,7 +178,7 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
 
  private boolean checkNetwork() { 
    if(app.isOnline()) return true;
-   AppLog.showMessage(shared.onyx.lang.StringTable.noNetworkLabel);
+   Dialogs.showWarning(null, shared.onyx.lang.StringTable.noNetworkLabel);
    return false;
  }
 
@@ -196,10 +193,10 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
 
  private void putValue(String key, String value) {
    if(store != null) { 
-     store.put(key, value);
+     store.putString(key, value);
      return;
     }
-   Platform.instance().preferences().put(key, value);
+   Settings.getInstance().putString(key, value);
  }
 
  /**
@@ -219,7 +216,7 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
      startWorker(plan, quick);
    }
   } catch(Exception e) { 
-    AppLog.logError("Synch failed! " + e.getMessage(), e);
+    AppLog.error("Synch failed! " + e.getMessage(), e);
   }
  }
 
@@ -230,26 +227,26 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
  // -----------------------------------------------------
   
  @Override
- public void attach(Application app) {
+ public void onLoad(Application app) {
     this.app = app;
     // The same reference is kept so that detach removes exactly the listener that was added.
     this.listener = this;
 
-    app.eventBus().add(listener);
+    app.getEventBus().addListener(listener);
   }
 
   @Override
-  public void detach(Application app) {
+  public void onUnload(Application app) {
     // Safe to call twice: the second call finds listener null and skips the removal.
     if(listener != null && this.app != null) {
-      this.app.eventBus().remove(listener);
+      this.app.getEventBus().removeListener(listener);
     }
     this.app = null;
     this.listener = null;
   }
 
   protected void runInBackground(Runnable r) {
-    TaskDispatcher.execute(r, runMode);
+    Scheduler.schedule(r, runMode);
   }
 
   AccountSettings settings() { 
@@ -280,7 +277,7 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
  }
 
  @Override
- public SettingsPanel getSettingsPanel() { 
+ public app.settings.Settings getSettings() { 
   return null;
  }
 

@@ -38,6 +38,10 @@ public class OverlayChooser {
   }
 
   /** Adds the folder; a folder of the same path already in the plan takes its directions too. */
+  public void add(SyncFolderSpec spec) {
+    addFolder(spec);
+  }
+
   public void addFolder(SyncFolderSpec spec) {
     for(int i = 0; i < folders.size(); i++) {
       SyncFolderSpec old = folders.elementAt(i);

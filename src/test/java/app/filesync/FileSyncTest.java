@@ -9,7 +9,10 @@ import static app.ui.FormItemsTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import app.ui.DialogPanel;
 import app.ui.DisplayController;
 import app.ui.WidgetView;
 import fendelor.apps.common.AppContext;
+import fendelor.apps.common.EventListener;
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
 import fendelor.apps.navBrowser.NavBrowser;
@@ -42,9 +46,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import service.account.AccountService;
 import service.sync.SyncServer;
@@ -156,28 +162,61 @@ public class FileSyncTest {
         assertEquals(List.of(StringTable.quickCheckLabel + ": " + StringTable.allUpToDate), status);
     }
 
+    /** Waits (10 s at most) until the file exists. */
+    private static boolean appears(File file) throws InterruptedException {
+        for (int i = 0; i < 1000 && !file.exists(); i++) {
+            Thread.sleep(10);
+        }
+        return file.exists();
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
     @Test
-    public void aPlanKeptWhileOfflineRunsAtTheNextChance() throws Exception {
+    public void withAVerifiedAccountTheStartFetchesTracksAndChangedOrDeletedTracksGoToTheServer() throws Exception {
         verifiedAccount();
         write(serverFolder.getRoot().getPath(), "tracks/tal.gpx", "<gpx>Tal</gpx>", 1_500_000_000_000L);
-        OverlayChooser plan = plan(SyncFolderSpec.TRACKS).serverOnly();
-        boolean[] finished = new boolean[1];
+        app.destroy();
+        app = Launch.start();
+        File tracks = new File(PathUtil.normalizePath(AppContext.getInstance().getAppDirectory("tracks")));
+        assertTrue(appears(new File(tracks, "tal.gpx")));
 
-        // offline: the run fails without finishing, and the plan is kept in its setting
-        SyncServer.stop();
-        SyncWorker offline = worker(plan, finished);
-        offline.run();
-        assertNotNull(offline.error);
-        assertFalse(finished[0]);
-        Settings.getInstance().putString("prop.pendingsync", plan.serialize());
+        File berg = write(tracks.getPath(), "berg.gpx", "<gpx>Berg</gpx>", 1_600_000_000_000L);
+        AppContext.getInstance().getEventBus().publish(EventListener.TRACKS_CHANGED, null);
+        assertTrue(appears(server("tracks/berg.gpx")));
+        assertEquals("1600000000000 <gpx>Berg</gpx>", read(server("tracks/berg.gpx")));
 
-        // the next chance: the kept plan is read back and runs
-        Settings.getInstance().putString(SyncWorker.SERVER_KEY, SyncServer.start(serverFolder.getRoot().getPath()));
-        OverlayChooser kept = new OverlayChooser().merge(OverlayChooser.parse(Settings.getInstance().getString("prop.pendingsync")));
-        assertEquals("tracks@true@false@false", kept.toString());
-        worker(kept, finished).run();
-        assertTrue(finished[0]);
-        assertEquals("1500000000000 <gpx>Tal</gpx>", read(new File(PathUtil.normalizePath(AppContext.getInstance().getAppDirectory("tracks")), "tal.gpx")));
+        // a track deleted: the plug-in takes the delete over and the server keeps it under its trash name
+        AppContext.getInstance().getEventBus().publish(EventListener.DELETE_FILE, FileConnection.toFileUrl(berg.getPath()));
+        assertTrue(EventListener.DELETE_FILE.isConsumed());
+        assertTrue(appears(server("tracks/berg.gpx.deleted")));
+        assertFalse(berg.exists());
+    }
+
+    @Test
+    public void offlineThePlanIsKeptAndRunsAtTheNextChance() throws Exception {
+        verifiedAccount();
+        app.destroy();
+        app = Launch.start();
+        File tracks = new File(PathUtil.normalizePath(AppContext.getInstance().getAppDirectory("tracks")));
+        write(tracks.getPath(), "berg.gpx", "<gpx>Berg</gpx>", 1_600_000_000_000L);
+
+        online(false);
+        AppContext.getInstance().getEventBus().publish(EventListener.TRACKS_CHANGED, null);
+        assertEquals("tracks@false@true@false", Settings.getInstance().getString("prop.pendingsync"));
+        assertFalse(server("tracks/berg.gpx").exists());
+
+        online(true);
+        AppContext.getInstance().getEventBus().publish(EventListener.TRACKS_IMPORTED, null);
+        assertTrue(appears(server("tracks/berg.gpx")));
+        for (int i = 0; i < 1000 && !"".equals(Settings.getInstance().getString("prop.pendingsync")); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("", Settings.getInstance().getString("prop.pendingsync"));
     }
 
     /** Runs the UI queue until the screen shows a line with the text (10 s at most); the line. */

@@ -2,6 +2,8 @@ package fendelor.apps.common;
 
 import java.util.Vector;
 
+import app.account.AccountManager;
+import account.manager.AccountManagerImpl;
 import app.account.DeviceInfo;
 import app.boundary.Location2;
 import app.core.Settings;
@@ -48,6 +50,7 @@ public class AppContext implements Application {
 	private final Vector<PlaceEntry> placeListeners = new Vector<>();
 	private MapSession mapLayer;
 	private Gui gui;
+	private AccountManager accounts;
 
 	/** Makes the program with its data folder (a path or file URL) the running one. */
 	public AppContext(String dataFolder) {
@@ -107,6 +110,24 @@ public class AppContext implements Application {
 
 	public EventBus getEventBus() {
 		return eventBus;
+	}
+
+	@Override
+	public synchronized AccountManager accountManager() {
+		if (accounts == null) {
+			accounts = new AccountManagerImpl(Settings.getInstance());
+		}
+		return accounts;
+	}
+
+	@Override
+	public boolean isOnline() {
+		return DeviceInfo.instance != null && DeviceInfo.instance.isNetworkAvailable();
+	}
+
+	@Override
+	public void recycle(String file) {
+		FileTask.delete(file);
 	}
 
 	public ApplicationState getApplicationState() {

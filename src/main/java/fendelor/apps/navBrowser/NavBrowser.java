@@ -11,6 +11,7 @@ import app.connection.Connector;
 import app.connection.SmsProtocolHandler;
 import app.core.BacklightController;
 import app.core.Settings;
+import app.filesync.FileSyncPlugin;
 import app.ftpserver.FtpServerPlugin;
 import app.map.layer.CameraMapLayer;
 import app.map2.MapConstants.MapType;
@@ -25,6 +26,7 @@ import app.ui3.AppMain;
 import app.ui3.LayerScreen;
 import device.capture.CaptureManager;
 import fendelor.apps.common.AppContext;
+import fendelor.apps.common.EventListener;
 import fendelor.map.descriptor.MapDescriptor;
 
 import javax.microedition.location.LocationService;
@@ -90,7 +92,7 @@ public class NavBrowser extends MIDlet {
 
 	/** The plug-ins of the program: each adds its commands to the running program. */
 	private void loadPlugins() {
-		plugins = new AppPlugin[] { new FtpServerPlugin() };
+		plugins = new AppPlugin[] { new FtpServerPlugin(), new FileSyncPlugin() };
 		for (AppPlugin plugin : plugins) {
 			try {
 				plugin.onLoad(AppContext.getInstance());
@@ -98,6 +100,7 @@ public class NavBrowser extends MIDlet {
 				AppLog.error("Plug-in " + plugin.getName(), e);
 			}
 		}
+		AppContext.getInstance().getEventBus().publish(EventListener.APP_STARTED, null);
 	}
 
 	/**
