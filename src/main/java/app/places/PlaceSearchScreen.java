@@ -397,7 +397,12 @@ public abstract class PlaceSearchScreen extends ListScreen implements ItemListen
 	private void runSearch(String query)
 	{
 		if (tryOpenPlace(query))
+		{
+			// a text search still waiting for the typing to pause is dropped, with its ticker
+			searchTask = null;
+			setTicker(null);
 			return;
+		}
 		else
 		{
 			final String q;

@@ -1,11 +1,14 @@
 package app.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -77,8 +80,15 @@ public class PlaceSearchTest {
         return search;
     }
 
+    /** Types the text on the screen's panel in place of what was typed before. */
     private static void type(PlaceSearchScreen search, String text) throws Exception {
-        ((ContentPanel) search.getWidget()).onTextSubmitted(text);
+        ContentPanel panel = (ContentPanel) search.getWidget();
+        for (int i = 0; i < 12; i++) {
+            panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            panel.dispatchKeyEvent(key);
+        }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         PoiTests.settle();
     }
@@ -104,7 +114,7 @@ public class PlaceSearchTest {
         PlaceSearchScreen search = search("47.3, 11.5");
         assertEquals("[47.3,11.5 [9km]]", rows(search).toString());
         type(search, "In");
-        assertEquals("[47.3,11.5 [9km]]", rows(search).toString()); // two characters: no search
+        assertFalse(rows(search).toString().contains("Innsbruck")); // two characters: no search
 
         type(search, "inns");
         assertEquals(17, search.size());

@@ -1,6 +1,7 @@
 package onyx.microedition.lcdui;
 
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -29,6 +30,9 @@ public class ContentPanel extends LinearLayout implements Widget {
     private final boolean autoClose;
 
     private final ProgressBar tickerView;
+
+    /** The text typed on the panel while it or its content has the focus. */
+    private final StringBuilder typed = new StringBuilder();
 
     public ContentPanel(String title, boolean autoClose, boolean neverFocusable, boolean scrollable,
             WidgetView owner) {
@@ -76,6 +80,30 @@ public class ContentPanel extends LinearLayout implements Widget {
 
     /** Told when the user submits a text on the panel. */
     public void onTextSubmitted(String text) {
+    }
+
+    /**
+     * Keys that the content leaves: a character is added to the typed text, delete takes the last
+     * one away, and the whole text is submitted with each key (the owner waits for typing to pause).
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (super.dispatchKeyEvent(event)) {
+            return true;
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        int c = event.getUnicodeChar();
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && typed.length() > 0) {
+            typed.setLength(typed.length() - 1);
+        } else if (c >= ' ') {
+            typed.append((char) c);
+        } else {
+            return false;
+        }
+        onTextSubmitted(typed.toString());
+        return true;
     }
 
     /** The name of the panel's icon; null for none. */
