@@ -62,6 +62,16 @@ public class FileList extends ObjectList<FileList.Entry> {
 			used = true;
 		}
 
+		/** The entry's path below its folder (as the overlay form names it). */
+		public String getName() {
+			return name;
+		}
+
+		/** Whether the entry is a folder on the device. */
+		public boolean isDirectory() {
+			return localPath != null && FileTask.isDirectory(localPath);
+		}
+
 		/**
 		 * 0 when both stand for the same file with the same time: to the millisecond when strict,
 		 * else within two seconds (the file times some file systems keep); else their order.

@@ -8,7 +8,7 @@ import app.restaurant.core.CommandIds;
 import app.restaurant.core.Lists;
 import app.screens.HistoryScreen;
 import app.settings.Settings;
-import app.ui3.Dialog;
+import app.ui3.Dialogs;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ViewMode;
 import fendelor.apps.common.Application;
@@ -29,18 +29,18 @@ public class HistoryPlugin implements AppPlugin {
             @Override
             public void onExecute(Object source) {
                 if (Lists.isEmpty(p.getHistory().getEntries())) {
-                    Dialog.alert(StringTable.informationTitle, StringTable.historyEmpty);
+                    Dialogs.showInfo(StringTable.informationTitle, StringTable.historyEmpty);
                     return;
                 }
                 HistoryScreen results = new HistoryScreen(p.getHistory(), ViewMode.DEFAULT);
-                Navigator.getInstance().getDisplay().push(results);
+                Navigator.getInstance().getDisplay().show(results);
             }
         }), true);
 
         host.getScreen().getMenu().add(new Command(CommandIds.HISTORY_ALL, new CommandListener() {
             public void onExecute(Object source) {
                 HistoryScreen results = new HistoryScreen(p.getTracks(), ViewMode.DEFAULT);
-                Navigator.getInstance().getDisplay().push(results);
+                Navigator.getInstance().getDisplay().show(results);
             }
         }), true);
     }

@@ -12,7 +12,7 @@ class OverlayApplyAction extends SyncScreen {
     }
 
     @Override
-    protected void onConfirm(boolean ok) {
+    protected void returnToParent(boolean ok) {
         if (ok) {
             owner.plugin.fillOverlayFiles(owner.form);
         }

@@ -4,7 +4,7 @@ import app.restaurant.core.AppLog;
 import app.restaurant.core.Task;
 import app.ui3.AppMain;
 import fendelor.apps.common.Navigator;
-import app.map2.OverlayRegistry;
+import app.map2.MapRegistry;
 
 class OverlayApplyTask extends Task {
     final OverlayMenuListener owner;
@@ -17,7 +17,7 @@ class OverlayApplyTask extends Task {
 
     public void init() throws Exception {
         long start = System.currentTimeMillis();
-        OverlayRegistry.getInstance().apply(selected, owner.plugin.modified);
+        MapRegistry.getInstance().setOverlayFiles(selected, owner.plugin.modified);
         Navigator.getInstance().getMapView().refresh();
         long runtime = System.currentTimeMillis() - start;
         // keep the busy indicator up for at least one second
@@ -29,6 +29,6 @@ class OverlayApplyTask extends Task {
     }
 
     public void complete() {
-        AppMain.setBusy(false, null);
+        AppMain.showProgress(false, null);
     }
 }

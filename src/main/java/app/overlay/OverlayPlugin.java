@@ -1,20 +1,20 @@
 package app.overlay;
 
 import app.AppPlugin;
-import app.actions.ActionContext;
+import lib.core.action.ActionContext;
 import app.actions.ToggleAction;
 import app.actions.ToggleMode;
 import app.boundary.Location2;
 import app.fileio.FileList;
-import app.fileio.FileList.FileEntry;
+import app.fileio.FileList.Entry;
 import app.mapdata.OverlayInfo;
-import app.mapdata.format.OverlayNames;
+import lib.common.vfs.local.path.PathChecker;
 import app.menu.Command;
 import app.menu.CommandListener;
 import app.restaurant.core.AppLog;
-import app.restaurant.core.Callback;
+import app.restaurant.core.DoneCallback;
 import app.restaurant.core.CommandIds;
-import app.restaurant.core.Event;
+import fendelor.apps.common.UiEvent;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.Tristate;
 import app.restaurant.core.events.Handler;
@@ -30,7 +30,7 @@ import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.CheckBoxItem;
 import fendelor.apps.common.Application;
 import fendelor.apps.common.Navigator;
-import app.map2.OverlayRegistry;
+import app.map2.MapRegistry;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapGroup;
 
@@ -61,43 +61,43 @@ public class OverlayPlugin implements AppPlugin {
             if (comp instanceof CheckBoxItem) {
                 CheckBoxItem fileItem = (CheckBoxItem) comp;
                 Boolean check = (Boolean) selectedItems.get(getFileName(fileItem));
-                fileItem.setSelected(check != null && check.booleanValue());
+                fileItem.setChecked(check != null && check.booleanValue());
             }
         }
     }
 
     final void fillOverlayFiles(Model form) {
         try {
-            form.clear();
+            form.resetItems();
             BaseMap[] maps = MapGroup.getMaps(1);
             for (int i = 0, cnt = maps.length; i < cnt; i++) {
                 BaseMap map = maps[i];
                 if (map.isOverlay()) {
-                    form.append(new CheckBoxItem(map.getKey(), map.getName()));
+                    form.append(new CheckBoxItem(map.getDisplayName(), map.getFileName()));
                 }
             }
             String root = host.getProperty("overlays");
             FileList files = new FileList(1, new String[]{root});
             for (int i = 0, cnt = files.size(); i < cnt; i++) {
-                FileEntry entry = files.get(i);
+                Entry entry = files.get(i);
                 if (!entry.isDirectory()) {
                     String name = entry.getName();
-                    if (!OverlayNames.isValid(name)) {
+                    if (!PathChecker.isSupported(name)) {
                         continue;
                     }
                     form.append(new CheckBoxItem(name, entry));
                 }
             }
-            markSelected(form, OverlayRegistry.getInstance().getSelected());
+            markSelected(form, MapRegistry.getInstance().getOverlayFiles());
         } catch (Exception e) {
             AppLog.warn("#fillOverlayFilesToForm", e);
         }
     }
 
     private static String getFileName(CheckBoxItem fileItem) {
-        Object userData = fileItem.value;
-        if (userData instanceof FileEntry) {
-            return ((FileEntry) userData).getName();
+        Object userData = fileItem.data;
+        if (userData instanceof Entry) {
+            return ((Entry) userData).getName();
         }
         return (String) userData;
     }
@@ -108,7 +108,7 @@ public class OverlayPlugin implements AppPlugin {
             Component comp = form.get(i);
             if (comp instanceof CheckBoxItem) {
                 CheckBoxItem fileItem = (CheckBoxItem) comp;
-                if (fileItem.isSelected()) {
+                if (fileItem.isChecked()) {
                     selectedItems.add(getFileName(fileItem));
                 }
             }
@@ -118,7 +118,7 @@ public class OverlayPlugin implements AppPlugin {
         return selected;
     }
 
-    private void showOverlayForm(boolean filesync, final Callback callback) {
+    private void showOverlayForm(boolean filesync, final DoneCallback callback) {
         try {
             modified = false;
             Model form = new Model(StringTable.overlayFormTitle);
@@ -128,33 +128,33 @@ public class OverlayPlugin implements AppPlugin {
 
             ItemListener l = new OverlayMenuListener(this, form, callback);
             form.setItemListener(l);
-            previous = AppMain.getDisplay().getCurrent();
+            previous = AppMain.getDisplay().getCurrentDisplayable();
             AppMain.getDisplay().show(form);
 
             if (filesync) {
-                l.onCommand(SYNC_COMMAND, null);
+                l.onItemAction(SYNC_COMMAND, null);
             }
         } catch (Exception e) {
             AppLog.error("#Overlay.onMenuItemSelected() failed!", e);
         }
     }
 
-    public static void show(final Callback callback) {
+    public static void show(final DoneCallback callback) {
         if (instance != null) {
-            AppMain.invokeLater(new Runnable() {
+            AppMain.post(new Runnable() {
                 public void run() {
                     instance.showOverlayForm(true, callback);
                 }
             });
         } else if (callback != null) {
             // weiterleiten
-            callback.run();
+            callback.onDone();
         }
     }
 
     private void updateStatus(Application p, Location2 loc) {
         ItemList overlays = new ItemList();
-        OverlayRegistry manager = OverlayRegistry.getInstance();
+        MapRegistry manager = MapRegistry.getInstance();
         manager.collectOverlays(loc, overlays);
         if (overlays.size() > 0) {
             StringBuilder buffer = new StringBuilder();
@@ -163,15 +163,15 @@ public class OverlayPlugin implements AppPlugin {
                 if (buffer.length() > 0) {
                     buffer.append("<br>\n");
                 }
-                ovl.update(loc.getPosition());
+                ovl.update(loc);
                 buffer.append("* ");
                 buffer.append(ovl.getTitle());
                 AppLog.log(" ovl: " + ovl);
             }
-            p.getStatusBar().showText(buffer.toString(), 1, false);
+            p.getScreen().showStatus(buffer.toString(), 1, false);
             overlayActive = true;
         } else if (overlayActive) {
-            p.getStatusBar().hideText(null, 1);
+            p.getScreen().setStatusText(null, 1);
             overlayActive = false;
         }
     }
@@ -198,21 +198,21 @@ public class OverlayPlugin implements AppPlugin {
 
         host.getMenuRegistry().register(new ToggleAction(CommandIds.TOGGLE_OVERLAY, ToggleMode.TOGGLE) {
             @Override
-            public Object execute(ActionContext ctx, Event event) {
-                OverlayRegistry.getInstance().setActive(!OverlayRegistry.getInstance().isActive());
+            public Object execute(ActionContext ctx, UiEvent event) {
+                MapRegistry.getInstance().setActive(!MapRegistry.getInstance().isActive());
                 Navigator.getInstance().getMapView().refresh();
                 return null;
             }
 
             public Tristate getState() {
-                return Tristate.of(OverlayRegistry.getInstance().isActive());
+                return Tristate.of(MapRegistry.getInstance().isActive());
             }
 
             @Override
             public void onModeChange(ToggleMode mode) {
                 super.onModeChange(mode);
                 if (mode == ToggleMode.ENABLE) {
-                    OverlayRegistry.getInstance().setActive(true);
+                    MapRegistry.getInstance().setActive(true);
                     Navigator.getInstance().getMapView().refresh();
                 }
             }

@@ -76,6 +76,8 @@ public class Model implements WidgetView {
     private final String title;
 
     private final Vector<Item> commands = new Vector<Item>();
+    /** The form's items, in the order shown. */
+    private final Vector<Component> items = new Vector<Component>();
 
     private ItemListener itemListener;
 
@@ -139,12 +141,24 @@ public class Model implements WidgetView {
         item.setChangeListener(itemChanges);
         getView();
         itemsView.addView(item.getAndroidView(), index);
+        items.insertElementAt(item, index);
     }
 
     /** Takes all items off the form; the commands stay. */
     public void resetItems() {
         getView();
         itemsView.removeAllViews();
+        items.removeAllElements();
+    }
+
+    /** The number of items on the form. */
+    public int size() {
+        return items.size();
+    }
+
+    /** The item at the index (0: the top one). */
+    public Component get(int index) {
+        return items.elementAt(index);
     }
 
     /** Takes the form off the screen. */

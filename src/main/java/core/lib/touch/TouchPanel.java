@@ -7,8 +7,8 @@ import app.ui.CanvasGraphics;
 import fendelor.apps.common.AppContext;
 
 /**
- * The touch controls of the map screen: the program's main menu as a column of buttons over the
- * map. A tap on a button (or fire on the selected one) runs its command and closes the controls;
+ * The touch controls of the map screen: the toolbar's commands and the program's main menu as a
+ * column of buttons over the map. A tap on a button (or fire on the selected one) runs its command and closes the controls;
  * up and down move the selection; other keys close them.
  */
 public class TouchPanel implements TouchControl {
@@ -22,7 +22,12 @@ public class TouchPanel implements TouchControl {
 
 	private Vector<Command> commands() {
 		AppContext app = AppContext.getInstance();
-		return app != null ? app.getMenu().getCommands() : new Vector<Command>();
+		Vector<Command> commands = new Vector<Command>();
+		if (app != null) {
+			commands.addAll(app.getToolbar().getCommands());
+			commands.addAll(app.getMenu().getCommands());
+		}
+		return commands;
 	}
 
 	@Override

@@ -6,16 +6,19 @@ import app.account.DeviceInfo;
 import app.boundary.Location2;
 import app.core.Settings;
 import app.fileio.FileTask;
+import app.history.History;
 import app.license.LicenseManager;
 import app.map.layer.vector.VectorMapLayer;
 import app.map2.MapConstants.MapType;
 import app.map2.MapSession;
 import app.map2.MapSnapshot;
 import app.menu.CommandSet;
+import app.menu.MenuRegistry;
 import app.places.MapPlaceSearchScreen;
 import app.places.PlaceEntry;
 import app.poi.PoiManager;
 import app.restaurant.core.AppLog;
+import app.restaurant.core.events.HandlerList;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
 import app.ui3.Layer;
@@ -46,6 +49,11 @@ public class AppContext implements Application {
 	private final TrackManager tracks = new TrackManager(eventBus);
 	private final ApplicationState state = new ApplicationState();
 	private final Vector<PlaceEntry> placeListeners = new Vector<>();
+	private final CommandSet toolbar = new CommandSet();
+	private final MenuRegistry menuRegistry = new MenuRegistry();
+	private final HandlerList<Location2> locationEvents = new HandlerList<>();
+	private final History history = new History(EventListener.LOCATION);
+	private final History trackHistory = new History(EventListener.TRACK_SELECTED);
 	private MapSession mapLayer;
 	private Gui gui;
 
@@ -55,6 +63,8 @@ public class AppContext implements Application {
 		this.dataFolder = url.endsWith("/") ? url : url + "/";
 		instance = this;
 		gps.addListener(tracks);
+		eventBus.addListener(history);
+		eventBus.addListener(trackHistory);
 		gps.addListener(new LocationListener() {
 			@Override
 			public void locationUpdated(LocationProvider provider, LocationFix fix) {
@@ -62,6 +72,7 @@ public class AppContext implements Application {
 					for (PlaceEntry entry : new Vector<>(placeListeners)) {
 						entry.placeChanged(fix.getLocation());
 					}
+					locationEvents.fire(fix.getLocation());
 				}
 			}
 
@@ -318,5 +329,32 @@ public class AppContext implements Application {
 		}
 		((Layer) mapLayer).addTo(screen);
 		gui.mapChanged(mapLayer, false);
+	}
+
+	// ---- overlays, history and quick commands (their plug-ins)
+
+	/** The screen's toolbar, whose commands head the main menu's column. */
+	public CommandSet getToolbar() {
+		return toolbar;
+	}
+
+	@Override
+	public MenuRegistry getMenuRegistry() {
+		return menuRegistry;
+	}
+
+	@Override
+	public HandlerList<Location2> getLocationEvents() {
+		return locationEvents;
+	}
+
+	@Override
+	public History getHistory() {
+		return history;
+	}
+
+	@Override
+	public History getTracks() {
+		return trackHistory;
 	}
 }

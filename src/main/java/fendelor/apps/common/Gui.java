@@ -109,6 +109,16 @@ public interface Gui extends MessageSink {
 		return getMenu();
 	}
 
+	/** The main menu, under the name the overlay plug-in uses. */
+	default CommandSet getActions() {
+		return getMenu();
+	}
+
+	/** The screen's toolbar: its commands head the main menu's column of buttons. */
+	default CommandSet getToolbar() {
+		return AppContext.getInstance().getToolbar();
+	}
+
 	// ---- the vector map layer
 
 	/**

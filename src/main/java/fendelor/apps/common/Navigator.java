@@ -2,6 +2,7 @@ package fendelor.apps.common;
 
 import app.boundary.Location2;
 import app.map2.MapSession;
+import app.ui.DisplayController;
 import core.lib.location.LocationProvider;
 
 /**
@@ -32,5 +33,20 @@ public class Navigator {
 		if (map != null) {
 			map.refresh();
 		}
+	}
+
+	/** The running program's navigation. */
+	public static Navigator getInstance() {
+		return AppContext.getInstance().getNavigator();
+	}
+
+	/** The map layer (refresh draws it again). */
+	public MapSession getMapView() {
+		return AppContext.getInstance().getMapLayer();
+	}
+
+	/** The display, which shows the program's screens. */
+	public DisplayController getDisplay() {
+		return DisplayController.instance;
 	}
 }

@@ -6,12 +6,14 @@ import app.AppPlugin;
 import app.account.DeviceInfo;
 import app.capture.AntHeartRateSensor;
 import app.capture.NavServiceClient;
+import app.commands.AppCommandsPlugin;
 import app.connection.BluetoothProtocolHandler;
 import app.connection.Connector;
 import app.connection.SmsProtocolHandler;
 import app.core.BacklightController;
 import app.core.Settings;
 import app.ftpserver.FtpServerPlugin;
+import app.history.HistoryPlugin;
 import app.map.layer.CameraMapLayer;
 import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
@@ -19,6 +21,7 @@ import app.map2.MapScreenLayer;
 import app.map2.MapSession;
 import app.places.MapPlaceSearchScreen;
 import app.menu.Command;
+import app.overlay.OverlayPlugin;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
@@ -90,7 +93,7 @@ public class NavBrowser extends MIDlet {
 
 	/** The plug-ins of the program: each adds its commands to the running program. */
 	private void loadPlugins() {
-		plugins = new AppPlugin[] { new FtpServerPlugin() };
+		plugins = new AppPlugin[] { new FtpServerPlugin(), new OverlayPlugin(), new HistoryPlugin(), new AppCommandsPlugin() };
 		for (AppPlugin plugin : plugins) {
 			try {
 				plugin.onLoad(AppContext.getInstance());

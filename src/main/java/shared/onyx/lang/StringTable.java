@@ -1699,4 +1699,13 @@ public class StringTable {
     public static String DOWNLOAD = downloadLabel;
     public static String DOWNLOAD_INFO = downloadPlaceDataHelp;
     public static String SEARCH_DATABASE = "Ortsdatenbank";
+
+    // overlays, history and quick commands
+    public static String informationTitle = informationLabel;
+    public static String overlayFormTitle = overlaysLabel;
+    public static String overlayApplyingText = "Overlays werden angewendet...";
+    public static String overlayToggle = "Overlays Ein/Aus";
+    public static String trackHistoryLabel = "Track-Verlauf";
+    public static String appCommandsTitle = quickCommandsLabel;
+    public static String appCommandsHelp = "Die Schalter des Menüs schnell erreichen";
 }

@@ -31,6 +31,11 @@ public class CheckBoxItem extends LabelItem {
 		setBorderEnabled(wide);
 	}
 
+	/** A plain (not wide) item with the label and the data. */
+	public CheckBoxItem(String label, Object data) {
+		this(label, data, false);
+	}
+
 	@Override
 	public View getView() {
 		return box;
