@@ -1,0 +1,188 @@
+package app.overlay;
+
+import static app.ui.FormItemsTest.find;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.boundary.Location2;
+import app.connection.file.PathUtil;
+import app.map2.MapRegistry;
+import app.menu.Command;
+import app.poi.PoiTests;
+import app.ui.DisplayController;
+import app.ui.Model;
+import app.ui.WidgetView;
+import app.ui3.AppMain;
+import fendelor.apps.common.AppContext;
+import fendelor.apps.common.CommandsMenu;
+import fendelor.apps.navBrowser.AppRunner;
+import fendelor.apps.navBrowser.Launch;
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.map.descriptor.TestMaps;
+import shared.onyx.lang.StringTable;
+import shared.onyx.microedition.lcdui.CheckBoxItem;
+
+/** The overlay plug-in on the running program: the main menu's form, the switch and the status line, the quick commands. */
+@RunWith(AppRunner.class)
+public class OverlayTest {
+
+    private static final Location2 INNSBRUCK = new Location2(47.25, 11.40, 0);
+
+    private ActivityController<NavBrowser> app;
+
+    @Before
+    public void start() throws Exception {
+        app = Launch.start();
+        TestMaps.atlas("Wege", "MapName=Wege", "MapType=overlay", "mapType0=1:50000", "mapName0=wege");
+        TestMaps.map("wege", "tiles/", 2);
+        overlay("huetten.gpx", "<gpx><metadata><name>Hütten</name></metadata>"
+                + "<wpt lat=\"47.26\" lon=\"11.39\"/><wpt lon=\"11.41\" lat=\"47.24\"/></gpx>");
+        PoiTests.openMap(INNSBRUCK);
+    }
+
+    @After
+    public void stop() {
+        app.pause().stop().destroy();
+    }
+
+    static File overlay(String name, String text) throws Exception {
+        File file = new File(PathUtil.normalizePath(AppContext.getInstance().getAppDirectory("overlays")), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Opens the main menu's overlay form. */
+    private static Model openForm() {
+        PoiTests.menu(StringTable.overlaysLabel).execute(null);
+        ShadowLooper.idleMainLooper();
+        return (Model) DisplayController.instance.getCurrentDisplayable();
+    }
+
+    /** The form's check boxes: "label=checked". */
+    private static List<String> boxes(Model form) {
+        List<String> boxes = new ArrayList<>();
+        for (int i = 0; i < form.size(); i++) {
+            CheckBox box = (CheckBox) form.get(i).getView();
+            boxes.add(box.getText() + "=" + box.isChecked());
+        }
+        return boxes;
+    }
+
+    /** Chooses the command from the screen's menu. */
+    static void choose(WidgetView screen, String label) {
+        find((View) screen.getView(), Button.class, StringTable.menuLabel).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (label.equals(menu.getListView().getItemAtPosition(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The GPS reports the position. */
+    private static void moveTo(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        AppContext.getInstance().getGps().onLocationChanged(fix);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theFormListsOverlayMapsAndFilesAndBackAppliesTheChoiceWhichARestartKeeps() throws Exception {
+        Model form = openForm();
+        assertEquals(List.of("@Wege=false", "huetten.gpx=false"), boxes(form));
+        ((CheckBoxItem) form.get(1)).setChecked(true);
+        choose(form, AppMain.BACK_ITEM.getLabel());
+        PoiTests.settle();
+        assertArrayEquals(new String[] { "huetten.gpx" }, MapRegistry.getInstance().getOverlayFiles());
+        assertSame(AppMain.current.canvas, DisplayController.instance.getCurrentDisplayable());
+
+        app.pause().stop().destroy();
+        app = Launch.start();
+        assertEquals(List.of("@Wege=false", "huetten.gpx=true"), boxes(openForm()));
+    }
+
+    /** The overlay titles of the status line (line 1 of the info pane), or null. */
+    private static String statusLine() {
+        String[] lines = AppContext.getInstance().getGui().getMenuLabels(1);
+        return lines == null || !lines[0].startsWith("* ") ? null : String.join("|", lines);
+    }
+
+    /** Runs the menu registry's overlay switch. */
+    private static void toggle() {
+        for (Command command : AppContext.getInstance().getMenuRegistry().getMenuCommands()) {
+            if (StringTable.overlayToggle.equals(command.getLabel())) {
+                command.execute(null);
+            }
+        }
+    }
+
+    @Test
+    public void theOverlaysAtThePositionShowTheirTitlesUntilTheSwitchTurnsThemOff() throws Exception {
+        MapRegistry.getInstance().setOverlayFiles(new String[] { "Wege.apemap", "huetten.gpx" }, false);
+        moveTo(47.25, 11.40);
+        assertEquals("* @Wege|\n* Hütten", statusLine());
+        moveTo(47.29, 11.45); // on the map Wege only
+        assertEquals("* @Wege", statusLine());
+        moveTo(48.0, 11.40); // off the overlays (and the map, which says so)
+        assertNull(statusLine());
+
+        toggle();
+        assertFalse(MapRegistry.getInstance().isActive());
+        moveTo(47.25, 11.40);
+        assertNull(statusLine());
+        toggle();
+        moveTo(47.25, 11.40);
+        assertEquals("* @Wege|\n* Hütten", statusLine());
+    }
+
+    @Test
+    public void theToolbarsQuickCommandsListTheMenuRegistrysSwitchesAndRunTheOneChosen() throws Exception {
+        for (Command command : AppContext.getInstance().getToolbar().getCommands()) {
+            if (StringTable.appCommandsTitle.equals(command.getLabel())) {
+                command.execute(null);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        CommandsMenu menu = (CommandsMenu) DisplayController.instance.getCurrentDisplayable();
+        ListView rows = (ListView) menu.getContentView();
+        assertEquals(1, rows.getCount());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(MapRegistry.getInstance().isActive());
+        assertSame(AppMain.current.canvas, DisplayController.instance.getCurrentDisplayable());
+    }
+}
