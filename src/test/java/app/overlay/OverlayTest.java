@@ -26,13 +26,24 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import account.manager.AccountManagerImpl;
+import app.account.DefaultAccountClient;
 import app.boundary.Location2;
+import app.core.Settings;
+import app.filesync.SyncScreen;
+import app.filesync.SyncWorker;
+import fendelor.authentication.dto.AccountSettings;
+import service.account.AccountService;
+import service.sync.SyncServer;
+import shared.onyx.web.UserCredentials;
 import app.connection.file.PathUtil;
 import app.map2.MapRegistry;
 import app.menu.Command;
@@ -56,6 +67,9 @@ public class OverlayTest {
 
     private static final Location2 INNSBRUCK = new Location2(47.25, 11.40, 0);
 
+    @Rule
+    public TemporaryFolder serverFolder = new TemporaryFolder();
+
     private ActivityController<NavBrowser> app;
 
     @Before
@@ -70,6 +84,8 @@ public class OverlayTest {
 
     @After
     public void stop() {
+        SyncServer.stop();
+        AccountService.stop();
         app.pause().stop().destroy();
     }
 
@@ -184,5 +200,29 @@ public class OverlayTest {
         ShadowLooper.idleMainLooper();
         assertFalse(MapRegistry.getInstance().isActive());
         assertSame(AppMain.current.canvas, DisplayController.instance.getCurrentDisplayable());
+    }
+
+    @Test
+    public void theFormsSyncFetchesTheServersOverlaysAndTheFormListsThemAfterwards() throws Exception {
+        Settings.getInstance().putString(DefaultAccountClient.SERVER_KEY, AccountService.start());
+        Settings.getInstance().putString(SyncWorker.SERVER_KEY, SyncServer.start(serverFolder.getRoot().getPath()));
+        AccountService.addUser("anna@example.org", "geheim");
+        AccountSettings account = new AccountSettings();
+        account.setCredentials(new UserCredentials("anna@example.org", "geheim"));
+        new AccountManagerImpl(Settings.getInstance()).saveSettings(account, false);
+        new File(serverFolder.getRoot(), "overlays").mkdirs();
+        Files.write(new File(serverFolder.getRoot(), "overlays/seen.kml").toPath(), "<kml/>".getBytes(StandardCharsets.UTF_8));
+
+        Model form = openForm();
+        choose(form, OverlayPlugin.SYNC_COMMAND.getLabel());
+        SyncScreen sync = (SyncScreen) DisplayController.instance.getCurrentDisplayable();
+        for (int i = 0; i < 1000 && find((View) sync.getView(), android.widget.TextView.class, "Erfolgreich abgeschlossen.") == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        choose(sync, AppMain.BACK_ITEM.getLabel());
+        assertSame(form, DisplayController.instance.getCurrentDisplayable());
+        // the sync removes local overlays the server doesn't have
+        assertEquals(List.of("@Wege=false", "seen.kml=false"), boxes(form));
     }
 }
