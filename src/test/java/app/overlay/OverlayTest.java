@@ -75,11 +75,16 @@ public class OverlayTest {
     @Before
     public void start() throws Exception {
         app = Launch.start();
+        install();
+        PoiTests.openMap(INNSBRUCK);
+    }
+
+    /** The overlay map Wege over the test maps' area and the overlay file huetten.gpx around Innsbruck. */
+    public static void install() throws Exception {
         TestMaps.atlas("Wege", "MapName=Wege", "MapType=overlay", "mapType0=1:50000", "mapName0=wege");
         TestMaps.map("wege", "tiles/", 2);
         overlay("huetten.gpx", "<gpx><metadata><name>Hütten</name></metadata>"
                 + "<wpt lat=\"47.26\" lon=\"11.39\"/><wpt lon=\"11.41\" lat=\"47.24\"/></gpx>");
-        PoiTests.openMap(INNSBRUCK);
     }
 
     @After
