@@ -67,6 +67,10 @@ public class MapRegistry {
 			if (info == null && (info = lookup(name)) != null) {
 				infos.put(name, info);
 			}
+			if (info != null) {
+				// a file changed since (a sync) is read again before its area is asked
+				info.update(location);
+			}
 			if (info != null && info.contains(location)) {
 				found.add(info);
 			}

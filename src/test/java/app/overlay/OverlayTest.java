@@ -18,7 +18,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -229,5 +234,30 @@ public class OverlayTest {
         assertSame(form, DisplayController.instance.getCurrentDisplayable());
         // the sync removes local overlays the server doesn't have
         assertEquals(List.of("@Wege=false", "seen.kml=false"), boxes(form));
+    }
+
+    @Test
+    public void kmlKmzAndMbtilesOverlaysAreNamedAndPlacedByTheirContentAndReadAgainOnceChanged() throws Exception {
+        File kml = overlay("see.kml", "<kml><Document><name><![CDATA[Seen]]></name>"
+                + "<coordinates>11.39,47.26,0 11.41,47.24,0</coordinates></Document></kml>");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(overlay("weg.kmz", "")))) {
+            zip.putNextEntry(new ZipEntry("doc.kml"));
+            zip.write("<kml><coordinates>11.0,47.0 11.5,47.5</coordinates></kml>".getBytes(StandardCharsets.UTF_8));
+        }
+        SQLiteDatabase tiles = SQLiteDatabase.openOrCreateDatabase(overlay("relief.mbtiles", "").getPath(), null);
+        tiles.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)");
+        tiles.execSQL("INSERT INTO metadata VALUES ('name', 'Relief'), ('bounds', '11.38,47.23,11.42,47.27')");
+        tiles.close();
+        MapRegistry.getInstance().setOverlayFiles(new String[] { "see.kml", "weg.kmz", "relief.mbtiles" }, false);
+
+        moveTo(47.25, 11.40);
+        assertEquals("* Seen|\n* weg|\n* Relief", statusLine());
+        moveTo(47.29, 11.45);
+        assertEquals("* weg", statusLine());
+
+        Files.write(kml.toPath(), "<kml><name>Seen</name><coordinates>11.0,47.28 11.5,47.5</coordinates></kml>".getBytes(StandardCharsets.UTF_8));
+        kml.setLastModified(kml.lastModified() + 2000);
+        moveTo(47.29, 11.45);
+        assertEquals("* Seen|\n* weg", statusLine());
     }
 }
