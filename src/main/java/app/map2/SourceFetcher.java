@@ -3,40 +3,19 @@ package app.map2;
 import java.util.Vector;
 
 import app.fileio.MapCacheManager;
-import app.ui.Item;
-import app.ui.ItemListener;
-import app.ui.WidgetView;
 import app.ui3.AppMain;
-import app.ui3.Dialogs;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.DescriptorHolder;
 import fendelor.map.descriptor.MapGroup;
-import shared.onyx.lang.StringTable;
 
 /**
  * Finds, in the background, the files an action works on for a map: for an atlas each of its
  * maps, for a single map the map itself; to clear the cache only those with a cached copy (the
- * copy's folder). onSourcesFetched hears them, null when there are none. Deleting a map asks
- * first; without a yes nothing is fetched.
+ * copy's folder). onSourcesFetched hears them, null when there are none.
  */
 public abstract class SourceFetcher {
 
 	public SourceFetcher(final BaseMap map, final CacheAction action) {
-		if (action == CacheAction.Delete && map != null) {
-			Dialogs.showQuestion(StringTable.deleteMapLabel, StringTable.deleteQuestion.replace("@", map.getDisplayName()), new ItemListener() {
-				@Override
-				public void onItemAction(Item item, WidgetView view) {
-					if (item == Dialogs.YES) {
-						fetchLater(map, action);
-					}
-				}
-			});
-		} else {
-			fetchLater(map, action);
-		}
-	}
-
-	private void fetchLater(final BaseMap map, final CacheAction action) {
 		AppMain.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -3,6 +3,11 @@ package map.overlay;
 import app.map2.CacheTask;
 import app.map2.CacheAction;
 import app.map2.MapSource;
+import app.ui.Item;
+import app.ui.ItemListener;
+import app.ui.WidgetView;
+import app.ui3.Dialogs;
+import shared.onyx.lang.StringTable;
 
 /**
  * Delete task that unchecks the row when preparing and reloads the form once done.
@@ -27,5 +32,19 @@ class DeleteConfirmTask extends CacheTask {
   protected void onPrepare(MapSource mo) {
     super.onPrepare(mo);
     owner.row.setChecked(false);
+  }
+
+  /** Asks before the overlay's files are looked up and deleted; nothing happens without a yes. */
+  @Override
+  public void fetchSources() {
+    String question = StringTable.deleteQuestion.replace("@", owner.overlayFile.getTitle());
+    Dialogs.showQuestion(StringTable.deleteMapLabel, question, new ItemListener() {
+      @Override
+      public void onItemAction(Item item, WidgetView view) {
+        if (item == Dialogs.YES) {
+          DeleteConfirmTask.super.fetchSources();
+        }
+      }
+    });
   }
 }
