@@ -4,6 +4,10 @@ import javax.microedition.midlet.MIDlet;
 
 import app.account.AccountManager;
 import app.restaurant.fileio.PathMapper;
+import app.boundary.Location2;
+import app.history.History;
+import app.menu.MenuRegistry;
+import app.restaurant.core.events.HandlerList;
 
 /**
  * The running program as its parts (the plug-ins among them) reach it.
@@ -31,4 +35,15 @@ public interface Application extends PathMapper {
 
 	/** Takes a file away that a sync replaces or deletes. */
 	void recycle(String file);
+	/** The switches of the plug-ins, which the quick commands menu lists. */
+	MenuRegistry getMenuRegistry();
+
+	/** Each new position (of the GPS). */
+	HandlerList<Location2> getLocationEvents();
+
+	/** The places chosen, newest first. */
+	History getHistory();
+
+	/** The tracks shown, newest first. */
+	History getTracks();
 }

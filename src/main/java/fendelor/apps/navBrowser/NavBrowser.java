@@ -6,6 +6,7 @@ import app.AppPlugin;
 import app.account.DeviceInfo;
 import app.capture.AntHeartRateSensor;
 import app.capture.NavServiceClient;
+import app.commands.AppCommandsPlugin;
 import app.connection.BluetoothProtocolHandler;
 import app.connection.Connector;
 import app.connection.SmsProtocolHandler;
@@ -13,6 +14,7 @@ import app.core.BacklightController;
 import app.core.Settings;
 import app.filesync.FileSyncPlugin;
 import app.ftpserver.FtpServerPlugin;
+import app.history.HistoryPlugin;
 import app.map.layer.CameraMapLayer;
 import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
@@ -20,6 +22,7 @@ import app.map2.MapScreenLayer;
 import app.map2.MapSession;
 import app.places.MapPlaceSearchScreen;
 import app.menu.Command;
+import app.overlay.OverlayPlugin;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui3.AppMain;
@@ -92,7 +95,7 @@ public class NavBrowser extends MIDlet {
 
 	/** The plug-ins of the program: each adds its commands to the running program. */
 	private void loadPlugins() {
-		plugins = new AppPlugin[] { new FtpServerPlugin(), new FileSyncPlugin() };
+		plugins = new AppPlugin[] { new FtpServerPlugin(), new FileSyncPlugin(), new OverlayPlugin(), new HistoryPlugin(), new AppCommandsPlugin() };
 		for (AppPlugin plugin : plugins) {
 			try {
 				plugin.onLoad(AppContext.getInstance());
