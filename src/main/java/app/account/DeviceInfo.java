@@ -41,6 +41,18 @@ public class DeviceInfo
 		return path != null && path.contains("/Android/data/");
 	}
 
+	/** Whether the path lies where scoped storage lets the app write (an app-specific folder). */
+	public static boolean isScopedStoragePath(String path)
+	{
+		return isAndroidDataPath(path);
+	}
+
+	/** Whether the device has scoped storage (Android 10 and later): the shared storage is closed to the app. */
+	public static boolean usesScopedStorage()
+	{
+		return android.os.Build.VERSION.SDK_INT >= 29;
+	}
+
 	/**
 	 * The device's id (Android's id for this app and user), after the given prefix if there is
 	 * one.

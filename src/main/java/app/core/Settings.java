@@ -57,6 +57,11 @@ public class Settings implements KeyValueStore {
 		FileTask.writeBytes(path, out.toByteArray());
 	}
 
+	/** The same as putString. */
+	public void put(String key, String value) {
+		putString(key, value);
+	}
+
 	@Override
 	public synchronized String getString(String key) {
 		return values.getProperty(key);

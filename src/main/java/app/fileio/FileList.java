@@ -114,6 +114,16 @@ public class FileList extends ObjectList<FileList.Entry> {
 		}
 	}
 
+	/** The first entry whose name ends with the suffix, or null. */
+	public Entry findBySuffix(String suffix) {
+		for (int i = 0; i < size(); i++) {
+			if (get(i).name.endsWith(suffix)) {
+				return get(i);
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Reads a sync server's list: a first line ("OK;..."), then a line "time;name" a file.
 	 */

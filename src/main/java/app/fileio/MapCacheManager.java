@@ -6,6 +6,7 @@ import app.connection.Connector;
 import app.core.Settings;
 import app.net.HttpConnection;
 import app.restaurant.core.AppLog;
+import app.restaurant.core.PropertyMap;
 import app.restaurant.core.QueryMap;
 import app.ui3.AppMain;
 
@@ -74,6 +75,19 @@ public class MapCacheManager {
 				listener.done();
 			}
 		}
+	}
+
+	/** The map cache list: each address (or path) with its local copy. */
+	public synchronized PropertyMap getEntries() {
+		PropertyMap entries = new PropertyMap();
+		entries.putAll(cached);
+		return entries;
+	}
+
+	/** Keeps localPath as the local copy of the address (or path). */
+	public synchronized void put(String path, String localPath) {
+		cached.put(path, localPath);
+		save();
 	}
 
 	/** Forgets every cached copy. */

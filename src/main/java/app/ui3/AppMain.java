@@ -83,6 +83,11 @@ public class AppMain {
         }
     }
 
+    /** Shows (or hides) the busy mark with the text: the same as showProgress. */
+    public static void setBusy(boolean busy, String text) {
+        showProgress(busy, text);
+    }
+
     /** The display, which shows the program's screens. */
     public static DisplayController getDisplay() {
         return DisplayController.instance;

@@ -1,10 +1,13 @@
 package app.ui3;
 
+import app.fileio.ProgressListener;
+import app.ui.Component;
 import app.ui.Condition;
 import app.ui.DialogPanel;
 import app.ui.DisplayController;
 import app.ui.Item;
 import app.ui.ItemListener;
+import app.ui.Model;
 import javax.microedition.midlet.MIDlet;
 import shared.onyx.lang.StringTable;
 
@@ -23,6 +26,9 @@ public class Dialogs {
 	/** The same answers under the names some callers use. */
 	public static final Item yesItem = YES;
 	public static final Item noItem = NO;
+
+	/** The button that closes a popup. */
+	public static final Item CLOSE = new Item(StringTable.closeLabel, 3, 2);
 
 	/** The buttons of a message with help. */
 	public static final Item HELP_OPTION = new Item(StringTable.helpLabel, 5, 2);
@@ -57,6 +63,68 @@ public class Dialogs {
 	/** A message with the buttons given; the button chosen is passed to the listener. */
 	public static DialogPanel showDialog(String title, String text, Item[] buttons, ItemListener listener) {
 		return show(title, text, Condition.INFO, listener, buttons);
+	}
+
+	/** A message whose OK button is passed to the listener: the same as show. */
+	public static DialogPanel showMessage(String title, String text, ItemListener listener) {
+		return show(title, text, listener);
+	}
+
+	/** A question; YES runs the action, NO does nothing. */
+	public static DialogPanel showYesNo(String title, String text, final Runnable onYes) {
+		return showQuestion(title, text, (item, view) -> {
+			if (item == YES) {
+				onYes.run();
+			}
+		});
+	}
+
+	/**
+	 * A form of the items with the buttons as its commands; the form closes and the listener
+	 * hears the button chosen.
+	 */
+	public static Model showForm(String title, Component[] items, Object icon, final ItemListener listener, Object style, Item[] buttons) {
+		final Model form = new Model(title);
+		for (Component item : items) {
+			form.append(item);
+		}
+		for (Item button : buttons) {
+			form.addCommand(button);
+		}
+		form.setItemListener((item, view) -> {
+			form.hide();
+			listener.onItemAction(item, view);
+		});
+		AppMain.getDisplay().show(form);
+		return form;
+	}
+
+	/** Shows the progress of a long file job in the map screen's busy mark. */
+	public static ProgressListener getProgressHandler() {
+		return new ProgressListener() {
+			private String title = "";
+
+			@Override
+			public void start(String title, String text) {
+				this.title = title == null ? "" : title;
+				AppMain.showProgress(true, this.title + " " + (text == null ? "" : text));
+			}
+
+			@Override
+			public void status(String text) {
+				AppMain.showProgress(true, title + " " + text);
+			}
+
+			@Override
+			public boolean isCancelled() {
+				return false;
+			}
+
+			@Override
+			public void done() {
+				AppMain.showProgress(false, "");
+			}
+		};
 	}
 
 	/** Opens the web page (or other URL) in the app that shows it. */

@@ -59,6 +59,11 @@ public final class AppLog {
 		write(Log.DEBUG, message, error);
 	}
 
+	/** A message at a level (0 the lowest); every level is written. */
+	public static void log(String message, int level) {
+		log(message);
+	}
+
 	public static void info(String message) {
 		write(Log.INFO, message, null);
 	}

@@ -96,8 +96,18 @@ public abstract class Task implements Schedulable {
 	}
 
 	public void init() throws Exception {
+		doInBackground();
 	}
 
 	public void complete() {
+		onDone();
+	}
+
+	/** The work off the UI thread, for tasks written that way (init runs it). */
+	public void doInBackground() {
+	}
+
+	/** The end on the UI thread, for tasks written that way (complete runs it). */
+	public void onDone() {
 	}
 }

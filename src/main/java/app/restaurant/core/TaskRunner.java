@@ -17,6 +17,11 @@ public final class TaskRunner {
 		task.reschedule();
 	}
 
+	/** The same as execute. */
+	public static void start(Task task) {
+		execute(task);
+	}
+
 	public static void executeWithCallback(final NamedTask task, final TaskCallback callback) {
 		Scheduler.schedule(new Runnable() {
 			@Override

@@ -29,6 +29,11 @@ abstract class ButtonChoiceList extends RadioGroup implements ItemList
 	/** Makes the button of one entry. */
 	protected abstract CompoundButton createButton( String text, Bitmap2 icon );
 
+	/** Whether the entry is checked. */
+	public boolean isSelected( int index ) {
+		return button( index ).isChecked();
+	}
+
 	private CompoundButton button( int index ) {
 		return ( CompoundButton ) getChildAt( first + index );
 	}

@@ -63,6 +63,16 @@ public class ChoiceView extends ChoiceItem implements ItemList
 		list.clear();
 	}
 
+	/** Adds an entry at the end: the same as addItem. */
+	public int append( String text, Bitmap2 icon ) {
+		return addItem( text, icon );
+	}
+
+	/** Whether the entry is selected (checked, in a multiple choice). */
+	public boolean isSelected( int index ) {
+		return list instanceof ButtonChoiceList ? ( ( ButtonChoiceList ) list ).isSelected( index ) : getSelectedIndex() == index;
+	}
+
 	@Override
 	public int getSelectedIndex() {
 		return list.getSelectedIndex();

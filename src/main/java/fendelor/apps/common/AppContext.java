@@ -147,8 +147,8 @@ public class AppContext implements Application {
 	 * Opens the map (its atlas when it has one) in the map layer with the view, remembers it as
 	 * the last map of its type and sends MAP_CHANGED; a map that may not be opened shows why.
 	 */
-	public boolean openMap(MapDescriptor map, MapSnapshot view, MapType type) {
-		BaseMap shown = map.getOwner() != null ? map.getOwner() : map;
+	public boolean openMap(BaseMap map, MapSnapshot view, MapType type) {
+		BaseMap shown = map instanceof MapDescriptor && ((MapDescriptor) map).getOwner() != null ? ((MapDescriptor) map).getOwner() : map;
 		try {
 			useMapLayerFor(shown, type);
 			boolean opened = mapLayer.loadMapView(shown, view);
@@ -286,6 +286,15 @@ public class AppContext implements Application {
 	public void hideMenus() {
 		menu.setShowing(false);
 		DisplayController.instance.dismissDialogs();
+	}
+
+	/** The setting: an opened map is compared with the map server's copy (MapUpdater). */
+	public static final String AUTO_UPDATE_KEY = "map.autoupdate";
+
+	@Override
+	public boolean isAutoUpdateEnabled() {
+		Settings settings = Settings.getInstance();
+		return settings != null && settings.getBoolean(AUTO_UPDATE_KEY, false);
 	}
 
 	/** The data folder, as a file URL ending '/'. */

@@ -17,4 +17,15 @@ public interface Application {
 
 	/** What opens web pages. */
 	MIDlet getBrowser();
+
+	/** The folder of that name in the data folder (see getProperty). */
+	default String getDirectory(String name) {
+		return getProperty(name);
+	}
+
+	/** The program's event bus. */
+	EventBus getEventBus();
+
+	/** Whether an opened map is checked against the map server's copy. */
+	boolean isAutoUpdateEnabled();
 }

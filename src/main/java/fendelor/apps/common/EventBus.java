@@ -3,6 +3,9 @@ package fendelor.apps.common;
 import java.util.Vector;
 
 import app.events.LocationEvent;
+import app.restaurant.core.AppLog;
+import app.restaurant.core.Dispatch;
+import app.restaurant.core.Tasks;
 
 /**
  * Sends the program's events to its listeners, in the order they were added.
@@ -14,6 +17,28 @@ public class EventBus {
 		if (!listeners.contains(listener)) {
 			listeners.addElement(listener);
 		}
+	}
+
+	/**
+	 * Adds the listener so that it hears the events where the dispatch runs them (FOREGROUND: on
+	 * the UI thread); what it throws is logged.
+	 */
+	public void addListener(final EventListener listener, final Dispatch dispatch) {
+		addListener(new EventListener() {
+			@Override
+			public void onEvent(final EventType type, final Object data) {
+				Tasks.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							listener.onEvent(type, data);
+						} catch (RuntimeException e) {
+							AppLog.error("Event " + type + " for " + listener, e);
+						}
+					}
+				}, dispatch);
+			}
+		});
 	}
 
 	public void removeListener(EventListener listener) {

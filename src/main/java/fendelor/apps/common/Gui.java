@@ -37,6 +37,11 @@ public interface Gui extends MessageSink {
 
 	void showProgress(boolean visible, String text);
 
+	/** Hides the busy mark. */
+	default void closeProgress() {
+		showProgress(false, null);
+	}
+
 	void showBanner(TextLine[] lines, String title, ScreenState state);
 
 	void showCoordinates(boolean visible);

@@ -7,7 +7,7 @@ import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.WidgetView;
 import app.restaurant.core.Task;
-import lib.base.core.TaskRunner;
+import app.restaurant.core.TaskRunner;
 import fendelor.apps.common.AppController;
 
 import shared.onyx.lang.StringTable;
@@ -30,7 +30,7 @@ class KeepLegacyDirListener implements ItemListener {
         this.fromPath = fromPath;
     }
 
-    public void onItemSelected(Item item2, WidgetView currentScreen) {
+    public void onItemAction(Item item2, WidgetView currentScreen) {
         if (item2 == Dialogs.YES) {
             TaskRunner.start(new Task() {
                 public void doInBackground() {
@@ -53,7 +53,7 @@ class KeepLegacyDirListener implements ItemListener {
                 public void onDone() {
                     Dialogs.showMessage(StringTable.exitLabel,
                             StringTable.restartNotice, new ItemListener() {
-                        public void onItemSelected(final Item item3, final WidgetView current) {
+                        public void onItemAction(final Item item3, final WidgetView current) {
                             AppController.getInstance().quit(false);
                         }
                     });
@@ -68,7 +68,7 @@ class KeepLegacyDirListener implements ItemListener {
                             StringTable.oldDirKeptLabel + "!\n" +
                                     StringTable.restartNotice,
                             new ItemListener() {
-                                public void onItemSelected(final Item item4, final WidgetView current) {
+                                public void onItemAction(final Item item4, final WidgetView current) {
                                     try {
                                         // Written only when the old directory is kept, just before
                                         // quitting; a write failure is ignored and the app quits

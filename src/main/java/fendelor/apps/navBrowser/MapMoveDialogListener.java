@@ -7,7 +7,7 @@ import app.ui.SelectionItem;
 import app.ui.WidgetView;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.Task;
-import lib.base.core.TaskRunner;
+import app.restaurant.core.TaskRunner;
 import app.fileio.FileTask;
 import fendelor.apps.common.AppController;
 
@@ -31,7 +31,7 @@ class MapMoveDialogListener implements ItemListener {
         this.pNavDir = pNavDir;
     }
 
-    public void onItemSelected(final Item item2, final WidgetView currentScreen) {
+    public void onItemAction(final Item item2, final WidgetView currentScreen) {
         if (item2 == Dialogs.YES) {
             TaskRunner.start(new Task() {
                 public void doInBackground() {
@@ -65,7 +65,7 @@ class MapMoveDialogListener implements ItemListener {
                 public void onDone() {
                     Dialogs.showMessage(StringTable.exitLabel,
                             StringTable.restartNotice, new ItemListener() {
-                        public void onItemSelected(final Item n, final WidgetView current) {
+                        public void onItemAction(final Item n, final WidgetView current) {
                             AppController.getInstance().quit(false);
                         }
                     });
@@ -90,7 +90,7 @@ class MapMoveDialogListener implements ItemListener {
                             "Das alte Verzeichnis wird beibehalten!\n" +
                                     StringTable.restartNotice,
                             new ItemListener() {
-                                public void onItemSelected(final Item n, final WidgetView current) {
+                                public void onItemAction(final Item n, final WidgetView current) {
                                     AppController.getInstance().quit(false);
                                 }
                             });

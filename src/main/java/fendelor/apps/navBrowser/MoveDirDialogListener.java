@@ -5,7 +5,7 @@ import app.ui.Item;
 import app.ui.ItemListener;
 import app.ui.WidgetView;
 import app.restaurant.core.Task;
-import lib.base.core.TaskRunner;
+import app.restaurant.core.TaskRunner;
 import fendelor.apps.common.AppController;
 
 import shared.onyx.lang.StringTable;
@@ -22,7 +22,7 @@ class MoveDirDialogListener implements ItemListener {
         this.dir = dir;
     }
 
-    public void onItemSelected(Item item2, WidgetView currentScreen) {
+    public void onItemAction(Item item2, WidgetView currentScreen) {
         if (item2 == Dialogs.YES) {
             TaskRunner.start(new Task() {
                 public void doInBackground() {
@@ -43,7 +43,7 @@ class MoveDirDialogListener implements ItemListener {
                 public void onDone() {
                     Dialogs.showMessage(StringTable.exitLabel,
                             StringTable.restartNotice, new ItemListener() {
-                        public void onItemSelected(final Item item3, final WidgetView current) {
+                        public void onItemAction(final Item item3, final WidgetView current) {
                             AppController.getInstance().quit(false);
                         }
                     });
@@ -60,7 +60,7 @@ class MoveDirDialogListener implements ItemListener {
                             "Das alte Verzeichnis wird beibehalten!\n" +
                                     StringTable.restartNotice,
                             new ItemListener() {
-                                public void onItemSelected(final Item item4, final WidgetView current) {
+                                public void onItemAction(final Item item4, final WidgetView current) {
                                     AppController.getInstance().quit(false);
                                 }
                             });

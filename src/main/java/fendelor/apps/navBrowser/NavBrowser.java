@@ -11,6 +11,7 @@ import app.connection.Connector;
 import app.connection.SmsProtocolHandler;
 import app.core.BacklightController;
 import app.core.Settings;
+import app.core.StartArgs;
 import app.ftpserver.FtpServerPlugin;
 import app.map.layer.CameraMapLayer;
 import app.map2.MapConstants.MapType;
@@ -18,6 +19,7 @@ import app.map2.MapLayer;
 import app.map2.MapScreenLayer;
 import app.map2.MapSession;
 import app.places.MapPlaceSearchScreen;
+import app.platform.ZipExtractor;
 import app.menu.Command;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
@@ -25,10 +27,15 @@ import app.ui3.AppMain;
 import app.ui3.LayerScreen;
 import device.capture.CaptureManager;
 import fendelor.apps.common.AppContext;
+import fendelor.apps.navBrowser.config.ConfigInteraction;
+import fendelor.apps.navBrowser.interaction.base.InteractionRunner;
+import fendelor.apps.navBrowser.startup.step.InitStepRunner;
 import fendelor.map.descriptor.MapDescriptor;
 
 import javax.microedition.location.LocationService;
 import javax.microedition.midlet.MIDlet;
+
+import lib.base.core.MenuAction;
 
 import nav.poi.ArrowPickerForm;
 import nav.poi.NavPoiTracker;
@@ -86,6 +93,41 @@ public class NavBrowser extends MIDlet {
 		DisplayController.instance.setWidgetMode(10);
 		showMap();
 		loadPlugins();
+		startUp();
+	}
+
+	/** The app folder (working folder), chosen in the main menu's "Anwendungs Verzeichnis". */
+	private NavDirectory appDir;
+	/** A URL the program was asked to open before it was set up. */
+	private WebUrl pendingUrl;
+
+	/**
+	 * What the start-up joins: the URL and download dispatchers (.config files, ZIP archives of
+	 * maps, map files), the interactions (the map update), the start-up steps with the previous
+	 * and this start's arguments (kept in the settings), the app folder's menu entry, and the
+	 * notice when the app folder is missing.
+	 */
+	private void startUp() {
+		appDir = new NavDirectory(getStoragePath());
+		DownloadDispatcher downloads = new DownloadDispatcher();
+		downloads.addHandler(new NavMapDownloader(AppContext.getInstance(), new ZipExtractor()));
+		Dispatcher.instance = new Dispatcher(downloads);
+		Dispatcher.instance.addHandler(new ConfigInteraction(AppContext.getInstance().getGui()));
+		new InteractionRunner().run(AppContext.getInstance());
+		StartArgs previous = StartArgs.load(Settings.getInstance());
+		StartArgs next = new StartArgs(StartArgs.STARTED);
+		next.save(Settings.getInstance());
+		new InitStepRunner(AppContext.getInstance(), Settings.getInstance()).start(previous, next);
+
+		final MenuAction chooseDir = NavMapInstaller.INSTANCE.createMenuItem(appDir);
+		AppContext.getInstance().getMenu().add(new Command(StringTable.appDirectoryLabel, null, chooseDir::execute), false);
+		if (!appDir.exists()) {
+			NavMapInstaller.INSTANCE.showNoticeDialog(() -> chooseDir.execute(null));
+		}
+		if (pendingUrl != null) {
+			handleUri(pendingUrl);
+			pendingUrl = null;
+		}
 	}
 
 	/** The plug-ins of the program: each adds its commands to the running program. */
@@ -169,6 +211,11 @@ public class NavBrowser extends MIDlet {
 	@Override
 	protected void handleUri(WebUrl url) {
 		AppLog.info("Open " + url);
+		if (appDir == null) {
+			pendingUrl = url;
+			return;
+		}
+		new UrlOpener().open(null, url, null);
 	}
 
 	/**

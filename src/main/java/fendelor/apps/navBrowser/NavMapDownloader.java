@@ -2,12 +2,12 @@ package fendelor.apps.navBrowser;
 
 import app.restaurant.core.AppLog;
 import app.restaurant.core.ArchiveTask;
-import lib.base.core.Callback;
+import core.lib.util.Callback;
 import app.restaurant.core.ValueSupplier;
-import lib.base.fileio.FileError;
+import core.lib.tasks.Job;
 import app.fileio.TaskListener;
-import lib.base.fileio.UnzipResult;
-import lib.base.net.Connection;
+import app.fileio.FileList;
+import app.platform.ArchiveExtractor;
 
 import shared.onyx.microedition.lcdui.ProgressView;
 import shared.onyx.web.FileRequest;
@@ -26,9 +26,9 @@ public class NavMapDownloader implements DownloadHandler {
 	
 	private fendelor.apps.common.Application commonContext;
 
-	private Connection connection;
+	private ArchiveExtractor connection;
 
-	public NavMapDownloader(fendelor.apps.common.Application context, Connection connection) {
+	public NavMapDownloader(fendelor.apps.common.Application context, ArchiveExtractor connection) {
 		this.commonContext = context;
 		this.connection = connection;
 	}
@@ -37,13 +37,13 @@ public class NavMapDownloader implements DownloadHandler {
 	 * The first entry ending in ".map" is handed back to the dispatcher as a new FileRequest; an
 	 * archive without one throws UnzipException.
 	 */
-	private void unzipMapFile(final DownloadDispatcher callback, String rootDir, UnzipResult unzipFiles, final Callback<String> onSuccess) throws Exception {
-		UnzipResult.Entry mapEntry = unzipFiles.findBySuffix(".map");
+	private void unzipMapFile(final DownloadDispatcher callback, String rootDir, FileList unzipFiles, final Callback<String> onSuccess) throws Exception {
+		FileList.Entry mapEntry = unzipFiles.findBySuffix(".map");
 		if (mapEntry == null) {
 			throw new UnzipException("No supported file found within ZIP. Expected *.map! '" + unzipFiles + "'");
 		}
 
-		callback.handle(callback, new FileRequest(mapEntry.path), onSuccess);
+		callback.handle(callback, new FileRequest(mapEntry.localPath), onSuccess);
 	}
 
 	/** @see DownloadHandler 
@@ -65,7 +65,7 @@ public class NavMapDownloader implements DownloadHandler {
 
 				@Override
 				protected void onExtracted(String rootDir,
-						ValueSupplier<UnzipResult> unzipFiles) throws Exception {
+						ValueSupplier<FileList> unzipFiles) throws Exception {
 					// Runs inside extract() when unpacking finishes; an exception here reaches the
 					// catch in handle.
 					unzipMapFile(callback, rootDir, unzipFiles.getValue(), onSuccess);
@@ -74,7 +74,7 @@ public class NavMapDownloader implements DownloadHandler {
 
 			task.setListener(new TaskListener() {
 
-				public boolean onProgress(int status, FileError error) {
+				public boolean progress(int status, Job error) {
 					// Status is taken as a percentage out of 100. Returning false is the same for
 					// every update.
 					progressDlg.setProgress(status, 100);

@@ -15,11 +15,11 @@ import app.ui.TextButton;
 import app.ui.WidgetView;
 import lib.base.core.Action;
 import app.restaurant.core.AppLog;
-import lib.base.core.Callback;
+import core.lib.util.Callback;
 import lib.base.core.MenuAction;
 import app.fileio.FileTask;
-import lib.base.fileio.RootEntry;
-import lib.base.fileio.RootType;
+import app.fileio.FileRoot;
+import app.fileio.RootType;
 import onyx.microedition.lcdui.PopupManager;
 import app.account.DeviceInfo;
 import fendelor.apps.common.AppController;
@@ -150,7 +150,7 @@ public final class NavMapInstaller {
             if (DeviceInfo.isScopedStoragePath(ziel) && !DeviceInfo.isScopedStoragePath(zielPath)) {
 
                 final AndroidRootRegistry androidRoot = new AndroidRootRegistry();
-                RootEntry rootInternEntry = FileSystemRegistry.findByType(androidRoot, RootType.TYPE_INTERN);
+                FileRoot rootInternEntry = FileSystemRegistry.findByType(androidRoot, RootType.TYPE_INTERN);
 
                 if (rootInternEntry != null) {
                     // URL des internen Speichers bilden
@@ -308,7 +308,7 @@ public final class NavMapInstaller {
         popup.show(StringTable.informationTitle,
                 StringTable.workingDirUnavailable,
                 null, new Item[]{altItem, Dialogs.CLOSE}, new ItemListener() {
-            public void onItemSelected(Item item, WidgetView currentScreen) {
+            public void onItemAction(Item item, WidgetView currentScreen) {
                 // CLOSE quits the app; any other item, the new-directory button, runs onOther.
                 if (item == Dialogs.CLOSE) {
                     AppController.getInstance().quit(false);
@@ -327,7 +327,7 @@ public final class NavMapInstaller {
         popup.show(StringTable.informationTitle,
                 StringTable.android12MigrationNotice,
                 null, new Item[]{altItem, Dialogs.NO}, new ItemListener() {
-            public void onItemSelected(Item item, WidgetView currentScreen) {
+            public void onItemAction(Item item, WidgetView currentScreen) {
                 // NO triggers onRetry, and any other item, the new-directory button, triggers
                 // onCancel.
                 if (item == Dialogs.NO) {

@@ -2,11 +2,11 @@ package fendelor.apps.navBrowser;
 
 import app.ui3.AppMain;
 import app.restaurant.core.AppLog;
-import lib.base.core.ManifestReader;
+import app.core.util.AttributeChunk;
 import app.fileio.ArchiveFile;
 import app.fileio.FileTask;
-import lib.base.fileio.archive.ArchiveOpener;
-import lib.base.fileio.archive.FileSource;
+import app.core.fileio.archive.ArchiveOpener;
+import app.restaurant.fileio.archive.FileSource;
 import app.webserver.HttpServer;
 import fendelor.apps.common.AppController;
 import fendelor.map.descriptor.BaseMap;
@@ -34,7 +34,7 @@ public final class NavMapOpener {
 					AppController.getInstance().getMapView().showMap();
 				} else {
 					AppController.getInstance().getMapView().closeMap();
-					AppController.getInstance().openMap(map, null, app.map2.MapLoader.MapType.MAP_TYPE_FROM_DESCRIPTOR);
+					AppController.getInstance().openMap(map, null, app.map2.MapConstants.MapType.MAP_TYPE_FROM_DESCRIPTOR);
 				}
 			}
 		} catch (Exception ex) {
@@ -53,9 +53,9 @@ public final class NavMapOpener {
 				ArchiveFile archiveFile = ArchiveOpener.open(fileSource, false, null);
 				if (archiveFile != null) {
 					String archiveName = null;
-					if (!archiveFile.isEmpty()) {
-						ManifestReader fileInfo = new ManifestReader();
-						fileInfo.load(archiveFile);
+					if (!archiveFile.isMissing()) {
+						AttributeChunk fileInfo = new AttributeChunk();
+						fileInfo.read(archiveFile);
 						// archiveName stays null for an empty archive; the web server is still
 						// configured with it, but no map is opened.
 						archiveName = (String)fileInfo.get("MapRelatedName");

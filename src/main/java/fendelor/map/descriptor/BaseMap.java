@@ -73,6 +73,18 @@ public abstract class BaseMap implements MapProjection {
 		this.kind = kind;
 	}
 
+	/** The map's id as the start-up code names it: the descriptor file it was loaded from. */
+	public String getId() {
+		return descriptorPath;
+	}
+
+	/** Whether this map is the one the map layer shows now. */
+	public boolean isLoaded() {
+		fendelor.apps.common.AppContext app = fendelor.apps.common.AppContext.getInstance();
+		app.map2.MapSession layer = app == null ? null : app.getMapLayer();
+		return layer != null && layer.getMapSource() == this;
+	}
+
 	// ---- the registry of loaded maps
 
 	/** Keeps the maps of one kind (1 single maps, 2 atlases) as the loaded ones. */

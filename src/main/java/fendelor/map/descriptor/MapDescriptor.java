@@ -40,6 +40,11 @@ public class MapDescriptor extends BaseMap implements MapSource {
 	/** The suffix of the map files that the maps folders are scanned for. */
 	public static final String MAP_FILE_SUFFIX = ".apemap";
 
+	/** The map file at path as written (its keys), or null when there is none. */
+	public static app.map2.MapFile lookup(String path) {
+		return app.map2.MapFile.read(path);
+	}
+
 	public static BaseMap[] listMaps() {
 		return BaseMap.getMaps(1);
 	}

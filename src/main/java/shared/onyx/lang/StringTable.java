@@ -368,12 +368,12 @@ public class StringTable {
      * A two-element array of progress steps. Code that indexes it relies on the copy step coming
      * before the delete step.
      */
-    public static String directoryChangeParts[] = {"Karten werden kopiert", "Das alte Verzeichnis wird gelöscht"};
+    public static String copyModeOptions[] = {"Karten werden kopiert", "Das alte Verzeichnis wird gelöscht"};
     /**
      * The three fragments are meant to be joined with other values between them, for example paths
      * around "auf". Keep the element count and order.
      */
-    public static String changeDirectoryTextParts[] = {"Apemap Verzeichnis", "auf", "ändern."};
+    public static String directoryChangeParts[] = {"Apemap Verzeichnis", "auf", "ändern."};
     public static String imageLoadingLabel = "Bild wird geladen...";
 
     public static String standardLabel = "Standard";
@@ -1213,6 +1213,7 @@ public class StringTable {
     public static String deleteShortLabel = "Lösche";
     public static String takeTrackLabel = "Spur übernehmen";
     public static String informationLabel = "Information";
+    public static String informationTitle = informationLabel;
     public static String secondOfTwoRightHint = "Rechts abbiegen die Zweite von 2 Möglichkeiten.";
     public static String noValidNetwork = "Kein gültiges Netzwerk";
     public static String propertyStringError = "0022 Property \"@\" expects a String as argument!";

@@ -6,7 +6,7 @@ import app.restaurant.core.ItemList;
 import app.restaurant.core.ObjectUtil;
 import app.restaurant.core.StringHandler;
 import app.restaurant.core.StringUtils;
-import app.ui3.MessageDialog;
+import app.ui3.Dialogs;
 
 import java.util.Enumeration;
 
@@ -119,6 +119,6 @@ public class ConfigInteraction implements UrlHandler {
     }
 
     protected void showInfo(String msg) {
-        MessageDialog.show("Info", msg);
+        Dialogs.showInfo("Info", msg);
     }
 }

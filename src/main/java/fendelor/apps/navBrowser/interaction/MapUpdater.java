@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 
 import shared.onyx.lang.StringTable;
 
-import fendelor.apps.common.Event;
+import fendelor.apps.common.EventType;
 import fendelor.apps.common.EventListener;
 import fendelor.apps.navBrowser.NavMapOpener;
 import fendelor.apps.navBrowser.interaction.base.Interaction;
@@ -17,6 +17,7 @@ import fendelor.apps.navBrowser.interaction.base.InteractionContext;
 import app.map2.MapFile;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapDescriptor;
+import fendelor.map.descriptor.MapGroup;
 
 /**
  * Listens for map changes and, when auto-update is on, replaces the local map file with the server
@@ -49,11 +50,11 @@ public class MapUpdater extends Interaction implements EventListener {
             return;
         }
 
-        if (!(map instanceof MapDescriptor)) {
+        if (!(map instanceof MapGroup)) {
             return;
         }
 
-        MapDescriptor md = (MapDescriptor) map;
+        MapGroup md = (MapGroup) map;
         final String path = md.getId();
 
         final MapFile oldMap = MapDescriptor.lookup(path);
@@ -79,7 +80,7 @@ public class MapUpdater extends Interaction implements EventListener {
     }
 
     @Override
-    public void onNotify(Event e, Object param) {
+    public void onEvent(EventType e, Object param) {
         // Other events are ignored; for MAP_CHANGED the param must be a BaseMap or the cast
         // throws.
         if (e == EventListener.MAP_CHANGED) {

@@ -1,0 +1,8 @@
+package app.restaurant.core;
+
+/**
+ * Told that something has finished.
+ */
+public interface Callback {
+	void call();
+}
