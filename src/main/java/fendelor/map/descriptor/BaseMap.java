@@ -1,6 +1,7 @@
 package fendelor.map.descriptor;
 
 import java.util.Enumeration;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -78,11 +79,22 @@ public abstract class BaseMap implements MapProjection {
 		return descriptorPath;
 	}
 
-	/** Whether this map is the one the map layer shows now. */
+	/** The hash of the descriptor file's bytes as loadFile read them. */
+	private int fileHash;
+
+	/**
+	 * Whether the map layer shows this map (the same descriptor file) as the file is now: a map
+	 * whose file changed since it was opened is not loaded.
+	 */
 	public boolean isLoaded() {
 		fendelor.apps.common.AppContext app = fendelor.apps.common.AppContext.getInstance();
 		app.map2.MapSession layer = app == null ? null : app.getMapLayer();
-		return layer != null && layer.getMapSource() == this;
+		BaseMap shown = layer == null ? null : layer.getMapSource();
+		if (shown == null || shown.descriptorPath == null || !shown.descriptorPath.equals(descriptorPath)) {
+			return false;
+		}
+		byte[] data = FileTask.exists(descriptorPath) ? FileTask.readBytes(descriptorPath) : null;
+		return data != null && Arrays.hashCode(data) == shown.fileHash;
 	}
 
 	// ---- the registry of loaded maps
@@ -184,6 +196,7 @@ public abstract class BaseMap implements MapProjection {
 		if (data == null) {
 			throw new Exception("Map file not found: " + path);
 		}
+		fileHash = Arrays.hashCode(data);
 		loadBytes(cache, data, path);
 	}
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.sun.net.httpserver.HttpServer;
+import android.content.Intent;
+import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -16,11 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.core.Settings;
 import app.fileio.Config;
 import app.fileio.MapCacheManager;
 import app.map2.MapConstants.MapType;
+import app.webserver.HttpServer;
 import fendelor.apps.common.AppContext;
 import fendelor.apps.navBrowser.startup.step.InitStepContext;
 import fendelor.apps.navBrowser.startup.step.InitStepExecutor;
@@ -34,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start-up: its steps (the online maps of the map cache list), the map update, the files and
@@ -43,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 public class StartUpTest {
 
     private ActivityController<NavBrowser> app;
-    private HttpServer server;
+    private com.sun.net.httpserver.HttpServer server;
     /** What the server holds (path to bytes) and the paths asked for. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<String> asked = new ArrayList<>();
@@ -53,7 +61,7 @@ public class StartUpTest {
 
     @Before
     public void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             synchronized (asked) {
@@ -167,5 +175,91 @@ public class StartUpTest {
         assertEquals(new String(changed, StandardCharsets.UTF_8), new String(Files.readAllBytes(alps.toPath()), StandardCharsets.UTF_8));
         assertNotSame(opened, shown());
         assertEquals("Alps", shown().nickName);
+    }
+
+    /** A file in the data folder's "in" folder, as another app would hand it over. */
+    static File file(String name, byte[] content) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "in/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    static File zip(String name, String entry, byte[] content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(content);
+        }
+        return file(name, bytes.toByteArray());
+    }
+
+    /** Opens the file with a VIEW intent, as a file manager does. */
+    void view(File file) {
+        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aConfigFileOpenedWithAViewIntentRunsItsStepsInOrder() throws Exception {
+        app = Launch.start();
+        TestMaps.installAll();
+        files.put("/One.apemap", atlas("One"));
+        files.put("/Two.apemap", atlas("Two"));
+        ShadowAlertDialog.reset();
+        view(file("setup.config", ("step0=" + url("/One.apemap") + "\nstep1=" + url("/Two.apemap") + "\nstep3=" + url("/Three.apemap")).getBytes(StandardCharsets.UTF_8)));
+        assertEquals(List.of("/One.apemap", "/Two.apemap"), asked);
+        assertEquals("Two", shown().nickName);
+        assertEquals("Configuration erfolgreich durchgef\u00fchrt!", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void aFailingConfigStepIsOnlyLogged() throws Exception {
+        app = Launch.start();
+        ShadowAlertDialog.reset();
+        view(file("bad.config", ("step0=" + url("/Missing.apemap")).getBytes(StandardCharsets.UTF_8)));
+        assertTrue(log().contains("Configuration fehlgeschlagen!"));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aZipWithAMapOpenedWithAViewIntentIsUnpackedInstalledAndOpened() throws Exception {
+        app = Launch.start();
+        TestMaps.installAll();
+        view(zip("karte.zip", "Zipped.map", atlas("Zipped")));
+        assertTrue(new File(TestMaps.mapsFolder(), "Zipped.apemap").exists());
+        assertEquals("Zipped", shown().nickName);
+
+        view(zip("leer.zip", "liesmich.txt", new byte[] { 1 }));
+        assertTrue(log().contains("No supported file found within ZIP. Expected *.map!"));
+    }
+
+    @Test
+    public void aDownloadedMapIsShownOrOpenedAndAMapFolderOpensTheMapItsAtlasNames() throws Exception {
+        app = Launch.start();
+        TestMaps.installAll();
+        MapGroup.getMaps(5);
+        NavMapOpener.openDownloadedMap(null, "Tirol.apemap");
+        BaseMap tirol = shown();
+        assertEquals("Tirol", tirol.nickName);
+        NavMapOpener.openDownloadedMap(null, "Tirol.apemap");
+        assertSame(tirol, shown()); // shown, not opened again
+
+        // a map folder: its atlas.mf names the map; the running web server is set to that map's folder
+        File folder = new File(TestMaps.mapsFolder(), "Alps");
+        Files.createDirectories(folder.toPath());
+        Files.write(new File(folder, "atlas.mf").toPath(), "MapRelatedName=Alps".getBytes(StandardCharsets.UTF_8));
+        Files.createDirectories(new File(folder, "sprites").toPath());
+        Files.write(new File(folder, "sprites/hallo.png").toPath(), TestMaps.png(4));
+        HttpServer.launch("Tirol");
+        try {
+            NavMapOpener.openMapFromDir(folder.toURI().toString());
+            assertEquals("Alps", shown().nickName);
+            try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:9000/sprites/hallo.png").openStream()) {
+                assertTrue(java.util.Arrays.equals(TestMaps.png(4), in.readAllBytes()));
+            }
+        } finally {
+            HttpServer.stopServer();
+        }
     }
 }
