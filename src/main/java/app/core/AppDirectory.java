@@ -12,9 +12,15 @@ public final class AppDirectory {
 	private AppDirectory() {
 	}
 
-	/** The storage roots of the file system registry, each as its own app path; writableOnly leaves out read-only ones. */
+	/**
+	 * The storage roots of the file system registry, each with the app folder on it ("navbr/")
+	 * as its app path; writableOnly leaves out read-only ones.
+	 */
 	public static FileEntry[] listStorages(boolean writableOnly) {
-		FileEntry[] all = Storage.listEntries(true);
+		FileEntry[] all = Storage.listEntries(false);
+		for (FileEntry entry : all) {
+			entry.appPath = entry.getNavPath();
+		}
 		if (!writableOnly) {
 			return all;
 		}

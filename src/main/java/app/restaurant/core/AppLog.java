@@ -41,9 +41,9 @@ public final class AppLog {
 	private AppLog() {
 	}
 
-	/** Sets the file the log is appended to, e.g. navlog.txt in the data folder. */
+	/** Sets the file the log is appended to, e.g. navlog.txt in the data folder (a path or file URL). */
 	public static synchronized void setLogFile(String path) {
-		logFile = path;
+		logFile = path != null && path.startsWith("file://") ? path.substring(7) : path;
 	}
 
 	/** Stops (false) or resumes (true) writing to the log file, so that it can be read or moved. */

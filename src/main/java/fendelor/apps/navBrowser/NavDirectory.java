@@ -61,7 +61,7 @@ public class NavDirectory {
 		Settings.getInstance().putString(MAPS_ROOT_KEY, url);
 	}
 
-	/** The roots of the registry that Storage does not list already, each as its own app path. */
+	/** The roots of the registry that Storage does not list already, each with its app folder ("navbr/") as app path. */
 	public FileEntry[] getStorages(RootSource registry) {
 		Vector<String> known = new Vector<>();
 		for (FileEntry e : Storage.listEntries(true)) {
@@ -71,7 +71,7 @@ public class NavDirectory {
 		for (Enumeration<FileRoot> roots = registry.getRoots(); roots.hasMoreElements();) {
 			FileEntry entry = new FileEntry(toUrl(roots.nextElement().getPath()), 0);
 			if (!known.contains(entry.path)) {
-				entry.appPath = entry.path;
+				entry.appPath = entry.getNavPath();
 				result.addElement(entry);
 			}
 		}
