@@ -66,9 +66,13 @@ public class NavBrowser extends MIDlet {
 		AppLog.setLogFile(dataPath + "navlog.txt");
 		Settings.load("file://" + dataPath + "settings.properties");
 
+		// the app folder chosen (NavMapInstaller) when it is there: maps, log and data
+		appDir = new NavDirectory(dataPath);
+		AppLog.setLogFile(appDir.getLocalPath() + "navlog.txt");
+
 		AppMain.current = new AppMain();
 		AppMain.current.backlight = BacklightController.create(DisplayController.instance);
-		new AppContext(dataPath);
+		new AppContext(appDir.getLocalPath());
 		// Turn arrow types; the approach alert of arrow POIs hears the POI store and the GPS
 		TurnArrowTypes.initTurnTypes();
 		NavPoiTracker poiTracker = new NavPoiTracker();
@@ -108,7 +112,6 @@ public class NavBrowser extends MIDlet {
 	 * notice when the app folder is missing.
 	 */
 	private void startUp() {
-		appDir = new NavDirectory(getStoragePath());
 		DownloadDispatcher downloads = new DownloadDispatcher();
 		downloads.addHandler(new NavMapDownloader(AppContext.getInstance(), new ZipExtractor()));
 		Dispatcher.instance = new Dispatcher(downloads);
@@ -211,7 +214,7 @@ public class NavBrowser extends MIDlet {
 	@Override
 	protected void handleUri(WebUrl url) {
 		AppLog.info("Open " + url);
-		if (appDir == null) {
+		if (Dispatcher.instance == null || screen == null) {
 			pendingUrl = url;
 			return;
 		}

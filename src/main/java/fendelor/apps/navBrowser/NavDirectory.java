@@ -14,7 +14,7 @@ import platform.storage.Storage;
 /**
  * The app folder (working folder): where the maps, tracks and log are. The folder chosen is kept
  * in the settings ("appDir") and used from the next start on; without one it is the platform's
- * data folder. The maps may be kept under another root ("mapsRoot").
+ * data folder. The root of the storage the maps were moved to is kept as "mapsRoot".
  */
 public class NavDirectory {
 
@@ -22,10 +22,18 @@ public class NavDirectory {
 	static final String MAPS_ROOT_KEY = "mapsRoot";
 
 	private final String defaultPath;
+	/** The folder this run of the program uses: the app folder when it is there, else the default. */
+	private final String sessionPath;
 
 	/** defaultPath: the platform's data folder, a path or file URL ending '/'. */
 	public NavDirectory(String defaultPath) {
 		this.defaultPath = toUrl(defaultPath);
+		this.sessionPath = exists() ? getPath() : this.defaultPath;
+	}
+
+	/** The folder this run uses, as a path ending '/'. */
+	public String getLocalPath() {
+		return sessionPath.substring("file://".length());
 	}
 
 	private static String toUrl(String path) {
@@ -50,13 +58,12 @@ public class NavDirectory {
 		Settings.getInstance().putString(KEY, toUrl(path));
 	}
 
-	/** The maps folder: under the maps root when one is set, else in the app folder. */
+	/** The maps folder of this run: "maps/" in the folder it uses. */
 	public String getMapsPath(boolean full) {
-		String root = Settings.getInstance().getString(MAPS_ROOT_KEY);
-		return (root != null && root.length() > 0 ? toUrl(root) : getPath()) + "maps/";
+		return sessionPath + "maps/";
 	}
 
-	/** Keeps the root under which the maps are kept. */
+	/** Keeps the root of the storage the maps were moved to (NavMapInstaller.updateMapsLocation). */
 	public void setRootUrl(String url) {
 		Settings.getInstance().putString(MAPS_ROOT_KEY, url);
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,6 +17,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import app.connection.file.FileSystemRegistry;
+import app.connection.file.PathUtil;
 import app.connection.file.RootSource;
 import app.core.Settings;
 import app.fileio.FileRoot;
@@ -24,7 +26,9 @@ import app.poi.PoiTests;
 import app.restaurant.core.AppLog;
 import app.ui.DisplayController;
 import app.ui.Model;
+import fendelor.apps.common.AppContext;
 import onyx.microedition.lcdui.ContentPanel;
+import fendelor.map.descriptor.MapDescriptor;
 import shared.onyx.lang.StringTable;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Moving the app folder to another storage: from the main menu's entry and at start when the
@@ -43,6 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(AppRunner.class)
 public class AppFolderTest {
+
+    /** The ending of map files. */
+    static final String M = MapDescriptor.MAP_FILE_SUFFIX;
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -54,7 +62,15 @@ public class AppFolderTest {
     public void start() throws Exception {
         app = Launch.start();
         first = temp.newFolder("sd1");
-        second = temp.newFolder("sd2");
+        second = temp.newFolder("sd2", "Android", "data", "nav");
+        write(new File(first, "navbr/maps/Alps" + M));
+        write(new File(first, "navbr/tracks/tour.gpx"));
+        Settings.getInstance().putString(NavDirectory.KEY, "file://" + first.getPath() + "/navbr/");
+        storages();
+    }
+
+    /** The storages of the device: the two folders. */
+    void storages() {
         FileSystemRegistry.setActiveRegistry(new RootSource() {
             @Override
             public boolean isWritable(File path) {
@@ -73,9 +89,6 @@ public class AppFolderTest {
                 return roots.elements();
             }
         });
-        write(new File(first, "navbr/maps/Alps.apemap"));
-        write(new File(first, "navbr/tracks/tour.gpx"));
-        Settings.getInstance().putString(NavDirectory.KEY, "file://" + first.getPath() + "/navbr/");
     }
 
     @After
@@ -145,7 +158,7 @@ public class AppFolderTest {
         // the copy options: everything, and delete the old folder, both chosen
         command(StringTable.yesLabel);
         awaitMessage(StringTable.restartNotice);
-        assertTrue(new File(second, "navbr/maps/Alps.apemap").exists());
+        assertTrue(new File(second, "navbr/maps/Alps" + M).exists());
         assertTrue(new File(second, "navbr/tracks/tour.gpx").exists());
         assertFalse(new File(first, "navbr").exists());
         assertEquals("file://" + second.getPath() + "/navbr/", Settings.getInstance().getString(NavDirectory.KEY));
@@ -153,6 +166,10 @@ public class AppFolderTest {
         assertTrue(new File(second, "navbr/navlog.txt").exists());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(app.get().isFinishing());
+        // the next start works in the new folder
+        app.pause().stop().destroy();
+        app = Launch.start();
+        assertEquals("file://" + second.getPath() + "/navbr/", AppContext.getInstance().getDataFolder());
     }
 
     @Test
@@ -161,7 +178,7 @@ public class AppFolderTest {
         click(DialogInterface.BUTTON_POSITIVE);
         command(StringTable.noLabel);
         awaitMessage("Das alte Verzeichnis wird beibehalten!");
-        assertTrue(new File(first, "navbr/maps/Alps.apemap").exists());
+        assertTrue(new File(first, "navbr/maps/Alps" + M).exists());
         assertFalse(new File(second, "navbr").exists());
         assertEquals("file://" + first.getPath() + "/navbr/", Settings.getInstance().getString(NavDirectory.KEY));
     }
@@ -176,5 +193,31 @@ public class AppFolderTest {
         assertEquals(StringTable.newDirectoryLabel, dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(DisplayController.instance.getCurrentDisplayable() instanceof StorageChooserDialog);
+    }
+
+    @Test
+    public void withoutScopedStorageTheFolderIsMovedAndTheMapsGoToTheInternalStorage() throws Exception {
+        // a start with the app folder on the first storage, on a device without scoped storage
+        app.pause().stop().destroy();
+        app = Launch.start();
+        storages();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            choose(second);
+            click(DialogInterface.BUTTON_POSITIVE);
+            command(StringTable.yesLabel);
+            awaitMessage(StringTable.restartNotice);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals("file://" + second.getPath() + "/navbr/", Settings.getInstance().getString(NavDirectory.KEY));
+        assertTrue(new File(second, "navbr/tracks/tour.gpx").exists());
+        assertFalse(new File(first, "navbr").exists());
+        // the maps went to the internal storage's root, which is kept
+        File root = new File(PathUtil.normalizePath(Settings.getInstance().getString(NavDirectory.MAPS_ROOT_KEY)));
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(root.toPath())) {
+            assertTrue(files.anyMatch(f -> f.endsWith("Alps" + M)));
+        }
+        assertFalse(new File(second, "navbr/maps/Alps" + M).exists());
     }
 }

@@ -31,6 +31,7 @@ import fendelor.apps.common.AppContext;
 import fendelor.apps.navBrowser.startup.step.InitStepContext;
 import fendelor.apps.navBrowser.startup.step.InitStepExecutor;
 import fendelor.map.descriptor.BaseMap;
+import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapGroup;
 import fendelor.map.descriptor.TestMaps;
 
@@ -49,6 +50,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(AppRunner.class)
 public class StartUpTest {
+
+    /** The ending of map files. */
+    static final String M = MapDescriptor.MAP_FILE_SUFFIX;
 
     private ActivityController<NavBrowser> app;
     private com.sun.net.httpserver.HttpServer server;
@@ -120,16 +124,16 @@ public class StartUpTest {
 
     @Test
     public void theOnlineMapsAreDownloadedAndOpenedAtStartMissingOnesOnlyOnTheFirst() throws Exception {
-        File local = File.createTempFile("kept", ".apemap");
-        files.put("/Kept.apemap", atlas("Kept"));
-        files.put("/Fresh.apemap", atlas("Fresh"));
-        MapCacheManager.getInstance().put(url("/Kept.apemap"), local.toURI().toString());
-        MapCacheManager.getInstance().put(url("/Fresh.apemap"), "");
+        File local = File.createTempFile("kept", M);
+        files.put("/Kept" + M, atlas("Kept"));
+        files.put("/Fresh" + M, atlas("Fresh"));
+        MapCacheManager.getInstance().put(url("/Kept" + M), local.toURI().toString());
+        MapCacheManager.getInstance().put(url("/Fresh" + M), "");
         app = Launch.start();
         TestMaps.installAll();
         runSteps();
-        assertEquals(List.of("/Fresh.apemap"), asked);
-        assertTrue(new File(TestMaps.mapsFolder(), "Fresh.apemap").exists());
+        assertEquals(List.of("/Fresh" + M), asked);
+        assertTrue(new File(TestMaps.mapsFolder(), "Fresh" + M).exists());
         assertEquals("Fresh", shown().nickName);
 
         // a later start downloads every one again; the step, run every start, is not kept as run
@@ -137,16 +141,16 @@ public class StartUpTest {
         app = Launch.start();
         runSteps();
         assertEquals(3, asked.size());
-        assertTrue(asked.contains("/Kept.apemap"));
+        assertTrue(asked.contains("/Kept" + M));
         assertFalse(String.valueOf(Settings.getInstance().getString("prop.step.alreadyrun")).contains("downloadOnlineMap"));
     }
 
     @Test
     public void aFailingDownloadStopsTheStepWithItsErrorInTheLog() throws Exception {
-        MapCacheManager.getInstance().put(url("/Gone.apemap"), "");
+        MapCacheManager.getInstance().put(url("/Gone" + M), "");
         app = Launch.start();
         runSteps();
-        assertTrue(log().contains("Download '" + url("/Gone.apemap") + "' failed!"));
+        assertTrue(log().contains("Download '" + url("/Gone" + M) + "' failed!"));
     }
 
     @Test
@@ -156,21 +160,21 @@ public class StartUpTest {
         MapGroup.getMaps(5);
         Settings.getInstance().putString(AppContext.AUTO_UPDATE_KEY, "true");
         Settings.getInstance().putString(Config.SERVER_URL_KEY, url("/maps"));
-        File alps = new File(TestMaps.mapsFolder(), "Alps.apemap");
+        File alps = new File(TestMaps.mapsFolder(), "Alps" + M);
         byte[] before = Files.readAllBytes(alps.toPath());
 
         // no answer, then the same file: nothing changes
         AppContext.getInstance().openMap(MapGroup.findByMapName("Alps"), null, MapType.MAP_TYPE_2D);
         BaseMap opened = shown();
-        files.put("/maps/Alps.apemap", before);
+        files.put("/maps/Alps" + M, before);
         AppContext.getInstance().openMap(MapGroup.findByMapName("Alps"), null, MapType.MAP_TYPE_2D);
-        assertEquals(List.of("/maps/Alps.apemap", "/maps/Alps.apemap"), asked);
+        assertEquals(List.of("/maps/Alps" + M, "/maps/Alps" + M), asked);
         assertSame(opened, shown());
         assertEquals(new String(before, StandardCharsets.UTF_8), new String(Files.readAllBytes(alps.toPath()), StandardCharsets.UTF_8));
 
         // a changed file overwrites the local one and the map is opened again
         byte[] changed = (new String(before, StandardCharsets.UTF_8) + "\nMapDescription=Neu").getBytes(StandardCharsets.UTF_8);
-        files.put("/maps/Alps.apemap", changed);
+        files.put("/maps/Alps" + M, changed);
         AppContext.getInstance().openMap(MapGroup.findByMapName("Alps"), null, MapType.MAP_TYPE_2D);
         assertEquals(new String(changed, StandardCharsets.UTF_8), new String(Files.readAllBytes(alps.toPath()), StandardCharsets.UTF_8));
         assertNotSame(opened, shown());
@@ -204,11 +208,11 @@ public class StartUpTest {
     public void aConfigFileOpenedWithAViewIntentRunsItsStepsInOrder() throws Exception {
         app = Launch.start();
         TestMaps.installAll();
-        files.put("/One.apemap", atlas("One"));
-        files.put("/Two.apemap", atlas("Two"));
+        files.put("/One" + M, atlas("One"));
+        files.put("/Two" + M, atlas("Two"));
         ShadowAlertDialog.reset();
-        view(file("setup.config", ("step0=" + url("/One.apemap") + "\nstep1=" + url("/Two.apemap") + "\nstep3=" + url("/Three.apemap")).getBytes(StandardCharsets.UTF_8)));
-        assertEquals(List.of("/One.apemap", "/Two.apemap"), asked);
+        view(file("setup.config", ("step0=" + url("/One" + M) + "\nstep1=" + url("/Two" + M) + "\nstep3=" + url("/Three" + M)).getBytes(StandardCharsets.UTF_8)));
+        assertEquals(List.of("/One" + M, "/Two" + M), asked);
         assertEquals("Two", shown().nickName);
         assertEquals("Configuration erfolgreich durchgef\u00fchrt!", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
@@ -217,7 +221,7 @@ public class StartUpTest {
     public void aFailingConfigStepIsOnlyLogged() throws Exception {
         app = Launch.start();
         ShadowAlertDialog.reset();
-        view(file("bad.config", ("step0=" + url("/Missing.apemap")).getBytes(StandardCharsets.UTF_8)));
+        view(file("bad.config", ("step0=" + url("/Missing" + M)).getBytes(StandardCharsets.UTF_8)));
         assertTrue(log().contains("Configuration fehlgeschlagen!"));
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -227,7 +231,7 @@ public class StartUpTest {
         app = Launch.start();
         TestMaps.installAll();
         view(zip("karte.zip", "Zipped.map", atlas("Zipped")));
-        assertTrue(new File(TestMaps.mapsFolder(), "Zipped.apemap").exists());
+        assertTrue(new File(TestMaps.mapsFolder(), "Zipped" + M).exists());
         assertEquals("Zipped", shown().nickName);
 
         view(zip("leer.zip", "liesmich.txt", new byte[] { 1 }));
@@ -239,10 +243,10 @@ public class StartUpTest {
         app = Launch.start();
         TestMaps.installAll();
         MapGroup.getMaps(5);
-        NavMapOpener.openDownloadedMap(null, "Tirol.apemap");
+        NavMapOpener.openDownloadedMap(null, "Tirol" + M);
         BaseMap tirol = shown();
         assertEquals("Tirol", tirol.nickName);
-        NavMapOpener.openDownloadedMap(null, "Tirol.apemap");
+        NavMapOpener.openDownloadedMap(null, "Tirol" + M);
         assertSame(tirol, shown()); // shown, not opened again
 
         // a map folder: its atlas.mf names the map; the running web server is set to that map's folder
