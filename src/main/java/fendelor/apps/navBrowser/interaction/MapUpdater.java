@@ -42,7 +42,7 @@ public class MapUpdater extends Interaction implements EventListener {
     }
 
     /**
-     * Returns silently when auto-update is off or the map is not a MapDescriptor; a missing server
+     * Returns silently when auto-update is off or the map is not a map file (MapGroup); a missing server
      * copy is only logged.
      */
     private void updateMap(BaseMap map) {
