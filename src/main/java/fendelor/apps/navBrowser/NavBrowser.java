@@ -213,11 +213,11 @@ public class NavBrowser extends MIDlet {
 
 	@Override
 	protected void handleUri(WebUrl url) {
-		AppLog.info("Open " + url);
 		if (Dispatcher.instance == null || screen == null) {
 			pendingUrl = url;
 			return;
 		}
+		AppLog.info("Open " + url);
 		new UrlOpener().open(null, url, null);
 	}
 
