@@ -35,6 +35,7 @@ public interface Application extends PathMapper {
 
 	/** Takes a file away that a sync replaces or deletes. */
 	void recycle(String file);
+
 	/** The switches of the plug-ins, which the quick commands menu lists. */
 	MenuRegistry getMenuRegistry();
 
@@ -46,4 +47,12 @@ public interface Application extends PathMapper {
 
 	/** The tracks shown, newest first. */
 	History getTracks();
+
+	/** The folder of that name in the data folder (see getProperty). */
+	default String getDirectory(String name) {
+		return getProperty(name);
+	}
+
+	/** Whether an opened map is checked against the map server's copy. */
+	boolean isAutoUpdateEnabled();
 }

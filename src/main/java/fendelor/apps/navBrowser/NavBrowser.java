@@ -13,6 +13,7 @@ import app.connection.SmsProtocolHandler;
 import app.core.BacklightController;
 import app.core.Settings;
 import app.filesync.FileSyncPlugin;
+import app.core.StartArgs;
 import app.ftpserver.FtpServerPlugin;
 import app.history.HistoryPlugin;
 import app.map.layer.CameraMapLayer;
@@ -21,6 +22,7 @@ import app.map2.MapLayer;
 import app.map2.MapScreenLayer;
 import app.map2.MapSession;
 import app.places.MapPlaceSearchScreen;
+import app.platform.ZipExtractor;
 import app.menu.Command;
 import app.overlay.OverlayPlugin;
 import app.restaurant.core.AppLog;
@@ -30,10 +32,15 @@ import app.ui3.LayerScreen;
 import device.capture.CaptureManager;
 import fendelor.apps.common.AppContext;
 import fendelor.apps.common.EventListener;
+import fendelor.apps.navBrowser.config.ConfigInteraction;
+import fendelor.apps.navBrowser.interaction.base.InteractionRunner;
+import fendelor.apps.navBrowser.startup.step.InitStepRunner;
 import fendelor.map.descriptor.MapDescriptor;
 
 import javax.microedition.location.LocationService;
 import javax.microedition.midlet.MIDlet;
+
+import lib.base.core.MenuAction;
 
 import nav.poi.ArrowPickerForm;
 import nav.poi.NavPoiTracker;
@@ -64,9 +71,13 @@ public class NavBrowser extends MIDlet {
 		AppLog.setLogFile(dataPath + "navlog.txt");
 		Settings.load("file://" + dataPath + "settings.properties");
 
+		// the app folder chosen (NavMapInstaller) when it is there: maps, log and data
+		appDir = new NavDirectory(dataPath);
+		AppLog.setLogFile(appDir.getLocalPath() + "navlog.txt");
+
 		AppMain.current = new AppMain();
 		AppMain.current.backlight = BacklightController.create(DisplayController.instance);
-		new AppContext(dataPath);
+		new AppContext(appDir.getLocalPath());
 		// Turn arrow types; the approach alert of arrow POIs hears the POI store and the GPS
 		TurnArrowTypes.initTurnTypes();
 		NavPoiTracker poiTracker = new NavPoiTracker();
@@ -91,6 +102,40 @@ public class NavBrowser extends MIDlet {
 		DisplayController.instance.setWidgetMode(10);
 		showMap();
 		loadPlugins();
+		startUp();
+	}
+
+	/** The app folder (working folder), chosen in the main menu's "Anwendungs Verzeichnis". */
+	private NavDirectory appDir;
+	/** A URL the program was asked to open before it was set up. */
+	private WebUrl pendingUrl;
+
+	/**
+	 * What the start-up joins: the URL and download dispatchers (.config files, ZIP archives of
+	 * maps, map files), the interactions (the map update), the start-up steps with the previous
+	 * and this start's arguments (kept in the settings), the app folder's menu entry, and the
+	 * notice when the app folder is missing.
+	 */
+	private void startUp() {
+		DownloadDispatcher downloads = new DownloadDispatcher();
+		downloads.addHandler(new NavMapDownloader(AppContext.getInstance(), new ZipExtractor()));
+		Dispatcher.instance = new Dispatcher(downloads);
+		Dispatcher.instance.addHandler(new ConfigInteraction(AppContext.getInstance().getGui()));
+		new InteractionRunner().run(AppContext.getInstance());
+		StartArgs previous = StartArgs.load(Settings.getInstance());
+		StartArgs next = new StartArgs(StartArgs.STARTED);
+		next.save(Settings.getInstance());
+		new InitStepRunner(AppContext.getInstance(), Settings.getInstance()).start(previous, next);
+
+		final MenuAction chooseDir = NavMapInstaller.INSTANCE.createMenuItem(appDir);
+		AppContext.getInstance().getMenu().add(new Command(StringTable.appDirectoryLabel, null, chooseDir::execute), false);
+		if (!appDir.exists()) {
+			NavMapInstaller.INSTANCE.showNoticeDialog(() -> chooseDir.execute(null));
+		}
+		if (pendingUrl != null) {
+			handleUri(pendingUrl);
+			pendingUrl = null;
+		}
 	}
 
 	/** The plug-ins of the program: each adds its commands to the running program. */
@@ -174,7 +219,12 @@ public class NavBrowser extends MIDlet {
 
 	@Override
 	protected void handleUri(WebUrl url) {
+		if (Dispatcher.instance == null || screen == null) {
+			pendingUrl = url;
+			return;
+		}
 		AppLog.info("Open " + url);
+		new UrlOpener().open(null, url, null);
 	}
 
 	/**

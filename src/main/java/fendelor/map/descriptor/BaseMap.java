@@ -1,6 +1,7 @@
 package fendelor.map.descriptor;
 
 import java.util.Enumeration;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -71,6 +72,29 @@ public abstract class BaseMap implements MapProjection {
 
 	protected BaseMap(int kind) {
 		this.kind = kind;
+	}
+
+	/** The map's id as the start-up code names it: the descriptor file it was loaded from. */
+	public String getId() {
+		return descriptorPath;
+	}
+
+	/** The hash of the descriptor file's bytes as loadFile read them. */
+	private int fileHash;
+
+	/**
+	 * Whether the map layer shows this map (the same descriptor file) as the file is now: a map
+	 * whose file changed since it was opened is not loaded.
+	 */
+	public boolean isLoaded() {
+		fendelor.apps.common.AppContext app = fendelor.apps.common.AppContext.getInstance();
+		app.map2.MapSession layer = app == null ? null : app.getMapLayer();
+		BaseMap shown = layer == null ? null : layer.getMapSource();
+		if (shown == null || shown.descriptorPath == null || !shown.descriptorPath.equals(descriptorPath)) {
+			return false;
+		}
+		byte[] data = FileTask.exists(descriptorPath) ? FileTask.readBytes(descriptorPath) : null;
+		return data != null && Arrays.hashCode(data) == shown.fileHash;
 	}
 
 	// ---- the registry of loaded maps
@@ -172,6 +196,7 @@ public abstract class BaseMap implements MapProjection {
 		if (data == null) {
 			throw new Exception("Map file not found: " + path);
 		}
+		fileHash = Arrays.hashCode(data);
 		loadBytes(cache, data, path);
 	}
 
