@@ -11,6 +11,8 @@ public class Location2 {
 	private final double latitude;
 	private final double longitude;
 	private float altitude;
+	/** The speed in m/s when the location was read moving (0 when unknown). */
+	private float speed;
 
 	public Location2(double latitude, double longitude, float altitude) {
 		this.latitude = latitude;
@@ -41,6 +43,14 @@ public class Location2 {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public void setSpeed(float speed) {
+		this.speed = speed;
 	}
 
 	public float getAltitude() {

@@ -58,6 +58,16 @@ public class ImageLoader {
 
 	// ---- icons of the themed icon sets
 
+	/** The kinds of images loaded by name. */
+	public enum Type {
+		ICON
+	}
+
+	/** An icon by name (the statistics' icons). */
+	public static Bitmap2 load(Type type, app.restaurant.core.ImageSize size, String name) {
+		return IconRepository.getInstance().getIcon("statistics", IconKind.ITEM, name);
+	}
+
 	/** The icon sets and sizes of the program's look. */
 	public static class IconTheme {
 		public final Metrics metrics = new Metrics();

@@ -62,6 +62,19 @@ public class Settings implements KeyValueStore {
 		return values.getProperty(key);
 	}
 
+	public String get(String key) {
+		return getString(key);
+	}
+
+	public void set(String key, String value) {
+		putString(key, value);
+	}
+
+	/** Registers a setting: its default (unless it has a value) and how the settings list shows it. */
+	public void define(String key, String defaultValue, app.restaurant.core.SettingDescriptor descriptor) {
+		onyx.util.AppState.getInstance().register(key, defaultValue, descriptor);
+	}
+
 	/** 0 when the key is missing or not a number. */
 	@Override
 	public int getInt(String key) {

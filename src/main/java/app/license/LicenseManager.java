@@ -18,6 +18,12 @@ public class LicenseManager
 		return false;
 	}
 
+	/** Whether a valid licence is installed: none is. */
+	public boolean isValid()
+	{
+		return false;
+	}
+
 	/** The licence for a map's content key; null, as no licence is installed. */
 	public Object findLicense(byte[] contentKey)
 	{

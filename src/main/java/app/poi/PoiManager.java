@@ -92,6 +92,15 @@ public class PoiManager {
 		}
 	}
 
+	/** Keeps the point (a waypoint); an edited point replaces the one it was made from (its origin). */
+	public void save(Poi poi, Runnable onSaved) {
+		synchronized (this) {
+			shown.remove(poi);
+			shown.remove(poi.getOrigin());
+		}
+		add(poi, onSaved);
+	}
+
 	/** The subscriber hears the POIs now and after each change. */
 	public void subscribe(PoiSubscriber subscriber) {
 		subscribers.addElement(subscriber);

@@ -4,7 +4,7 @@ import app.stats.StatisticValue;
 import app.stats.StatisticsManager;
 import app.stats.StatisticsManagerImpl;
 
-import platform.core.boundary.Packet;
+import platform.base.gps.Packet;
 import app.restaurant.core.AppLog;
 
 import shared.onyx.lang.StringTable;

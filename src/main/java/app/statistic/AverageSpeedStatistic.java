@@ -23,7 +23,7 @@ public class AverageSpeedStatistic extends StatisticValue {
         StatisticsManagerImpl.getInstance();
         // This value reads the smoothed speed value, so it must sit after it in the vector; a
         // lower position only logs an error.
-        this.columnIndex = SmoothedSpeedValue.dependencyIndex;
+        this.columnIndex = SmoothedSpeedValue.key;
         if (currentPosition < this.columnIndex) {
             AppLog.error("EEROR: StatisticValue has a dependence to another value but has a false position in the vector! : " + labelName);
         }

@@ -3,7 +3,7 @@ package app.statistic;
 import app.stats.StatisticValue;
 
 import app.boundary.Location2;
-import platform.core.boundary.Packet;
+import platform.base.gps.Packet;
 import platform.core.track.TrackSample;
 
 import fendelor.apps.common.Context;
@@ -43,5 +43,12 @@ public abstract class ComputedTrackValue extends StatisticValue {
 	public void onUpdate(Packet data,int interval) {
 	}
 	
-	protected abstract Integer computeSample(TrackSample sample);
+	protected Integer computeSample(TrackSample sample) {
+		return computeSample(sample.track);
+	}
+
+	/** The value of the sample's whole track; the summaries of tracks take this one. */
+	protected Integer computeSample(platform.base.track.Track track) {
+		return null;
+	}
 }

@@ -3,7 +3,7 @@ package app.statistic;
 import app.stats.StatisticValue;
 
 import app.boundary.Location2;
-import platform.core.boundary.Packet;
+import platform.base.gps.Packet;
 
 import shared.onyx.lang.StringTable;
 

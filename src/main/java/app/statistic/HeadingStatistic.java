@@ -18,7 +18,7 @@ public class HeadingStatistic extends StatisticValue {
         super(myPosition, labelName, labelUnit, 10, "statistic_speed.svg", 3);
         currentPosition = myPosition;
         // The position check is against the pace value.
-        if (myPosition < PaceValue.currentPosition)
+        if (myPosition < PaceValue.key)
             AppLog.error("EEROR: StatisticValue has a dependence to another value but has a false position in the vector! : " + labelName);
     }
 

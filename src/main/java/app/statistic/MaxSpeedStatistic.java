@@ -23,7 +23,7 @@ public class MaxSpeedStatistic extends StatisticValue {
         super(myPosition, labelName, labelUnit, 10, "statistic_speed_max.svg", 3);
         currentPosition = myPosition;
         speedSeries = StatisticsManagerImpl.getInstance();
-        this.columnIndex = SmoothedSpeedValue.dependencyIndex;
+        this.columnIndex = SmoothedSpeedValue.key;
 
 
         // Depends on the smoothed speed value, so it must come later in the vector.

@@ -25,7 +25,7 @@ public class MinAltitudeStatistic extends StatisticValue {
         currentPosition = myPosition;
         // Reads the current altitude value's position, so that value must be built before this
         // one.
-        seriesIndex = CurrentAltitudeValue.currentPosition;
+        seriesIndex = CurrentAltitudeValue.key;
         altitudeSeries = StatisticsManagerImpl.getInstance();
 
         if (currentPosition < seriesIndex)

@@ -3,7 +3,7 @@ package app.statistic;
 import app.stats.StatisticValue;
 import app.stats.StatisticsManagerImpl;
 
-import platform.core.boundary.Packet;
+import platform.base.gps.Packet;
 import app.restaurant.core.AppLog;
 
 import shared.onyx.lang.StringTable;

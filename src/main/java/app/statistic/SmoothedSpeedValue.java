@@ -7,7 +7,7 @@ import app.stats.StatisticsManagerImpl;
 import app.stats.filter.SmoothingHelper;
 import app.stats.filter.SpikeDetector;
 
-import platform.core.boundary.Packet;
+import platform.base.gps.Packet;
 import app.filter.WeightedAverageFilter;
 
 import shared.onyx.lang.StringTable;

@@ -8,7 +8,7 @@ import app.restaurant.core.AppLog;
 import app.restaurant.core.ImageSize;
 import app.restaurant.core.QueryMap;
 import app.restaurant.core.StringUtils;
-import app.track.Track;
+import app.restaurant.tracklog.Track;
 import app.ui.Bitmap2;
 import fendelor.apps.common.AppState;
 
@@ -347,7 +347,7 @@ public abstract class StatisticValue
     return ((tracks!=null)&&(tracks.selected));
   }
   
-  public abstract void onUpdate(PositionEvent evt, int update);
+  public abstract void onUpdate(platform.base.gps.Packet evt, int update);
   
   /**
    * Receives location events that are independent of packet updates.

@@ -334,12 +334,12 @@ public class StatisticsManagerImpl implements StatisticsManager,PacketListener
     
     // The key constants are used as list indices, so they must match the order of the appends in
     // the constructor.
-    stat = getStatistic(SmoothedSpeedValue.KEY);
+    stat = getStatistic(SmoothedSpeedValue.key);
     
     if (stat!=null)
       stat.onUpdate(evt, 4);
     
-    stat = getStatistic(CurrentAltitudeValue.KEY);
+    stat = getStatistic(CurrentAltitudeValue.key);
     
     if (stat!=null)
       stat.onUpdate(evt, 4);
@@ -348,11 +348,11 @@ public class StatisticsManagerImpl implements StatisticsManager,PacketListener
     // track exists.
     if (AppState.getInstance().getTrack().getCurrent()!=null)
     {
-      stat = getStatistic(DistanceEndStatistic.KEY);
+      stat = getStatistic(DistanceEndStatistic.currentPosition);
       if (stat!=null)
         stat.onUpdate(evt, 4);
       
-      stat = getStatistic(DistanceStartStatistic.KEY);
+      stat = getStatistic(DistanceStartStatistic.currentPosition);
       if (stat!=null)
         stat.onUpdate(evt, 4);
     }

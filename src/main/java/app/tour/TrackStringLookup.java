@@ -2,7 +2,7 @@ package app.tour;
 
 import app.restaurant.core.Units;
 
-import app.route.Track;
+import app.restaurant.tracklog.Track;
 
 import app.route.doc.template.TemplateSource;
 
@@ -70,12 +70,12 @@ public class TrackStringLookup extends TemplateSource
 		if (track != null)
 		{
 			if ("heightmeters".equals(key))
-				return Units.round(track.stats.getElevationGain()) + "HM";
+				return Units.round(track.statistics.getElevationGain()) + "HM";
 			
 			// Length in metres divided by 10, rounded, then by 100 gives kilometres with two
 			// decimals, e.g. 12345 m gives 12.35km.
 			if ("length".equals(key))
-				return Units.round(track.stats.getLength() / 10.0) / 100.0 + "km";
+				return Units.round(track.statistics.getLength() / 10.0) / 100.0 + "km";
 		}
 		return super.getValue(key);
 	}

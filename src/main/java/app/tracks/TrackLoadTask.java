@@ -1,7 +1,7 @@
 package app.tracks;
 
 import app.restaurant.core.BackgroundTask;
-import app.restaurant.core.Dialogs;
+import app.ui3.Dialogs;
 import app.restaurant.core.Tasks;
 import app.restaurant.tracklog.Track;
 import app.restaurant.tracklog.TrackStorages;

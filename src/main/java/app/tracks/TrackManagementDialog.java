@@ -4,7 +4,7 @@ import app.boundary.Location2;
 import app.core.Settings;
 import app.restaurant.core.BackgroundTask;
 import app.restaurant.core.ChoiceEditor;
-import app.restaurant.core.Dialogs;
+import app.ui3.Dialogs;
 import app.restaurant.core.NumberRangeEditor;
 import app.restaurant.core.SettingChangeListener;
 import app.restaurant.core.SettingDescriptor;
@@ -15,8 +15,7 @@ import app.restaurant.core.ValueEditor;
 import app.restaurant.io.FileUtils;
 import app.restaurant.tracklog.Track;
 import app.restaurant.tracklog.TrackUtils;
-import app.restaurant.waypoints.Waypoint;
-import app.restaurant.waypoints.WaypointPosition;
+import core.shared.poi.Poi;
 import app.ui.Item;
 import app.ui.WidgetView;
 import app.ui3.AppMain;
@@ -50,7 +49,7 @@ public abstract class TrackManagementDialog {
 		String mode = StringTable.addPointLabel;
 		// A new point starts with an empty name and zero at the current map position; the caller
 		// can pass null for dlg and onSave.
-		Waypoint md = new Waypoint("", 0, new WaypointPosition(s));
+		Poi md = new Poi("", 0, s);
 		runTrackAction(mode, md, dlg, onSave, parent);
 	}
 
@@ -58,7 +57,7 @@ public abstract class TrackManagementDialog {
 	 * Shared by add and edit: Cancel and OK both return to the owner if given, otherwise to the
 	 * view that was current when the dialog opened.
 	 */
-	private static void runTrackAction(String title, Waypoint poi, final TrackManagementDialog owner, final Runnable onSave, final WidgetView parent) {
+	private static void runTrackAction(String title, Poi poi, final TrackManagementDialog owner, final Runnable onSave, final WidgetView parent) {
 		WaypointDialog wp = new WaypointDialog(title, poi) {
 			@Override
 			public void commandAction(Item c, WidgetView d) {
@@ -66,7 +65,7 @@ public abstract class TrackManagementDialog {
 					if (owner != null) owner.dismiss(); else AppMain.getDisplay().setCurrent(parent);
 				}
 				else if (c == WaypointDialog.OK_COMMAND) {
-					final Waypoint tp_ = this.getWaypoint();
+					final Poi tp_ = this.getWaypoint();
 					// An unparsable coordinate keeps the dialog open so the entry can be
 					// corrected.
 					if (tp_ == null) { Dialogs.showMessage(StringTable.invalidCoordinateError); return; }
@@ -78,18 +77,18 @@ public abstract class TrackManagementDialog {
 					MapControl g = AppContext.getInstance().getMapControl();
 					// A locked map stays where it is; the saved point is only centred when the map
 					// can move.
-					if (g != null && !g.isLocked()) g.moveTo(MoveMode.CENTER, tp_.getPosition().getLocation());
+					if (g != null && !g.isLocked()) g.moveTo(MoveMode.CENTER, tp_.getLocation());
 				}
 			}
 		};
 		wp.show();
 	}
 
-	public static void showSaveTrackDialog(final TrackManagementDialog owner, final Runnable onSaved, final Waypoint md) {
+	public static void showSaveTrackDialog(final TrackManagementDialog owner, final Runnable onSaved, final Poi md) {
 		WidgetView parent = AppMain.getDisplay().getCurrent();
 		// Read-only points open in show mode and all others in edit mode; the same dialog handles
 		// both.
-		String mode = md.isReadOnly() ? StringTable.showPointLabel : StringTable.editPointLabel;
+		String mode = md.isReadonly() ? StringTable.showPointLabel : StringTable.editPointLabel;
 		runTrackAction(mode, md, owner, onSaved, parent);
 	}
 	
@@ -130,16 +129,16 @@ public abstract class TrackManagementDialog {
 				@Override public void valueChanged(String nval) {
 					// The new choice selects the target: with 1 the tracks move from the app
 					// directory to the user directory, with 0 the other way.
-					int value = Settings.getInstance().getInt(nval);
+					int value = Integer.parseInt(nval);
 					String oldtrak = value == 1 ? AppContext.getInstance().getAppDirectory("tracks") : AppContext.getInstance().getUserDirectory("tracks");
 					String dest = value == 0 ? AppContext.getInstance().getAppDirectory("tracks") : AppContext.getInstance().getUserDirectory("tracks");
 					BackgroundTask m = new BackgroundTask() {
 						@Override public void runInBackground() {  
-							FileUtils.move(dest, oldtrak, null, null);
+							FileUtils.move(oldtrak, dest, null, null);
 						}
 						@Override public void onFinished() {
 							if (this.error == null)
-								InfoBox.show(StringTable.newTrackDirectory, "" + oldtrak);
+								InfoBox.show(StringTable.newTrackDirectory, "" + dest);
 							else Dialogs.showError(StringTable.pathMissingError, this.error);
 						}
 					};

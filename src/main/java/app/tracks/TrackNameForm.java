@@ -1,7 +1,7 @@
 package app.tracks;
 
 import app.core.Icons;
-import app.restaurant.core.Dialogs;
+import app.ui3.Dialogs;
 import app.restaurant.core.IconSizes;
 import app.restaurant.geocoding.Address;
 import app.restaurant.io.FileUtils;

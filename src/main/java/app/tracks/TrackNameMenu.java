@@ -1,7 +1,7 @@
 package app.tracks;
 
 import app.boundary.Location2;
-import app.restaurant.core.Dialogs;
+import app.ui3.Dialogs;
 import app.restaurant.core.TaskQueue;
 import app.restaurant.core.Tasks;
 import app.restaurant.geocoding.Address;

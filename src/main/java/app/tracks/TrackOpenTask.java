@@ -2,7 +2,7 @@ package app.tracks;
 
 import app.boundary.Location2;
 import app.restaurant.core.BackgroundTask;
-import app.restaurant.core.Dialogs;
+import app.ui3.Dialogs;
 import app.restaurant.tracklog.TrackPoint;
 import app.restaurant.tracklog.TrackUtils;
 import app.ui3.AppMain;

@@ -1,6 +1,6 @@
 package app.tracks;
 
-import app.restaurant.core.Dialogs;
+import app.ui3.Dialogs;
 import app.restaurant.core.Tasks;
 import app.ui3.AppMain;
 import shared.onyx.lang.StringTable;

@@ -22,6 +22,11 @@ public class Bitmap2 {
         this.placeholder = placeholder;
     }
 
+    /** Writes the image as PNG. */
+    public void writePng(java.io.OutputStream out) {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
     public int getWidth() {
         return bitmap.getWidth();
     }

@@ -410,6 +410,16 @@ public class DisplayController implements DisplayHandler, Runnable {
 		}
 	}
 
+	/** The screen shown now. */
+	public WidgetView getCurrent() {
+		return getCurrentDisplayable();
+	}
+
+	/** Shows the screen (null: the main screen). */
+	public void setCurrent(WidgetView displayable) {
+		show(displayable);
+	}
+
 	public void showDisplayable2(DialogPanel dialog, WidgetView nextWidget) {
 		setCurrent2(dialog);
 		pendingDisplayable = nextWidget;

@@ -34,6 +34,8 @@ import shared.onyx.microedition.lcdui.options.ViewOptions;
 
 public class ListScreen implements WidgetView, ItemList {
     public static final Item SELECT_ITEM = new Item("Select", 1, 0);
+    /** The choice of a row (SELECT_ITEM). */
+    public static final Item SELECT_COMMAND = SELECT_ITEM;
     public static final Item BACK_ITEM = new Item(StringTable.viewToDialogLabel, 1, 122);
     public static final Item CANCEL_ITEM = new Item(StringTable.viewToFunctionBar, 1, 123);
 

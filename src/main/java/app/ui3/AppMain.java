@@ -101,6 +101,39 @@ public class AppMain {
     /** The colour of the text on the map screen's panes. */
     public static final int TEXT_COLOR = 0xFF202020;
 
+    /** The screen's size as the program's pictures take it. */
+    public static final ScreenSize screen = new ScreenSize();
+
+    /** The screen's size: its shorter side in pixels, read again on refresh. */
+    public static class ScreenSize {
+        private int size;
+
+        public void refresh() {
+            android.util.DisplayMetrics m = javax.microedition.midlet.MIDlet.getContext().getResources().getDisplayMetrics();
+            size = Math.min(m.widthPixels, m.heightPixels);
+        }
+
+        public int getSize() {
+            if (size == 0) {
+                refresh();
+            }
+            return size;
+        }
+    }
+
+    /** The command that closes a screen and goes back (as BACK_ITEM). */
+    public static final Item BACK_COMMAND = WidgetView.DEFAULT_CONFIG;
+
+    /** Goes back to the main screen (the map screen). */
+    public static void goBack() {
+        DisplayController.instance.show(null);
+    }
+
+    /** Runs the work later on the UI thread (as post). */
+    public static void runLater(Runnable work) {
+        post(work);
+    }
+
     /** The command that closes a form and goes back. */
     public static final Item BACK_ITEM = WidgetView.DEFAULT_CONFIG;
 }

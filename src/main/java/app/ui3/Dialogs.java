@@ -1,5 +1,6 @@
 package app.ui3;
 
+import app.restaurant.core.AppLog;
 import app.ui.Condition;
 import app.ui.DialogPanel;
 import app.ui.DisplayController;
@@ -57,6 +58,22 @@ public class Dialogs {
 	/** A message with the buttons given; the button chosen is passed to the listener. */
 	public static DialogPanel showDialog(String title, String text, Item[] buttons, ItemListener listener) {
 		return show(title, text, Condition.INFO, listener, buttons);
+	}
+
+	/** Shows the error with its cause's message. */
+	public static DialogPanel showError(String title, Throwable error) {
+		AppLog.warn(title, error);
+		return showError(title, error != null && error.getMessage() != null ? error.getMessage() : String.valueOf(error));
+	}
+
+	/** Shows a message with an OK button. */
+	public static DialogPanel showMessage(String text) {
+		return showInfo(StringTable.hintLabel, text);
+	}
+
+	/** Writes a failure to the log only. */
+	public static void logError(String where, Exception error) {
+		AppLog.error(where, error);
 	}
 
 	/** Opens the web page (or other URL) in the app that shows it. */

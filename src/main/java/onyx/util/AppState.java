@@ -32,6 +32,20 @@ public class AppState {
         entries.put(key, entry);
     }
 
+    /** The entry registered for the key, or null. */
+    public synchronized SettingEntry getEntry(String key) {
+        return entries.get(key);
+    }
+
+    /** Sets a registered setting (as the settings list does) and tells its sink. */
+    public void change(String key, String value) {
+        Settings.getInstance().putString(key, value);
+        SettingEntry entry = getEntry(key);
+        if (entry != null && entry.sink != null) {
+            entry.sink.log(key);
+        }
+    }
+
     /** Tells the sink of every registered setting to read its key again. */
     public synchronized void refresh() {
         for (Map.Entry<String, SettingEntry> e : entries.entrySet()) {

@@ -63,6 +63,14 @@ public final class AppLog {
 		write(Log.INFO, message, null);
 	}
 
+	public static void severe(String message) {
+		write(Log.ERROR, message, null);
+	}
+
+	public static void error(String message) {
+		write(Log.ERROR, message, null);
+	}
+
 	public static void warn(String message) {
 		write(Log.WARN, message, null);
 	}

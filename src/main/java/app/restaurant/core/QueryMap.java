@@ -49,6 +49,14 @@ public class QueryMap extends PropertyMap {
 		}
 	}
 
+	public boolean has(String key) {
+		return containsKey(key);
+	}
+
+	public void set(String key, String value) {
+		put(key, value);
+	}
+
 	public QueryMap() {
 		super();
 	}

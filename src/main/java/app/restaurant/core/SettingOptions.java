@@ -23,7 +23,7 @@ public class SettingOptions {
 		this.step = 1;
 	}
 
-	private SettingOptions(int min, int max, int step) {
+	protected SettingOptions(int min, int max, int step) {
 		this.labels = null;
 		this.min = min;
 		this.max = max;

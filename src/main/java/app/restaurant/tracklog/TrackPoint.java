@@ -7,7 +7,7 @@ import app.boundary.Location2;
  * pixelY; -1 before the track is projected), an optional name (its lines separated by '\n'),
  * the waypoint it marks and how far a route was followed up to it.
  */
-public class TrackPoint extends Location2 {
+public class TrackPoint extends platform.base.track.TrackPoint {
 	/** A point that starts a new part of the track. */
 	public static final int SPECIAL = 1;
 	/** A point that is not drawn. */
@@ -58,6 +58,15 @@ public class TrackPoint extends Location2 {
 
 	public boolean isHidden() {
 		return (flags & HIDDEN) != 0;
+	}
+
+	/** The whole name (lines separated by '\n'), or null. */
+	public String getFullName() {
+		return name;
+	}
+
+	public int getFlags() {
+		return flags;
 	}
 
 	/** A point whose name is shown beside it. */

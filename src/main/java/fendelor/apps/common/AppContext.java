@@ -288,6 +288,37 @@ public class AppContext implements Application {
 		DisplayController.instance.dismissDialogs();
 	}
 
+	// ---- tracks and points
+
+	/** Moves the map shown, or null without a map. */
+	public MapControl getMapControl() {
+		return mapLayer != null ? new MapControl(mapLayer) : null;
+	}
+
+	/** Where points are saved: the POI store. */
+	public PoiManager getWaypointStore() {
+		return getPoiStore();
+	}
+
+	/**
+	 * The folder of the shared storage (the device's public documents folder, the app's folder
+	 * there) for a kind of data, e.g. "tracks", as a file URL ending '/'.
+	 */
+	public String getUserDirectory(String name) {
+		java.io.File docs = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS);
+		return "file://" + new java.io.File(docs, "navBrowser/" + name).getPath() + "/";
+	}
+
+	/** Whether the device has a network. */
+	public static boolean isConnected() {
+		return DeviceInfo.instance != null && DeviceInfo.instance.isNetworkAvailable();
+	}
+
+	/** Sends the event (made for this dispatch) with its data on the event bus. */
+	public static void dispatch(AppEvent event, Object data) {
+		instance.eventBus.publish(event, data);
+	}
+
 	/** The data folder, as a file URL ending '/'. */
 	public String getDataFolder() {
 		return dataFolder;

@@ -66,6 +66,8 @@ public abstract class BaseMap implements MapProjection {
 	/** How many atlases use this map as one of their levels. */
 	public int refCount;
 	public Location2 lastLocation;
+	/** The place the map is to open at (a track's point), or null. */
+	public Location2 anchor;
 
 	private static final Hashtable<Integer, BaseMap[]> registry = new Hashtable<>();
 

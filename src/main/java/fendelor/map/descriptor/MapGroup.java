@@ -49,6 +49,11 @@ public class MapGroup extends BaseMap {
 
 	public static boolean forceAllow3d = false;
 
+	/** Opens the map at the place next time (a track's point). */
+	public void setAnchor(Location2 anchor) {
+		this.anchor = anchor;
+	}
+
 	private boolean demoDisabled;
 	private boolean blockOverviewLevels;
 	public boolean allow3d;

@@ -1699,4 +1699,29 @@ public class StringTable {
     public static String DOWNLOAD = downloadLabel;
     public static String DOWNLOAD_INFO = downloadPlaceDataHelp;
     public static String SEARCH_DATABASE = "Ortsdatenbank";
+    // statistics' titles and help texts
+    public static String altitudeTitle = heightMetersLabel;
+    public static String altitudeUnit = currentHeightHelp;
+    public static String maxAltitudeTitle = maxHeightLabel;
+    public static String maxAltitudeUnit = maxHeightReached;
+    public static String ascentTitle = heightGainLabel;
+    public static String ascentUnit = heightGainSumHelp;
+    public static String descentTitle = heightLossMeters;
+    public static String descentUnit = heightLossSumHelp;
+    public static String ascentRateTitle = heightGainPerHour;
+    public static String ascentRateUnit = heightGainPerHourHelp;
+    public static String descentRateTitle = heightLossPerHour;
+    public static String descentRateUnit = heightLossPerHourHelp;
+    public static String speedTitle = speedKmhLabel;
+    public static String speedUnit = speedHelp;
+    public static String paceTitle = paceLabel;
+    public static String paceUnit = currentSpeedHelp;
+    public static String averagePaceTitle = avgPaceLabel;
+    public static String averagePaceUnit = avgPaceHelp;
+    public static String maxPaceTitle = maxPaceLabel;
+    public static String maxPaceUnit = maxSpeedHelp;
+    public static String gradientLabel = "Steigung (%)";
+    public static String gradientHelp = "Dieser Wert zeigt die Steigung der letzten 200 m an.";
+    // tracks
+    public static String autoNameCommandLabel = autoTrackNameLabel;
 }

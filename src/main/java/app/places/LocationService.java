@@ -1,0 +1,77 @@
+package app.places;
+
+import java.util.Vector;
+
+import app.boundary.Location2;
+import app.boundary.PositionEvent;
+import app.boundary.PositionListener;
+import app.boundary.PositionProvider;
+import app.restaurant.tracklog.Track;
+import core.lib.location.LocationFix;
+import core.lib.location.LocationListener;
+import core.lib.location.LocationProvider;
+import fendelor.apps.common.AppContext;
+import fendelor.apps.common.AppState;
+
+/**
+ * Hands the GPS readings of the program (AppContext's location provider) to the position
+ * listeners as position events, highest priority first, and keeps the last one (AppState) and
+ * the heading between the last two positions (CompassHeading).
+ */
+public class LocationService implements PositionProvider, LocationListener {
+	public static LocationService instance;
+
+	private final Vector<PositionListener> listeners = new Vector<>();
+	private Location2 last;
+
+	public static synchronized LocationService getInstance() {
+		if (instance == null) {
+			instance = new LocationService();
+			AppContext.getInstance().getGps().addListener(instance);
+		}
+		return instance;
+	}
+
+	@Override
+	public synchronized void addListener(PositionListener listener) {
+		if (!listeners.contains(listener)) {
+			int i = 0;
+			while (i < listeners.size() && listeners.elementAt(i).getPriority() >= listener.getPriority()) {
+				i++;
+			}
+			listeners.insertElementAt(listener, i);
+		}
+	}
+
+	@Override
+	public synchronized void removeListener(PositionListener listener) {
+		listeners.removeElement(listener);
+	}
+
+	@Override
+	public void locationUpdated(LocationProvider provider, LocationFix fix) {
+		if (fix == null || fix.getLocation() == null) {
+			return;
+		}
+		Location2 location = fix.getLocation();
+		if (last != null && last.distanceTo(location) > 0) {
+			CompassHeading.setHeading((int) Math.round(last.bearingTo(location)));
+		}
+		last = location;
+		Track track = AppContext.getInstance().getTrack().getActiveTrack();
+		PositionEvent event = new PositionEvent(location, track != null ? track.size() : 0);
+		AppState.getInstance().setLastEvent(event);
+		Vector<PositionListener> copy;
+		synchronized (this) {
+			copy = new Vector<>(listeners);
+		}
+		for (PositionListener listener : copy) {
+			listener.onPosition(this, event);
+		}
+	}
+
+	@Override
+	public void setHeading(int heading) {
+		CompassHeading.setHeading(heading);
+	}
+}

@@ -1,0 +1,8 @@
+package app.restaurant.core;
+
+/**
+ * The sizes icons are loaded in.
+ */
+public enum IconSizes {
+	LIST
+}

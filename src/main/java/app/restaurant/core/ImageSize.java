@@ -1,0 +1,8 @@
+package app.restaurant.core;
+
+/**
+ * The sizes images are loaded in.
+ */
+public enum ImageSize {
+	DEFAULT
+}

@@ -1,0 +1,9 @@
+package app.tracks.menu;
+
+/**
+ * The menus of the tracks.
+ */
+public enum MenuId {
+	/** The menu of a track file in the file browser. */
+	OpenTrackMenu
+}

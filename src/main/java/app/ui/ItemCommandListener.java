@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Hears a command chosen on a form item.
+ */
+public interface ItemCommandListener {
+
+	void itemCommand(Item command, FormItem item);
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Chooses the items of a list.
+ */
+public interface Filter<T> {
+
+	boolean accept(T item);
+}

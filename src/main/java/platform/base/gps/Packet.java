@@ -1,0 +1,30 @@
+package platform.base.gps;
+
+import app.boundary.Location2;
+
+/**
+ * A position reading as the statistics take it: the location (with its speed) and how many
+ * points the recorded track holds by then.
+ */
+public class Packet {
+	private final Location2 location;
+	private final int pointCount;
+
+	public Packet(Location2 location, int pointCount) {
+		this.location = location;
+		this.pointCount = pointCount;
+	}
+
+	public Location2 getLocation() {
+		return location;
+	}
+
+	public int getPointCount() {
+		return pointCount;
+	}
+
+	/** The speed in m/s. */
+	public float getSpeed() {
+		return location != null ? location.getSpeed() : 0;
+	}
+}
