@@ -73,6 +73,7 @@ public class Settings implements KeyValueStore {
 	/** Registers a setting: its default (unless it has a value) and how the settings list shows it. */
 	public void define(String key, String defaultValue, app.restaurant.core.SettingDescriptor descriptor) {
 		onyx.util.AppState.getInstance().register(key, defaultValue, descriptor);
+		descriptor.sink.log(key);
 	}
 
 	/** 0 when the key is missing or not a number. */

@@ -67,6 +67,7 @@ import gui.overlays.items.TrackOverlay;
 import app.core.AsyncAction;
 import app.core.Settings;
 import gui.settings.Statistics;
+import app.stats.StatisticsList;
 import gui.settings.Themes;
 import app.ui3.Dialogs;
 import gui.widgets.BarItem;
@@ -393,6 +394,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 					}
 				} else {
 					MapLayer.statsButton.clearFlag(2);
+					StatisticsList.show();
 				}
 				return 0;
 			}

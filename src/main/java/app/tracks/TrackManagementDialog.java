@@ -137,9 +137,10 @@ public abstract class TrackManagementDialog {
 							FileUtils.move(oldtrak, dest, null, null);
 						}
 						@Override public void onFinished() {
-							if (this.error == null)
+							if (this.error == null) {
 								InfoBox.show(StringTable.newTrackDirectory, "" + dest);
-							else Dialogs.showError(StringTable.pathMissingError, this.error);
+								AppContext.getInstance().getEventBus().publish(fendelor.apps.common.EventListener.TRACKS_CHANGED, dest);
+							} else Dialogs.showError(StringTable.pathMissingError, this.error);
 						}
 					};
 					// The move runs off the UI thread, and its outcome is reported in onFinished.

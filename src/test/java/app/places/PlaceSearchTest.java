@@ -112,8 +112,9 @@ public class PlaceSearchTest {
         ((ListView) search.getContentView()).performItemClick(row(search, 16), 16, 16);
         assertEquals("[Vorherige, Innsbruck 17 [3km], Innsbruck 18 [3km], Innsbruck 19 [4km], Innsbruck 20 [4km]]", rows(search).toString());
 
-        row(search, 2).findViewById(R.id.arrow).performClick(); // the row's select command: the place's dialog
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // add favourite
+        row(search, 2).findViewById(R.id.arrow).performClick(); // the row's select command: the place's point dialog
+        clickMenuButton((View) DisplayController.instance.getCurrentDisplayable().getView());
+        choose(StringTable.ADD_FAVORITE); // its action
         ShadowLooper.idleMainLooper();
         List<Poi> stored = new ArrayList<>();
         AppContext.getInstance().getPoiStore().requestUpdate(false, set -> stored.addAll(set.getPois()));
@@ -123,6 +124,15 @@ public class PlaceSearchTest {
         PoiTests.settle();
         assertEquals(47.284, AppContext.getInstance().getMapLayer().getLocation().getLatitude(), 0.001);
         assertTrue(!search.isShown());
+    }
+
+    private static void clickMenuButton(View view) {
+        if (view instanceof android.widget.Button && StringTable.menuLabel.equals(((android.widget.TextView) view).getText().toString())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickMenuButton(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Chooses the entry with the label in the menu shown last. */

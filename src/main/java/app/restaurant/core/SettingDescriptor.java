@@ -4,7 +4,8 @@ import app.core.Settings;
 
 /**
  * A setting as the settings list shows it (a SettingEntry): group, kind, flags, title, help,
- * its editor, and the listener told the new value when the setting changes.
+ * its editor, and the listener told the new value when the setting changes (its sink reads the
+ * value when told, first at its definition).
  */
 public class SettingDescriptor extends SettingEntry {
 
@@ -18,10 +19,18 @@ public class SettingDescriptor extends SettingEntry {
 
 	public SettingDescriptor(SettingGroup group, int kind, int flags, String title, String hint, ValueEditor editor,
 			final SettingChangeListener listener) {
-		super(group, kind, flags, title, hint, editor, listener == null ? null : new MessageSink() {
+		super(group, kind, flags, title, hint, editor, new MessageSink() {
+			private String last;
+
+			/** The first reading only records the value; a later one that differs is a change. */
 			@Override
 			public void log(String key) {
-				listener.valueChanged(Settings.getInstance().getString(key));
+				String value = Settings.getInstance().getString(key);
+				String before = last;
+				last = value;
+				if (before != null && value != null && !value.equals(before) && listener != null) {
+					listener.valueChanged(value);
+				}
 			}
 		});
 	}

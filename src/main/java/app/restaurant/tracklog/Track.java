@@ -67,6 +67,9 @@ public class Track extends platform.base.track.Track {
 			throw new java.io.UncheckedIOException(e.getMessage(), e);
 		}
 		track.storage = storage;
+		if (storage.isFresh() && fendelor.apps.common.AppContext.getInstance() != null) {
+			fendelor.apps.common.AppContext.getInstance().getTrack().addTrack(track);
+		}
 		return track;
 	}
 

@@ -97,6 +97,7 @@ public class LocationProvider implements android.location.LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		Location2 where = new Location2(location.getLatitude(), location.getLongitude(), (float) location.getAltitude());
+		where.setSpeed(location.hasSpeed() ? location.getSpeed() : 0);
 		int satellites = location.getExtras() != null ? location.getExtras().getInt("satellites", -1) : -1;
 		lastFix = new LocationFix(where, location.hasAccuracy() ? location.getAccuracy() : -1, satellites,
 				location.hasAccuracy() && location.getAccuracy() > 100 ? LocationFix.LOW_ACCURACY : 0);

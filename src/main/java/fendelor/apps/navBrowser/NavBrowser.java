@@ -12,6 +12,10 @@ import app.connection.SmsProtocolHandler;
 import app.core.BacklightController;
 import app.core.Settings;
 import app.ftpserver.FtpServerPlugin;
+import app.stats.StatisticsFeed;
+import app.stats.StatisticsManagerImpl;
+import app.tracks.MapTrackDialog;
+import app.tracks.TrackManagementDialog;
 import app.map.layer.CameraMapLayer;
 import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
@@ -71,6 +75,17 @@ public class NavBrowser extends MIDlet {
 		AppContext.getInstance().getMenu().add(new Command(StringTable.arrowPickerTitle, "arrow_g_rr.svg", source -> AppMain.getDisplay().show(new ArrowPickerForm())), false);
 		// The place search's sources in the main menu: where the place database is chosen
 		AppContext.getInstance().getMenu().add(new Command(StringTable.SEARCH_SOURCES, "lsearch.svg", source -> MapPlaceSearchScreen.openSources()), false);
+		// Tracks: their settings, the track commands of the main menu (browse, add, export, point)
+		TrackManagementDialog.resetRegistration();
+		TrackManagementDialog.registerTrackCommands();
+		MapTrackDialog tracks = new MapTrackDialog();
+		AppContext.getInstance().getMenu().add(new Command(StringTable.openTrackLabel, "track.svg", source -> tracks.browseTracks()), false);
+		AppContext.getInstance().getMenu().add(new Command(StringTable.addTrackLabel, "track.svg", source -> tracks.addTrack()), false);
+		AppContext.getInstance().getMenu().add(new Command(StringTable.exportTrackLabel, "track.svg", source -> tracks.exportTrack()), false);
+		AppContext.getInstance().getMenu().add(new Command(StringTable.addPointLabel, "track.svg", source -> TrackManagementDialog.showDefaultTrackDialog()), false);
+		// The live statistics hear the GPS positions from now on
+		StatisticsManagerImpl.getInstance().start(AppContext.getInstance());
+		app.places.LocationService.getInstance().addListener(new StatisticsFeed());
 
 		LocationService.startLocationService(new Intent(this, LocationService.class));
 		// the devices and services the code looks up: btspp: and sms: connections, the messaging

@@ -1724,4 +1724,6 @@ public class StringTable {
     public static String gradientHelp = "Dieser Wert zeigt die Steigung der letzten 200 m an.";
     // tracks
     public static String autoNameCommandLabel = autoTrackNameLabel;
+    public static String addTrackLabel = "Track hinzufügen";
+    public static String exportTrackLabel = "Track exportieren";
 }
