@@ -13,7 +13,13 @@ public class ServiceLocator {
 		return instance;
 	}
 
-	public Geocoder getGeocoder() {
-		return android.location.Geocoder.isPresent() ? new Geocoder(MIDlet.getContext()) : null;
+	private Geocoder geocoder;
+
+	/** The device's geocoder, or null where the device has none. */
+	public synchronized Geocoder getGeocoder() {
+		if (geocoder == null && android.location.Geocoder.isPresent()) {
+			geocoder = new Geocoder(MIDlet.getContext());
+		}
+		return geocoder;
 	}
 }

@@ -78,12 +78,12 @@ public class TracksTest {
                 "TRK 1\nname=Runde\nP;47.26;11.35;600;0;0;0;\nP;47.27;11.36;650;0;0;0;Hütte\nP;47.26;11.37;610;0;0;0;\n".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static WidgetView current() {
+    static WidgetView current() {
         return DisplayController.instance.getCurrentDisplayable();
     }
 
     /** Runs the main menu's command and chooses the row with the label in the browser it shows. */
-    private static void browse(String command, String row) throws Exception {
+    static void browse(String command, String row) throws Exception {
         PoiTests.menu(command).execute(null);
         FileBrowser browser = (FileBrowser) current();
         int index = -1;

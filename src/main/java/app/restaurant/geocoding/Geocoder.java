@@ -12,17 +12,17 @@ import app.boundary.Location2;
  * The addresses of a position, from the device's geocoder (android.location.Geocoder).
  */
 public class Geocoder {
-	private final Context context;
+	/** The device's geocoder asked. */
+	public final android.location.Geocoder device;
 
 	public Geocoder(Context context) {
-		this.context = context;
+		device = new android.location.Geocoder(context, Locale.getDefault());
 	}
 
 	/** The addresses found at the position, nearest first (none: an empty array). */
 	@SuppressWarnings("deprecation")
 	public Address[] lookup(Location2 position) throws IOException {
-		android.location.Geocoder geocoder = new android.location.Geocoder(context, Locale.getDefault());
-		List<android.location.Address> found = geocoder.getFromLocation(position.getLatitude(), position.getLongitude(), 3);
+		List<android.location.Address> found = device.getFromLocation(position.getLatitude(), position.getLongitude(), 3);
 		if (found == null) {
 			return new Address[0];
 		}

@@ -83,6 +83,8 @@ public class NavBrowser extends MIDlet {
 		AppContext.getInstance().getMenu().add(new Command(StringTable.addTrackLabel, "track.svg", source -> tracks.addTrack()), false);
 		AppContext.getInstance().getMenu().add(new Command(StringTable.exportTrackLabel, "track.svg", source -> tracks.exportTrack()), false);
 		AppContext.getInstance().getMenu().add(new Command(StringTable.addPointLabel, "track.svg", source -> TrackManagementDialog.showDefaultTrackDialog()), false);
+		// recording a track (behind its licence gate)
+		AppContext.getInstance().getMenu().add(new Command(StringTable.recordTrackLabel, "track.svg", source -> AppContext.getInstance().getGui().toggleRecording()), false);
 		// The live statistics hear the GPS positions from now on
 		StatisticsManagerImpl.getInstance().start(AppContext.getInstance());
 		app.places.LocationService.getInstance().addListener(new StatisticsFeed());
