@@ -6,7 +6,6 @@ import app.boundary.Location2;
 import app.boundary.PositionEvent;
 import app.boundary.PositionListener;
 import app.boundary.PositionProvider;
-import app.restaurant.tracklog.Track;
 import core.lib.location.LocationFix;
 import core.lib.location.LocationListener;
 import core.lib.location.LocationProvider;
@@ -15,19 +14,28 @@ import fendelor.apps.common.AppState;
 
 /**
  * Hands the GPS readings of the program (AppContext's location provider) to the position
- * listeners as position events, highest priority first, and keeps the last one (AppState) and
- * the heading between the last two positions (CompassHeading).
+ * listeners as position events (with the number of readings so far), highest priority first,
+ * and keeps the last one (AppState) and the heading between the last two positions
+ * (CompassHeading).
  */
 public class LocationService implements PositionProvider, LocationListener {
 	public static LocationService instance;
 
 	private final Vector<PositionListener> listeners = new Vector<>();
+	private final LocationProvider gps;
 	private Location2 last;
+	private int readings;
 
+	private LocationService(LocationProvider gps) {
+		this.gps = gps;
+	}
+
+	/** The service of the running program's GPS. */
 	public static synchronized LocationService getInstance() {
-		if (instance == null) {
-			instance = new LocationService();
-			AppContext.getInstance().getGps().addListener(instance);
+		LocationProvider gps = AppContext.getInstance().getGps();
+		if (instance == null || instance.gps != gps) {
+			instance = new LocationService(gps);
+			gps.addListener(instance);
 		}
 		return instance;
 	}
@@ -58,8 +66,7 @@ public class LocationService implements PositionProvider, LocationListener {
 			CompassHeading.setHeading((int) Math.round(last.bearingTo(location)));
 		}
 		last = location;
-		Track track = AppContext.getInstance().getTrack().getActiveTrack();
-		PositionEvent event = new PositionEvent(location, track != null ? track.size() : 0);
+		PositionEvent event = new PositionEvent(location, ++readings);
 		AppState.getInstance().setLastEvent(event);
 		Vector<PositionListener> copy;
 		synchronized (this) {

@@ -34,8 +34,8 @@ public class PaceMaxLapValue extends StatisticValue {
 			}
 		}
 		if (dependency.isActive() && dependency.getAverage() > 0) {
-			// Same pace formula as PaceMaxValue: 3600 over the max speed, times 100.
-			speed = 3600f / dependency.getAverage();
+			// Same pace formula as PaceMaxValue: 36000 over the max speed, times 100.
+			speed = 36000f / dependency.getAverage();
 			total = (int) (speed*100);
 		} else {
 			total = 0;

@@ -34,8 +34,8 @@ public class PaceMaxValue extends StatisticValue {
 			}
 		}
 		if (dependency.isActive() && dependency.getAverage() > 0) {
-			// 3600 over max speed: 20 gives 180, stored as 18000.
-			speed = 3600f / dependency.getAverage();
+			// 36000 over max speed: 20 gives 1800, stored as 180000.
+			speed = 36000f / dependency.getAverage();
 			total = (int) (speed*100);
 		} else {
 			total = 0;
@@ -46,7 +46,7 @@ public class PaceMaxValue extends StatisticValue {
 	@Override
 	public String getAverageString() {
 		String avg = "   --:--   ";
-		// 18000 over 1000 gives 18, which shows as 0:18.
+		// 180000 over 1000 gives 180, which shows as 3:00.
 		int intAverage = total / 1000;
 		if (intAverage > 0) {
 			int sec = intAverage % 60;

@@ -36,10 +36,10 @@ public class PaceValue extends StatisticValue {
 				return;
 			}
 		}
-		// Pace in seconds per unit is 3600 over speed: 12 gives 300. If the dependency is
+		// Pace in tenths of seconds per unit is 36000 over speed: 12 gives 3000. If the dependency is
 		// inactive, the last pace is reused.
 		if (dependency.isActive() && dependency.getAverage() > 0) {
-			pace = 1f / dependency.getAverage() * 3600f;
+			pace = 1f / dependency.getAverage() * 36000f;
 		} else if (dependency.isActive() && dependency.getAverage() == 0) {
 			pace = 0;
 		}

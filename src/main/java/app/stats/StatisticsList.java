@@ -34,6 +34,9 @@ public class StatisticsList extends ListScreen implements ChangeListener {
 
 	@Override
 	public void onChanged(int param) {
+		if (DisplayController.instance == null) {
+			return; // the program has closed
+		}
 		DisplayController.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

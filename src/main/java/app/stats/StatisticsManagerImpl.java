@@ -261,7 +261,8 @@ public class StatisticsManagerImpl implements StatisticsManager,PacketListener
       for (int i=0;i<statistics.size();i++)
       {
         stat = statistics.elementAt(i);
-        if (stat.type==3)
+        // the paces (type 6) follow the speeds of the same reading
+        if (stat.type==3 || stat.type==6)
         {
           stat.onUpdate(evt, 1);
         }

@@ -67,7 +67,7 @@ public class TracksTest {
     }
 
     /** The test's two tracks in the folder. */
-    static void writeTracks(File dir) throws Exception {
+    public static void writeTracks(File dir) throws Exception {
         StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\"?><gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><name>Patscherkofel</name><trkseg>");
         for (int i = 0; i < 4; i++) {
             gpx.append(String.format("<trkpt lat=\"%.4f\" lon=\"11.4%d\"><ele>%d</ele><time>2026-06-01T10:0%d:00Z</time></trkpt>", 47.23 + i * 0.01, i, 900 + i * 100, i));

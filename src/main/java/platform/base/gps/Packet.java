@@ -4,7 +4,7 @@ import app.boundary.Location2;
 
 /**
  * A position reading as the statistics take it: the location (with its speed) and how many
- * points the recorded track holds by then.
+ * readings the GPS gave so far (speed and direction need two).
  */
 public class Packet {
 	private final Location2 location;
