@@ -10,9 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.boundary.Location2;
 import app.capture.AntHeartRateSensor;
-import app.poi.PoiTests;
 import app.restaurant.tracklog.Track;
 import app.restaurant.tracklog.TrackStorage;
 import app.restaurant.tracklog.TrackStorages;
