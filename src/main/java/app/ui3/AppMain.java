@@ -124,8 +124,12 @@ public class AppMain {
     /** The command that closes a screen and goes back (as BACK_ITEM). */
     public static final Item BACK_COMMAND = WidgetView.DEFAULT_CONFIG;
 
-    /** Goes back to the main screen (the map screen). */
+    /** Closes the screen shown and goes back to the main screen (the map screen). */
     public static void goBack() {
+        WidgetView shown = DisplayController.instance.getCurrentDisplayable();
+        if (shown != null && (current == null || shown != current.canvas)) {
+            shown.close();
+        }
         DisplayController.instance.show(null);
     }
 

@@ -98,6 +98,8 @@ public class StatisticsTest {
         AppContext.getInstance().getTrack().setSelectedTrack(track);
 
         MapLayer layer = (MapLayer) AppContext.getInstance().getGui();
+        MapLayer.statsButton.setVisible(true); // as at the start: the map modes (of earlier tests too) hide it
+        layer.buttonBar.reset();
         for (int y = 0; y < layer.getHeight() && !(DisplayController_current() instanceof StatisticsList); y += 2) {
             for (int x = layer.getWidth() - 1; x >= 0 && !(DisplayController_current() instanceof StatisticsList); x -= 2) {
                 if (MapLayer.statsButton.contains(x, y) || !layer.buttonBar.isEnabled() && layer.buttonBar.contains(x, y)) {

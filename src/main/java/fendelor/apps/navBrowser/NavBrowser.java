@@ -157,6 +157,7 @@ public class NavBrowser extends MIDlet {
 		for (AppPlugin plugin : plugins) {
 			plugin.onUnload(AppContext.getInstance());
 		}
+		StatisticsManagerImpl.destroy();
 		if (map != null) {
 			if (map.getMapSource() != null) {
 				AppContext.getInstance().getApplicationState().setLastView(map.captureViewState());
