@@ -261,7 +261,8 @@ public class StatisticsManagerImpl implements StatisticsManager,PacketListener
       for (int i=0;i<statistics.size();i++)
       {
         stat = statistics.elementAt(i);
-        if (stat.type==3)
+        // the paces (type 6) follow the speeds of the same reading
+        if (stat.type==3 || stat.type==6)
         {
           stat.onUpdate(evt, 1);
         }
@@ -334,12 +335,12 @@ public class StatisticsManagerImpl implements StatisticsManager,PacketListener
     
     // The key constants are used as list indices, so they must match the order of the appends in
     // the constructor.
-    stat = getStatistic(SmoothedSpeedValue.KEY);
+    stat = getStatistic(SmoothedSpeedValue.key);
     
     if (stat!=null)
       stat.onUpdate(evt, 4);
     
-    stat = getStatistic(CurrentAltitudeValue.KEY);
+    stat = getStatistic(CurrentAltitudeValue.key);
     
     if (stat!=null)
       stat.onUpdate(evt, 4);
@@ -348,11 +349,11 @@ public class StatisticsManagerImpl implements StatisticsManager,PacketListener
     // track exists.
     if (AppState.getInstance().getTrack().getCurrent()!=null)
     {
-      stat = getStatistic(DistanceEndStatistic.KEY);
+      stat = getStatistic(DistanceEndStatistic.currentPosition);
       if (stat!=null)
         stat.onUpdate(evt, 4);
       
-      stat = getStatistic(DistanceStartStatistic.KEY);
+      stat = getStatistic(DistanceStartStatistic.currentPosition);
       if (stat!=null)
         stat.onUpdate(evt, 4);
     }

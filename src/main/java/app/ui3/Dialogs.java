@@ -2,6 +2,7 @@ package app.ui3;
 
 import app.fileio.ProgressListener;
 import app.ui.Component;
+import app.restaurant.core.AppLog;
 import app.ui.Condition;
 import app.ui.DialogPanel;
 import app.ui.DisplayController;
@@ -125,6 +126,22 @@ public class Dialogs {
 				AppMain.showProgress(false, "");
 			}
 		};
+	}
+
+	/** Shows the error with its cause's message. */
+	public static DialogPanel showError(String title, Throwable error) {
+		AppLog.warn(title, error);
+		return showError(title, error != null && error.getMessage() != null ? error.getMessage() : String.valueOf(error));
+	}
+
+	/** Shows a message with an OK button. */
+	public static DialogPanel showMessage(String text) {
+		return showInfo(StringTable.hintLabel, text);
+	}
+
+	/** Writes a failure to the log only. */
+	public static void logError(String where, Exception error) {
+		AppLog.error(where, error);
 	}
 
 	/** Opens the web page (or other URL) in the app that shows it. */

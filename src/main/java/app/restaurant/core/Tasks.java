@@ -3,13 +3,20 @@ package app.restaurant.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.ui3.AppMain;
+
 /**
- * Hands work to a Dispatch and returns without waiting for it (FOREGROUND work asked for on the
- * UI thread runs at once).
+ * Starts the program's tasks and hands work to a queue without waiting for it (FOREGROUND work
+ * asked for on the UI thread runs at once).
  */
 public final class Tasks {
 
 	private Tasks() {
+	}
+
+	/** Runs the task: its work in the background, its end on the UI thread. */
+	public static void start(Task task) {
+		TaskRunner.execute(task);
 	}
 
 	public static void post(Runnable work, Dispatch dispatch) {
@@ -19,6 +26,14 @@ public final class Tasks {
 			work.run();
 		} else {
 			new Handler(Looper.getMainLooper()).post(work);
+		}
+	}
+
+	public static void post(Runnable work, TaskQueue queue) {
+		if (queue == TaskQueue.UI) {
+			AppMain.post(work);
+		} else {
+			Scheduler.schedule(work, ExecutionMode.DEFAULT);
 		}
 	}
 }

@@ -1708,4 +1708,31 @@ public class StringTable {
     public static String trackHistoryLabel = "Track-Verlauf";
     public static String appCommandsTitle = quickCommandsLabel;
     public static String appCommandsHelp = "Die Schalter des Menüs schnell erreichen";
+    // statistics' titles and help texts
+    public static String altitudeTitle = heightMetersLabel;
+    public static String altitudeUnit = currentHeightHelp;
+    public static String maxAltitudeTitle = maxHeightLabel;
+    public static String maxAltitudeUnit = maxHeightReached;
+    public static String ascentTitle = heightGainLabel;
+    public static String ascentUnit = heightGainSumHelp;
+    public static String descentTitle = heightLossMeters;
+    public static String descentUnit = heightLossSumHelp;
+    public static String ascentRateTitle = heightGainPerHour;
+    public static String ascentRateUnit = heightGainPerHourHelp;
+    public static String descentRateTitle = heightLossPerHour;
+    public static String descentRateUnit = heightLossPerHourHelp;
+    public static String speedTitle = speedKmhLabel;
+    public static String speedUnit = speedHelp;
+    public static String paceTitle = paceLabel;
+    public static String paceUnit = currentSpeedHelp;
+    public static String averagePaceTitle = avgPaceLabel;
+    public static String averagePaceUnit = avgPaceHelp;
+    public static String maxPaceTitle = maxPaceLabel;
+    public static String maxPaceUnit = maxSpeedHelp;
+    public static String gradientLabel = "Steigung (%)";
+    public static String gradientHelp = "Dieser Wert zeigt die Steigung der letzten 200 m an.";
+    // tracks
+    public static String autoNameCommandLabel = autoTrackNameLabel;
+    public static String addTrackLabel = "Track hinzufügen";
+    public static String exportTrackLabel = "Track exportieren";
 }
