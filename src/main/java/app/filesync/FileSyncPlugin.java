@@ -48,7 +48,7 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
   public void onEvent(EventType ev, Object object) {
     
     // Not logged in? -> block notifies
-    if(settings() == null) return;
+    if(settings() == null || settings().canLogin() == false) return;
 
     // check if application started! 
     if(ev == APP_STARTED) { 

@@ -123,10 +123,15 @@ public class TracksTest {
         assertEquals("Patscherkofel 4 1200.0 1780308180000", again.getName() + " " + again.size() + " " + again.getLast().getAltitude() + " " + again.getLast().time);
         assertTrue(events.contains(EventListener.TRACKS_CHANGED + " " + "file://" + saved.getPath()));
 
-        // a delete asks the listeners first: the file sync plug-in takes it over and keeps the track under its trash name
+        AppContext.getInstance().getEventBus().addListener((type, data) -> {
+            if (type == EventListener.DELETE_FILE && String.valueOf(data).endsWith(".gpx")) {
+                type.consume(); // a listener takes the .gpx delete over
+            }
+        });
         Menus.delete(AppContext.getInstance(), "file://" + saved.getPath());
+        Menus.delete(AppContext.getInstance(), TrackDirectory.getPath() + "Patscherkofel.gpx");
         assertFalse(saved.exists());
-        assertTrue(new File(saved.getPath() + ".deleted").exists());
+        assertTrue(new File(TrackStorage.toFile(TrackDirectory.getPath()), "Patscherkofel.gpx").exists());
     }
 
     @Test
