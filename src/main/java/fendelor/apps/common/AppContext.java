@@ -133,7 +133,7 @@ public class AppContext implements Application {
 
 	@Override
 	public boolean isOnline() {
-		return DeviceInfo.instance != null && DeviceInfo.instance.isNetworkAvailable();
+		return isConnected();
 	}
 
 	@Override
