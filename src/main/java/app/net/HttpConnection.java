@@ -4,6 +4,7 @@ import app.connection.Connection;
 import app.connection.FileAccess;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,15 +104,14 @@ public class HttpConnection implements FileAccess
 			throw new IOException();
 		}
 		connected = true;
-		// The error stream may be null for some responses, and wrapping it then gives a stream
-		// that fails on read.
+		// A response without a body has no error stream: it reads as empty.
 		if (connection.getResponseCode() >= HttpURLConnection.HTTP_OK && connection.getResponseCode() <= 299)
 		{
 			return new BufferedInputStream(connection.getInputStream());
 		}
 		else
 		{
-			return new BufferedInputStream(connection.getErrorStream());
+			return connection.getErrorStream() == null ? new ByteArrayInputStream(new byte[0]) : new BufferedInputStream(connection.getErrorStream());
 		}
 	}
 

@@ -32,7 +32,7 @@ public class EventBus {
 					public void run() {
 						try {
 							listener.onEvent(type, data);
-						} catch (RuntimeException e) {
+						} catch (Exception e) {
 							AppLog.error("Event " + type + " for " + listener, e);
 						}
 					}

@@ -28,6 +28,7 @@ import app.fileio.MapCacheManager;
 import app.map2.MapConstants.MapType;
 import app.webserver.HttpServer;
 import fendelor.apps.common.AppContext;
+import fendelor.apps.common.EventListener;
 import fendelor.apps.navBrowser.startup.step.InitStepContext;
 import fendelor.apps.navBrowser.startup.step.InitStepExecutor;
 import fendelor.map.descriptor.BaseMap;
@@ -179,6 +180,30 @@ public class StartUpTest {
         assertEquals(new String(changed, StandardCharsets.UTF_8), new String(Files.readAllBytes(alps.toPath()), StandardCharsets.UTF_8));
         assertNotSame(opened, shown());
         assertEquals("Alps", shown().nickName);
+    }
+
+    @Test
+    public void aMapServerWithoutTheMapOrBreakingOffChangesNothingAndTheOthersHearTheMap() throws Exception {
+        app = Launch.start();
+        TestMaps.installAll();
+        MapGroup.getMaps(5);
+        Settings.getInstance().putString(AppContext.AUTO_UPDATE_KEY, "true");
+        Settings.getInstance().putString(Config.SERVER_URL_KEY, url("/maps"));
+        List<Object> heard = new ArrayList<>();
+        AppContext.getInstance().getEventBus().addListener((type, map) -> {
+            if (type == EventListener.MAP_CHANGED) {
+                heard.add(map);
+            }
+        });
+        assertTrue(AppContext.getInstance().openMap(MapGroup.findByMapName("Alps"), null, MapType.MAP_TYPE_2D));
+        assertTrue(log().contains("Map not updated no data on our server " + url("/maps/Alps" + M)));
+
+        // an answer that breaks off: the update's failure is only logged
+        server.createContext("/cut", exchange -> exchange.close());
+        Settings.getInstance().putString(Config.SERVER_URL_KEY, url("/cut"));
+        assertTrue(AppContext.getInstance().openMap(MapGroup.findByMapName("Alps"), null, MapType.MAP_TYPE_2D));
+        assertTrue(log().contains("Event map changed for Interaction:ApemapMapUpdater"));
+        assertEquals(List.of(shown(), shown()), heard);
     }
 
     /** A file in the data folder's "in" folder, as another app would hand it over. */
