@@ -47,13 +47,13 @@ public class FileSyncPlugin implements EventListener, AppPlugin {
   @Override
   public void onEvent(EventType ev, Object object) {
     
-    // Not logged in? -> block notifies
-    if(settings() == null || settings().canLogin() == false) return;
-
     // check if application started! 
     if(ev == APP_STARTED) { 
       started = true;
     }
+
+    // Not logged in? -> block notifies
+    if(settings() == null || settings().canLogin() == false) return;
 
     // Every event before APP_STARTED is ignored, so nothing is synced or deleted until startup has
     // been seen once.

@@ -1,7 +1,6 @@
 package app.filesync;
 
-import account.manager.AccountManagerImpl;
-import app.core.Settings;
+import fendelor.apps.common.AppContext;
 import app.restaurant.core.StringUtils;
 import fendelor.authentication.dto.AccountSettings;
 
@@ -19,7 +18,7 @@ public class LoginData {
 
   /** The stored account's login when the account service has verified it, else null. */
   public static LoginData load() {
-    AccountSettings settings = new AccountManagerImpl(Settings.getInstance()).getSettings();
+    AccountSettings settings = AppContext.current().accountManager().getSettings();
     if(settings.isVerified() == false || settings.getCredentials() == null) return null;
     return new LoginData(settings.getCredentials().getUser(), settings.getCredentials().getPassword());
   }

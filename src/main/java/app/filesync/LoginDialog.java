@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import account.manager.AccountManagerImpl;
-import app.core.Settings;
 import app.restaurant.core.Task;
 import app.restaurant.core.TaskRunner;
 import app.ui.LabeledInput;
+import app.account.AccountManager;
+import fendelor.apps.common.AppContext;
 import fendelor.authentication.dto.AccountSettings;
 
 import javax.microedition.midlet.MIDlet;
@@ -86,7 +86,7 @@ public class LoginDialog {
 
     TaskRunner.execute(new Task() {
       public void init() throws Exception {
-        AccountManagerImpl accounts = new AccountManagerImpl(Settings.getInstance());
+        AccountManager accounts = AppContext.current().accountManager();
         AccountSettings settings = accounts.getSettings();
         settings.setCredentials(new UserCredentials(user, pwd));
         accounts.saveSettings(settings, true);

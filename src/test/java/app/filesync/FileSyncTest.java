@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import account.manager.AccountManagerImpl;
 import app.account.DefaultAccountClient;
 import app.connection.file.FileConnection;
 import app.connection.file.PathUtil;
@@ -87,7 +86,7 @@ public class FileSyncTest {
     private static void verifiedAccount() throws Exception {
         AccountSettings account = new AccountSettings();
         account.setCredentials(new UserCredentials(ANNA, "geheim"));
-        new AccountManagerImpl(Settings.getInstance()).saveSettings(account, false);
+        AppContext.getInstance().accountManager().saveSettings(account, false);
     }
 
     /** Writes a file with the text and time into the folder (a path or a file URL). */
@@ -273,6 +272,23 @@ public class FileSyncTest {
             Thread.sleep(10);
         }
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void afterALoginInTheSyncScreensDialogAChangedTrackGoesToTheServerAtOnce() throws Exception {
+        SyncScreen screen = new SyncScreen(plan(SyncFolderSpec.TRACKS));
+        DisplayController.instance.setWidgetMode(2);
+        screen.begin(null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        field(login.getWindow().getDecorView(), StringTable.emailLabel).setText(ANNA);
+        field(login.getWindow().getDecorView(), StringTable.passwordLabel).setText("geheim");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(waitFor(screen, "Erfolgreich abgeschlossen."));
+
+        write(AppContext.getInstance().getAppDirectory("tracks"), "berg.gpx", "<gpx>Berg</gpx>", 1_600_000_000_000L);
+        AppContext.getInstance().getEventBus().publish(EventListener.TRACKS_CHANGED, null);
+        assertTrue(appears(server("tracks/berg.gpx")));
     }
 
     @Test

@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import account.manager.AccountManagerImpl;
 import app.account.DefaultAccountClient;
 import app.boundary.Location2;
 import app.core.Settings;
@@ -219,7 +218,7 @@ public class OverlayTest {
         AccountService.addUser("anna@example.org", "geheim");
         AccountSettings account = new AccountSettings();
         account.setCredentials(new UserCredentials("anna@example.org", "geheim"));
-        new AccountManagerImpl(Settings.getInstance()).saveSettings(account, false);
+        AppContext.getInstance().accountManager().saveSettings(account, false);
         new File(serverFolder.getRoot(), "overlays").mkdirs();
         Files.write(new File(serverFolder.getRoot(), "overlays/seen.kml").toPath(), "<kml/>".getBytes(StandardCharsets.UTF_8));
 
