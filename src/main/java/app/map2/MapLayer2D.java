@@ -1086,7 +1086,7 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                     // drawn at screen scale.
                     lcdRes.scale(1f / zoomFactor);
                 }
-                if (c.isComplete()) {
+                if (c.hasTiles()) {
                     boolean hintergrund = this.trackLayer.isEnabled();
                     boolean trackIsVisible = false;
                     if (hintergrund) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,10 +16,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.boundary.Location2;
 import app.boundary.LocationParser;
+import app.map2.MapStyle;
 import app.map2.MapView2;
 import app.poi.PoiTests;
 import app.restaurant.tracklog.Track;
@@ -42,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -108,6 +113,21 @@ public class TracksTest {
         Track added = AppContext.getInstance().getTrack().getAddedTracks().first();
         assertEquals("Runde 3 Hütte", added.getName() + " " + added.size() + " " + added.getPoint(1).getName(0));
         assertSame(shown, AppContext.getInstance().getTrack().getSelectedTrack());
+    }
+
+    /** Real pixels: a track by the map's north edge, where the view shows the margin (no tile), is drawn in its colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOpenedTrackInTheShownMapIsDrawn() throws Exception {
+        Files.write(new File(TrackStorage.toFile(TrackDirectory.getPath()), "Nord.gpx").toPath(), ("<gpx version=\"1.1\"><trk><trkseg>"
+                + "<trkpt lat=\"47.29\" lon=\"11.31\"/><trkpt lat=\"47.28\" lon=\"11.33\"/></trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+        browse(StringTable.openTrackLabel, "Nord.gpx");
+        View window = app.get().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+        screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p == MapStyle.trackColors[0]));
     }
 
     @Test
