@@ -819,8 +819,8 @@ public class MapView extends MapView2 implements Runnable, MessageSink, TileList
 	public synchronized void onResize(int newWidth, int newHeight) {
 		if (currentGroup != null && (width != newWidth || height != newHeight)) {
 			viewState = currentGroup.getMapData();
-			int x = getX();
-			int y = getY();
+			int x = getCenterX();
+			int y = getCenterY();
 			MapView2.resize(newWidth, newHeight, currentGroup);
 			MapDescriptor.MapInfo info = viewState;
 			if (info.tiledWidth == info.tiledHeight) {

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -21,6 +22,8 @@ import app.map.layer.CameraMapLayer;
 import app.poi.PoiTests;
 import app.ui.Bitmap2;
 import app.ui.CanvasGraphics;
+import app.ui.DisplayController;
+import app.ui.WidgetPanel;
 import core.shared.poi.Poi;
 import fendelor.apps.common.AppContext;
 import fendelor.apps.common.info.InfoView;
@@ -73,8 +76,8 @@ public class PoiDrawingPaneTest {
         ev.recycle();
     }
 
-    @Test
-    public void thePoisOfTheShownAreaAreDrawnATapOpensTheNearbyOnesAndOpeningOneShowsItsPageOrItsPlace() throws Exception {
+    /** Where the map layer draws the POI markers. */
+    private List<String> markers() {
         List<String> markers = new ArrayList<>();
         layer.paint(new CanvasGraphics(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), 10, 10) {
             @Override
@@ -82,7 +85,12 @@ public class PoiDrawingPaneTest {
                 markers.add(px + "," + py);
             }
         });
-        assertEquals(2, markers.size()); // the summit lies outside the shown area
+        return markers;
+    }
+
+    @Test
+    public void thePoisOfTheShownAreaAreDrawnATapOpensTheNearbyOnesAndOpeningOneShowsItsPageOrItsPlace() throws Exception {
+        assertEquals(2, markers().size()); // the summit lies outside the shown area
 
         touch(MotionEvent.ACTION_DOWN, layer.getWidth() / 2, layer.getHeight() / 2);
         touch(MotionEvent.ACTION_UP, layer.getWidth() / 2, layer.getHeight() / 2);
@@ -95,6 +103,21 @@ public class PoiDrawingPaneTest {
                 + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ((Button) rows.getChildAt(0)).performClick();
         assertEquals("http://localhost/huette.html", shadowOf(app.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void whenTheFunctionBarShrinksTheMapTheMarkersStayOnTheirPoisAtTheCentre() throws Exception {
+        View mode = ((WidgetPanel) DisplayController.instance.view).overlay;
+        int[] at = new int[2];
+        mode.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + mode.getWidth() / 2, at[1] + mode.getHeight() / 2);
+        touch(MotionEvent.ACTION_UP, at[0] + mode.getWidth() / 2, at[1] + mode.getHeight() / 2);
+        PoiTests.settle();
+        View window = app.get().getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(272, layer.getHeight());
+        String centre = layer.getWidth() / 2 + "," + layer.getHeight() / 2;
+        assertEquals(Arrays.asList(centre, centre), markers());
     }
 
     @Test
