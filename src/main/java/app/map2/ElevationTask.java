@@ -13,7 +13,8 @@ import gui.map.CoordinateFormat;
 import shared.onyx.lang.StringTable;
 
 /**
- * Fetches the elevation for a point, then shows the point with the given suffix.
+ * Fetches the elevation for a point, then shows the point, with its elevation when it has one, and
+ * the given suffix.
  */
 class ElevationTask extends Task {
 	final Location2 point;
@@ -36,7 +37,8 @@ class ElevationTask extends Task {
 
 	@Override
 	public void complete() {
-		Dialogs.showInfo(StringTable.positionInfoLabel, CoordinateFormat.formatPosition(point) + suffix);
+		Dialogs.showInfo(StringTable.positionInfoLabel, CoordinateFormat.formatPosition(point)
+				+ (point.getAltitude() != 0 ? "\n" + StringTable.heightTitle + " " + (int) point.getAltitude() + " m" : "") + suffix);
 		// A zero result without error triggers one more background fetch, whose value is stored in
 		// the task after the alert is shown.
 		if (error == null && elevation == 0) {

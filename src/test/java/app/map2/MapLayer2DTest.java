@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import core.lib.elevation.Elevation;
 import core.lib.location.LocationFix;
 import core.lib.location.LocationProvider;
 import core.lib.util.TextLine;
+import gui.map.CoordinateFormat;
 import fendelor.apps.common.AppContext;
 import fendelor.apps.common.Gui;
 import fendelor.apps.common.ScreenState;
@@ -53,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -405,7 +408,7 @@ public class MapLayer2DTest {
     /** Real pixels: the heights are read from the tile images. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theHeightMapGivesTheElevationOfAPoint() throws Exception {
+    public void theHeightMapGivesTheElevationOfAPointAndThePositionInfoShowsIt() throws Exception {
         TestMaps.installHeights();
         MapGroup.getMaps(5);
         MapDescriptor heights = MapGroup.findHeightMap().getDescriptor(0);
@@ -419,5 +422,8 @@ public class MapLayer2DTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(TestMaps.height(1, 0), point.getAltitude(), 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(CoordinateFormat.formatPosition(point) + "\n" + StringTable.heightTitle + " " + TestMaps.height(1, 0) + " m",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
