@@ -964,6 +964,12 @@ public class MapGroup extends BaseMap {
 	public String getNickNameNormalized() {
 		return normalizeRegion(nickName);
 	}
+
+	/** The name the versions of a map share (MapName); a map without one goes by its nick name. */
+	@Override
+	public String getNickName(boolean normalized) {
+		return normalized || mapName == null ? super.getNickName(normalized) : mapName;
+	}
 	
 	public MapDescriptor getDescriptor(int index) {
 		// Throws for an index past the end; a negative index is not checked here and fails inside
@@ -1124,7 +1130,8 @@ public class MapGroup extends BaseMap {
 			relatedMaps = new ItemList<MapGroup>();
 			relatedMaps.add(mg);
 		} else {
-			if (!relatedMaps.contains(mg)) {
+			// the map itself, not an equal one: versions may share a nick name
+			if (relatedMaps.stream().noneMatch(m -> m == mg)) {
 				relatedMaps.add(mg);
 			}
 		}

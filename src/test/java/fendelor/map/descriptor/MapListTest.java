@@ -4,14 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import app.boundary.Location2;
+import app.map2.MapLayer;
+import app.map2.VersionPickerForm;
 import app.places.UtmProjection;
+import app.poi.PoiTests;
 import app.restaurant.core.PropertyMap;
+import app.ui.DisplayController;
+import app.ui.FormItemsTest;
+import app.ui.ListScreen;
+import app.ui.SelectionItem;
+import fendelor.apps.common.AppContext;
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
 import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowser.R;
+import shared.onyx.lang.StringTable;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -19,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppRunner.class)
 public class MapListTest {
@@ -33,6 +53,40 @@ public class MapListTest {
     @After
     public void stop() {
         app.pause().stop().destroy();
+    }
+
+    /** A tap where the view is drawn, through the window (not so soon that it is a double tap). */
+    private void tap(View view) throws Exception {
+        Thread.sleep(300);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            long now = SystemClock.uptimeMillis();
+            app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        PoiTests.settle();
+    }
+
+    /** Chooses the row with the label in the list shown, or taps its options button. */
+    private void choose(String label, boolean options) throws Exception {
+        PoiTests.settle();
+        ListScreen list = (ListScreen) DisplayController.instance.getCurrentDisplayable();
+        ListView view = (ListView) list.getContentView();
+        for (int row = 0; row < list.size(); row++) {
+            if (label.equals(list.getLabel(row))) {
+                view.setSelection(row);
+                PoiTests.settle();
+                View shown = view.getChildAt(row - view.getFirstVisiblePosition());
+                if (options) {
+                    tap(shown.findViewById(R.id.arrow));
+                } else {
+                    view.performItemClick(shown, row, row);
+                    PoiTests.settle();
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     @Test
@@ -112,5 +166,41 @@ public class MapListTest {
         assertEquals(Arrays.asList("tirol50", "tirol25"),
                 Arrays.asList(again.getDescriptorArray()[0].name, again.getDescriptorArray()[1].name));
         assertNotNull(again.getDescriptorArray()[1].type);
+    }
+
+    @Test
+    public void theVersionsOfAMapAreOneRowWhoseVersionFormListsThemAndTheChosenOneOpens() throws Exception {
+        // three files of one map, each with its level; version 2 has version 1's nick name (its file's name) as NickName
+        for (int v = 1; v <= 3; v++) {
+            TestMaps.atlas("Karwendel" + (v > 1 ? v : ""), "MapName=Karwendel", "Version=10", "MapVersion=" + v,
+                    v == 2 ? "NickName=Karwendel" : "", "mapType0=1:50000", "mapName0=karwendel" + v);
+            TestMaps.map("karwendel" + v, "tiles/", 2);
+            TestMaps.tiles(new File(TestMaps.mapsFolder(), "karwendel" + v + "/tiles"), 2);
+        }
+        MapGroup.getMaps(5);
+        ((MapLayer) AppContext.getInstance().getGui()).showNavigator();
+        choose("Karten", false);
+        ListScreen maps = (ListScreen) DisplayController.instance.getCurrentDisplayable();
+        assertEquals(1, maps.size());
+        choose("@Karwendel", false); // the highest version is used
+        assertEquals(3, AppContext.getInstance().getMapLayer().getMapSource().version);
+
+        ((MapLayer) AppContext.getInstance().getGui()).showNavigator();
+        choose("Karten", false);
+        choose("@Karwendel", true);
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf("Verwendete Version"));
+        PoiTests.settle();
+        VersionPickerForm form = (VersionPickerForm) DisplayController.instance.getCurrentDisplayable();
+        SelectionItem versions = (SelectionItem) form.getItem(0);
+        assertEquals(Arrays.asList("Version 3", "Version 2", "Version 1"),
+                Arrays.asList(versions.getLabel(0), versions.getLabel(1), versions.getLabel(2)));
+        tap(FormItemsTest.find((View) form.getView(), CompoundButton.class, "Version 2"));
+        tap(FormItemsTest.find((View) form.getView(), Button.class, StringTable.menuLabel)); // its one command: OK
+        for (int i = 0; i < 50 && DisplayController.instance.getCurrentDisplayable() != maps; i++) {
+            PoiTests.settle();
+        }
+        choose("@Karwendel", false);
+        assertEquals(2, AppContext.getInstance().getMapLayer().getMapSource().version);
     }
 }
