@@ -27,7 +27,7 @@ import shared.onyx.microedition.lcdui.Panel;
 
 /**
  * The map list of the navigator ("Karten"): the maps, each an entry of the map tree with its
- * commands (MapMenuItems). Choosing a map opens it as a 2D map and goes back to the map; the
+ * commands (MapMenuItems). Choosing a map opens it as its type and goes back to the map; the
  * commands "Information" and "Verwendete Version" show the map's description and the version form,
  * "Karte löschen" and "Cache löschen" delete the map's files or clear its cache.
  * The display modes of MapCommands change the list: option 1 is the rows' style (0 normal,
@@ -163,9 +163,9 @@ public class MapListPanel extends Panel implements ItemListener {
 		}.fetchSources();
 	}
 
-	/** Opens the map as a 2D map where it shows its own middle, and goes back to the map. */
+	/** Opens the map as its type where it shows its own middle, and goes back to the map. */
 	private void open(BaseMap map) {
-		AppContext.getInstance().openMap(map.asDescriptor(), new MapSnapshot(), MapConstants.MapType.MAP_TYPE_2D);
+		AppContext.getInstance().openMap(map.asDescriptor(), new MapSnapshot(), map.getType());
 		hide();
 		Gui gui = AppContext.getInstance().getGui();
 		if (gui != null) {

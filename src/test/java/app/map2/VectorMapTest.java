@@ -179,4 +179,28 @@ public class VectorMapTest {
         assertSame(MapGroup.findByMapName("Alps"), flat.getMapSource());
         waitFor(() -> !HttpServer.isRunning() && view.getParent() == null);
     }
+
+    @Test
+    public void aVectorMapChosenInTheMapListGivesWayToTheLastTwoDMapOnTwoD() throws Exception {
+        TestMaps.installAll();
+        TestMaps.installVector(Map.of(), Map.of());
+        MapGroup.getMaps(5);
+        AppContext.getInstance().openMap(MapDescriptor.getByName("Alps"), new MapSnapshot(), MapType.MAP_TYPE_2D);
+        MapSession flat = AppContext.getInstance().getMapLayer();
+        MapLayer controls = (MapLayer) AppContext.getInstance().getGui();
+
+        controls.showNavigator();
+        choose("Karten");
+        choose("@" + TestMaps.VECTOR);
+        VectorMapLayer vector = (VectorMapLayer) AppContext.getInstance().getMapLayer();
+        View view = (View) vector.getRenderer();
+        waitFor(HttpServer::isRunning);
+
+        controls.showNavigator();
+        choose("3D");
+        choose("2D");
+        assertSame(flat, AppContext.getInstance().getMapLayer());
+        assertSame(MapGroup.findByMapName("Alps"), flat.getMapSource());
+        waitFor(() -> !HttpServer.isRunning() && view.getParent() == null);
+    }
 }
