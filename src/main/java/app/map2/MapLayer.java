@@ -1187,6 +1187,17 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	}
 
 	/**
+	 * A press on a control (and any press while the touch controls are open) is the controls': they
+	 * then get its tap. A press on the bare map goes to the map below.
+	 */
+	@Override
+	public boolean onPointerPressed(int x, int y) {
+		return touchControl.isEnabled() || menuButton.contains(x, y) || buttonBar.contains(x, y) || compass.contains(x, y)
+				|| infoPane.contains(x, y) || zoomControl.hitTest(x, y) != 0 || widgetGroup.release(x, y)
+				|| (actionOverlay.isEnabled() && actionOverlay.contains(x, y)) || (infoPanel != null && infoPanel.isEnabled() && infoPanel.contains(x, y));
+	}
+
+	/**
 	 * Taps are ignored until the auto-hide timer (created in onShow) and a session exist. The
 	 * compass resets rotation and ends handling; otherwise widgets, menu, button bar, zoom and
 	 * info pane are tried in turn.

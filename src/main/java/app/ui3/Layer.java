@@ -133,11 +133,12 @@ public abstract class Layer {
 		}
 	};
 
-	/** Puts the layer on the screen, above the layers with a smaller z. */
+	/** Puts the layer on the screen, above the layers with a smaller z, laid out at its size. */
 	public void addTo(LayerScreen target) {
 		screen = target;
 		target.addLayer(entry);
 		entry.attachTo(target);
+		relayout();
 		onShow();
 	}
 

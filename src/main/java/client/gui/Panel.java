@@ -34,6 +34,16 @@ public abstract class Panel {
 		return true;
 	}
 
+	/** True when a button lies at the point. */
+	public boolean contains(int x, int y) {
+		for (ActionButton button : children) {
+			if (button.contains(x, y)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** True when the tap hit a button, whose action then ran. */
 	public boolean tap(int x, int y) {
 		for (ActionButton button : new Vector<ActionButton>(children)) {

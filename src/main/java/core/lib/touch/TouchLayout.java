@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Where the rows of the touch controls go on a screen: one below the other in the middle,
- * starting below the info line, each a button's height. The owner is the layer they are for.
+ * starting below the info line, each a button's height or as high as lets them all fit. The owner is the layer they are for.
  */
 public class TouchLayout {
 	private int width;
@@ -20,8 +20,9 @@ public class TouchLayout {
 		this.height = height;
 	}
 
-	public int rowHeight() {
-		return MIDlet.scaleInt(44);
+	/** A button's height, less when that many rows would not fit below the info line. */
+	public int rowHeight(int rows) {
+		return Math.min(MIDlet.scaleInt(44), (height - top()) / Math.max(1, rows));
 	}
 
 	public int top() {
@@ -41,12 +42,12 @@ public class TouchLayout {
 		if (x < left() || x >= left() + rowWidth() || y < top()) {
 			return -1;
 		}
-		int row = (y - top()) / rowHeight();
+		int row = (y - top()) / rowHeight(rows);
 		return row < rows ? row : -1;
 	}
 
 	/** Whether that many rows take more than half of the screen. */
 	public boolean covers(int rows) {
-		return rows * rowHeight() > height / 2;
+		return rows * rowHeight(rows) > height / 2;
 	}
 }

@@ -96,7 +96,7 @@ public class TouchPanel implements TouchControl {
 	public void paint(CanvasGraphics g) {
 		Vector<Command> commands = commands();
 		int color = g.getColor();
-		int h = layout.rowHeight();
+		int h = layout.rowHeight(commands.size());
 		for (int i = 0; i < commands.size(); i++) {
 			int y = layout.top() + i * h;
 			g.setColor(i == selected ? 0xF0A0C8F0 : 0xF0FFFFFF);

@@ -39,7 +39,9 @@ import fendelor.apps.common.EventListener;
 import fendelor.apps.navBrowser.config.ConfigInteraction;
 import fendelor.apps.navBrowser.interaction.base.InteractionRunner;
 import fendelor.apps.navBrowser.startup.step.InitStepRunner;
+import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapDescriptor;
+import fendelor.map.descriptor.MapGroup;
 
 import javax.microedition.location.LocationService;
 import javax.microedition.midlet.MIDlet;
@@ -99,6 +101,8 @@ public class NavBrowser extends MIDlet {
 		AppContext.getInstance().getMenu().add(new Command(StringTable.addTrackLabel, "track.svg", source -> tracks.addTrack()), false);
 		AppContext.getInstance().getMenu().add(new Command(StringTable.exportTrackLabel, "track.svg", source -> tracks.exportTrack()), false);
 		AppContext.getInstance().getMenu().add(new Command(StringTable.addPointLabel, "track.svg", source -> TrackManagementDialog.showDefaultTrackDialog()), false);
+		// the map list (the navigator: maps, map types, layers)
+		AppContext.getInstance().getMenu().add(new Command(StringTable.mapsMenu, "map.svg", source -> AppContext.getInstance().openMapList()), false);
 		// recording a track (behind its licence gate)
 		AppContext.getInstance().getMenu().add(new Command(StringTable.recordTrackLabel, "track.svg", source -> AppContext.getInstance().getGui().toggleRecording()), false);
 		// The live statistics hear the GPS positions from now on
@@ -169,9 +173,10 @@ public class NavBrowser extends MIDlet {
 	}
 
 	/**
-	 * The map screen: the 2D map layer under its controls, and the map their code chooses for 2D
-	 * (the last one opened, else its fallback) in the view kept at the last close; with no map to
-	 * open, the controls show over an empty map.
+	 * The map screen: the 2D map layer under its controls, the maps folder loaded, and the map their
+	 * code chooses for 2D (the last one opened, else its fallback) in the view kept at the last
+	 * close; with maps but none to open, the map list; without any map, the controls over an
+	 * empty map.
 	 */
 	private void showMap() {
 		try {
@@ -181,9 +186,12 @@ public class NavBrowser extends MIDlet {
 			controls.addTo(screen);
 			AppContext.getInstance().setMapLayer(map);
 			controls.mapChanged(map, false);
+			BaseMap[] installed = MapGroup.getMaps(5);
 			MapDescriptor chosen = controls.getMapDescriptorForMapType(MapType.MAP_TYPE_2D, null);
 			if (chosen != null) {
 				AppContext.getInstance().openMap(chosen, AppContext.getInstance().getApplicationState().getLastView(), MapType.MAP_TYPE_2D);
+			} else if (installed.length > 0) {
+				AppContext.getInstance().openMapList();
 			}
 		} catch (Exception e) {
 			AppLog.error("Kartenansicht", e);

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,9 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 import app.map2.MapConstants.MapType;
 import app.map2.MapLayer2D;
 import app.map2.MapSnapshot;
+import app.places.PlaceSearchScreen;
+import app.ui.CanvasGraphics;
 import app.ui.DisplayController;
 import app.ui.ListScreen;
 import app.ui3.AppMain;
+import app.ui3.Layer;
 import fendelor.apps.common.AppContext;
 import fendelor.map.descriptor.MapDescriptor;
 import fendelor.map.descriptor.MapGroup;
@@ -47,8 +54,9 @@ public class MapScreenTest {
     @Before
     public void start() throws Exception {
         app = Launch.start();
-        TestMaps.installAll();
-        MapGroup.getMaps(5);
+        TestMaps.installAll(); // the maps are in the maps folder before the next start
+        app.pause().stop().destroy();
+        app = Launch.start();
     }
 
     @After
@@ -94,10 +102,48 @@ public class MapScreenTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** A finger's tap on the map screen at the point, as the window gets it (presses 250 ms apart). */
+    private void touch(int[] at) throws Exception {
+        Thread.sleep(260);
+        int[] origin = new int[2];
+        ((View) AppMain.current.canvas).getLocationInWindow(origin);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            long now = SystemClock.uptimeMillis();
+            app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, origin[0] + at[0], origin[1] + at[1], 0));
+        }
+        settle();
+    }
+
+    /** Draws the window, as the screen does after a change of its size. */
+    private void render() {
+        View window = app.get().getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A point just inside where the map's controls draw the text, or null. */
+    private static int[] drawnAt(String text) {
+        int[][] at = new int[1][];
+        ((Layer) AppContext.getInstance().getGui()).paint(new CanvasGraphics(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), 10, 10) {
+            @Override
+            public void drawString(String s, int x, int y, int anchor) {
+                if (s.equals(text) && at[0] == null) {
+                    at[0] = new int[] { x, y + 4 };
+                }
+            }
+        });
+        return at[0];
+    }
+
+    /** The bottom left corner of the map screen, where the menu button is drawn. */
+    private static int[] menuButton() {
+        return new int[] { 20, AppMain.current.canvas.getScreenHeight() - 20 };
+    }
+
     @Test
     public void aMapChosenInTheNavigatorOpensAndItsViewComesBackAtTheNextStart() throws Exception {
-        assertNull(map().getMapSource()); // the first start has no map to open: the controls show
-        assertSame(AppMain.current.canvas, DisplayController.instance.getCurrentDisplayable());
+        assertNull(map().getMapSource()); // the first start has no map to open: the map list shows
+        assertTrue(DisplayController.instance.getCurrentDisplayable() instanceof ListScreen);
 
         AppContext.getInstance().openMapList();
         choose("Karten");
@@ -139,5 +185,65 @@ public class MapScreenTest {
         assertEquals(47.28, map().getLocation().getLatitude(), 0.002);
         assertEquals(11.45, map().getLocation().getLongitude(), 0.002);
         service.destroy();
+    }
+
+    @Test
+    public void theStartLoadsTheInstalledMapsAndOpensTheOneNamedForTwoD() throws Exception {
+        TestMaps.atlas("OpenStreetMap", "MapName=OpenStreetMap", "mapType0=1:50000", "mapName0=osm");
+        TestMaps.map("osm", "tiles/", 2);
+        TestMaps.atlas("Karwendel", "MapName=Karwendel", "mapType0=1:50000", "mapName0=osm");
+        app.pause().stop().destroy();
+        app = Launch.start();
+        settle();
+        assertEquals("Karwendel", MapGroup.findByMapName("Karwendel").nickName);
+        assertEquals("OpenStreetMap", map().getMapSource().nickName);
+    }
+
+    @Test
+    public void withoutAMapTheMenuButtonOpensTheMenuWhereItIsDrawn() throws Exception {
+        DisplayController.instance.setCurrent2(AppMain.current.canvas);
+        render();
+        touch(menuButton());
+        assertTrue(drawnAt(shared.onyx.lang.StringTable.openTrackLabel) != null);
+    }
+
+    @Test
+    public void touchesOnTheControlsReachThemWhereTheyAreDrawnAndOnTheMapPanIt() throws Exception {
+        choose("Karten");
+        choose("@Tirol (AT)");
+        render();
+        MapGroup tirol = (MapGroup) MapGroup.findByMapName("Tirol");
+        touch(drawnAt("+"));
+        assertSame(tirol.getDescriptor(1), map().getMapDescriptor());
+        double latitude = map().getLocation().getLatitude();
+        drag(AppMain.current.canvas.getScreenWidth() / 2, AppMain.current.canvas.getScreenHeight() / 2, 60);
+        assertTrue(map().getLocation().getLatitude() > latitude); // the map moved down: north of it shows
+        touch(drawnAt("search"));
+        assertTrue(DisplayController.instance.getCurrentDisplayable() instanceof PlaceSearchScreen);
+    }
+
+    @Test
+    public void theMainMenuLeadsToTheMapList() throws Exception {
+        choose("Karten");
+        choose("@Tirol (AT)");
+        render();
+        touch(menuButton());
+        touch(drawnAt(shared.onyx.lang.StringTable.mapsMenu));
+        choose("Karten");
+        choose("@Alps");
+        assertSame(MapGroup.findByMapName("Alps"), map().getMapSource());
+    }
+
+    /** A finger drawn down the screen by dy from the point. */
+    private void drag(int x, int y, int dy) throws Exception {
+        Thread.sleep(260);
+        int[] origin = new int[2];
+        ((View) AppMain.current.canvas).getLocationInWindow(origin);
+        long start = SystemClock.uptimeMillis();
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        for (int i = 0; i < actions.length; i++) {
+            app.get().dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, actions[i], origin[0] + x, origin[1] + y + dy * Math.min(i, 2) / 2, 0));
+        }
+        settle();
     }
 }
