@@ -20,10 +20,10 @@ public abstract class MapCallback {
 			return;
 		}
 		Location2 first = (Location2) points[0];
-		BaseMap map = current != null && current.containsPoint(first) ? current : null;
+		BaseMap map = current != null && current.containsLocation(first) ? current : null;
 		if (map == null) {
 			for (BaseMap candidate : MapGroup.getMaps(1)) {
-				if (candidate.containsPoint(first)) {
+				if (candidate.containsLocation(first)) {
 					map = candidate;
 					break;
 				}
@@ -31,7 +31,7 @@ public abstract class MapCallback {
 		}
 		if (map != null) {
 			for (Object p : points) {
-				if (map.containsPoint((Location2) p)) {
+				if (map.containsLocation((Location2) p)) {
 					count++;
 				}
 			}

@@ -39,6 +39,8 @@ import fendelor.apps.common.EventListener;
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
 import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.map.descriptor.MapGroup;
+import fendelor.map.descriptor.TestMaps;
 import shared.onyx.lang.StringTable;
 
 import org.junit.After;
@@ -116,6 +118,19 @@ public class TracksTest {
     }
 
     /** Real pixels: a track by the map's north edge, where the view shows the margin (no tile), is drawn in its colour. */
+    @Test
+    public void aTrackOutsideTheShownMapOpensTheInstalledMapThatHoldsIt() throws Exception {
+        TestMaps.atlas("Zillertal", "MapName=Zillertal", "mapType0=1:50000", "mapName0=ziller");
+        TestMaps.map("ziller", "tiles/", 2, "RefPointTopLeftLat=47.40", "RefPointTopLeftLon=11.80", "RefPointTopRightLat=47.40",
+                "RefPointTopRightLon=12.00", "RefPointBottomRightLat=47.30", "RefPointBottomRightLon=12.00");
+        TestMaps.tiles(new File(TestMaps.mapsFolder(), "ziller/tiles"), 2);
+        MapGroup.getMaps(5);
+        Files.write(new File(TrackStorage.toFile(TrackDirectory.getPath()), "Ziller.gpx").toPath(), ("<gpx version=\"1.1\"><trk><trkseg>"
+                + "<trkpt lat=\"47.35\" lon=\"11.90\"/><trkpt lat=\"47.36\" lon=\"11.91\"/></trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+        browse(StringTable.openTrackLabel, "Ziller.gpx");
+        assertEquals("Zillertal", AppContext.getInstance().getMapLayer().getMapSource().nickName);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOpenedTrackInTheShownMapIsDrawn() throws Exception {
