@@ -51,6 +51,8 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 	private void bindClick( View v, final View parent ) {
 		if ( v == null )
 			return;
+		// An ImageButton makes itself focusable, and the list then takes no tap on the row.
+		v.setFocusable( false );
 		if ( v instanceof ImageButton )
 			((ImageButton)v).setOnClickListener( 
 					new android.view.View.OnClickListener()

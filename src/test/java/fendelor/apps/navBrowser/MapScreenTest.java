@@ -230,8 +230,30 @@ public class MapScreenTest {
         touch(menuButton());
         touch(drawnAt(shared.onyx.lang.StringTable.mapsMenu));
         choose("Karten");
-        choose("@Alps");
+        touchRow("@Alps");
         assertSame(MapGroup.findByMapName("Alps"), map().getMapSource());
+    }
+
+    /** A finger's tap on the row of the list shown, on its label. */
+    private void touchRow(String label) throws Exception {
+        ListView rows = (ListView) ((ListScreen) DisplayController.instance.getCurrentDisplayable()).getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            android.widget.TextView title = row.findViewById(fendelor.apps.navBrowser.R.id.title);
+            if (title != null && label.equals(title.getText().toString())) {
+                int[] at = new int[2];
+                title.getLocationInWindow(at);
+                Thread.sleep(260);
+                for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+                    long now = SystemClock.uptimeMillis();
+                    app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 10, at[1] + title.getHeight() / 2, 0));
+                }
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     /** A finger drawn down the screen by dy from the point. */
