@@ -176,7 +176,10 @@ public class MapListPanel extends Panel implements ItemListener {
 		}
 	}
 
-	/** The version form of the map; a version chosen there is read in and the list shows it. */
+	/**
+	 * The version form of the map; a version chosen there is read in, the map shown switches to it
+	 * when it is a version of that map, and the list shows it.
+	 */
 	private void showVersions(MapGroup group) {
 		new VersionPickerForm(group, new TaskCallback() {
 			@Override
@@ -187,7 +190,13 @@ public class MapListPanel extends Panel implements ItemListener {
 		}) {
 			@Override
 			protected void applyVersion(MapGroup chosen) throws Exception {
-				MapGroup.getMaps(5);
+				final MapSession shown = AppContext.getInstance().getMapLayer();
+				for (final BaseMap map : MapGroup.getMaps(5)) {
+					if (shown.getMapSource() != null && map.getNickName(false).equals(chosen.getNickName(false))
+							&& map.getNickName(false).equals(shown.getMapSource().getNickName(false))) {
+						schedule(0, () -> AppContext.getInstance().openMap(map, shown.captureViewState(), shown.getMapType()));
+					}
+				}
 			}
 		}.show();
 	}

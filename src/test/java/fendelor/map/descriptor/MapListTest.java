@@ -169,7 +169,7 @@ public class MapListTest {
     }
 
     @Test
-    public void theVersionsOfAMapAreOneRowWhoseVersionFormListsThemAndTheChosenOneOpens() throws Exception {
+    public void theVersionsOfAMapAreOneRowWhoseVersionFormListsThemAndTheChosenOneIsShown() throws Exception {
         // three files of one map, each with its level; version 2 has version 1's nick name (its file's name) as NickName
         for (int v = 1; v <= 3; v++) {
             TestMaps.atlas("Karwendel" + (v > 1 ? v : ""), "MapName=Karwendel", "Version=10", "MapVersion=" + v,
@@ -200,6 +200,7 @@ public class MapListTest {
         for (int i = 0; i < 50 && DisplayController.instance.getCurrentDisplayable() != maps; i++) {
             PoiTests.settle();
         }
+        assertEquals(2, AppContext.getInstance().getMapLayer().getMapSource().version); // the map shown switched
         choose("@Karwendel", false);
         assertEquals(2, AppContext.getInstance().getMapLayer().getMapSource().version);
     }
