@@ -45,6 +45,8 @@ public final class SyncServer {
     private static final Object lock = new Object();
 
     private static boolean held;
+    /** The requests waiting while held. */
+    private static int waiting;
 
     private SyncServer() {
     }
@@ -76,6 +78,13 @@ public final class SyncServer {
         }
     }
 
+    /** Whether a request waits for the hold to end. */
+    public static boolean isWaiting() {
+        synchronized (lock) {
+            return waiting > 0;
+        }
+    }
+
     /** By hand: serves the folder args[0] to the user args[1] with the password args[2]. */
     public static void main(String[] args) throws IOException {
         AccountService.addUser(args[1], args[2]);
@@ -93,12 +102,15 @@ public final class SyncServer {
 
     private static void answer(HttpExchange exchange) throws IOException {
         synchronized (lock) {
-            while (held) {
-                try {
+            waiting++;
+            try {
+                while (held) {
                     lock.wait();
-                } catch (InterruptedException e) {
-                    return;
                 }
+            } catch (InterruptedException e) {
+                return;
+            } finally {
+                waiting--;
             }
         }
         Map<String, String> query = new HashMap<>();

@@ -301,6 +301,9 @@ public class FileSyncTest {
         screen.begin(null);
         ShadowLooper.idleMainLooper();
         assertSame(screen, DisplayController.instance.getCurrentDisplayable());
+        for (int i = 0; i < 500 && !SyncServer.isWaiting(); i++) {
+            Thread.sleep(10); // the sync runs: its request waits at the server
+        }
 
         back(screen);
         AlertDialog question = (AlertDialog) ((DialogPanel) DisplayController.instance.getCurrentDisplayable()).getView();

@@ -109,7 +109,9 @@ public class OverlayListFormTest {
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(StringTable.deleteQuestion.replace("@", "@Wege"), org.robolectric.Shadows.shadowOf(question).getMessage().toString());
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PoiTests.settle();
+        for (int i = 0; i < 50 && rows(form).size() > 1; i++) {
+            PoiTests.settle(); // the delete runs in the background, then the list is filled again
+        }
         assertFalse(new File(TestMaps.mapsFolder(), "wege").exists());
         assertEquals(List.of("huetten.gpx"), rows(form));
     }
