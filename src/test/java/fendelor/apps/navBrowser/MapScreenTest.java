@@ -28,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.map2.MapConstants.MapType;
 import app.map2.MapLayer2D;
 import app.map2.MapSnapshot;
+import shared.onyx.lang.StringTable;
 import app.places.PlaceSearchScreen;
 import app.ui.CanvasGraphics;
 import app.ui.DisplayController;
@@ -218,6 +220,11 @@ public class MapScreenTest {
         double latitude = map().getLocation().getLatitude();
         drag(AppMain.current.canvas.getScreenWidth() / 2, AppMain.current.canvas.getScreenHeight() / 2, 60);
         assertTrue(map().getLocation().getLatitude() > latitude); // the map moved down: north of it shows
+        touch(new int[] { AppMain.current.canvas.getScreenWidth() / 2, 4 }); // the info line: the place shown
+        for (int i = 0; i < 50 && !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals(StringTable.positionInfoLabel); i++) {
+            settle(); // its height is looked up in the background
+        }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("° N"));
         touch(drawnAt("search"));
         assertTrue(DisplayController.instance.getCurrentDisplayable() instanceof PlaceSearchScreen);
     }
