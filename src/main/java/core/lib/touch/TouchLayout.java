@@ -4,7 +4,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Where the rows of the touch controls go on a screen: one below the other in the middle,
- * starting below the info line, each a button's height or as high as lets them all fit. The owner is the layer they are for.
+ * starting below the info line, each a button's height or as high as lets them all fit. The owner
+ * is the layer they are for.
  */
 public class TouchLayout {
 	private int width;
