@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.poi.PoiTests;
 import app.account.DefaultAccountClient;
 import app.connection.file.FileConnection;
 import app.connection.file.PathUtil;
@@ -201,6 +202,7 @@ public class FileSyncTest {
         verifiedAccount();
         app.destroy();
         app = Launch.start();
+        PoiTests.settle(); // the start's sync is over: its end would clear the plan kept below
         File tracks = new File(PathUtil.normalizePath(AppContext.getInstance().getAppDirectory("tracks")));
         write(tracks.getPath(), "berg.gpx", "<gpx>Berg</gpx>", 1_600_000_000_000L);
 
