@@ -106,14 +106,19 @@ public class MapScreenTest {
 
     /** A finger's tap on the map screen at the point, as the window gets it (presses 250 ms apart). */
     private void touch(int[] at) throws Exception {
+        tap((View) AppMain.current.canvas, at[0], at[1]);
+        settle();
+    }
+
+    /** A finger's press and release at the point of the view, 250 ms or more after the last. */
+    private void tap(View on, int x, int y) throws Exception {
         Thread.sleep(260);
         int[] origin = new int[2];
-        ((View) AppMain.current.canvas).getLocationInWindow(origin);
+        on.getLocationInWindow(origin);
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
             long now = SystemClock.uptimeMillis();
-            app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, origin[0] + at[0], origin[1] + at[1], 0));
+            app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, origin[0] + x, origin[1] + y, 0));
         }
-        settle();
     }
 
     /** Draws the window, as the screen does after a change of its size. */
@@ -144,6 +149,7 @@ public class MapScreenTest {
 
     @Test
     public void aMapChosenInTheNavigatorOpensAndItsViewComesBackAtTheNextStart() throws Exception {
+        settle(); // the map list is read in the background
         assertNull(map().getMapSource()); // the first start has no map to open: the map list shows
         assertTrue(DisplayController.instance.getCurrentDisplayable() instanceof ListScreen);
 
@@ -248,13 +254,7 @@ public class MapScreenTest {
             View row = rows.getChildAt(i);
             android.widget.TextView title = row.findViewById(fendelor.apps.navBrowser.R.id.title);
             if (title != null && label.equals(title.getText().toString())) {
-                int[] at = new int[2];
-                title.getLocationInWindow(at);
-                Thread.sleep(260);
-                for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-                    long now = SystemClock.uptimeMillis();
-                    app.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 10, at[1] + title.getHeight() / 2, 0));
-                }
+                tap(title, 10, title.getHeight() / 2);
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 settle();
                 return;
