@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -199,6 +200,7 @@ public class MapScreenTest {
     public void theStartLoadsTheInstalledMapsAndOpensTheOneNamedForTwoD() throws Exception {
         TestMaps.atlas("OpenStreetMap", "MapName=OpenStreetMap", "mapType0=1:50000", "mapName0=osm");
         TestMaps.map("osm", "tiles/", 2);
+        TestMaps.tiles(new File(TestMaps.mapsFolder(), "osm/tiles"), 2); // else its tile loads fail into the next case
         TestMaps.atlas("Karwendel", "MapName=Karwendel", "mapType0=1:50000", "mapName0=osm");
         app.pause().stop().destroy();
         app = Launch.start();
@@ -229,6 +231,7 @@ public class MapScreenTest {
         touch(new int[] { AppMain.current.canvas.getScreenWidth() / 2, 4 }); // the info line: the place shown
         for (int i = 0; i < 50 && !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals(StringTable.positionInfoLabel); i++) {
             settle(); // its height is looked up in the background
+            Thread.sleep(20);
         }
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("° N"));
         touch(drawnAt("search"));
