@@ -5,21 +5,33 @@ import java.util.Locale;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 
+import app.actions.ToggleAction;
+import app.actions.ToggleMode;
+import app.core.Settings;
+import app.menu.MenuRegistry;
 import app.restaurant.core.ItemList;
 import app.restaurant.core.NamedTask;
 import app.restaurant.core.TaskCallback;
+import app.restaurant.core.Tristate;
+import app.ui.Component;
 import app.ui.Item;
 import app.ui.ItemListener;
+import app.ui.LabeledInput;
 import app.ui.ListScreen;
+import app.ui.SelectionItem;
 import app.ui.WidgetView;
 import app.ui3.Dialogs;
 import core.lib.util.Callback;
 import fendelor.apps.common.AppContext;
 import fendelor.apps.common.Gui;
+import fendelor.apps.common.UiEvent;
 import fendelor.map.descriptor.BaseMap;
 import fendelor.map.descriptor.MapGroup;
 import fendelor.map.tree.MapNode;
+import lib.core.action.Action;
+import lib.core.action.ActionContext;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.MenuItem;
@@ -32,9 +44,15 @@ import shared.onyx.microedition.lcdui.Panel;
  * "Karte löschen" and "Cache löschen" delete the map's files or clear its cache.
  * The display modes of MapCommands change the list: option 1 is the rows' style (0 normal,
  * 2 compact: the labels only), option 1000 the view (0 default, 1 detail: the full descriptions,
- * 2 fullscreen: the clock on top); layout 0 keeps the map list's order, 1 sorts by name.
+ * 2 fullscreen: the clock on top); layout 0 keeps the map list's order, 1 sorts by name. The
+ * list's Menu offers them; the clock stops when the list closes.
+ * A map's options also set its pre-scaling, give it to a quick command ("Karte schnell öffnen 1"
+ * to "3") and put it in a group (a row of its own with its maps under it); quick commands and
+ * groups are kept in the settings.
  */
 public class MapListPanel extends Panel implements ItemListener {
+	private static final String QUICK_KEY = "map.quick.";
+	private static final String GROUP_KEY = "map.group.";
 	private final ListScreen screen = new ListScreen(StringTable.mapsLabel, 0x13);
 	private final MapMenuItems menuItems = new MapMenuItems();
 	private final ItemList<MapNode> nodes = new ItemList<>();
@@ -45,16 +63,46 @@ public class MapListPanel extends Panel implements ItemListener {
 	private int viewMode;
 	private int layout;
 	private String clock;
+	private BaseMap[] maps;
+	private final MapCommands commands = new MapCommands(this);
+	private final MenuItem[] views = commands.getActions();
+	private final Item[] viewItems = new Item[views.length];
 
 	public MapListPanel(BaseMap[] maps) {
 		screen.setListener(this);
+		for (int i = 0; i < views.length; i++) {
+			viewItems[i] = new Item(views[i].label, 1, i);
+		}
+		offerViews();
 		setMaps(maps);
 	}
 
+	/** The list's Menu offers the views that may be chosen now. */
+	private void offerViews() {
+		for (int i = 0; i < views.length; i++) {
+			screen.removeItem(viewItems[i]);
+			if (((Action) views[i]).isEnabled()) {
+				screen.addMenuItem(viewItems[i]);
+			}
+		}
+	}
+
+	/** Lists the maps, those of a group under the group's row. */
 	private void setMaps(BaseMap[] maps) {
+		this.maps = maps;
 		nodes.clear();
 		for (BaseMap map : maps) {
-			nodes.add(new MapNode(map));
+			String group = Settings.getInstance().getString(GROUP_KEY + map.mapId);
+			MapNode folder = null;
+			for (MapNode node : nodes) {
+				if (node.map == null && node.getLabel().equals(group)) {
+					folder = node;
+				}
+			}
+			if (group != null && group.length() > 0 && folder == null) {
+				nodes.add(folder = new MapNode(group));
+			}
+			(folder != null ? folder.children : nodes).add(new MapNode(map));
 		}
 		fill();
 	}
@@ -72,19 +120,26 @@ public class MapListPanel extends Panel implements ItemListener {
 			Collections.sort(order, (a, b) -> a.getLabel().compareToIgnoreCase(b.getLabel()));
 		}
 		for (MapNode node : order) {
-			MenuItem entry = menuItems.createItem(node);
-			if (entry == null) {
-				continue;
+			addRow(node);
+			for (MapNode child : node.children) {
+				addRow(child);
 			}
-			if (rowStyle == 2) {
-				entry.text = null;
-				entry.action = null;
-			} else if (viewMode == 1 && node.map != null) {
-				entry.text = node.map.describe(true);
-			}
-			rows.add(node);
-			screen.addItemToAdapter(entry);
 		}
+	}
+
+	private void addRow(MapNode node) {
+		MenuItem entry = menuItems.createItem(node);
+		if (entry == null) {
+			return;
+		}
+		if (rowStyle == 2) {
+			entry.text = null;
+			entry.action = null;
+		} else if (viewMode == 1 && node.map != null) {
+			entry.text = node.map.describe(true);
+		}
+		rows.add(node);
+		screen.addItemToAdapter(entry);
 	}
 
 	/** Told of the map chosen, after it was opened. */
@@ -131,8 +186,21 @@ public class MapListPanel extends Panel implements ItemListener {
 
 	@Override
 	public void onItemAction(Item item, WidgetView view) {
+		for (int i = 0; i < views.length; i++) {
+			if (item == viewItems[i]) {
+				((Action) views[i]).execute(new ActionContext(this), views[i]);
+				offerViews();
+				return;
+			}
+		}
 		int index = screen.getSelectedIndex();
 		MapNode node = index >= 0 && index < rows.size() ? rows.elementAt(index) : null;
+		if (node != null && item == menuItems.settingsItem) {
+			for (MapNode child : node.children) {
+				Settings.getInstance().putString(GROUP_KEY + child.map.mapId, "");
+			}
+			setMaps(maps);
+		}
 		if (node == null || node.map == null) {
 			return;
 		}
@@ -144,7 +212,101 @@ public class MapListPanel extends Panel implements ItemListener {
 			showVersions((MapGroup) node.map);
 		} else if (item == menuItems.offlineMapsItem || item == menuItems.netMapsItem) {
 			clear(node.map, item == menuItems.offlineMapsItem ? CacheAction.Delete : CacheAction.ClearCache);
+		} else if (item == menuItems.mapLayerItem && node.map instanceof MapGroup) {
+			choosePrescaling((MapGroup) node.map);
+		} else if (item == menuItems.apemapItem) {
+			chooseQuickCommand(node.map);
+		} else if (item == menuItems.routeItem) {
+			askGroup(node.map);
+		} else if (item == menuItems.trackItem) {
+			Settings.getInstance().putString(GROUP_KEY + node.map.mapId, "");
+			setMaps(maps);
 		}
+	}
+
+	/** The pre-scaling steps 1x, 2x and 4x, the map's own marked; a map shown opens again with the one chosen. */
+	private void choosePrescaling(final MapGroup map) {
+		final SelectionItem steps = new SelectionItem(map.getDisplayName(), 1);
+		for (int step = 0; step <= 2; step++) {
+			steps.append((1 << step) + "x", null);
+		}
+		steps.setSelected(map.getBigScale(), true);
+		Dialogs.showForm(StringTable.mapPrescaling, new Component[] { steps }, null, new ItemListener() {
+			@Override
+			public void onItemAction(Item item, WidgetView view) {
+				if (item == Dialogs.okItem && steps.getSelectedIndex() >= 0) {
+					map.setBigScale(steps.getSelectedIndex());
+					MapSession shown = AppContext.getInstance().getMapLayer();
+					if (map.equals(shown.getMapSource())) {
+						AppContext.getInstance().openMap(map, shown.captureViewState(), shown.getMapType());
+					}
+				}
+				schedule(0, MapListPanel.this::show); // once the form's close is through
+			}
+		}, null, new Item[] { Dialogs.okItem });
+	}
+
+	/** Which of the quick commands opens the map. */
+	private void chooseQuickCommand(final BaseMap map) {
+		final SelectionItem slots = new SelectionItem(map.getDisplayName(), 1,
+				new String[] { StringTable.quickOpenMap1, StringTable.quickOpenMap2, StringTable.quickOpenMap3 }, null);
+		Dialogs.showForm(StringTable.mapQuickCommand, new Component[] { slots }, null, new ItemListener() {
+			@Override
+			public void onItemAction(Item item, WidgetView view) {
+				if (item == Dialogs.okItem && slots.getSelectedIndex() >= 0) {
+					Settings.getInstance().putString(QUICK_KEY + (slots.getSelectedIndex() + 1), String.valueOf(map.mapId));
+				}
+				schedule(0, MapListPanel.this::show); // once the form's close is through
+			}
+		}, null, new Item[] { Dialogs.okItem });
+	}
+
+	/** The group that takes the map: a new name or one that exists. */
+	private void askGroup(final BaseMap map) {
+		final LabeledInput name = new LabeledInput(StringTable.mapGroupLabel, "", 0, InputType.TYPE_CLASS_TEXT);
+		Dialogs.showForm(StringTable.addToGroupLabel, new Component[] { name }, null, new ItemListener() {
+			@Override
+			public void onItemAction(Item item, WidgetView view) {
+				if (item == Dialogs.okItem && name.getText().trim().length() > 0) {
+					Settings.getInstance().putString(GROUP_KEY + map.mapId, name.getText().trim());
+					setMaps(maps);
+				}
+				schedule(0, MapListPanel.this::show); // once the form's close is through
+			}
+		}, null, new Item[] { Dialogs.okItem, Dialogs.CLOSE });
+	}
+
+	/** The quick commands "Karte schnell öffnen 1" to "3": each opens the map given to it, else says how to give one. */
+	public static void registerQuickCommands(MenuRegistry registry) {
+		String[] labels = { StringTable.quickOpenMap1, StringTable.quickOpenMap2, StringTable.quickOpenMap3 };
+		for (int i = 0; i < labels.length; i++) {
+			final String key = QUICK_KEY + (i + 1);
+			registry.register(new ToggleAction(labels[i], ToggleMode.TOGGLE) {
+				@Override
+				public Object execute(ActionContext context, UiEvent event) {
+					for (BaseMap map : MapGroup.getMaps(5)) {
+						if (String.valueOf(map.mapId).equals(Settings.getInstance().getString(key))) {
+							return AppContext.getInstance().openMap(map.asDescriptor(), new MapSnapshot(), map.getType());
+						}
+					}
+					Dialogs.showInfo(getLabel(), StringTable.quickOpenNoMap);
+					return null;
+				}
+
+				@Override
+				public Tristate getState() {
+					return Tristate.of(Settings.getInstance().getString(key) != null);
+				}
+			});
+		}
+	}
+
+	/** The list closes: the clock stops. */
+	@Override
+	public void hide() {
+		commands.dispose();
+		offerViews();
+		super.hide();
 	}
 
 	/** Deletes the map's files or clears its cache (CacheTask), then lists the maps again. */

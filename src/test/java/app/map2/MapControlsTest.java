@@ -45,9 +45,7 @@ import fendelor.map.descriptor.MapGroup;
 import fendelor.map.descriptor.TestMaps;
 import gui.buttons.ToggleButton;
 import gui.widgets.Display;
-import lib.core.action.ActionContext;
 import shared.onyx.lang.StringTable;
-import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.MenuItem;
 
 import org.junit.After;
@@ -324,30 +322,6 @@ public class MapControlsTest {
             labels.add(item.getLabel());
         }
         return labels;
-    }
-
-    @Test
-    public void theDisplayModesChangeTheMapListAndFullscreenShowsTheClock() {
-        MapListPanel list = new MapListPanel(MapGroup.getMaps(5));
-        ListScreen screen = (ListScreen) list.getScreen();
-        MenuItem[] modes = new MapCommands(list).getActions();
-        lib.core.action.Action standard = (lib.core.action.Action) modes[0];
-        assertFalse(standard.isEnabled());
-        ActionContext context = new ActionContext(this);
-
-        ((lib.core.action.Action) modes[1]).execute(context, null); // detail: the full descriptions
-        assertTrue(((ListItem) screen.getItemTag(0)).text.contains("Größe"));
-        ((lib.core.action.Action) modes[3]).execute(context, null); // compact: the labels only
-        assertNull(((ListItem) screen.getItemTag(0)).text);
-        ((lib.core.action.Action) modes[5]).execute(context, null); // layout 2: by name
-        assertEquals(List.of("@Alps", "@Archive", "@Tirol (AT)"), rows(screen));
-
-        ((lib.core.action.Action) modes[2]).execute(context, null); // fullscreen: the clock on top
-        idle(10);
-        assertTrue(screen.getLabel(0), screen.getLabel(0).matches("\\d\\d:\\d\\d"));
-        assertTrue(standard.isEnabled());
-        standard.execute(context, null);
-        assertEquals(3, screen.size());
     }
 
     @Test

@@ -204,7 +204,7 @@ public class OverlayTest {
         ShadowLooper.idleMainLooper();
         CommandsMenu menu = (CommandsMenu) DisplayController.instance.getCurrentDisplayable();
         ListView rows = (ListView) menu.getContentView();
-        assertEquals(1, rows.getCount());
+        assertEquals(4, rows.getCount()); // the overlay switch, then the three quick map commands
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
         assertFalse(MapRegistry.getInstance().isActive());

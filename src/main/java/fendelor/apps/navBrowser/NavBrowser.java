@@ -23,6 +23,7 @@ import app.tracks.TrackManagementDialog;
 import app.map.layer.CameraMapLayer;
 import app.map2.MapConstants.MapType;
 import app.map2.MapLayer;
+import app.map2.MapListPanel;
 import app.map2.MapScreenLayer;
 import app.map2.MapSession;
 import app.places.MapPlaceSearchScreen;
@@ -147,6 +148,7 @@ public class NavBrowser extends MIDlet {
 		StartArgs next = new StartArgs(StartArgs.STARTED);
 		next.save(Settings.getInstance());
 		new InitStepRunner(AppContext.getInstance(), Settings.getInstance()).start(previous, next);
+		MapListPanel.registerQuickCommands(AppContext.getInstance().getMenuRegistry());
 
 		final MenuAction chooseDir = NavMapInstaller.INSTANCE.createMenuItem(appDir);
 		AppContext.getInstance().getMenu().add(new Command(StringTable.appDirectoryLabel, null, chooseDir::execute), false);

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.boundary.Location2;
 import app.map2.MapLayer;
+import app.menu.Command;
 import app.map2.VersionPickerForm;
 import app.places.UtmProjection;
 import app.poi.PoiTests;
@@ -23,7 +26,10 @@ import app.ui.DisplayController;
 import app.ui.FormItemsTest;
 import app.ui.ListScreen;
 import app.ui.SelectionItem;
+import app.ui.WidgetView;
+import app.ui3.AppMain;
 import fendelor.apps.common.AppContext;
+import fendelor.apps.common.CommandsMenu;
 import fendelor.apps.navBrowser.AppRunner;
 import fendelor.apps.navBrowser.Launch;
 import fendelor.apps.navBrowser.NavBrowser;
@@ -31,7 +37,9 @@ import fendelor.apps.navBrowser.R;
 import shared.onyx.lang.StringTable;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +63,11 @@ public class MapListTest {
         app.pause().stop().destroy();
     }
 
-    /** A tap where the view is drawn, through the window (not so soon that it is a double tap). */
+    /** A tap where the view is drawn, scrolled into sight, through the window (not so soon that it is a double tap). */
     private void tap(View view) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Thread.sleep(300);
+        PoiTests.settle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
@@ -87,6 +97,151 @@ public class MapListTest {
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** Installs the test maps and shows the navigator's map list. */
+    private ListScreen openMapList() throws Exception {
+        TestMaps.installAll();
+        MapGroup.getMaps(5);
+        ((MapLayer) AppContext.getInstance().getGui()).showNavigator();
+        choose("Karten", false);
+        return (ListScreen) DisplayController.instance.getCurrentDisplayable();
+    }
+
+    private static List<String> rows(ListScreen list) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            labels.add(list.getLabel(i));
+        }
+        return labels;
+    }
+
+    /** Chooses the entry of the menu shown. */
+    private static void pick(String label) throws Exception {
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(label));
+        PoiTests.settle();
+    }
+
+    /** Taps the Menu button of the screen shown, and chooses the entry when it shows a menu. */
+    private void menu(String label) throws Exception {
+        ShadowAlertDialog.reset();
+        tap(FormItemsTest.find((View) DisplayController.instance.getCurrentDisplayable().getView(), Button.class, StringTable.menuLabel));
+        if (label != null) {
+            pick(label);
+        }
+    }
+
+    /** The row's option chosen in the row's options menu. */
+    private void option(String row, String option) throws Exception {
+        choose(row, true);
+        pick(option);
+    }
+
+    /** Taps the choice in the form shown, and its command. */
+    private void answer(String choice) throws Exception {
+        tap(FormItemsTest.find((View) DisplayController.instance.getCurrentDisplayable().getView(), CompoundButton.class, choice));
+        menu(StringTable.okLabel);
+    }
+
+    private boolean offers(String entry) throws Exception {
+        menu(null);
+        return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains(entry);
+    }
+
+    @Test
+    public void theListsMenuChangesItsViewAndTheClockStopsWhenTheListCloses() throws Exception {
+        ListScreen maps = openMapList();
+        menu("Detailansicht");
+        assertTrue(maps.getItemTag(0).text.contains("Größe"));
+        menu("Kompakte Ansicht");
+        assertEquals(null, maps.getItemTag(0).text);
+        menu("Layout 2");
+        assertEquals(Arrays.asList("@Alps", "@Archive", "@Tirol (AT)"), rows(maps));
+        menu("Vollbild");
+        assertTrue(maps.getLabel(0), maps.getLabel(0).matches("\\d\\d:\\d\\d"));
+        assertTrue(offers("Detailansicht"));
+        assertTrue(!offers("Vollbild"));
+        menu("Standardansicht");
+        assertEquals(3, maps.size());
+
+        menu("Vollbild");
+        choose("@Alps", false); // the list closes: its clock stops and its views start anew
+        ((MapLayer) AppContext.getInstance().getGui()).showNavigator();
+        choose("Karten", false);
+        assertTrue(offers("Vollbild"));
+        assertTrue(!offers("Standardansicht"));
+    }
+
+    @Test
+    public void thePrescalingChosenIsKeptAndTheMapShownOpensWithIt() throws Exception {
+        ListScreen maps = openMapList();
+        choose("@Tirol (AT)", false);
+        int zoom = AppContext.getInstance().getMapLayer().getZoomFactor();
+        ((MapLayer) AppContext.getInstance().getGui()).showNavigator();
+        choose("Karten", false);
+        option("@Tirol (AT)", "Kartenvorskalierung");
+        SelectionItem steps = (SelectionItem) ((app.ui.Model) DisplayController.instance.getCurrentDisplayable()).get(0);
+        assertEquals(Arrays.asList("1x", "2x", "4x"), Arrays.asList(steps.getLabel(0), steps.getLabel(1), steps.getLabel(2)));
+        assertTrue(steps.isSelected(0));
+        answer("4x");
+        MapGroup tirol = (MapGroup) MapGroup.findByMapName("Tirol");
+        assertEquals(2, tirol.getBigScale());
+        assertEquals(zoom * 4, AppContext.getInstance().getMapLayer().getZoomFactor());
+        assertSame(maps, DisplayController.instance.getCurrentDisplayable());
+    }
+
+    /** Runs the quick command from the toolbar's quick commands menu. */
+    private static void runQuickCommand(String label) throws Exception {
+        for (Command command : AppContext.getInstance().getToolbar().getCommands()) {
+            if (StringTable.appCommandsTitle.equals(command.getLabel())) {
+                command.execute(null);
+            }
+        }
+        PoiTests.settle();
+        CommandsMenu menu = (CommandsMenu) DisplayController.instance.getCurrentDisplayable();
+        int row = rows(menu).indexOf(label);
+        ListView view = (ListView) menu.getContentView();
+        view.performItemClick(view.getChildAt(row), row, row);
+        PoiTests.settle();
+    }
+
+    @Test
+    public void aMapGivenToAQuickCommandOpensByItAfterARestartAndAFreeOneSaysHowToGiveOne() throws Exception {
+        openMapList();
+        option("@Alps", "als Schnell-Befehl");
+        assertTrue(PoiTests.texts((View) DisplayController.instance.getCurrentDisplayable().getView()).contains(StringTable.mapQuickCommand));
+        answer(StringTable.quickOpenMap1);
+        app.pause().stop().destroy();
+
+        app = Launch.start();
+        MapGroup.getMaps(5);
+        runQuickCommand(StringTable.quickOpenMap1);
+        assertEquals("Alps", AppContext.getInstance().getMapLayer().getMapSource().getNickName(false));
+        assertSame(AppMain.current.canvas, DisplayController.instance.getCurrentDisplayable());
+        runQuickCommand(StringTable.quickOpenMap2);
+        assertEquals(StringTable.quickOpenNoMap, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void mapsJoinAGroupWhoseRowListsThemAndLeaveItAgain() throws Exception {
+        ListScreen maps = openMapList();
+        for (String map : new String[] { "@Tirol (AT)", "@Alps" }) {
+            option(map, "Zu Gruppe hinzufügen");
+            WidgetView form = DisplayController.instance.getCurrentDisplayable();
+            FormItemsTest.find((View) form.getView(), EditText.class, null).setText("Berge");
+            menu(StringTable.okLabel);
+        }
+        assertEquals(Arrays.asList("Berge", "@Alps", "@Tirol (AT)", "@Archive"), rows(maps));
+        app.pause().stop().destroy();
+
+        app = Launch.start();
+        maps = openMapList();
+        assertEquals(Arrays.asList("Berge", "@Alps", "@Tirol (AT)", "@Archive"), rows(maps));
+        option("@Alps", "Von Gruppe entfernen");
+        assertEquals(Arrays.asList("@Alps", "@Archive", "Berge", "@Tirol (AT)"), rows(maps));
+        choose("Berge", true); // the group's one option: "Gruppe entfernen"
+        assertEquals(Arrays.asList("@Alps", "@Archive", "@Tirol (AT)"), rows(maps));
     }
 
     @Test
