@@ -197,7 +197,7 @@ public class MapListPanel extends Panel implements ItemListener {
 		MapNode node = index >= 0 && index < rows.size() ? rows.elementAt(index) : null;
 		if (node != null && item == menuItems.settingsItem) {
 			for (MapNode child : node.children) {
-				Settings.getInstance().putString(GROUP_KEY + child.map.mapId, "");
+				setGroup(child.map, "");
 			}
 			setMaps(maps);
 		}
@@ -219,7 +219,7 @@ public class MapListPanel extends Panel implements ItemListener {
 		} else if (item == menuItems.routeItem) {
 			askGroup(node.map);
 		} else if (item == menuItems.trackItem) {
-			Settings.getInstance().putString(GROUP_KEY + node.map.mapId, "");
+			setGroup(node.map, "");
 			setMaps(maps);
 		}
 	}
@@ -231,49 +231,58 @@ public class MapListPanel extends Panel implements ItemListener {
 			steps.append((1 << step) + "x", null);
 		}
 		steps.setSelected(map.getBigScale(), true);
-		Dialogs.showForm(StringTable.mapPrescaling, new Component[] { steps }, null, new ItemListener() {
-			@Override
-			public void onItemAction(Item item, WidgetView view) {
-				if (item == Dialogs.okItem && steps.getSelectedIndex() >= 0) {
-					map.setBigScale(steps.getSelectedIndex());
-					MapSession shown = AppContext.getInstance().getMapLayer();
-					if (map.equals(shown.getMapSource())) {
-						AppContext.getInstance().openMap(map, shown.captureViewState(), shown.getMapType());
-					}
+		ask(StringTable.mapPrescaling, steps, new Item[] { Dialogs.okItem }, () -> {
+			if (steps.getSelectedIndex() >= 0) {
+				map.setBigScale(steps.getSelectedIndex());
+				MapSession shown = AppContext.getInstance().getMapLayer();
+				if (map.equals(shown.getMapSource())) {
+					AppContext.getInstance().openMap(map, shown.captureViewState(), shown.getMapType());
 				}
-				schedule(0, MapListPanel.this::show); // once the form's close is through
 			}
-		}, null, new Item[] { Dialogs.okItem });
+		});
 	}
 
 	/** Which of the quick commands opens the map. */
 	private void chooseQuickCommand(final BaseMap map) {
 		final SelectionItem slots = new SelectionItem(map.getDisplayName(), 1,
 				new String[] { StringTable.quickOpenMap1, StringTable.quickOpenMap2, StringTable.quickOpenMap3 }, null);
-		Dialogs.showForm(StringTable.mapQuickCommand, new Component[] { slots }, null, new ItemListener() {
-			@Override
-			public void onItemAction(Item item, WidgetView view) {
-				if (item == Dialogs.okItem && slots.getSelectedIndex() >= 0) {
-					Settings.getInstance().putString(QUICK_KEY + (slots.getSelectedIndex() + 1), String.valueOf(map.mapId));
-				}
-				schedule(0, MapListPanel.this::show); // once the form's close is through
+		ask(StringTable.mapQuickCommand, slots, new Item[] { Dialogs.okItem }, () -> {
+			if (slots.getSelectedIndex() >= 0) {
+				Settings.getInstance().putString(QUICK_KEY + (slots.getSelectedIndex() + 1), String.valueOf(map.mapId));
 			}
-		}, null, new Item[] { Dialogs.okItem });
+		});
 	}
 
 	/** The group that takes the map: a new name or one that exists. */
 	private void askGroup(final BaseMap map) {
 		final LabeledInput name = new LabeledInput(StringTable.mapGroupLabel, "", 0, InputType.TYPE_CLASS_TEXT);
-		Dialogs.showForm(StringTable.addToGroupLabel, new Component[] { name }, null, new ItemListener() {
+		ask(StringTable.addToGroupLabel, name, new Item[] { Dialogs.okItem, Dialogs.CLOSE }, () -> {
+			if (name.getText().trim().length() > 0) {
+				setGroup(map, name.getText().trim());
+				setMaps(maps);
+			}
+		});
+	}
+
+	/**
+	 * A form of the field with the buttons; OK runs the work. The list shows again once the form's
+	 * close is through (the form is taken away before its listener hears the button).
+	 */
+	private void ask(String title, Component field, Item[] buttons, final Runnable onOk) {
+		Dialogs.showForm(title, new Component[] { field }, null, new ItemListener() {
 			@Override
 			public void onItemAction(Item item, WidgetView view) {
-				if (item == Dialogs.okItem && name.getText().trim().length() > 0) {
-					Settings.getInstance().putString(GROUP_KEY + map.mapId, name.getText().trim());
-					setMaps(maps);
+				if (item == Dialogs.okItem) {
+					onOk.run();
 				}
-				schedule(0, MapListPanel.this::show); // once the form's close is through
+				schedule(0, MapListPanel.this::show);
 			}
-		}, null, new Item[] { Dialogs.okItem, Dialogs.CLOSE });
+		}, null, buttons);
+	}
+
+	/** The group the map is listed under ("": none), kept in the settings. */
+	private static void setGroup(BaseMap map, String group) {
+		Settings.getInstance().putString(GROUP_KEY + map.mapId, group);
 	}
 
 	/** The quick commands "Karte schnell öffnen 1" to "3": each opens the map given to it, else says how to give one. */
@@ -284,8 +293,9 @@ public class MapListPanel extends Panel implements ItemListener {
 			registry.register(new ToggleAction(labels[i], ToggleMode.TOGGLE) {
 				@Override
 				public Object execute(ActionContext context, UiEvent event) {
+					String given = Settings.getInstance().getString(key);
 					for (BaseMap map : MapGroup.getMaps(5)) {
-						if (String.valueOf(map.mapId).equals(Settings.getInstance().getString(key))) {
+						if (String.valueOf(map.mapId).equals(given)) {
 							return AppContext.getInstance().openMap(map.asDescriptor(), new MapSnapshot(), map.getType());
 						}
 					}
