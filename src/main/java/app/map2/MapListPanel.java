@@ -45,7 +45,7 @@ import shared.onyx.microedition.lcdui.Panel;
  * The display modes of MapCommands change the list: option 1 is the rows' style (0 normal,
  * 2 compact: the labels only), option 1000 the view (0 default, 1 detail: the full descriptions,
  * 2 fullscreen: the clock on top); layout 0 keeps the map list's order, 1 sorts by name. The
- * list's Menu offers them; the clock stops when the list closes.
+ * list's Menu offers them; when the list closes, it goes back to the default view and the clock stops.
  * A map's options also set its pre-scaling, give it to a quick command ("Karte schnell öffnen 1"
  * to "3") and put it in a group (a row of its own with its maps under it); quick commands and
  * groups are kept in the settings.
@@ -311,9 +311,10 @@ public class MapListPanel extends Panel implements ItemListener {
 		}
 	}
 
-	/** The list closes: the clock stops. */
+	/** The list closes: it goes back to the default view and the clock stops. */
 	@Override
 	public void hide() {
+		commands.resetDisplay();
 		commands.dispose();
 		offerViews();
 		super.hide();

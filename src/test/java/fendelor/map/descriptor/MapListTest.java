@@ -169,6 +169,7 @@ public class MapListTest {
         choose("@Alps", false); // the list closes: its clock stops and its views start anew
         ((MapLayer) AppContext.getInstance().getGui()).showNavigator();
         choose("Karten", false);
+        assertEquals("@Alps", ((ListScreen) DisplayController.instance.getCurrentDisplayable()).getLabel(0));
         assertTrue(offers("Vollbild"));
         assertTrue(!offers("Standardansicht"));
     }
