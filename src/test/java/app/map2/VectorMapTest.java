@@ -172,12 +172,7 @@ public class VectorMapTest {
         vector.zoomIn();
         waitFor(() -> map.getCameraPosition().zoom == 13);
 
-        controls.showNavigator();
-        choose("3D");
-        choose("2D");
-        assertSame(flat, AppContext.getInstance().getMapLayer());
-        assertSame(MapGroup.findByMapName("Alps"), flat.getMapSource());
-        waitFor(() -> !HttpServer.isRunning() && view.getParent() == null);
+        backToTwoD(controls, flat, view);
     }
 
     @Test
@@ -196,6 +191,11 @@ public class VectorMapTest {
         View view = (View) vector.getRenderer();
         waitFor(HttpServer::isRunning);
 
+        backToTwoD(controls, flat, view);
+    }
+
+    /** "3D", then "2D" in the navigator: the 2D layer with "Alps" comes back, the vector view goes and its server stops. */
+    private void backToTwoD(MapLayer controls, MapSession flat, View view) throws Exception {
         controls.showNavigator();
         choose("3D");
         choose("2D");
