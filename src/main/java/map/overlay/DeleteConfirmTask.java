@@ -34,14 +34,19 @@ class DeleteConfirmTask extends CacheTask {
     owner.row.setChecked(false);
   }
 
-  /** Asks before the overlay's files are looked up and deleted; nothing happens without a yes. */
+  /**
+   * Asks before the overlay's files are looked up and deleted; nothing happens without a yes. A
+   * plain overlay file is deleted by itself.
+   */
   @Override
   public void fetchSources() {
     String question = StringTable.deleteQuestion.replace("@", owner.overlayFile.getTitle());
     Dialogs.showQuestion(StringTable.deleteMapLabel, question, new ItemListener() {
       @Override
       public void onItemAction(Item item, WidgetView view) {
-        if (item == Dialogs.YES) {
+        if (item == Dialogs.YES && owner.overlayFile.toMapObject().isRaw()) {
+          execute();
+        } else if (item == Dialogs.YES) {
           DeleteConfirmTask.super.fetchSources();
         }
       }

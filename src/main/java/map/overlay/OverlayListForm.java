@@ -353,10 +353,11 @@ public class OverlayListForm extends BaseForm {
 
     /**
      * Overlays from a map descriptor keep that descriptor; file-only overlays are addressed by
-     * file name.
+     * their path in the overlays folder.
      */
     public MapSource toMapObject() {
-      return source != null ? new MapSource(source) : new MapSource(fileName);
+      return source != null ? new MapSource(source)
+          : new MapSource(AppContext.getInstance().getAppDirectory("overlays") + fileName);
     }
 
     public int getSortOrder() {

@@ -114,5 +114,13 @@ public class OverlayListFormTest {
         }
         assertFalse(new File(TestMaps.mapsFolder(), "wege").exists());
         assertEquals(List.of("huetten.gpx"), rows(form));
+
+        ((TextView) ((RowItem) form.getItem(0)).cells[2].component.getView()).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && rows(form).size() > 0; i++) {
+            PoiTests.settle();
+        }
+        assertEquals(List.of(), rows(form));
     }
 }
