@@ -44,9 +44,12 @@ class DeleteConfirmTask extends CacheTask {
     Dialogs.showQuestion(StringTable.deleteMapLabel, question, new ItemListener() {
       @Override
       public void onItemAction(Item item, WidgetView view) {
-        if (item == Dialogs.YES && owner.overlayFile.toMapObject().isRaw()) {
+        if (item != Dialogs.YES) {
+          return;
+        }
+        if (owner.overlayFile.toMapObject().isRaw()) {
           execute();
-        } else if (item == Dialogs.YES) {
+        } else {
           DeleteConfirmTask.super.fetchSources();
         }
       }

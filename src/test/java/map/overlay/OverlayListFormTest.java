@@ -103,24 +103,24 @@ public class OverlayListFormTest {
     @Test
     public void theRedXAsksThenDeletesTheOverlayMapsFilesAndTheListIsFilledAgain() throws Exception {
         OverlayListForm form = openLayerTab();
-        TextView x = (TextView) ((RowItem) form.getItem(0)).cells[2].component.getView();
-        x.performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(StringTable.deleteQuestion.replace("@", "@Wege"), org.robolectric.Shadows.shadowOf(question).getMessage().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && rows(form).size() > 1; i++) {
-            PoiTests.settle(); // the delete runs in the background, then the list is filled again
-        }
+        assertEquals(StringTable.deleteQuestion.replace("@", "@Wege"), deleteFirstRow(form, 1));
         assertFalse(new File(TestMaps.mapsFolder(), "wege").exists());
         assertEquals(List.of("huetten.gpx"), rows(form));
 
+        deleteFirstRow(form, 0);
+        assertEquals(List.of(), rows(form));
+    }
+
+    /** Presses the first row's red X and Yes, waits for the list to hold rowsLeft rows; gives the question asked. */
+    private static String deleteFirstRow(OverlayListForm form, int rowsLeft) throws Exception {
         ((TextView) ((RowItem) form.getItem(0)).cells[2].component.getView()).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && rows(form).size() > 0; i++) {
-            PoiTests.settle();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        String asked = org.robolectric.Shadows.shadowOf(question).getMessage().toString();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && rows(form).size() > rowsLeft; i++) {
+            PoiTests.settle(); // the delete runs in the background, then the list is filled again
         }
-        assertEquals(List.of(), rows(form));
+        return asked;
     }
 }
