@@ -513,13 +513,13 @@ public class BoundaryTiles {
     }
 
     /**
-     * Index 0, the minZoom level, always gives false. Any failure, such as a level without a box,
+     * A zoom below minZoom always gives false. Any failure, such as a level without a box,
      * is logged and treated as outside.
      */
     private boolean containsBox2(float lon, float lat, int zoom) {
         int index = zoom - minZoom;
 
-        if (index > 0) {
+        if (index >= 0) {
             try {
                 TilePoint min = bounds[index][0];
                 TilePoint max = bounds[index][1];

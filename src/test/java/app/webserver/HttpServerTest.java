@@ -123,6 +123,15 @@ public class HttpServerTest {
     }
 
     @Test
+    public void aTileOfTheArchivesLowestZoomIsServed() throws Exception {
+        // zoom 7, the polygon's minimum level, where 47.0 to 47.5 N, 11.0 to 11.8 E is tile 68/45
+        TestMaps.installVector(Map.of("vector/7/68/45.pbf", gzip("z7")), Map.of());
+        HttpServer.launch(TestMaps.VECTOR);
+        String answer = get("/oms/data/vector/7/68/45.pbf"); // the first: a tile served before skips the polygon
+        assertTrue(answer, answer.startsWith("HTTP/1.0 200 OK"));
+    }
+
+    @Test
     public void aRunningServerIsSetToAnotherMap() throws Exception {
         TestMaps.installVector(Map.of(), Map.of());
         File other = new File(TestMaps.mapsFolder(), "Other/sprites/other.png");
