@@ -169,7 +169,9 @@ public class ImagePicker implements ImageCapture {
       }
 
       // If the EXIF data could not be read, exif is null at this point.
-      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+      int orientation = (exif != null)
+          ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+          : ExifInterface.ORIENTATION_UNDEFINED;
       int angle = 0;
 
       switch (orientation) {
@@ -185,6 +187,9 @@ public class ImagePicker implements ImageCapture {
       }
 
       Bitmap2 bitmap2 = ImageLoader.load("file://" + resPath, false);
+      if (bitmap2 == null) {
+        return null;
+      }
 
       Matrix matrix = new Matrix();
       matrix.postRotate(angle);
