@@ -99,11 +99,11 @@ public class NavServiceClient implements Releasable, ServiceCallback {
     try {
       Message msg = Message.obtain(null, 2, 0, 0);
       msg.replyTo = replyMessenger;
+      replyData = null;
       serviceMessenger.send(msg);
       try {
         synchronized (lock) {
-          // Waits up to 3 seconds. replyData is never cleared, so after a timeout an older reply
-          // may be returned.
+          // Waits up to 3 seconds. replyData is cleared before sending, so a timeout returns null.
           lock.wait(3000);
         }
         ReplyBundle ret = null;
@@ -206,6 +206,7 @@ public class NavServiceClient implements Releasable, ServiceCallback {
     try {
       Message msg = Message.obtain(null, 4, 0, 0);
       msg.replyTo = replyMessenger;
+      replyData = null;
       serviceMessenger.send(msg);
       try {
         synchronized (lock) {
