@@ -104,7 +104,11 @@ public class PcmAudioSource implements AudioSource, Startable {
 
   @Override
   public void release() {
-
+    if (recorder != null) {
+      recording = false;
+      recorder.release();
+      recorder = null;
+    }
   }
 
   @Override
