@@ -39,6 +39,12 @@ public class BluetoothConnection implements StreamConnection {
                 }
             }
         } catch (IOException e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Connection failures surface as the unchecked-declared IOException, since
             // constructors of this interface cannot declare it.
             throw sneakyThrow(e);
