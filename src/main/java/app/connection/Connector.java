@@ -93,7 +93,7 @@ public class Connector {
             int port = 80;
             int ix = hostPort.indexOf(":");
             String host = hostPort;
-            if (ix > 0) {
+            if (ix >= 0) {
                 host = hostPort.substring(0, ix);
                 port = Integer.valueOf(hostPort.substring(ix + 1));
             }
