@@ -241,7 +241,7 @@ public class FileConnection implements Connection {
             url = "file:" + uri;
         } else if (uri.charAt(0) == '/') {
             // path starts with one slash -> file:///<path>
-            url = "file:/" + uri;
+            url = "file://" + uri;
         } else {
             // relative path -> file://<path>
             url = "file://" + uri;
