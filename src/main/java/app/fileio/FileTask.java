@@ -924,8 +924,10 @@ public abstract class FileTask implements FinishableRunnable {
                     while (e.hasMoreElements()) {
                         String file = StringUtils.ensureTrailingSlash(fullPath) + (String) e.nextElement();
                         // Because the filter is also applied by listFiltered, this check uses a
-                        // substring match; no filter or "*" matches every child.
-                        filterMatch = filter == null || "*".equals(filter) || file.indexOf(filter) != -1;
+                        // substring match; no filter matches every child, a leading "*" the end of the name
+                        // ("*" matches every child).
+                        filterMatch = filter == null || file.indexOf(filter) != -1
+                                || filter.startsWith("*") && file.endsWith(filter.substring(1));
                         if (filterMatch) {
                             if (skipFilter != null) {
                                 if (file.indexOf(skipFilter) == -1) {
