@@ -116,8 +116,8 @@ public class SyncScreen extends Model implements ItemListener, ChangeListener, R
           }
 
           self.insertItem(0, new TextButton(null, text));
-          self.changed = self.worker.getChangedCount() > 0;
-          self.worker = null;
+          self.changed = sender.getChangedCount() > 0;
+          if(self.worker == sender) self.worker = null;
           return;
         }
 
