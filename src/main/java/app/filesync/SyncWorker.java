@@ -453,8 +453,8 @@ public class SyncWorker implements Runnable {
 
   public FileList remoteList(String path, int nSubDirs) throws Exception {
     FileList list;
-    // The folder name goes into the query without URL encoding.
-    String query = "/synchronize?op=getfilelist&folder=" + path;
+    // The folder name goes into the query URL encoded.
+    String query = "/synchronize?op=getfilelist&folder=" + urlEncode(path);
     query += "&maxdepth=" + nSubDirs;
 
    String resourceName = getBaseUrl() + query;
