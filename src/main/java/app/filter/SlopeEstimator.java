@@ -5,6 +5,7 @@ public class SlopeEstimator {
     private double slope;       // The last estimated slope
     private boolean dirty;      // Is slope up-to-date?
     private int size;               // Window Size
+    private int count;              // Samples currently in the window
     private SlidingWindowSums window;
 
     public SlopeEstimator(int windowSize) {
@@ -24,13 +25,13 @@ public class SlopeEstimator {
 
             // This is n*sum(x^2) - (sum x)^2; it is zero when every x in the window is equal, e.g.
             // x = 3, 3 with n = 2 gives 2*18 - 36 = 0.
-            int s2 = size * avgX2 - avgX * avgX;
+            int s2 = count * avgX2 - avgX * avgX;
 
             // With a zero denominator the previous slope is kept, so callers see a stale value
             // rather than a division by zero.
             if (s2 != 0) {
                 // Example, n = 2, samples (1,2) and (2,4): (2*10 - 3*6) / (2*5 - 9) = 2.0.
-                slope = ((double)(size * avgXY - avgX * avgY)) / s2;
+                slope = ((double)(count * avgXY - avgX * avgY)) / s2;
             }
         }
     }
@@ -39,6 +40,9 @@ public class SlopeEstimator {
     public void addSample(int x, int y) {
         // All products are int, so large x or y overflow silently before the sums are taken.
         window.pushQuad(x, y, x * x, x * y);
+        if (count < size) {
+            count++;
+        }
         dirty = false;
     }
 
