@@ -184,6 +184,8 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
                {
                   fonts[n] = pickFont(); lineHeights[n] = pickFont().getHeight();
                }
+               else
+                  lineHeights[n] = fonts[n].getHeight();
             }
             else
             {
