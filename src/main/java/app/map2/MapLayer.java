@@ -427,7 +427,10 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 		PoiFilters.getInstance().changes().subscribe(new Observer<PoiFilterChange>() {
 			@Override
 			public void onNext(PoiFilterChange change) {
-				MapLayer.this.mapSession.refresh(true);
+				MapSession session = MapLayer.this.mapSession;
+				if (session != null) {
+					session.refresh(true);
+				}
 			}
 		});
 	}
@@ -449,8 +452,8 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	private void showAreaPopup(AreaPopup popup) {
 		GeoObject object = popup.getObject();
 		panelRequested = true;
-		// The cast assumes any open panel is a GeoObjectPanel whenever an area popup arrives.
-		if (panelState.hasPanel()) {
+		// Only an open GeoObjectPanel is reused; any other open panel is closed below.
+		if (panelState.hasPanel() && panelState.getPanel() instanceof GeoObjectPanel) {
 			GeoObjectPanel current = (GeoObjectPanel) panelState.getPanel();
 			if (GeoUtil.sameId(current.getId(), object.getId()) && current.select(object.getId())) {
 				return;
