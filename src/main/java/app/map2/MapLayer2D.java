@@ -66,6 +66,7 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
          */
         private void schedule(int direction, int delay, int period) {
             this.direction = direction;
+            this.repeat = direction != ZOOM_TO_FIT && period != 0;
             if (direction != ZOOM_TO_FIT && period != 0) {
                 MapLayer2D.this.timer.schedule(this, delay, period);
             } else {
@@ -91,8 +92,8 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                 if ((MapLayer2D.this.zoomControl.isFollowMode())) {
                     setFollowing(false);
                 } else {
-                    // repeat is never set inside this class, so this zoom step depends on code
-                    // elsewhere setting it.
+                    // repeat is set when the task is scheduled with a period, so only a repeating
+                    // task steps the zoom.
                     if (repeat && !MapLayer2D.this.lockWasEnabled && !MapLayer2D.this.canvas.isRendering() && !isPointerDown()) {
                         MapLayer2D.this.canvas.scrollBy(direction, -1, 12);
                     }
@@ -408,17 +409,20 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
 
     /**
      * Runs loadMap only if no other load or drag holds the touch flag. The previous value of the
-     * flag tells the two cases apart. The finally block also runs on the early return, so the flag
-     * always ends up false.
+     * flag tells the two cases apart. Only the call that claimed the flag clears it again.
      */
     private boolean loadMapLocked(boolean animate, BaseMap map, Location2 center, int zoom) {
+        boolean claimed = false;
         try {
             if (setTouchActiveInternal(true)) {
                 return false;
             }
+            claimed = true;
             return loadMap(animate, map, center, zoom);
         } finally {
-            setTouchActiveInternal(false);
+            if (claimed) {
+                setTouchActiveInternal(false);
+            }
         }
     }
 
@@ -811,9 +815,8 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
     public void stopMapLoading(boolean closeProgress) {
         resetMap(false, closeProgress);
         if (zoomTask != null) {
-            // Cancels the whole Timer, not just the task. Later calls to timer.schedule on it
-            // throw IllegalStateException.
-            timer.cancel();
+            // Cancels only the task, so the Timer stays usable for later zoom tasks.
+            zoomTask.cancel();
             zoomTask = null;
         }
         syncing = false;
