@@ -193,9 +193,9 @@ public abstract class MapView2 implements PointerTarget {
         if (offsetX == 0) {
             return anchorX;
         } else if (offsetX < 0) { //off edge of group
-            // Past the left edge the margin is added only in portrait, matching the side where
-            // scrollTo puts the margin when centered.
-            return anchorX + offsetX + ((height > width) ? margin : 0);
+            // Past the left edge the margin is added only in portrait when centered, matching the
+            // side where scrollTo puts the margin.
+            return anchorX + offsetX + ((height > width && centered) ? margin : 0);
 
         } else {
             return anchorX + offsetX;
@@ -211,9 +211,9 @@ public abstract class MapView2 implements PointerTarget {
         if (offsetY == 0) {
             return anchorY;
         } else if (offsetY < 0) { //off edge of group
-            // Past the top edge the margin is added only when not in portrait, the opposite case
-            // to getX.
-            return anchorY + offsetY + ((height > width) ? 0 : margin);
+            // Past the top edge the margin is added only when centered and not in portrait, the
+            // opposite case to getX.
+            return anchorY + offsetY + ((height > width || !centered) ? 0 : margin);
 
         } else {
             return anchorY + offsetY;
@@ -569,7 +569,7 @@ public abstract class MapView2 implements PointerTarget {
         if (offsetX == 0) {
             return anchorX + halfWidth;
         } else if (offsetX < 0) {
-            // Unlike getX, the margin here also requires centered to be set.
+            // As in getX, the margin here also requires centered to be set.
             return anchorX + halfWidth + offsetX + ((height > width && centered) ? margin : 0);
         } else {
             return anchorX + halfWidth + offsetX;
