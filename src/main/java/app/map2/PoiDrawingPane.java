@@ -477,8 +477,9 @@ public class PoiDrawingPane extends MapView2
             final AppContext receiver = AppContext.getInstance();
             poiSet = set;
             mapToolbar = receiver.getGui();
-            if (poiSet.getPois() == null) {
-                pois = null;
+            if (poiSet == null || poiSet.getPois() == null) {
+                pois = new ItemList<Poi>();
+                selectedIndex = -1;
             } else {
                 ItemList list = pois = poiSet.getPois();
                 int min = Integer.MAX_VALUE;
@@ -655,6 +656,13 @@ public class PoiDrawingPane extends MapView2
                 return false;
 
             Object[] items = pois.toArray();
+            for (int i = 0; i < psize; i++) {
+                Poi p = (Poi) items[i];
+                if (p != null && p.getKind() == PoiTypes.Kind.TERMINATOR) {
+                    psize = i;
+                    break;
+                }
+            }
             // Batch mode is switched off in the finally block, even when drawing fails.
             GraphicsState.setBatchMode(g, true);
             g.setColor(0xFFFFFFFF);
