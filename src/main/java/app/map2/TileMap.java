@@ -404,7 +404,7 @@ public class TileMap
                         @Override
                         public void run()
                         {
-                            synchronized (this)
+                            synchronized (TileLoader.this)
                             {   // copy requests to the fallback list
                                 for (int ii = 0; ii < requestTiles.length; ii++)
                                 {   System.arraycopy(requestTiles[ii], 0, loadedTiles[ii], 0, loadedTiles[ii].length);
@@ -414,7 +414,7 @@ public class TileMap
                             for (int ii = 0; ii < requestTiles.length; ii++)
                             {
                                 try
-                                {   if (requestTiles[ii][0] == -1) continue;
+                                {   if (loadedTiles[ii][0] == -1) continue;
                                     reqX = loadedTiles[ii][0];
                                     reqY = loadedTiles[ii][1];
 
