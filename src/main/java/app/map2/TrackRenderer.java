@@ -94,9 +94,9 @@ public class TrackRenderer
     private void drawPathAt(CanvasGraphics gr, int ox, int oy, boolean scaled) {
         gr.setColor(colorSet[0]);
         int sw = MapStyle.lineWidth;
-        // A buffer that exists but is not ready yet skips the whole draw; the casing pass is only
-        // reached after the outline has drawn.
-        if (pathOutline != null && !pathOutline.isReady()) {
+        // A missing buffer, or one that is not ready yet, skips the whole draw; the casing pass is
+        // only reached after the outline has drawn.
+        if (pathOutline == null || !pathOutline.isReady()) {
             return;
         }
         pathOutline.setPass(1, gr);
@@ -441,7 +441,7 @@ public class TrackRenderer
             n = track.getSelected();
             // The selected node is joined to the path end and remembered, so the next frame can
             // tell whether the selection moved.
-            if (n != null
+            if (n != null && pathOutline != null
                     && isNodeInView(n, ox, oy)
             ) {
                 scratchPoint[0] = n.pixelX - ox;
