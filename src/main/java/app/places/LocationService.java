@@ -33,8 +33,12 @@ public class LocationService implements PositionProvider, LocationListener {
 	/** The service of the running program's GPS. */
 	public static synchronized LocationService getInstance() {
 		LocationProvider gps = AppContext.getInstance().getGps();
-		if (instance == null || instance.gps != gps) {
+		LocationService old = instance;
+		if (old == null || old.gps != gps) {
 			instance = new LocationService(gps);
+			if (old != null) {
+				old.gps.removeListener(old);
+			}
 			gps.addListener(instance);
 		}
 		return instance;
