@@ -54,8 +54,8 @@ public class OsmProjection extends Projection
 		double xtile = (double) w / (scale * 256);
 		double ytile = (double) h / (scale * 256);
 
-		// 2 << (zoom - 1) equals 2^zoom for zoom ≥ 1, e.g. zoom 3 gives 8 tiles per axis.
-		double n = 2 << (zoom - 1);
+		// 1 << zoom equals 2^zoom, e.g. zoom 3 gives 8 tiles per axis.
+		double n = 1 << zoom;
 		double lon = xtile / n * 360 - 180;
 		double y = 1 - 2 * ytile / n;
 		double lat = (MathUtils.atan(MathUtils.exp(Math.PI * y)) * 2 - Math.PI / 2) * 180 / Math.PI;
@@ -82,7 +82,7 @@ public class OsmProjection extends Projection
 		double lat = location.getLatitude();
 		double lon = location.getLongitude();
 		
-		double n = 2 << (zoom - 1);
+		double n = 1 << zoom;
 		
 		double xtile = n * ((lon + 180) / 360);
 		double ytile = n * (1 - (MathUtils.ln(Math.tan(Math.PI * lat / 180 / 2 + Math.PI / 4)) / Math.PI)) / 2;
