@@ -569,11 +569,15 @@ public abstract class PlaceSearchScreen extends ListScreen implements ItemListen
 
 	/**
 	 * Reads up to 16 items backwards and inserts each at the front, so the page keeps cursor
-	 * order. The cursor is left before the first item shown.
+	 * order. The cursor is left after the last item shown.
 	 */
 	private void prependPreviousPage()
 	{
+		int shown = results.size();
 		resetResults();
+
+		for (int i = 0; i < shown && resultCursor.hasPrevious(); i++)
+			resultCursor.previous();
 
 		int max = 16;
 		int count = 0;
@@ -600,6 +604,8 @@ public abstract class PlaceSearchScreen extends ListScreen implements ItemListen
 			list.insert(0, previousCommand.getLabel(), null);
 			offset = 1;
 		}
+		for (int i = 0; i < c; i++)
+			resultCursor.next();
 		if (resultCursor.hasNext())
 		{
 			list.addMenuItem(nextCommand);

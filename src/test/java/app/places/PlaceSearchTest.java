@@ -121,6 +121,11 @@ public class PlaceSearchTest {
         assertEquals("[Innsbruck 01 [0km], Innsbruck 16 [3km], Weiter]", List.of(rows(search).get(0), rows(search).get(15), rows(search).get(16)).toString());
         ((ListView) search.getContentView()).performItemClick(row(search, 16), 16, 16);
         assertEquals("[Vorherige, Innsbruck 17 [3km], Innsbruck 18 [3km], Innsbruck 19 [4km], Innsbruck 20 [4km]]", rows(search).toString());
+        ((ListView) search.getContentView()).performItemClick(row(search, 0), 0, 0); // back: the first page again
+        assertEquals("[Innsbruck 01 [0km], Innsbruck 16 [3km], Weiter]", List.of(rows(search).get(0), rows(search).get(15), rows(search).get(16)).toString());
+        assertEquals(17, search.size());
+        ((ListView) search.getContentView()).performItemClick(row(search, 16), 16, 16); // and page 2 from the cursor left there
+        assertEquals("[Vorherige, Innsbruck 17 [3km], Innsbruck 18 [3km], Innsbruck 19 [4km], Innsbruck 20 [4km]]", rows(search).toString());
 
         row(search, 2).findViewById(R.id.arrow).performClick(); // the row's select command: the place's point dialog
         clickMenuButton((View) DisplayController.instance.getCurrentDisplayable().getView());
