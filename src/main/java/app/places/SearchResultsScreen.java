@@ -76,8 +76,6 @@ public abstract class SearchResultsScreen extends ListScreen implements ItemList
 	{
 		try
 		{
-			// The context helper is opened for every event, before the command is examined.
-			openContextHelper();
 			if (item == WidgetView.DEFAULT_CONFIG)
 			{
 				openContextHelper();
