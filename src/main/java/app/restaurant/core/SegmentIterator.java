@@ -29,7 +29,13 @@ class SegmentIterator<ElementType> implements Enumeration<ElementType>, Iterator
     if(elementIndex <= currentSegment.end - 1) {
       return true;
     } else {
-      return segmentIndex < list.segments.size() - 1;
+      for(int i = segmentIndex + 1; i < list.segments.size(); i++) {
+        Segment segment = list.segments.elementAt(i);
+        if(segment.start <= segment.end) {
+          return true;
+        }
+      }
+      return false;
     }
   }
 
@@ -56,8 +62,8 @@ class SegmentIterator<ElementType> implements Enumeration<ElementType>, Iterator
       currentSegment = list.segments.elementAt(segmentIndex);
       elementIndex = currentSegment.start - 1;
 
-      // Recurses so empty segments are skipped, but hasMoreElements can still report true when
-      // only empty segments remain, and the call then returns null.
+      // Recurses so empty segments are skipped; hasMoreElements reports true only when a
+      // non-empty segment remains.
       return nextElement();
     } else {
       return null;
