@@ -48,6 +48,9 @@ public class SpeedLevelTracker implements ChangeListener, LevelSource {
 	// ------------------------------------------------------------------
 	@Override
 	public void onChanged(int key) {
+		if (speedValue == null) {
+			return;
+		}
 		average = speedValue.getAverage();
 		// Zero or negative averages are not added, so stopped periods never pull the windowed mean
 		// down; an empty window gives mean 0 and level 1.
