@@ -84,7 +84,10 @@ public class TrackStringLookup extends TemplateSource
 	protected InputStream openStream(String path) throws UnsupportedEncodingException
 	{
 		if (track != null && "heightprofile.png".equals(path))
-			return new ByteArrayInputStream(renderHeightProfile(track));
+		{
+			byte[] png = renderHeightProfile(track);
+			return png != null ? new ByteArrayInputStream(png) : null;
+		}
 		
 		InputStream is = super.openStream(path);
 		// A missing image0.jpg falls back to the built-in tour picture.
