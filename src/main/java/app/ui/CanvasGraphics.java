@@ -155,7 +155,7 @@ public class CanvasGraphics
         paint.setStyle(Paint.Style.FILL);
         // Angles are negated because this API counts counterclockwise while Canvas counts
         // clockwise; the +1 makes the bounds include the far edge pixel.
-        canvas.drawArc(new RectF(x,y,x+width+1,y+height+1),-startAngle,-arcAngle,false,paint);
+        canvas.drawArc(new RectF(x,y,x+width+1,y+height+1),-startAngle,-arcAngle,true,paint);
         paint.setStyle(style);
     }
 
@@ -528,10 +528,10 @@ public class CanvasGraphics
             dy-=bmp.getHeight()/2;
         }
         int alpha=paint.getAlpha();
-        // Fully opaque or fully transparent alpha draws with no paint, so an alpha of 0 still
-        // draws the bitmap opaque.
+        // Fully opaque alpha draws with no paint; any other alpha, including 0, draws through
+        // the paint.
         Paint paint=
-                ((alpha!=0)&&(alpha!=255))?this.paint:null;
+                (alpha!=255)?this.paint:null;
         if(isAppActive()) {
             if(!bmp.bitmap.isRecycled())
                 canvas.drawBitmap(bmp.bitmap, dx, dy, paint);
@@ -547,7 +547,7 @@ public class CanvasGraphics
 
         int alpha=paint.getAlpha();
         Paint paint=
-                ((alpha!=0)&&(alpha!=255))?this.paint:null;
+                (alpha!=255)?this.paint:null;
         if(isAppActive()) {
             if(!bmp.bitmap.isRecycled()) {
                 if(angle!=0){
