@@ -281,13 +281,17 @@ public class DisplayController implements DisplayHandler, Runnable {
 			if (brightWakeLock.isHeld()) {
 				brightWakeLock.release();
 			}
-			dimWakeLock.acquire();
+			if (!dimWakeLock.isHeld()) {
+				dimWakeLock.acquire();
+			}
 			break;
 		case 2:
 			if (dimWakeLock.isHeld()) {
 				dimWakeLock.release();
 			}
-			brightWakeLock.acquire();
+			if (!brightWakeLock.isHeld()) {
+				brightWakeLock.acquire();
+			}
 			break;
 		default:
 			break;
