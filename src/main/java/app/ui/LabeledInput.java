@@ -35,6 +35,9 @@ public class LabeledInput extends ChoiceItem {
      */
     private Component touchListener;
 
+    /** Set once the constructor has finished, so the initial text does not notify. */
+    private boolean constructed;
+
 
 
     /** Constructor. */
@@ -71,6 +74,7 @@ public class LabeledInput extends ChoiceItem {
         getLayout().addView(editText);
         container.addView(getLayout());
         container.invalidate();
+        constructed = true;
     }
 
     private EditText createEditText() {
@@ -88,9 +92,8 @@ public class LabeledInput extends ChoiceItem {
         return new EditText(MIDlet.getContext()) {
             @Override
             protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-                // Only changes that alter the length notify the item, and only once the label view
-                // exists. A same-length replacement does not notify.
-                if (lengthBefore != lengthAfter && null != labelView) {
+                // Every change notifies the item once construction has finished.
+                if (constructed) {
                     notifyChanged();
                 }
             }
@@ -114,7 +117,7 @@ public class LabeledInput extends ChoiceItem {
         return new androidx.appcompat.widget.AppCompatEditText(MIDlet.getContext()) {
             @Override
             protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-                if (lengthBefore != lengthAfter && null != labelView) {
+                if (constructed) {
                     notifyChanged();
                 }
             }

@@ -224,7 +224,9 @@ public class ColorPickerTest {
         pick(choices.get(2), 0);
         pick(choices.get(3), 10);
         assertEquals(StringTable.newColorLabel + " ffff7f00 ff000000", shown(current));
-        first(fields, EditText.class).setText("Kürbis");
+        first(fields, EditText.class).setText("Birnen");
+        assertEquals("Birnen ffff7f00 ff000000", shown(current));
+        first(fields, EditText.class).setText("Kürbis"); // a rename of the same length
         assertEquals("Kürbis ffff7f00 ff000000", shown(current));
 
         choose(editor, StringTable.saveLabel);
