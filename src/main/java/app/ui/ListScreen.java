@@ -735,7 +735,7 @@ public class ListScreen implements WidgetView, ItemList {
                     elv.expandGroup(pos[0]);
                 }
 
-                index = pos[0];
+                index = elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(pos[0]));
                 listView.setSelection(index);
             }
         }
