@@ -35,10 +35,10 @@ public class SelectionItem extends ChoiceView
 	}
 	
 	/**
-	 * isButton, not isWide, is passed on as the wide flag of the multiple-choice list.
+	 * isWide is passed on as the wide flag of the multiple-choice list.
 	 */
 	public SelectionItem( String title, int type, boolean isWide, boolean isButton ) {
-		super( createDelegate( type, title, isButton ) );
+		super( createDelegate( type, title, isWide ) );
 	}
 	
 	/**
