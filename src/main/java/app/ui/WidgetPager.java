@@ -279,6 +279,9 @@ public class WidgetPager extends HorizontalScrollView implements View.OnTouchLis
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
+				if (swipeReady) {
+					startX = curX;
+				}
 				swipeReady = true;
 				consumed = true;
 				lastTouchX = curX;

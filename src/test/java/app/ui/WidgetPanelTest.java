@@ -184,6 +184,7 @@ public class WidgetPanelTest {
         assertEquals(displayHeight - WidgetPanel.iconPageHeight, route.getHeight());
     }
 
+    /** Drags from fromX to toX over the pager; with equal ends it is a tap, DOWN and UP alone. */
     private void swipe(Activity activity, View pager, int fromX, int toX) {
         int[] at = new int[2];
         pager.getLocationInWindow(at);
@@ -192,6 +193,7 @@ public class WidgetPanelTest {
         int[][] moves = {{MotionEvent.ACTION_DOWN, fromX}, {MotionEvent.ACTION_MOVE, fromX - (fromX - toX) / 10},
                 {MotionEvent.ACTION_MOVE, (fromX + toX) / 2}, {MotionEvent.ACTION_UP, toX}};
         for (int[] m : moves) {
+            if (fromX == toX && m[0] == MotionEvent.ACTION_MOVE) continue;
             MotionEvent ev = MotionEvent.obtain(t, t += 20, m[0], at[0] + m[1], y, 0);
             activity.dispatchTouchEvent(ev);
             ev.recycle();
@@ -214,6 +216,10 @@ public class WidgetPanelTest {
         swipe(activity, pager, 250, 50);
         assertEquals("b", panel.getCurrentWidgetId());
         assertEquals("o*o", footerDots(a));
+        assertEquals(page, pager.getScrollX());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        swipe(activity, pager, 50, 50); // a tap after the swipe stays on the page
+        assertEquals("b", panel.getCurrentWidgetId());
         assertEquals(page, pager.getScrollX());
 
         swipe(activity, pager, 50, 250);
