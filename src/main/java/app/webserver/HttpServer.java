@@ -54,7 +54,15 @@ public class HttpServer extends Thread
         // Opening the listening port comes first, so a busy port throws before instance is
         // replaced.
         this.listener = Connector.openServer(port, true);
-        configure(homePath);
+        try
+        {
+            configure(homePath);
+        }
+        catch (Exception e)
+        {
+            listener.close();
+            throw e;
+        }
         instance = this;
         // 开启当前监听线程;
         instance.running = true;
