@@ -113,12 +113,13 @@ public class RequestHandler implements Runnable
             {
                 // Every acquire on the limiter is paired with done in the finally block, including
                 // on the early return after a successful response.
+                HttpConnection conn = null;
                 try
                 {
                     // 请求数量控制
                     HttpServer.limiter.acquire();
                     // 打开原始Url
-                    HttpConnection conn = (HttpConnection) Connector.openConnection(fileUrl);
+                    conn = (HttpConnection) Connector.openConnection(fileUrl);
                     conn.createDirectory("GET");
                     // 请求成功
                     if (conn.available() < 400)
@@ -126,6 +127,7 @@ public class RequestHandler implements Runnable
                         GzipPeekStream peek = new GzipPeekStream(conn.getInputStream());
                         recordSource(info, Source2.NET, conn.getLastModified(), peek.isGzip());
                         HttpServer.limiter.markSuccess();
+                        conn = null;
                         return peek;
                     }
                 }
@@ -147,6 +149,7 @@ public class RequestHandler implements Runnable
                 } finally
                 {
                     HttpServer.limiter.done();
+                    if (conn != null) { try { conn.close(); } catch (Exception ce) { } }
                 }
             }
             return null;
@@ -327,17 +330,33 @@ public class RequestHandler implements Runnable
             {
                 FileTask.createParentDirs(parentPath);
             }
+        }
 
-            // The file is written only when it was absent, so a stale file that triggered a
-            // refresh keeps its old contents on disk.
-            FileConnection target = (FileConnection) Connector.openConnection(targetPath);
-            target.create();
+        // The file is created when absent and then written, so a stale file that triggered a
+        // refresh receives the new contents on disk.
+        FileConnection target = (FileConnection) Connector.openConnection(targetPath);
+        try
+        {
+            if (!target.exists())
+            {
+                target.create();
+            }
             if (target.exists())
             {
                 OutputStream out = target.openOutputStream();
-                out.write(data);
-                out.close();
+                try
+                {
+                    out.write(data);
+                }
+                finally
+                {
+                    out.close();
+                }
             }
+        }
+        finally
+        {
+            target.close();
         }
         return data;
     }
