@@ -1,5 +1,8 @@
 package fendelor.apps.common;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import app.events.LocationEvent;
@@ -12,6 +15,7 @@ import app.restaurant.core.Tasks;
  */
 public class EventBus {
 	private final Vector<EventListener> listeners = new Vector<>();
+	private final Map<EventListener, EventListener> wrappers = Collections.synchronizedMap(new HashMap<EventListener, EventListener>());
 
 	public void addListener(EventListener listener) {
 		if (!listeners.contains(listener)) {
@@ -24,7 +28,7 @@ public class EventBus {
 	 * the UI thread); what it throws is logged.
 	 */
 	public void addListener(final EventListener listener, final Dispatch dispatch) {
-		addListener(new EventListener() {
+		EventListener wrapper = new EventListener() {
 			@Override
 			public void onEvent(final EventType type, final Object data) {
 				Tasks.post(new Runnable() {
@@ -38,11 +42,17 @@ public class EventBus {
 					}
 				}, dispatch);
 			}
-		});
+		};
+		EventListener old = wrappers.put(listener, wrapper);
+		if (old != null) {
+			listeners.removeElement(old);
+		}
+		addListener(wrapper);
 	}
 
 	public void removeListener(EventListener listener) {
-		listeners.removeElement(listener);
+		EventListener wrapper = wrappers.remove(listener);
+		listeners.removeElement(wrapper != null ? wrapper : listener);
 	}
 
 	public void publish(EventType type, Object data) {
