@@ -64,6 +64,8 @@ public class NavBrowser extends MIDlet {
 	private LayerScreen screen;
 	private CameraMapLayer map;
 	private AppPlugin[] plugins = new AppPlugin[0];
+	/** The app shell this instance set up. */
+	private AppMain shell;
 
 	/**
 	 * Runs once per creation: storage roots and sound, the app shell with its settings and log in
@@ -82,7 +84,7 @@ public class NavBrowser extends MIDlet {
 		appDir = new NavDirectory(dataPath);
 		AppLog.setLogFile(appDir.getLocalPath() + "navlog.txt");
 
-		AppMain.current = new AppMain();
+		AppMain.current = shell = new AppMain();
 		AppMain.current.backlight = BacklightController.create(DisplayController.instance);
 		new AppContext(appDir.getLocalPath());
 		// Turn arrow types; the approach alert of arrow POIs hears the POI store and the GPS
@@ -225,7 +227,7 @@ public class NavBrowser extends MIDlet {
 			}
 			map.dispose();
 		}
-		if (AppMain.current != null) {
+		if (AppMain.current != null && AppMain.current == shell) {
 			AppMain.current.backlight.stop();
 			AppMain.current = null;
 		}
