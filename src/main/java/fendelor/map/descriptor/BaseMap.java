@@ -95,7 +95,12 @@ public abstract class BaseMap implements MapProjection {
 		if (shown == null || shown.descriptorPath == null || !shown.descriptorPath.equals(descriptorPath)) {
 			return false;
 		}
-		byte[] data = FileTask.exists(descriptorPath) ? FileTask.readBytes(descriptorPath) : null;
+		byte[] data;
+		try {
+			data = readFile(descriptorPath);
+		} catch (Exception e) {
+			data = null;
+		}
 		return data != null && Arrays.hashCode(data) == shown.fileHash;
 	}
 
