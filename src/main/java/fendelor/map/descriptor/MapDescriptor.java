@@ -210,7 +210,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 				Location2 topLeft = new Location2(roMap.require("RefPointTopLeftLat"), roMap.require("RefPointTopLeftLon"));
 				Location2 topRight = new Location2(roMap.require("RefPointTopRightLat"), roMap.require("RefPointTopRightLon"));
 				Location2 bottomRight = new Location2(roMap.require("RefPointBottomRightLat"), roMap.require("RefPointBottomRightLon"));
-				refSections = new RefSection[] { new RefSection(new int[] { 0, width, width }, new int[] { 0, height, height }, new Location2[] { topLeft, topRight, bottomRight }) };
+				refSections = new RefSection[] { new RefSection(new int[] { 0, width, width }, new int[] { 0, 0, height }, new Location2[] { topLeft, topRight, bottomRight }) };
 			}
 			// Sections are read as RefSection0, RefSection1, and so on. Reading stops at the first
 			// missing index, so any section after a gap is never read. At least one section is
@@ -436,7 +436,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 			}
 		}
 		count = coords.size();
-		if(this.containsPoint(coords.elementAt(count-1))) {
+		if(count>0 && this.containsPoint(coords.elementAt(count-1))) {
 			return true;
 		}
 		return false;
