@@ -1554,13 +1554,16 @@ public class MapGroup extends BaseMap {
 					new PropertyEntry("LicenseId",StringUtils.bytesToHex(licenseId)),
 					new PropertyEntry("EncryptionMode",encryptionMode),
 					new PropertyEntry("ContentKeyId",contentKeyId),
-					new PropertyEntry("MapName", mapName),
-					new PropertyEntry("ProductId", productId),
 					new PropertyEntry("MapVersion", version),
 					new PropertyEntry("Remotekeynr", remoteKeyNr),
 					new PropertyEntry("CenterPoint", centerPoint != null ? centerPoint.toString() : ""),
 			});
 		}
+		PropertyEntry.putAll(result, new PropertyEntry[] {
+				new PropertyEntry("MapName", mapName),
+				new PropertyEntry("ProductId", productId),
+				new PropertyEntry("MapRelatedName", mapRelatedName)
+		});
 		if (descriptors != null) {
 			int i = 0;
 			for (DescriptorHolder descr : descriptors) {
