@@ -524,11 +524,18 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
     protected void onDestroy() {
         super.onDestroy();
         callbacks.onDestroy();
-        state = LifecycleState.DESTROYED;
+        // An old instance that ends after a new one started leaves the state to the new one.
+        if (getContext() == this) state = LifecycleState.DESTROYED;
 
         // Teardown errors are logged and not thrown, so the rest of destruction is skipped after
         // the first failure.
         try {
+            if (getContext() != this) {
+                if (screenReceiver != null) {
+                    unregisterReceiver(screenReceiver);
+                }
+                return;
+            }
             if (DisplayController.instance != null) {
                 DisplayController.instance.setKeepScreenOn(false);
                 DisplayController.instance.setPaused(false);
@@ -622,7 +629,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
     protected void onStop() {
         super.onStop();
         callbacks.onStop();
-        state = LifecycleState.STOPPED;
+        if (getContext() == this) state = LifecycleState.STOPPED;
     }
 
     @Override

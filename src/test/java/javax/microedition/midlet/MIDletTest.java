@@ -98,6 +98,17 @@ public class MIDletTest {
     }
 
     @Test
+    public void aClosingInstanceThatEndsAfterARelaunchLeavesTheNewOneIntact() {
+        ActivityController<NavBrowser> old = Launch.start();
+        old.get().finish();
+        app = Launch.start();
+        old.pause().stop().destroy();
+        assertSame(app.get(), MIDlet.getContext());
+        assertNotNull(DisplayController.instance);
+        assertEquals(MIDlet.LifecycleState.STARTED, MIDlet.state);
+    }
+
+    @Test
     public void withoutPermissionsTheDialogAsksAndRefusingFinishes() {
         app = Robolectric.buildActivity(NavBrowser.class).setup();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
