@@ -56,7 +56,7 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
         sticky = activeBalloon.getPoi();
       }
       boolean stickyInRange = false;
-      double dist, nearest = Double.MAX_VALUE;
+      double dist, stickyDist = 0, nearest = Double.MAX_VALUE;
       for (Iterator<Poi> it = navPois.iterator(); it.hasNext(); ) {
         NavCommand poi = it.next().getNavCommand();
         if (poi == null) continue;
@@ -67,11 +67,12 @@ public class NavPoiTracker implements PoiSubscriber, LocationListener {
           nearestPoi = poi;
         } else if (poi.equals(sticky)) {
           stickyInRange = nr.isInRange();
-          nearest = nr.getDistance();
+          stickyDist = nr.getDistance();
         }
       }
       if (nearestPoi == null && stickyInRange) {
         nearestPoi = sticky;
+        nearest = stickyDist;
       }
       if (activeBalloon != null) {
         // Same POI as before: only its distance is refreshed, without re-signalling or reopening.
