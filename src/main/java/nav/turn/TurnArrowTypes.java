@@ -32,9 +32,9 @@ public class TurnArrowTypes {
     turnLeft2 = new NavCommandType("#left2", StringTable.turnLeft2Name, StringTable.turnLeft2Hint, "arrow_l_ll_g.svg", ArrowIcons.Icons.leftArrow2, null);
 
     // The right1 and right2 types are stored in no field; they are kept only through their
-    // construction, and pair with left2 and left1 respectively.
-    new NavCommandType("#right1", StringTable.turnRight1Name, StringTable.turnRight1Hint, "arrow_g_r_rr.svg", ArrowIcons.Icons.rightArrow1, turnLeft2);
-    new NavCommandType("#right2", StringTable.turnRight2Name, StringTable.turnRight2Hint, "arrow_g_rr_r.svg", ArrowIcons.Icons.rightArrow2, turnLeft1);
+    // construction, and pair with left1 and left2 respectively.
+    new NavCommandType("#right1", StringTable.turnRight1Name, StringTable.turnRight1Hint, "arrow_g_r_rr.svg", ArrowIcons.Icons.rightArrow1, turnLeft1);
+    new NavCommandType("#right2", StringTable.turnRight2Name, StringTable.turnRight2Hint, "arrow_g_rr_r.svg", ArrowIcons.Icons.rightArrow2, turnLeft2);
 
     turnSlightLeft = new NavCommandType("#slightleft", StringTable.turnSlightLeftName, StringTable.turnSlightLeftHint, "arrow_slight_left.svg", ArrowIcons.Icons.leftArrow, null);
     turnSlightRight = new NavCommandType("#slightright", StringTable.turnSlightRightName, StringTable.turnSlightRightHint, "arrow_slight_right.svg", ArrowIcons.Icons.rightArrow, turnSlightLeft);
