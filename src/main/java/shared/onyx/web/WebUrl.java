@@ -28,7 +28,7 @@ public class WebUrl {
 	public String getProtocol() {
 		int colon = url.indexOf(':');
 		// "C:/..." or a path without a scheme
-		if (colon < 2 || url.indexOf('/') < colon) {
+		if (colon < 2 || (url.indexOf('/') >= 0 && url.indexOf('/') < colon)) {
 			return "file";
 		}
 		return url.substring(0, colon).toLowerCase();
