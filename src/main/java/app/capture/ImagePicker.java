@@ -193,7 +193,7 @@ public class ImagePicker implements ImageCapture {
 
       Matrix matrix = new Matrix();
       matrix.postRotate(angle);
-      Bitmap rotWidth = Bitmap.createBitmap(bitmap2.bitmap, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(),
+      Bitmap rotated = Bitmap.createBitmap(bitmap2.bitmap, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(),
           matrix, true);
 
       float width = (float) bitmap2.getWidth();
@@ -203,7 +203,7 @@ public class ImagePicker implements ImageCapture {
       width = (aspectRatio > 1.0f) ? width / aspectRatio : width;
       // Crops to a square with the side set to the scaled width, which is measured before
       // rotation.
-      Bitmap resized = ThumbnailUtils.extractThumbnail(rotWidth, (int) width, (int) width);
+      Bitmap resized = ThumbnailUtils.extractThumbnail(rotated, (int) width, (int) width);
       return new Bitmap2(resized);
     } else {
       return null;

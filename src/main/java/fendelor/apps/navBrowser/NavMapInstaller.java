@@ -183,7 +183,7 @@ public final class NavMapInstaller {
         }
     }
 
-    private void showDialog(String oldDir, String neuesZiel, ItemListener l1, Component extra) {
+    private void showDialog(String oldDir, String neuesZiel, ItemListener listener, Component extra) {
         // The three directoryChangeParts pieces are joined around the old and new paths to form
         // one sentence.
         TextButton aDir = new TextButton(StringTable.directoryChangeParts[0], oldDir
@@ -203,7 +203,7 @@ public final class NavMapInstaller {
 
         // NO is listed before YES; listeners compare against Dialogs.YES, so order affects display
         // only.
-        Dialogs.showForm(StringTable.directoryChangeParts[0] + " " + StringTable.directoryChangeParts[2], comps, null, l1, null,
+        Dialogs.showForm(StringTable.directoryChangeParts[0] + " " + StringTable.directoryChangeParts[2], comps, null, listener, null,
                 new Item[]{Dialogs.NO, Dialogs.YES});
     }
 
@@ -281,7 +281,7 @@ public final class NavMapInstaller {
         /**
          * Bei Verschieben der Karten (Optionen bestätigen)
          */
-        MoveDirDialogListener l1 = new MoveDirDialogListener(this, dir);
+        MoveDirDialogListener listener = new MoveDirDialogListener(this, dir);
         String oldDir = null;
         String neuesZiel = null;
         try {
@@ -293,7 +293,7 @@ public final class NavMapInstaller {
         }
 
         // If dir.getPath() threw, oldDir stays null and this line throws NullPointerException.
-        showDialog(neuesZiel, oldDir.replace("navbr", ""), l1, null);
+        showDialog(neuesZiel, oldDir.replace("navbr", ""), listener, null);
     }
 
     public void showLegacyDialog(final NavDirectory dir, final String oldDir,

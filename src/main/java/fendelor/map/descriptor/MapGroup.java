@@ -1449,19 +1449,19 @@ public class MapGroup extends BaseMap {
 
 		mapSizeMB = data.getInt("mapSizeMB");
 
-		int i2 = 0;
+		int aliasIndex = 0;
 		for (;;) {
 			// Aliases are read until the first missing or empty entry.
-			String alias = data.getString("alias" + i2);
+			String alias = data.getString("alias" + aliasIndex);
 			if (alias == null || alias.length() == 0)
 				break;
 
 			if (mapAliases == null) {
 				mapAliases = new ItemList<MapAlias>();
 			}
-			MapAlias ma = new MapAlias(i2, alias);
+			MapAlias ma = new MapAlias(aliasIndex, alias);
 			mapAliases.append(ma);
-			i2++;
+			aliasIndex++;
 		}
 
 		// Preferences are keyed by nick name, so they are loaded after any nick name change above.
@@ -1574,13 +1574,13 @@ public class MapGroup extends BaseMap {
 			}
 		}
 
-		int i2 = 0;
+		int aliasIndex = 0;
 		if (mapAliases != null) {
 			for (MapAlias ma : mapAliases) {
 				StringBuffer sb = new StringBuffer();
 				ma.writeTo(sb);
-				PropertyEntry.put(result, new PropertyEntry("alias" + i2, sb.toString()));
-				i2++;
+				PropertyEntry.put(result, new PropertyEntry("alias" + aliasIndex, sb.toString()));
+				aliasIndex++;
 			}
 		}
 

@@ -648,7 +648,7 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
 
     protected abstract void pauseApp();
 
-    public abstract void loadUrl(String paramString);
+    public abstract void loadUrl(String url);
 
     protected abstract void resumeApp();
 
