@@ -168,19 +168,17 @@ public class ListScreen implements WidgetView, ItemList {
                         int x = v.getWidth();
                         // The right quarter starts at width minus a quarter; for a 400 pixel row
                         // that is x greater than 300.
-                        int x_8 = x - (x / 4);
+                        int rightQuarterStart = x - (x / 4);
                         ListScreen.this.selectedIndex = position;
 
                         ItemTag item = null;
                         if (v != null) {
                             item = (ItemTag) v.getTag();
                         }
-                        if (lastTouchX > x_8) {
+                        if (lastTouchX > rightQuarterStart) {
                             if (item != null) showItemFor(item);
                         } else {
-                            ListScreen outer_ = getOuter();
-                            Item item_ = outer_.childItemAt(item, lastTouchX);
-                            dispatchAction(item_, self);
+                            dispatchAction(getOuter().childItemAt(item, lastTouchX), self);
                         }
                     } else if (mode == 2) {
                         // multiple choice: toggle the checked state
@@ -256,8 +254,8 @@ public class ListScreen implements WidgetView, ItemList {
                     selectedIndex = (int) id;
                     if (mode == 5) {
                         int x = v.getWidth();
-                        int x_8 = x - (x / 4);
-                        if (lastTouchX > x_8) {
+                        int rightQuarterStart = x - (x / 4);
+                        if (lastTouchX > rightQuarterStart) {
                             ItemTag item = null;
                             if (v != null) {
                                 item = (ItemTag) v.getTag();
@@ -274,9 +272,7 @@ public class ListScreen implements WidgetView, ItemList {
                                 MenuItem2 group = (MenuItem2) groupAdapter.getGroup(groupPosition);
                                 // a group without children acts like a single entry
                                 if (group.children == null) {
-                                    ListScreen outer_ = getOuter();
-                                    Item item = outer_.groupItemAt(group, lastTouchX);
-                                    dispatchAction(item, self);
+                                    dispatchAction(getOuter().groupItemAt(group, lastTouchX), self);
                                     return true;
                                 }
                             }
@@ -297,19 +293,17 @@ public class ListScreen implements WidgetView, ItemList {
                     }
                     if (mode == 5) {
                         int x = v.getWidth();
-                        int x_8 = x - (x / 4);
+                        int rightQuarterStart = x - (x / 4);
                         ItemTag item = null;
                         if (v != null) {
                             item = (ItemTag) v.getTag();
                         }
-                        if (lastTouchX > x_8) {
+                        if (lastTouchX > rightQuarterStart) {
                             if (item != null) {
                                 showItemFor(item);
                             }
                         } else {
-                            ListScreen outer_ = getOuter();
-                            Item item_ = outer_.childItemAt(item, lastTouchX);
-                            dispatchAction(item_, self);
+                            dispatchAction(getOuter().childItemAt(item, lastTouchX), self);
                         }
                     }
                     return false;
