@@ -1,7 +1,7 @@
 package bluetooth.gps;
 
-import d.a.f_2;
-import d.a.g_2;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
 
 import app.restaurant.core.AppLog;
 import app.restaurant.core.ResourceMissingException;
@@ -23,9 +23,9 @@ import shared.onyx.lang.StringTable;
 public class BtGpsSource implements GpsSource  
 {
 	private String name=null;
-	private f_2 device=null;
+	private RemoteDevice device=null;
 	
-	public BtGpsSource(String name, f_2 device) 
+	public BtGpsSource(String name, RemoteDevice device) 
 	{
 		this.name = name;
 		this.device = device;
@@ -42,7 +42,7 @@ public class BtGpsSource implements GpsSource
 		Vector devices = new DeviceDiscoverer(40000L);
 		for (int i = 0; i < devices.size(); i++) 
 		{
-			f_2 device = (f_2)devices.elementAt(i);
+			RemoteDevice device = (RemoteDevice)devices.elementAt(i);
 			collector.accept(new BtGpsSource(getDeviceName(device), device));
 		}			
 	}
@@ -51,26 +51,26 @@ public class BtGpsSource implements GpsSource
 	 * Tries the cached friendly name, then a name fetched from the device, then the address, and
 	 * finally a fixed placeholder, so a non-null name is always returned.
 	 */
-	private static String getDeviceName(f_2 device) 
+	private static String getDeviceName(RemoteDevice device) 
 	{
 		if(device==null)
 			return "No Device";
 		String name = null;
 		try {
-			name = device.b(false);
+			name = device.getFriendlyName(false);
 		} catch(Exception e){
 			AppLog.warn("BtDevice: getFriendlyName(false) failed!");
 		}
 		if (name==null) {
 			try {
-				name = device.b(true);
+				name = device.getFriendlyName(true);
 			} catch(Exception e){
 				AppLog.warn("BtDevice: getFriendlyName(true) failed!");
 			}
 		}
 		if(name==null) {
 			try {
-				name = device.a();
+				name = device.getBluetoothAddress();
 			} catch(Exception e){
 				AppLog.warn("BtDevice: getBluetoothAddress() failed!");
 			}
@@ -95,8 +95,8 @@ public class BtGpsSource implements GpsSource
 			Vector services = new ServiceSearcher(device, 30000L);
 			if(services.size()<1)
 				throw new ResourceMissingException(StringTable.createReaderError);
-			g_2 service = (g_2)services.elementAt(0);
-			url = service.a(0 ,false);
+			ServiceRecord service = (ServiceRecord)services.elementAt(0);
+			url = service.getConnectionURL(0 ,false);
 			return new BtGpsReader(url);
 		}
 		catch (Exception e)
@@ -104,7 +104,7 @@ public class BtGpsSource implements GpsSource
 			// Any failure, including no services found, falls back to channel 1 at the device
 			// address; an error from this fallback reaches the caller.
 			AppLog.error("Creating BtGpsReader for service failed! Try alternative method!", e);
-			url = "btspp://" + device.a() + ":1";
+			url = "btspp://" + device.getBluetoothAddress() + ":1";
 			return new BtGpsReader(url);
 		}
 	}

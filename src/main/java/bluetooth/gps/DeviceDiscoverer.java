@@ -1,11 +1,11 @@
 package bluetooth.gps;
 
-import d.a.b_2;
-import d.a.c_2;
-import d.a.d_2;
-import d.a.e_2;
-import d.a.f_2;
-import d.a.g_2;
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
 
 import app.restaurant.core.AppLog;
 import app.restaurant.core.ResourceMissingException;
@@ -19,13 +19,13 @@ import shared.onyx.lang.StringTable;
  * 
  */
 public class DeviceDiscoverer extends Vector
-implements d_2 
+implements DiscoveryListener 
 {
 	/**
 	 * Vector of the devices reported during one inquiry; the constructor blocks until the inquiry
 	 * ends or the timeout passes.
 	 */
-	private c_2 agent;
+	private DiscoveryAgent agent;
 	private long timeoutMillis;
 	private boolean inquiryDone; 
 
@@ -42,16 +42,16 @@ implements d_2
 
 
 	/**
-	 * Starts the inquiry and waits on this object's monitor for d() to report completion, throwing
+	 * Starts the inquiry and waits on this object's monitor for inquiryCompleted() to report completion, throwing
 	 * if the timeout passes first.
 	 */
 	private void waitForInquiry() throws ResourceMissingException, InterruptedException 
 	{
 		inquiryDone = false;
-		e_2 localDevice = e_2.c();
-		localDevice.e(10390323);
-		agent = localDevice.b();
-		agent.b(10390323, this);
+		LocalDevice localDevice = LocalDevice.getLocalDevice();
+		localDevice.setDiscoverable(10390323);
+		agent = localDevice.getDiscoveryAgent();
+		agent.startInquiry(10390323, this);
 
 		synchronized(this) 
 		{
@@ -68,7 +68,7 @@ implements d_2
 	 * Wakes waiting thread!
 	 */
 	@Override
-	public void d(int arg0) 
+	public void inquiryCompleted(int discType) 
 	{
 		synchronized(this) 
 		{
@@ -83,11 +83,11 @@ implements d_2
 	 * Adds device to internal list. 
 	 */
 	@Override
-	public void h(f_2 device, b_2 deviceClass) 
+	public void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass) 
 	{
 		try
 		{
-			AppLog.log("BtDevice:" + device.a());
+			AppLog.log("BtDevice:" + device.getBluetoothAddress());
 			// A device reported more than once is kept only once.
 			if(!contains(device))
 				addElement(device);
@@ -99,11 +99,11 @@ implements d_2
 	}
 
 	@Override
-	public void a(int arg0, int arg1) {		
+	public void serviceSearchCompleted(int transID, int respCode) {		
 	}
 
 	@Override
-	public void f(int arg0, g_2[] arg1) {
+	public void servicesDiscovered(int transID, ServiceRecord[] serviceRecords) {
 	}
 
 }

@@ -1,13 +1,13 @@
 package bluetooth.gps;
 
-import d.a.a_2;
-import d.a.b_2;
-import d.a.c_2;
-import d.a.d_2;
-import d.a.e_2;
-import d.a.f_2;
-import d.a.g_2;
-import d.a.h_2;
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
 
 import app.restaurant.core.AppLog;
 import app.restaurant.core.ResourceMissingException;
@@ -21,21 +21,21 @@ import shared.onyx.lang.StringTable;
  * 
  */
 public class ServiceSearcher extends Vector 
-implements d_2 
+implements DiscoveryListener 
 {
 	// service id searched for by default
-	private static final h_2[] DEFAULT_SEARCH = new h_2[] { new h_2(0x0100L) };
-	private c_2 agent;
+	private static final UUID[] DEFAULT_SEARCH = new UUID[] { new UUID(0x0100L) };
+	private DiscoveryAgent agent;
 	private long timeoutMillis;
 	private boolean searchDone;
-	private f_2 device;
+	private RemoteDevice device;
 
 	/**
 	 * Starts service-search and waits for completion.
 	 */
-	public ServiceSearcher(f_2 device, long timeoutMillis,
-			h_2[] searchUuidSet)
-			throws a_2, ResourceMissingException,
+	public ServiceSearcher(RemoteDevice device, long timeoutMillis,
+			UUID[] searchUuidSet)
+			throws BluetoothStateException, ResourceMissingException,
 			InterruptedException {
 		this.timeoutMillis = timeoutMillis;
 		searchDone = false;
@@ -47,22 +47,22 @@ implements d_2
 	 * Starts service-search and waits for completion.
 	 * Searches for DEFAULT_SEARCH!
 	 */
-	public ServiceSearcher(f_2 device, long timeoutMillis)
-			throws a_2, ResourceMissingException,
+	public ServiceSearcher(RemoteDevice device, long timeoutMillis)
+			throws BluetoothStateException, ResourceMissingException,
 			InterruptedException {
 		this(device, timeoutMillis, DEFAULT_SEARCH);
 	}
 
-	private void startSearch(h_2[] searchUuidSet)
-			throws a_2, 
+	private void startSearch(UUID[] searchUuidSet)
+			throws BluetoothStateException, 
 					ResourceMissingException,
 					InterruptedException {
 		searchDone = false;
-		e_2 localDevice = e_2.c();
-		agent = localDevice.b();
+		LocalDevice localDevice = LocalDevice.getLocalDevice();
+		agent = localDevice.getDiscoveryAgent();
 		// A null attribute set is passed, so no extra attributes are requested.
 		int[] attrSet = null;
-		agent.a(attrSet, searchUuidSet, device, this);
+		agent.searchServices(attrSet, searchUuidSet, device, this);
 		synchronized (this) {
 			// Skips the wait when completion has already been reported, since otherwise the thread
 			// would sleep the full timeout.
@@ -76,7 +76,7 @@ implements d_2
 	}
 
 	@Override
-	public void a(int arg0, int arg1) {
+	public void serviceSearchCompleted(int transID, int respCode) {
 		AppLog.log("serviceSearchCompleted-0");
 		synchronized (this) {
 			AppLog.log("serviceSearchCompleted-1");
@@ -87,7 +87,7 @@ implements d_2
 	}
 
 	@Override
-	public void f(int arg0, g_2[] srecords) {
+	public void servicesDiscovered(int transID, ServiceRecord[] srecords) {
 		// Every record reported is added; several callbacks may add to the same list.
 		if (srecords != null && srecords.length > 0) {
 			for (int i = 0; i < srecords.length; i++) {
@@ -100,11 +100,11 @@ implements d_2
 	}
 
 	@Override
-	public void d(int arg0) {
+	public void inquiryCompleted(int discType) {
 	}
 
 	@Override
-	public void h(f_2 arg0, b_2 arg1) {
+	public void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass) {
 	}
 
 }

@@ -115,8 +115,8 @@ public class BtGpsSourceTest {
     }
 
     /** The device as the discovery reports it. */
-    private static d.a.f_2 gpsDevice(BluetoothDevice device) {
-        return ReflectionHelpers.callConstructor(d.a.f_2.class, ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, device));
+    private static javax.bluetooth.RemoteDevice gpsDevice(BluetoothDevice device) {
+        return ReflectionHelpers.callConstructor(javax.bluetooth.RemoteDevice.class, ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, device));
     }
 
     private static void assertReadsNmea(BtGpsReader reader) throws Exception {

@@ -10,8 +10,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric's runner for this program. The program's activity and service classes live in
  * javax.microedition.*, which Robolectric leaves to the JVM's class loader (as it does all of
- * javax.*), so they would extend the plain, unshadowed Android classes; this runner loads those
- * two packages inside the sandbox like the rest of the program.
+ * javax.*), so they would extend the plain, unshadowed Android classes; the program's
+ * javax.bluetooth, over android.bluetooth, is alike. This runner loads those three packages inside
+ * the sandbox like the rest of the program.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -28,7 +29,7 @@ public class AppRunner extends RobolectricTestRunner {
             @Override
             public boolean shouldAcquire(String name) {
                 return name.startsWith("javax.microedition.midlet.") || name.startsWith("javax.microedition.location.")
-                        || super.shouldAcquire(name);
+                        || name.startsWith("javax.bluetooth.") || super.shouldAcquire(name);
             }
         };
     }

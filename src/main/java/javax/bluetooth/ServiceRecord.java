@@ -1,14 +1,14 @@
-package d.a;
+package javax.bluetooth;
 
 /**
  * JSR-82 ServiceRecord: a service of a remote device, known by its service class UUID.
  */
-public class g_2 {
+public class ServiceRecord {
 
-	private final f_2 device;
+	private final RemoteDevice device;
 	private final java.util.UUID uuid;
 
-	g_2(f_2 device, java.util.UUID uuid) {
+	ServiceRecord(RemoteDevice device, java.util.UUID uuid) {
 		this.device = device;
 		this.uuid = uuid;
 	}
@@ -18,7 +18,7 @@ public class g_2 {
 	 * URL names the UUID in the form app.connection.BluetoothProtocolHandler reads; connections
 	 * are always made without authentication or encryption, whatever the arguments ask.
 	 */
-	public String a(int requiredSecurity, boolean mustBeMaster) {
-		return "btspp://" + device.a() + ";uuid=" + uuid;
+	public String getConnectionURL(int requiredSecurity, boolean mustBeMaster) {
+		return "btspp://" + device.getBluetoothAddress() + ";uuid=" + uuid;
 	}
 }

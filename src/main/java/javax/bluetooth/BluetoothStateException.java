@@ -1,4 +1,4 @@
-package d.a;
+package javax.bluetooth;
 
 import java.io.IOException;
 
@@ -6,9 +6,9 @@ import java.io.IOException;
  * JSR-82 BluetoothStateException: the Bluetooth system can't do what was asked (no adapter, or a
  * service search it refused).
  */
-public class a_2 extends IOException {
+public class BluetoothStateException extends IOException {
 
-	public a_2(String message) {
+	public BluetoothStateException(String message) {
 		super(message);
 	}
 }

@@ -1,4 +1,4 @@
-package d.a;
+package javax.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
 
-import java.util.UUID;
 import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
@@ -18,16 +17,16 @@ import javax.microedition.midlet.MIDlet;
  * JSR-82 DiscoveryAgent: finds devices (an inquiry) and the services of a device (a service
  * search) through the system's broadcasts, which reach the listener on the UI thread.
  */
-public class c_2 {
+public class DiscoveryAgent {
 
 	/** The protocol every service runs on, so every record holds it. */
-	private static final UUID L2CAP = new h_2(0x0100L).uuid;
+	private static final java.util.UUID L2CAP = new UUID(0x0100L).uuid;
 
 	private static int lastTransID;
 
 	private final BluetoothAdapter adapter;
 
-	c_2(BluetoothAdapter adapter) {
+	DiscoveryAgent(BluetoothAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -36,7 +35,7 @@ public class c_2 {
 	 * when there is no adapter or the system doesn't search. Android always makes a general
 	 * inquiry, whatever the access code.
 	 */
-	public boolean b(int accessCode, final d_2 listener) {
+	public boolean startInquiry(int accessCode, final DiscoveryListener listener) {
 		if (adapter == null) {
 			return false;
 		}
@@ -46,10 +45,10 @@ public class c_2 {
 			public void onReceive(Context c, Intent intent) {
 				if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
 					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-					listener.h(new f_2(device), new b_2(intent.getParcelableExtra(BluetoothDevice.EXTRA_CLASS)));
+					listener.deviceDiscovered(new RemoteDevice(device), new DeviceClass(intent.getParcelableExtra(BluetoothDevice.EXTRA_CLASS)));
 				} else {
 					context.unregisterReceiver(this);
-					listener.d(0);
+					listener.inquiryCompleted(0);
 				}
 			}
 		};
@@ -68,9 +67,9 @@ public class c_2 {
 	 * every UUID of uuidSet, then serviceSearchCompleted. Android names a service by its class
 	 * UUID only, so a record holds that UUID and L2CAP. No attributes are read.
 	 */
-	public int a(int[] attrSet, final h_2[] uuidSet, final f_2 device, final d_2 listener) throws a_2 {
+	public int searchServices(int[] attrSet, final UUID[] uuidSet, final RemoteDevice device, final DiscoveryListener listener) throws BluetoothStateException {
 		if (adapter == null) {
-			throw new a_2("No Bluetooth adapter");
+			throw new BluetoothStateException("No Bluetooth adapter");
 		}
 		final int transID = ++lastTransID;
 		final Context context = MIDlet.getContext();
@@ -81,30 +80,30 @@ public class c_2 {
 					return;
 				}
 				context.unregisterReceiver(this);
-				Vector<g_2> records = new Vector<>();
+				Vector<ServiceRecord> records = new Vector<>();
 				Parcelable[] uuids = intent.getParcelableArrayExtra(BluetoothDevice.EXTRA_UUID);
 				for (int i = 0; uuids != null && i < uuids.length; i++) {
-					UUID service = ((ParcelUuid) uuids[i]).getUuid();
+					java.util.UUID service = ((ParcelUuid) uuids[i]).getUuid();
 					if (holdsAll(service, uuidSet)) {
-						records.addElement(new g_2(device, service));
+						records.addElement(new ServiceRecord(device, service));
 					}
 				}
 				if (records.size() > 0) {
-					listener.f(transID, records.toArray(new g_2[0]));
+					listener.servicesDiscovered(transID, records.toArray(new ServiceRecord[0]));
 				}
-				listener.a(transID, records.size() > 0 ? 1 : 4);
+				listener.serviceSearchCompleted(transID, records.size() > 0 ? 1 : 4);
 			}
 		};
 		context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_UUID));
 		if (!device.device.fetchUuidsWithSdp()) {
 			context.unregisterReceiver(receiver);
-			throw new a_2("Service search not started");
+			throw new BluetoothStateException("Service search not started");
 		}
 		return transID;
 	}
 
-	private static boolean holdsAll(UUID service, h_2[] uuidSet) {
-		for (h_2 uuid : uuidSet) {
+	private static boolean holdsAll(java.util.UUID service, UUID[] uuidSet) {
+		for (UUID uuid : uuidSet) {
 			if (!uuid.uuid.equals(service) && !uuid.uuid.equals(L2CAP)) {
 				return false;
 			}

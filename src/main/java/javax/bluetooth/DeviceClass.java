@@ -1,4 +1,4 @@
-package d.a;
+package javax.bluetooth;
 
 import android.bluetooth.BluetoothClass;
 
@@ -6,11 +6,11 @@ import android.bluetooth.BluetoothClass;
  * JSR-82 DeviceClass: the class of a device found by an inquiry (its major and minor device
  * class and service bits), as the system reported it.
  */
-public class b_2 {
+public class DeviceClass {
 
 	final BluetoothClass bluetoothClass;
 
-	b_2(BluetoothClass bluetoothClass) {
+	DeviceClass(BluetoothClass bluetoothClass) {
 		this.bluetoothClass = bluetoothClass;
 	}
 }

@@ -1,4 +1,4 @@
-package d.a;
+package javax.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 
@@ -7,17 +7,16 @@ import app.platform.Platform;
 /**
  * JSR-82 LocalDevice: this device's Bluetooth adapter (the platform's).
  */
-public class e_2 {
+public class LocalDevice {
 
 	final BluetoothAdapter adapter;
 
-	private e_2(BluetoothAdapter adapter) {
+	private LocalDevice(BluetoothAdapter adapter) {
 		this.adapter = adapter;
 	}
 
-	/** getLocalDevice. */
-	public static e_2 c() {
-		return new e_2(Platform.getInstance().bluetoothAdapter);
+	public static LocalDevice getLocalDevice() {
+		return new LocalDevice(Platform.getInstance().bluetoothAdapter);
 	}
 
 	/**
@@ -25,13 +24,12 @@ public class e_2 {
 	 * asks), so this tells whether the device already is as asked: discoverable for any mode but
 	 * NOT_DISCOVERABLE (0).
 	 */
-	public boolean e(int mode) {
+	public boolean setDiscoverable(int mode) {
 		return adapter != null
 				&& (adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) == (mode != 0);
 	}
 
-	/** getDiscoveryAgent. */
-	public c_2 b() {
-		return new c_2(adapter);
+	public DiscoveryAgent getDiscoveryAgent() {
+		return new DiscoveryAgent(adapter);
 	}
 }
