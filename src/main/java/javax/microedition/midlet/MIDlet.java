@@ -524,18 +524,18 @@ public abstract class MIDlet extends Activity implements LifecycleHost {
     protected void onDestroy() {
         super.onDestroy();
         callbacks.onDestroy();
-        // An old instance that ends after a new one started leaves the state to the new one.
-        if (getContext() == this) state = LifecycleState.DESTROYED;
 
         // Teardown errors are logged and not thrown, so the rest of destruction is skipped after
         // the first failure.
         try {
+            // An old instance that ends after a new one started leaves the shared state to it.
             if (getContext() != this) {
                 if (screenReceiver != null) {
                     unregisterReceiver(screenReceiver);
                 }
                 return;
             }
+            state = LifecycleState.DESTROYED;
             if (DisplayController.instance != null) {
                 DisplayController.instance.setKeepScreenOn(false);
                 DisplayController.instance.setPaused(false);
