@@ -543,30 +543,30 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
    }
 
    /**
-    * Returns true when the displayed status changed. A valid fix with link 1 takes its satellite
+    * Returns true when the displayed status changed. A valid fix in state AVAILABLE takes its satellite
     * level, or 0 when levels are hidden. Any other input sets status to 0, or to -1 when GPS is
     * off, and always returns true.
     */
-   public boolean update(LocationProvider focusLine, int btn_Link, LocationFix startIndex)
+   public boolean update(LocationProvider provider, int state, LocationFix fix)
    {
-      if (focusLine != null)
+      if (provider != null)
       {
-         title = focusLine.getMessage();
+         title = provider.getMessage();
       }
       boolean update = false;
-      // startIndex could be null
-      if (startIndex != null && btn_Link == 1)
+      // fix could be null
+      if (fix != null && state == LocationProvider.AVAILABLE)
       {
-         Location2 loc = startIndex.getLocation();
+         Location2 loc = fix.getLocation();
          if (loc.isValid() == true)
          {
-            int lvl = levelHidden ? 0 : startIndex.getSatelliteLevel();
+            int lvl = levelHidden ? 0 : fix.getSatelliteLevel();
             if (status != lvl)
                update = true;
             status = lvl;
             // Only a positive level keeps the fix as the selected tile.
             if (status > 0)
-               selectedTile = startIndex;
+               selectedTile = fix;
             else
                selectedTile = null;
             // The shown position follows the fix only while the satellite display, position-on-top
@@ -580,7 +580,7 @@ public class InfoPane implements ScreenPane, TextDisplay, MessageSink
          }
       }
       selectedTile = null;
-      status = btn_Link == LocationProvider.OFF ? -1 : 0;
+      status = state == LocationProvider.OFF ? -1 : 0;
       return true;
    }
 
