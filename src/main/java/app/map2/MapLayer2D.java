@@ -1312,15 +1312,15 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
         // canvas zoom, so a fling covers fewer map pixels when zoomed in.
         vx = vx * 0.3f;
         vy = vy * 0.3f;
-        final boolean flx = px * px > py * py;
-        final float vfx = flx ? vx : vy;
-        final float v = vfx > 2f ? 2f / (float) canvas.getZoomLevel() : vfx / (float) canvas.getZoomLevel();
+        final boolean alongX = px * px > py * py;
+        final float axisVelocity = alongX ? vx : vy;
+        final float v = axisVelocity > 2f ? 2f / (float) canvas.getZoomLevel() : axisVelocity / (float) canvas.getZoomLevel();
         final int centerX = canvas.getCenterX();
         final int centerY = canvas.getCenterY();
         // Fling distance scale: half the screen size on screens larger than 600, otherwise the
         // full size.
-        final int a = Math.max(getWidth(), getHeight()) > 600 ? Math.max(getWidth(), getHeight()) / 2 : Math.max(getWidth(), getHeight());
-        final long mt = 20;
+        final int flingDistance = Math.max(getWidth(), getHeight()) > 600 ? Math.max(getWidth(), getHeight()) / 2 : Math.max(getWidth(), getHeight());
+        final long frameMs = 20;
         final MapDescriptor smap = currentMap;
         addTransition(new Transition(0, 0, 0, 0, 20, 600, 2, true) {
             float lastT;
@@ -1343,7 +1343,7 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                 if (this.startTime == 0) {
                     // The start time is set one frame (20 ms) back, so the first frame already
                     // moves.
-                    this.startTime = l - mt;
+                    this.startTime = l - frameMs;
                 }
                 l -= this.startTime;
                 if (lastTimestamp == 0) {
@@ -1355,15 +1355,15 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                 // A gap longer than 30 ms (1.5 frames) is treated as a stall. Everything beyond
                 // one 20 ms frame is left out of the animation time, so the map does not jump. A
                 // 70 ms gap adds 50 ms to skipped.
-                if (diff > 3 * mt / 2) {
-                    float xy = diff - mt;
-                    skipped += (long) xy;
-                    time -= xy;
+                if (diff > 3 * frameMs / 2) {
+                    float stall = diff - frameMs;
+                    skipped += (long) stall;
+                    time -= stall;
                 }
                 float speed;
                 float y = progressCurve(time / 600.0F);
                 if (y >= 0) {
-                    speed = v * a * y;
+                    speed = v * flingDistance * y;
                 } else {
                     // decelerate after the curve has ended
                     speed = v * time - (time * time) / 2f * 0.002f;
@@ -1382,7 +1382,7 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                         lastT = speed;
                         int nx;
                         int ny;
-                        if (flx) {
+                        if (alongX) {
                             // The minor axis is scaled by the drag slope and follows the sign of
                             // the major axis. The map moves opposite to the drag direction on the
                             // major axis.
@@ -1404,14 +1404,14 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                             }
                             nx = (int) mx;
                         }
-                        final float[] di = new float[2];
-                        di[0] = nx;
-                        di[1] = ny;
+                        final float[] offset = new float[2];
+                        offset[0] = nx;
+                        offset[1] = ny;
                         // The offset is computed in screen space and turned back into map space
                         // when the map is rotated.
-                        MapLayer2D.this.rotateByInverseRotation(di);
-                        nx = (int) di[0];
-                        ny = (int) di[1];
+                        MapLayer2D.this.rotateByInverseRotation(offset);
+                        nx = (int) offset[0];
+                        ny = (int) offset[1];
                         MapLayer2D.this.canvas.scrollTo(nx + centerX, ny + centerY, false);
 
                     }
