@@ -1744,7 +1744,7 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                         }
                         // The hint is shown when there is a fix but it lies off the current map.
                         setFollowState(!followingTrack, device);
-                        boolean lowAccuracy = fix.getFixType() == 131072;
+                        boolean lowAccuracy = fix.getFixType() == LocationFix.LOW_ACCURACY;
                         if (followingTrack && hasOwnTrack) {
                             String[] msg = trackListener.getMenuLabels(1);
                             if (lowAccuracy) {
