@@ -1938,16 +1938,17 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
     }
 
     /**
-     * q is the track, p marks a reassignment after a map change, and r marks a live track. A
-     * reassignment skips showing the start, refreshing the track manager and showing the controls.
+     * track is the track, reassign marks a reassignment after a map change, and live marks a live
+     * track. A reassignment skips showing the start, refreshing the track manager and showing the
+     * controls.
      */
-    protected void setTrackInternal(final Track q, final boolean p, final boolean r) {
+    protected void setTrackInternal(final Track track, final boolean reassign, final boolean live) {
         if (this.canvas == null) {
             return;
         }
         // While no map is open, only clearing is applied. Setting a track is ignored.
         if (lockWasEnabled) {
-            if (q == null && trackLayer != null) {
+            if (track == null && trackLayer != null) {
                 trackLayer.setTrack(null);
                 trackLayer.setEnabled(false);
             }
@@ -1972,40 +1973,40 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
             }
         }
 
-        if (currentMap != null && q != null) {
-            q.setVisible(true);
-            q.setMap(currentMap);
+        if (currentMap != null && track != null) {
+            track.setVisible(true);
+            track.setMap(currentMap);
         }
         // false from setTrack means the track was not accepted as a new one. An edited or
         // recording track is then disabled, except on reassignment.
-        if (!this.trackLayer.setTrack(q)) {
-            if (!p && (this.trackLayer.isEditing() || trackLayer.isRecording())) {
+        if (!this.trackLayer.setTrack(track)) {
+            if (!reassign && (this.trackLayer.isEditing() || trackLayer.isRecording())) {
                 this.trackLayer.setEnabled(false);
                 if (!zoomControl.isFollowMode()) {
                     MapSettings.setTrackMode(0);
                 }
             }
-            trackLayer.setLive(r);
-        } else if (this.currentMap != null && q != null && (q.size() > 0)
-                && (this.currentMap.containsPoint(q.getFirst()))) {
+            trackLayer.setLive(live);
+        } else if (this.currentMap != null && track != null && (track.size() > 0)
+                && (this.currentMap.containsPoint(track.getFirst()))) {
             AppMain.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!p) {
+                    if (!reassign) {
                         MapLayer2D.this.trackListener.setTrackingMode(false);
                         MapLayer2D.this.zoomControl.onTrackLoaded();
                         MapLayer2D.this.trackLayer.setShowStart(false);
-                        String name = q.getNode(0).getName(0);
+                        String name = track.getNode(0).getName(0);
                         // A named route that is not live shows its start marker. Otherwise,
                         // outside follow mode, track mode is reset.
-                        if (!r && q.isRoute() && name != null) {
+                        if (!live && track.isRoute() && name != null) {
                             MapLayer2D.this.trackLayer.setShowStart(true);
                         } else if (!MapLayer2D.this.zoomControl.isFollowMode()) {
                             MapSettings.setTrackMode(0);
                         }
                         MapLayer2D.this.trackLayer.setEnabled(true);
                     }
-                    if (r) {
+                    if (live) {
                         MapLayer2D.this.trackLayer.setLive(true);
                     }
                     MapLayer2D.this.trackLayer.invalidate();
@@ -2013,12 +2014,12 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
                 }
             });
         }
-        if (q != null && q.isRoute()) {
+        if (track != null && track.isRoute()) {
             if (navigationLayer != null) {
                 navigationLayer.selectedIndex = 0;
             }
         }
-        if (!p) {
+        if (!reassign) {
             AppContext.getInstance().getTrack().refresh();
             showControls(true);
         }
