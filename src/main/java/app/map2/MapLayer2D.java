@@ -1186,9 +1186,9 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
             // A null node centers on tile 0,0.
             this.centerOn(0, 0, locked, 0, 0);
         } else {
-            int a = node.pixelX;
-            int b = node.pixelY;
-            this.centerOn(a, b, locked, a, b);
+            int pixelX = node.pixelX;
+            int pixelY = node.pixelY;
+            this.centerOn(pixelX, pixelY, locked, pixelX, pixelY);
         }
     }
 
@@ -1453,14 +1453,14 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
         // Zooms out only below scale level 4 and only on a map group. If the group cannot change
         // level, the current map is reloaded and zoomed to twice the old scale level.
         if (oldFactor < 4 && (currentMapSource instanceof MapGroup)) {
-            final MapGroup r = (MapGroup) currentMapSource;
+            final MapGroup group = (MapGroup) currentMapSource;
             new AsyncAction("Open Zoom Map") {
                 @Override
                 public void execute() {
-                    Location2 n = MapLayer2D.this.getLocation();
-                    boolean createOnly = !r.moveCurrent(-1);
-                    MapDescriptor d = r.currentDescriptor();
-                    MapLayer2D.this.loadMapLocked(true, d, n, 1);
+                    Location2 center = MapLayer2D.this.getLocation();
+                    boolean createOnly = !group.moveCurrent(-1);
+                    MapDescriptor d = group.currentDescriptor();
+                    MapLayer2D.this.loadMapLocked(true, d, center, 1);
                     if (createOnly) {
                         MapLayer2D.this.setZoom(oldFactor * 2);
                         MapLayer2D.this.repaint();
@@ -1475,19 +1475,19 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
         return MapSession.MapType.MAP_TYPE_2D;
     }
 
-    public boolean loadMapWithView(BaseMap g, MapSnapshot pe, boolean track) throws Exception {
-        int zo = pe != null ? applyRouteZoom(pe, g) : 1;
-        Location2 l = null;
-        if (pe != null) {
-            l = pe.center;
+    public boolean loadMapWithView(BaseMap map, MapSnapshot snapshot, boolean track) throws Exception {
+        int zoom = snapshot != null ? applyRouteZoom(snapshot, map) : 1;
+        Location2 center = null;
+        if (snapshot != null) {
+            center = snapshot.center;
         }
         StringBuffer buf = new StringBuffer();
         // A non-zero validate result rejects the map, with the text collected in buf as the
         // exception message.
-        if (g.validate(buf) != 0) {
+        if (map.validate(buf) != 0) {
             throw new Exception(buf.toString());
         }
-        return loadMapLocked(track, g, l, zo);
+        return loadMapLocked(track, map, center, zoom);
     }
 
     @Override
@@ -1689,11 +1689,11 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
      * the rest of the update is dropped.
      */
     @Override
-    public void onLocationUpdate(final LocationProvider gl, LocationFix fix) {
-        if (gl == null) return;
-        gl.update();
+    public void onLocationUpdate(final LocationProvider provider, LocationFix fix) {
+        if (provider == null) return;
+        provider.update();
 
-        int status = gl.getState();
+        int status = provider.getState();
         Location2 device = fix != null ? fix.getLocation() : null;
         int[] indexes = this.getTileIndexes(device);
         boolean validTrackPoint = indexes != null;
@@ -1794,19 +1794,19 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
         }
     }
 
-    public void setFollowState(boolean d, Location2 location) {
+    public void setFollowState(boolean outsideMap, Location2 location) {
         // Only a change of state updates the status line, which avoids repeating the same message
         // on every fix.
-        if (followHintShown == d) {
+        if (followHintShown == outsideMap) {
             return;
         }
 
-        if (d) {
+        if (outsideMap) {
             trackListener.setStatusText(StringTable.gpsOutsideMap, 1);
         } else {
             trackListener.setStatusText(null, 1);
         }
-        followHintShown = d;
+        followHintShown = outsideMap;
     }
 
     @Override
