@@ -520,7 +520,7 @@ public abstract class MapLayer extends Layer implements Gui, TaskListener, Locat
 	public MapDescriptor getMapDescriptorForMapType(MapSession.MapType type, Location2 position) {
 		try {
 			if (type == MapSession.MapType.MAP_TYPE_VT) {
-				return (MapDescriptor) MapDescriptor.getByName("Vektorkarte World");
+				return MapDescriptor.getByName("Vektorkarte World");
 			}
 			ApplicationState.MapState lastOpenedMapByType = AppContext.getInstance().getApplicationState().getLastOpenedMapByType(type);
 			BaseMap map;

@@ -361,7 +361,7 @@ public class TrackRenderer
                             ScreenPoint s = pathOutline.getLast();
                             pathOutline.moveTo(px, py);
                             if (n.isSpecial()) {
-                                pathCasing.moveTo((float) s.screenX, (float) s.screenY);
+                                pathCasing.moveTo(s.screenX, s.screenY);
                                 pathCasing.lineTo(px, py);
                             }
                         }

@@ -233,7 +233,7 @@ public class ItemAdapter extends ArrayAdapter implements Runnable
 				int textHeight = ( int ) holder.title.getTextSize();
 				if ( item.submenu != null ) {
 					holder.arrow.setImageBitmap( item.submenu.bitmap );
-					int subsubmenu_height = ( int ) item.submenu.bitmap.getHeight();
+					int subsubmenu_height = item.submenu.bitmap.getHeight();
 					if ( subsubmenu_height > textHeight )
 						holder.title.setPadding( 2, ( subsubmenu_height - textHeight ) / 3, 2, 2 );
 				} else if ( item.options != null && item.options.length == 1 ) {

@@ -528,7 +528,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
         }
         Object tag = layer.getTag();
         if (tag != null) {
-            this.acceptsEvent((Object)tag);
+            this.acceptsEvent(tag);
         }
     }
 
@@ -679,10 +679,10 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     public void removeLayer(Layer layer) {
-        this.layers.removeElement((Object)layer);
+        this.layers.removeElement(layer);
         Object tag = layer.getTag();
         if (tag != null) {
-            this.acceptsItem((Object)tag);
+            this.acceptsItem(tag);
         }
     }
 
@@ -732,7 +732,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
 
     public Layer getTopLayer() {
         // lastElement throws on an empty vector.
-        return this.layers != null ? (Layer)this.layers.lastElement() : null;
+        return this.layers != null ? this.layers.lastElement() : null;
     }
 
     @Override
