@@ -302,11 +302,11 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
      */
     public void relayout() {
         int w = this.screenWidth / 3;
-        int i = this.screenHeight / 3;
+        int h = this.screenHeight / 3;
         this.zoneLeft = w;
         this.zoneRight = w * 2;
-        this.zoneTop = i;
-        this.zoneBottom = i * 2;
+        this.zoneTop = h;
+        this.zoneBottom = h * 2;
         try {
             for (int n = 0; n < this.layers.size(); ++n) {
                 this.layers.elementAt(n).relayout();
