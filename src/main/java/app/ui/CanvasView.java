@@ -91,17 +91,17 @@ public abstract class CanvasView extends android.view.View implements WidgetView
     
     protected void onKey( int keyCode ) { }
     
-    protected void onKeyRepeated( int keyCode, int numRepeats ) { }
+    protected void onPointerPressed( int x, int y ) { }
     
     protected void onPointerDrag( int x, int y ) { }
     
-    protected void onPointerDragged( int start, int x, int y, int position ) { }
+    protected void onPointerDragged2( int x, int y, int x2, int y2 ) { }
     
-    protected void onPointerMoved( int size, int numPoints ) { }
+    protected void onPointerReleased( int x, int y ) { }
     
-    protected void onSizeHint( int size, int numPoints, int x, int y ) { }
+    protected void onPointerPressed2( int x, int y, int x2, int y2 ) { }
     
-    protected void onLayoutRect( int x, int y, int width, int height ) { }
+    protected void onPointerReleased2( int x, int y, int x2, int y2 ) { }
     
     // Passes the supported key codes through, anything else becomes 0.
     public int mapKeyCode( int keyCode ) {

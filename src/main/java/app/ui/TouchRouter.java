@@ -5,9 +5,9 @@ import android.view.View;
 
 /**
  * Turns the touches on the widget panel's content layer into the pointer hooks of the canvas on
- * top: a press (onKeyRepeated), drags (onPointerDrag) and the release (onPointerMoved); with a
- * second finger, the two points' press (onSizeHint), drag (onPointerDragged) and release
- * (onLayoutRect). Each event also reaches the canvas' handleTouch, which keeps the fling speed.
+ * top: a press (onPointerPressed), drags (onPointerDrag) and the release (onPointerReleased); with
+ * a second finger, the two points' press (onPointerPressed2), drag (onPointerDragged2) and release
+ * (onPointerReleased2). Each event also reaches the canvas' handleTouch, which keeps the fling speed.
  * Without a canvas on top the touch goes to the top view as usual.
  */
 public class TouchRouter {
@@ -36,28 +36,28 @@ public class TouchRouter {
         int y2 = ev.getPointerCount() > 1 ? (int) ev.getY(1) - top.getTop() : y;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                top.onKeyRepeated(x, y);
+                top.onPointerPressed(x, y);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (ev.getPointerCount() == 2) {
-                    top.onSizeHint(x, y, x2, y2);
+                    top.onPointerPressed2(x, y, x2, y2);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (ev.getPointerCount() > 1) {
-                    top.onPointerDragged(x, y, x2, y2);
+                    top.onPointerDragged2(x, y, x2, y2);
                 } else {
                     top.onPointerDrag(x, y);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (ev.getPointerCount() == 2) {
-                    top.onLayoutRect(x, y, x2, y2);
+                    top.onPointerReleased2(x, y, x2, y2);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 // a cancel (e.g. the canvas left the screen during a tap) is no release
-                top.onPointerMoved(x, y);
+                top.onPointerReleased(x, y);
                 break;
         }
         return true;

@@ -241,7 +241,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
         try {
             this.updatePointerMoved(x, y);
             this.gestures.onDrag(x, y);
-            // Drags are ignored while a rectangle press from onSizeHint is in progress.
+            // Drags are ignored while a rectangle press from onPointerPressed2 is in progress.
             if (this.pressed) {
                 return;
             }
@@ -319,7 +319,7 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     @Override
-    protected void onPointerDragged(int fromX, int fromY, int toX, int toY) {
+    protected void onPointerDragged2(int fromX, int fromY, int toX, int toY) {
         try {
             if (this.pointerLayer != null) {
                 this.pointerLayer.onPointerDragged(fromX, fromY, toX, toY);
@@ -368,17 +368,17 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     @Override
-    public void onKeyRepeated(int keyCode, int gameAction) {
+    public void onPointerPressed(int x, int y) {
         try {
             this.pauseLayers();
-            handlePointerDown(keyCode, gameAction);
+            handlePointerDown(x, y);
         } catch (Exception e) {
             AppLog.error("#pointerPressed1", e);
         }
     }
 
     @Override
-    protected void onSizeHint(int fromX, int fromY, int toX, int toY) {
+    protected void onPointerPressed2(int fromX, int fromY, int toX, int toY) {
         // Starts a rectangle press. It marks pressed, pauses the layers, and captures the topmost
         // layer whose hit rectangle matches. During an animation the input goes to the active
         // transition instead. A two-finger gesture is no tap: its last release is no click.
@@ -420,14 +420,14 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     @Override
-    protected void onPointerMoved(int x, int y) {
+    protected void onPointerReleased(int x, int y) {
         try {
             this.updateLayers();
             this.gestures.onMove(x, y);
             // A release after a rectangle press is passed on as a rectangle release with -1 sizes
             // and ends that press. It does not count as a click.
             if (this.pressed) {
-                this.onLayoutRect(x, y, -1, -1);
+                this.onPointerReleased2(x, y, -1, -1);
                 this.pressed = false;
             } else {
                 if (!this.doubleClick) {
@@ -465,21 +465,21 @@ public final class LayerScreen extends CanvasView implements ItemListener, Runna
     }
 
     @Override
-    protected void onLayoutRect(int unused1, int unused2, int unused3, int unused4) {
+    protected void onPointerReleased2(int fromX, int fromY, int toX, int toY) {
         try {
             this.updateLayers();
             if (this.pointerLayer != null) {
-                this.pointerLayer.onPointerReleased(unused1, unused2, unused3, unused4);
+                this.pointerLayer.onPointerReleased(fromX, fromY, toX, toY);
             } else {
                 int i = this.layers.size() - 1;
                 while (i >= 0) {
                     Object obj = this.layers.elementAt(i);
-                    if (((Layer)obj).onPointerReleased(unused1, unused2, unused3, unused4)) break;
+                    if (((Layer)obj).onPointerReleased(fromX, fromY, toX, toY)) break;
                     --i;
                 }
             }
             if (this.animating && this.activeTransition != null) {
-                this.activeTransition.onReleased(unused1, unused2, unused3, unused4);
+                this.activeTransition.onReleased(fromX, fromY, toX, toY);
             }
             if (this.pressed) {
                 this.pressed = false;

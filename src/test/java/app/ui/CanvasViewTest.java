@@ -131,12 +131,12 @@ public class CanvasViewTest {
     /** A screen that writes the pointer hooks the touches reach into the log. */
     class Probe extends CanvasView {
         @Override protected void paint(CanvasGraphics g) { }
-        @Override protected void onKeyRepeated(int x, int y) { hooks.add("press " + x + "," + y); }
+        @Override protected void onPointerPressed(int x, int y) { hooks.add("press " + x + "," + y); }
         @Override protected void onPointerDrag(int x, int y) { hooks.add("drag " + x + "," + y); }
-        @Override protected void onPointerMoved(int x, int y) { hooks.add("release " + x + "," + y); }
-        @Override protected void onSizeHint(int x, int y, int x2, int y2) { hooks.add("press2 " + x + "," + y + " " + x2 + "," + y2); }
-        @Override protected void onPointerDragged(int x, int y, int x2, int y2) { hooks.add("drag2 " + x + "," + y + " " + x2 + "," + y2); }
-        @Override protected void onLayoutRect(int x, int y, int x2, int y2) { hooks.add("release2 " + x + "," + y + " " + x2 + "," + y2); }
+        @Override protected void onPointerReleased(int x, int y) { hooks.add("release " + x + "," + y); }
+        @Override protected void onPointerPressed2(int x, int y, int x2, int y2) { hooks.add("press2 " + x + "," + y + " " + x2 + "," + y2); }
+        @Override protected void onPointerDragged2(int x, int y, int x2, int y2) { hooks.add("drag2 " + x + "," + y + " " + x2 + "," + y2); }
+        @Override protected void onPointerReleased2(int x, int y, int x2, int y2) { hooks.add("release2 " + x + "," + y + " " + x2 + "," + y2); }
     }
 
     private long time = SystemClock.uptimeMillis();
