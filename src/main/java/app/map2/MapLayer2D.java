@@ -1475,7 +1475,7 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
         return MapSession.MapType.MAP_TYPE_2D;
     }
 
-    public boolean loadMapWithView(BaseMap map, MapSnapshot snapshot, boolean track) throws Exception {
+    public boolean loadMapWithView(BaseMap map, MapSnapshot snapshot, boolean animate) throws Exception {
         int zoom = snapshot != null ? applyRouteZoom(snapshot, map) : 1;
         Location2 center = null;
         if (snapshot != null) {
@@ -1487,7 +1487,7 @@ public abstract class MapLayer2D extends Layer implements MapSession, MapFrame {
         if (map.validate(buf) != 0) {
             throw new Exception(buf.toString());
         }
-        return loadMapLocked(track, map, center, zoom);
+        return loadMapLocked(animate, map, center, zoom);
     }
 
     @Override
