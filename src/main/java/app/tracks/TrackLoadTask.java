@@ -9,8 +9,8 @@ import shared.onyx.lang.StringTable;
 import app.map2.MapCallback;
 
 class TrackLoadTask extends BackgroundTask {
-    TrackLoadTask(final TrackOpener opener, String p, boolean fresh, boolean ro) {
-    	this.opener = opener; this.path = p; this.fresh = fresh; this.readOnly = ro;
+    TrackLoadTask(final TrackOpener opener, String path, boolean fresh, boolean readOnly) {
+    	this.opener = opener; this.path = path; this.fresh = fresh; this.readOnly = readOnly;
     }
 	final TrackOpener opener;
 	final String path;
@@ -28,9 +28,9 @@ class TrackLoadTask extends BackgroundTask {
 			file = file + "/tour.trk";
 		}
 		
-		// The local fresh is the inverse of the field, and storage creation gets both values.
-		boolean fresh = !this.fresh;
-		track = Track.open(TrackStorages.getInstance().create(this.fresh, fresh), file);
+		// A track opened fresh is not shown, so shown is the inverse of fresh; storage creation gets both values.
+		boolean shown = !this.fresh;
+		track = Track.open(TrackStorages.getInstance().create(this.fresh, shown), file);
 		
 		track.packed = pk;
 		

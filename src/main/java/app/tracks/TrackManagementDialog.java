@@ -245,7 +245,7 @@ public abstract class TrackManagementDialog {
 	
 	public abstract BaseMap getMapView();
 	
-	public abstract boolean onTrackLoaded(BaseMap target, Location2 fne_);
+	public abstract boolean onTrackLoaded(BaseMap target, Location2 anchor);
 	public void onTrackLoading() { }
 	public void onBeforeAction() { }
 	public abstract void onTrackOpened(Track track);

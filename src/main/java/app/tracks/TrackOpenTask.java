@@ -12,31 +12,31 @@ import fendelor.map.descriptor.MapGroup;
 
 class TrackOpenTask extends BackgroundTask {
     TrackOpenTask(TrackSelectListener outer,
-		      final BaseMap track) { 
-    	this.outer = outer; this.track = track;
+		      final BaseMap map) { 
+    	this.outer = outer; this.map = map;
     }
 
 	final TrackSelectListener outer;
-	final BaseMap track;
+	final BaseMap map;
 	
 	@Override public void runInBackground() {
 		AppMain.showProgress(true, StringTable.loadingTrack);
-		Location2 fne = track.anchor;
+		Location2 anchor = map.anchor;
 		
-		if (fne == null) { 
+		if (anchor == null) { 
 			// With no anchor on the map, the view is anchored at the track's first point.
-			fne = outer.loadTask.track.getPoint(0); 
+			anchor = outer.loadTask.track.getPoint(0); 
 		}
 		
-		if (fne instanceof TrackPoint)
-			outer.loadTask.track.currentPoint = (TrackPoint)fne;
+		if (anchor instanceof TrackPoint)
+			outer.loadTask.track.currentPoint = (TrackPoint)anchor;
 
-		if (track instanceof MapGroup) ((MapGroup)track).setAnchor(fne);
+		if (map instanceof MapGroup) ((MapGroup)map).setAnchor(anchor);
 		
 		// onTrackLoaded is called only when the map differs from the one shown now, so an already
 		// visible map is not loaded twice.
-		if (outer.loadTask.opener.owner.getMapView() != track)
-			outer.loadTask.opener.owner.self.onTrackLoaded(track, fne);
+		if (outer.loadTask.opener.owner.getMapView() != map)
+			outer.loadTask.opener.owner.self.onTrackLoaded(map, anchor);
 		
 		outer.loadTask.opener.owner.self.onTrackOpened(outer.loadTask.track);
 		
