@@ -8,23 +8,23 @@ import app.map2.MapCallback;
 
 class TrackFallbackTask extends BackgroundTask {
     TrackFallbackTask(TrackLoadTask loadTask,
-		       MapCallback cpx) { this.loadTask = loadTask; this.target = cpx; }
+		       MapCallback callback) { this.loadTask = loadTask; this.target = callback; }
 	final TrackLoadTask loadTask;
 	final MapCallback target;
 
 	@Override public void runInBackground() {
 		// Points are added to the track's own list, so the fallback point stays in it.
-		PointList fnx = loadTask.track.getPoints();
+		PointList points = loadTask.track.getPoints();
 		
 		// without track points, fall back to the last route point
-		if (fnx.size() == 0) {
-			PointList fny = loadTask.track.getRoutePoints();
-			if (fny != null && fny.size() > 0)
-				fnx.add(fny.last());
+		if (points.size() == 0) {
+			PointList routePoints = loadTask.track.getRoutePoints();
+			if (routePoints != null && routePoints.size() > 0)
+				points.add(routePoints.last());
 		}
 		
 		// The points are shown on the owner's current map view; the callback then gets onSelected.
-		target.showPoints(fnx.toArray(), loadTask.opener.owner.getMapView());
+		target.showPoints(points.toArray(), loadTask.opener.owner.getMapView());
 	}
 	@Override public void onFinished() {
 		if (this.error == null)
