@@ -6,7 +6,6 @@ import app.restaurant.core.Tasks;
 import app.restaurant.tracklog.Track;
 import app.restaurant.tracklog.TrackStorages;
 import shared.onyx.lang.StringTable;
-import app.map2.MapCallback;
 
 class TrackLoadTask extends BackgroundTask {
     TrackLoadTask(final TrackOpener opener, String path, boolean fresh, boolean readOnly) {
@@ -42,10 +41,7 @@ class TrackLoadTask extends BackgroundTask {
 			// Only browse mode (3) goes on to show the track; mode 5 stops after the load.
 			if (opener.mode == 3) {
 				opener.owner.self.dismiss();
-				final TrackSelectListener tlx = new TrackSelectListener(this);
-				final MapCallback cpx = tlx;
-
-				Tasks.start(new TrackFallbackTask(this, cpx));
+				Tasks.start(new TrackFallbackTask(this, new TrackSelectListener(this)));
 			}
 		}
 		else Dialogs.showError(StringTable.openTrackError, this.error);
