@@ -10,8 +10,8 @@ import fendelor.apps.common.AppEvents;
 public abstract class TrackDialogBase extends FileBrowser {
 	private static final String[] TRACK_EXTENSIONS = {".trk", ".pk", ".gpx"};
 	
-	public TrackDialogBase(String s, Item[] aca) {
-		super(StringTable.selectTrackLabel, s, 31, TRACK_EXTENSIONS, new TrackFileFilter(), aca);
+	public TrackDialogBase(String path, Item[] commands) {
+		super(StringTable.selectTrackLabel, path, 31, TRACK_EXTENSIONS, new TrackFileFilter(), commands);
 	}
 	
 	@Override

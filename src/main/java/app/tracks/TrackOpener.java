@@ -12,8 +12,8 @@ class TrackOpener extends TrackDialogBase {
 	final TrackManagementDialog owner;
 	final int mode;
 	
-	TrackOpener(TrackManagementDialog owner, String s, Item[] aca, int mode) {
-		super(s, aca);
+	TrackOpener(TrackManagementDialog owner, String path, Item[] commands, int mode) {
+		super(path, commands);
 		this.owner = owner;
 		this.mode = mode;
 	}
