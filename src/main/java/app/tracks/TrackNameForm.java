@@ -35,12 +35,12 @@ abstract class TrackNameForm extends IconList implements ItemListener {
 		// digits between them were removed.
 		return stripInvalidChars(stripInvalidChars(m));
 	}
-	private static String stripInvalidChars(String m) {
-		StringBuffer m_ = new StringBuffer(); 
+	private static String stripInvalidChars(String text) {
+		StringBuffer result = new StringBuffer(); 
 
-		char cd = 'Z', cdx = 'Z';
-		for (int i = 0, cx = m.length(); i < cx; i++) {
-			char c = m.charAt(i);
+		char next = 'Z', lastKept = 'Z';
+		for (int i = 0, length = text.length(); i < length; i++) {
+			char c = text.charAt(i);
 
 			// digits, dashes and slashes are dropped
 			if ('0' <= c && c <= '9'
@@ -51,18 +51,18 @@ abstract class TrackNameForm extends IconList implements ItemListener {
 			else continue;
 			
 			// The last character has no successor and is compared with the one seen before it.
-			if (i + 1 < cx) cd = m.charAt(i + 1);
+			if (i + 1 < length) next = text.charAt(i + 1);
 
-			if (c == ' ' && cd == ',') continue;
-			if (c == ' ' && cd == ' ') continue;
-			// cdx is the last kept character, so runs of commas become one.
-			if (c == ',' && cdx == ',') continue;
+			if (c == ' ' && next == ',') continue;
+			if (c == ' ' && next == ' ') continue;
+			// lastKept is the last kept character, so runs of commas become one.
+			if (c == ',' && lastKept == ',') continue;
 			
-			cdx = c;
-			m_.append(c);
+			lastKept = c;
+			result.append(c);
 		}
 		
-		return m_.toString();
+		return result.toString();
 	}
 
 	private void addNameItem(String name, String label) {

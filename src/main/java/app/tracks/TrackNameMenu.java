@@ -21,8 +21,8 @@ public class TrackNameMenu extends TextInputField {
 	
 	public Item nameItem;
 	
-	public TrackNameMenu(String s, String s2) {
-		super(s, s2, 100, 1);
+	public TrackNameMenu(String label, String text) {
+		super(label, text, 100, 1);
 		this.addCommand(nameItem = new SimpleCommand(StringTable.autoNameCommandLabel));
 		
 		this.setItemCommandListener(new ItemCommandListener() {			
@@ -34,10 +34,10 @@ public class TrackNameMenu extends TextInputField {
 					return;
 				}
 				
-				MapControl gr = AppContext.getInstance().getMapControl();			
-				Location2 cq = gr.getPosition();
+				MapControl mapControl = AppContext.getInstance().getMapControl();			
+				Location2 position = mapControl.getPosition();
 				
-				if (cq != null) autoNameTrack(cq);
+				if (position != null) autoNameTrack(position);
 				else {
 					Dialogs.showMessage(StringTable.noPositionAddressError);
 				}
@@ -50,7 +50,7 @@ public class TrackNameMenu extends TextInputField {
 	 * progress indicator is hidden in finally even on failure.
 	 */
 	private void autoNameTrack(Location2 currentPosition) {
-		Runnable aq = new Runnable() {
+		Runnable lookup = new Runnable() {
 			@Override public void run() {
 				Geocoder g = ServiceLocator.getInstance().getGeocoder();
 
@@ -58,17 +58,17 @@ public class TrackNameMenu extends TextInputField {
 					AppMain.showProgress(true, StringTable.autoTrackNameLabel);
 					try {
 						
-						Address[] aq = g.lookup(currentPosition);
+						Address[] addresses = g.lookup(currentPosition);
 						// A lookup with no addresses shows nothing; the form needs at least one.
-						if (aq != null && aq.length > 0) {
+						if (addresses != null && addresses.length > 0) {
 							AppMain.runLater(new Runnable() {
 								@Override public void run() {
-									TrackNameForm q = new TrackNameForm(aq) {
+									TrackNameForm form = new TrackNameForm(addresses) {
 										@Override protected void onNameChosen(String s) {
 											TrackNameMenu.this.onTextEntered(s);
 										}
 									};
-									q.showForm();
+									form.showForm();
 								}
 									
 							});
@@ -81,6 +81,6 @@ public class TrackNameMenu extends TextInputField {
 		};
 
 		// run on the background queue
-		Tasks.post(aq, TaskQueue.BACKGROUND);
+		Tasks.post(lookup, TaskQueue.BACKGROUND);
 	}
 }
