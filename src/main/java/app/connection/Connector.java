@@ -69,8 +69,8 @@ public class Connector {
     /**
      * The second argument is passed on as the mode, with timeouts always enabled.
      */
-    public static Connection openConnectionMode(final String url, int timeouts) {
-        return openConnectionWithTimeout(url, timeouts, true);
+    public static Connection openConnectionMode(final String url, int mode) {
+        return openConnectionWithTimeout(url, mode, true);
     }
 
     /**
