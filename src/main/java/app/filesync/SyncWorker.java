@@ -116,17 +116,17 @@ public class SyncWorker implements Runnable {
       }
     }
     
-    private void downloadFile(FileList.Entry loginData, String target, String param) throws Exception {
-        if(param == null) param = target;
+    private void downloadFile(FileList.Entry remoteEntry, String target, String localPath) throws Exception {
+        if(localPath == null) localPath = target;
         // Only the local path is checked, because that is the one turned into a file on the
         // device.
-        checkRelativePath(param);
+        checkRelativePath(localPath);
         String query = "/synchronize?op=getfile&file=" + urlEncode(target);
         
         final String cmd = getBaseUrl() + query;
         final HttpRequest request = new HttpRequest(cmd, params);
         
-        String localFile = resolveLocal(param);
+        String localFile = resolveLocal(localPath);
         
         // An existing local file is handed to onRecycle before it is overwritten.
         if(FileTask.exists(localFile)) {
@@ -137,8 +137,6 @@ public class SyncWorker implements Runnable {
         String dir = FileTask.getParent(localFile);
         if(dir != null && dir.length() > 1) FileTask.createParentDirs(dir);
         
-        final FileList.Entry loginData2 = loginData;
-        
         try { 
            new FileTask(localFile, 3) {
              
@@ -147,8 +145,8 @@ public class SyncWorker implements Runnable {
              }
              
              protected void onBeforeClose(FileConnection fc) { 
-               if(loginData2 != null) {   // just copy timeStamp
-                 long date = loginData2.lastModified;
+               if(remoteEntry != null) {   // just copy timeStamp
+                 long date = remoteEntry.lastModified;
                  // A modification time of zero or less is not copied onto the file.
                  if(date > 0) { 
                    fc.setLastModified(date);
