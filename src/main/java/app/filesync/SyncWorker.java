@@ -160,31 +160,31 @@ public class SyncWorker implements Runnable {
         }
     }
     
-  private void checkResponse(String x) throws Exception { 
+  private void checkResponse(String response) throws Exception { 
     // Anything that does not begin with "OK;" is an error. A well-formed "ERROR;code;text" becomes
     // "code,text" in the exception.
-    if(x.startsWith("OK;")) return;
+    if(response.startsWith("OK;")) return;
 
-    String[] field = StringUtils.splitWithLimit((String)x, ';', 3);
+    String[] field = StringUtils.splitWithLimit(response, ';', 3);
 
     if(field.length == 3 && field[0].equals("ERROR")) {
       throw new Exception(field[1] + "," + field[2]);
     }
 
-    throw new Exception("Unexpected Response: \"" + x + "\"!");
+    throw new Exception("Unexpected Response: \"" + response + "\"!");
   }
 
-  private String checkErrorResponse(String x) throws Exception {
+  private String checkErrorResponse(String response) throws Exception {
     // Unlike checkResponse, any reply that does not start with "ERROR;" is accepted and returned
     // unchanged.
-    if(!x.startsWith("ERROR;")) return x;
+    if(!response.startsWith("ERROR;")) return response;
 
-    String[] field = StringUtils.splitWithLimit((String)x, ';', 3);
+    String[] field = StringUtils.splitWithLimit(response, ';', 3);
     if(field.length == 3 && field[0].equals("ERROR")) {
       throw new Exception(field[1] + "," + field[2]);
     }
 
-    throw new Exception("Unexpected Response: \"" + x + "\"!");
+    throw new Exception("Unexpected Response: \"" + response + "\"!");
   }
 
   private void uploadFile(String file, String param, long date) throws Exception {
