@@ -36,6 +36,7 @@ import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.MenuItem;
 import shared.onyx.microedition.lcdui.Panel;
+import shared.onyx.microedition.lcdui.ViewMode;
 
 /**
  * The map list of the navigator ("Karten"): the maps, each an entry of the map tree with its
@@ -53,7 +54,7 @@ import shared.onyx.microedition.lcdui.Panel;
 public class MapListPanel extends Panel implements ItemListener {
 	private static final String QUICK_KEY = "map.quick.";
 	private static final String GROUP_KEY = "map.group.";
-	private final ListScreen screen = new ListScreen(StringTable.mapsLabel, 0x13);
+	private final ListScreen screen = new ListScreen(StringTable.mapsLabel, ViewMode.DEFAULT);
 	private final MapMenuItems menuItems = new MapMenuItems();
 	private final ItemList<MapNode> nodes = new ItemList<>();
 	/** The node of each row (null for the clock's row). */

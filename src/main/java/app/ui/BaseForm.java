@@ -12,6 +12,7 @@ import javax.microedition.midlet.MIDlet;
 import app.restaurant.core.LayoutBuilder;
 import shared.onyx.microedition.lcdui.FormStyle;
 import shared.onyx.microedition.lcdui.VisualisationMode;
+import shared.onyx.microedition.lcdui.ViewMode;
 import shared.onyx.microedition.lcdui.Widget;
 
 /**
@@ -99,7 +100,7 @@ public class BaseForm implements WidgetView {
 
 	private ListScreen screen() {
 		if (screen == null) {
-			screen = new ListScreen(title, 0x13) {
+			screen = new ListScreen(title, ViewMode.DEFAULT) {
 				@Override
 				public void attachRoot(ViewGroup root) {
 					if (content.getParent() == null) {

@@ -18,6 +18,7 @@ import lib.common.nav.NavCommandType;
 
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ListItem;
+import shared.onyx.microedition.lcdui.ViewMode;
 import app.ui.ListScreen;
 
 /**
@@ -29,7 +30,7 @@ public class ArrowPickerForm extends ListScreen {
   private static final Item defaultIcon = new Item("#1", 4, 1);
 
   public ArrowPickerForm() {
-    super(StringTable.arrowPickerTitle, 19);
+    super(StringTable.arrowPickerTitle, ViewMode.DEFAULT);
     buildItems();
     addMenuItem(defaultIcon);
     setListener(new ItemListener() {

@@ -12,13 +12,14 @@ import fendelor.apps.common.EventListener;
 import gui.widgets.lists.ListPanel;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ListItem;
+import shared.onyx.microedition.lcdui.ViewMode;
 
 /**
  * The tracks the map screen can show (the one recorded now); choosing one shows it on the map.
  */
 public class TrackListPanel extends ListPanel<Track> implements Displayable, ItemListener {
 	private final ItemList<Track> tracks = new ItemList<>();
-	private final ListScreen screen = new ListScreen(StringTable.toursLabel, 0x13);
+	private final ListScreen screen = new ListScreen(StringTable.toursLabel, ViewMode.DEFAULT);
 	private ItemList<Integer> activeGroups;
 
 	public TrackListPanel() {

@@ -13,6 +13,7 @@ import lib.core.action.Action;
 import lib.core.action.ActionContext;
 import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.Panel;
+import shared.onyx.microedition.lcdui.ViewMode;
 
 /**
  * The map types (2D, 3D, vector) as a list: the map shown and its type first, then the actions
@@ -25,7 +26,7 @@ public class MapTypePanel extends Panel implements ItemListener {
 	private LayerState layerState;
 
 	public MapTypePanel(String title, Action[] actions, MapViewInfo info) {
-		screen = new ListScreen(title, 0x13);
+		screen = new ListScreen(title, ViewMode.DEFAULT);
 		screen.setListener(this);
 		update(actions, info);
 	}

@@ -11,6 +11,7 @@ import app.ui.ListScreen;
 import app.ui.WidgetView;
 import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.Panel;
+import shared.onyx.microedition.lcdui.ViewMode;
 
 /**
  * A panel of tabs: it lists its tabs (caption and icon, the selected one marked) under its
@@ -73,7 +74,7 @@ public class TabbedPane extends Panel implements ItemListener {
 	@Override
 	protected WidgetView getScreen() {
 		if (screen == null) {
-			screen = new ListScreen(title, 0x13);
+			screen = new ListScreen(title, ViewMode.DEFAULT);
 			screen.setListener(this);
 			invalidate(false);
 		}

@@ -8,13 +8,14 @@ import app.ui.WidgetView;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.Panel;
+import shared.onyx.microedition.lcdui.ViewMode;
 
 /**
  * The map layers as a list: first whether layers are shown at all (a tap switches it), then the
  * layers selected (a tap takes one out of the selection). Subclasses hear the changes.
  */
 public abstract class LayerSelectionPanel extends Panel implements ItemListener {
-	private final ListScreen screen = new ListScreen(StringTable.layerLabel, 0x13);
+	private final ListScreen screen = new ListScreen(StringTable.layerLabel, ViewMode.DEFAULT);
 	private final ItemList<Integer> selection = new ItemList<>();
 	private boolean enabled;
 
