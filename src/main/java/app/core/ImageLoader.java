@@ -9,6 +9,7 @@ import app.ui.Bitmap2;
 
 import base.classpath.ClasspathLocator;
 
+import lib.base.util.IconColor;
 import lib.base.util.Metrics;
 import lib.common.util.IconSet;
 import onyx.util.IconRepository;
@@ -95,6 +96,6 @@ public class ImageLoader {
 
 	/** The icon of the set fitted into the box. */
 	public static Bitmap2 load(BoxSpec box, IconSet set, String name) {
-		return getIcon(set.sized(box.width, box.height), 0, name);
+		return getIcon(set.sized(box.width, box.height), IconColor.DEFAULT, name);
 	}
 }

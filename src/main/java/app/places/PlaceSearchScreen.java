@@ -4,6 +4,7 @@ import app.account.DeviceInfo;
 import app.boundary.Location2;
 import app.boundary.LocationParser;
 import app.core.ImageLoader;
+import lib.base.util.IconColor;
 import app.favorites.FavoriteAction;
 import app.events.LocationEvent;
 import core.shared.poi.Poi;
@@ -307,7 +308,7 @@ public abstract class PlaceSearchScreen extends ListScreen implements ItemListen
 		else
 			label = "";
 
-		ListItem item = new ListItem(location.toString(), ImageLoader.getIcon(theme, 0, "poi.svg"), label, -1, false, true);
+		ListItem item = new ListItem(location.toString(), ImageLoader.getIcon(theme, IconColor.DEFAULT, "poi.svg"), label, -1, false, true);
 		item.options = new Item[]{selectCommand};
 
 		return item;
@@ -327,7 +328,7 @@ public abstract class PlaceSearchScreen extends ListScreen implements ItemListen
 		else
 			label = "";
 
-		ListItem item = new ListItem(result.getKey(), ImageLoader.getIcon(theme, 0, result.getIconName()), label, -1, false, true);
+		ListItem item = new ListItem(result.getKey(), ImageLoader.getIcon(theme, IconColor.DEFAULT, result.getIconName()), label, -1, false, true);
 		item.options = new Item[]{selectCommand};
 
 		return item;

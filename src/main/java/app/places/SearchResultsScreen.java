@@ -2,6 +2,7 @@ package app.places;
 
 import app.boundary.Location2;
 import app.core.ImageLoader;
+import lib.base.util.IconColor;
 import app.restaurant.core.AppLog;
 import app.ui.Model;
 import app.restaurant.core.ItemList;
@@ -37,9 +38,9 @@ public abstract class SearchResultsScreen extends ListScreen implements ItemList
 	{
 		super(StringTable.SEARCH_SOURCES, DisplayMode.DEFAULT.viewMode);
 
-		textSearchIndex = addItemToAdapter(new ListItem(StringTable.TEXT_SEARCH, ImageLoader.getIcon(ImageLoader.theme.menuIcons, 0, "tsearch.svg"), StringTable.TEXT_SEARCH_INFO, -1, false, true));
-		locationSearchIndex = addItemToAdapter(new ListItem(StringTable.LOCATION_SEARCH, ImageLoader.getIcon(ImageLoader.theme.menuIcons, 0, "lsearch.svg"), StringTable.LOCATION_SEARCH_INFO, -1, false, true));
-		downloadIndex = addItemToAdapter(new ListItem(StringTable.DOWNLOAD, ImageLoader.getIcon(ImageLoader.theme.menuIcons, 0, "download.svg"), StringTable.DOWNLOAD_INFO, -1, false, true));
+		textSearchIndex = addItemToAdapter(new ListItem(StringTable.TEXT_SEARCH, ImageLoader.getIcon(ImageLoader.theme.menuIcons, IconColor.DEFAULT, "tsearch.svg"), StringTable.TEXT_SEARCH_INFO, -1, false, true));
+		locationSearchIndex = addItemToAdapter(new ListItem(StringTable.LOCATION_SEARCH, ImageLoader.getIcon(ImageLoader.theme.menuIcons, IconColor.DEFAULT, "lsearch.svg"), StringTable.LOCATION_SEARCH_INFO, -1, false, true));
+		downloadIndex = addItemToAdapter(new ListItem(StringTable.DOWNLOAD, ImageLoader.getIcon(ImageLoader.theme.menuIcons, IconColor.DEFAULT, "download.svg"), StringTable.DOWNLOAD_INFO, -1, false, true));
 
 		addMenuItem(WidgetView.DEFAULT_CONFIG);
 

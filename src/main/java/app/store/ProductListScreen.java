@@ -7,6 +7,7 @@ import app.ui.Ticker;
 import app.ui.WidgetView;
 import app.ui3.AppMain;
 import app.core.ImageLoader;
+import lib.base.util.IconColor;
 import app.restaurant.core.AppLog;
 import app.restaurant.core.DateUtils;
 import track.views.TrackLoader;
@@ -116,7 +117,7 @@ public class ProductListScreen extends ListScreen implements ItemListener {
 
             // The icon shows a lock until license info is attached, independent of whether the
             // date lines above succeeded.
-            Bitmap2 bitmap = ImageLoader.getIcon(ImageLoader.theme.listIcons, 0, product.licenseInfo == null ? "lock_normal.svg" : "unlock_normal.svg");
+            Bitmap2 bitmap = ImageLoader.getIcon(ImageLoader.theme.listIcons, IconColor.DEFAULT, product.licenseInfo == null ? "lock_normal.svg" : "unlock_normal.svg");
 
             listItem = new ListItem(product.name, bitmap, product.description + suffix + licenseCount);
 
