@@ -40,7 +40,7 @@ public class ArrowPickerForm extends ListScreen {
         // Selected row numbers map directly to actions, so the list and actions must be built in
         // the same order.
         if (itemNo >= 0 && itemNo < actions.size()) {
-          Runnable act = (Runnable) actions.elementAt(itemNo);
+          Runnable act = actions.elementAt(itemNo);
           if (act != null) {
             act.run();
           }

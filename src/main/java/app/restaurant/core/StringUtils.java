@@ -776,7 +776,7 @@ public abstract class StringUtils {
       minutes -= (hours*60);
     }
 
-    seconds = (int)(seconds % 60);
+    seconds = seconds % 60;
     String secondsForms = "" + seconds;
     if(seconds < 10) {
       secondsForms = "0" + secondsForms;

@@ -71,7 +71,7 @@ public class FloatWindowStats {
 	 */
 	public float mean() {
 		if (count > 0) {
-			return (float) (sum / count);
+			return sum / count;
 		} else {
 			return 0.0f;
 		}

@@ -88,7 +88,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 		}
 		BaseMap[] maps0 = new BaseMap[maps.size()];
 		maps.toArray(maps0);
-		return (BaseMap[]) maps0;
+		return maps0;
 	}
 
 	/**

@@ -459,7 +459,7 @@ public class MapGroup extends BaseMap {
 
 		String[] ret = new String[out.size()];
 		for (int i = 0; i < ret.length; i++) {
-			ret[i] = (String) out.elementAt(i);
+			ret[i] = out.elementAt(i);
 		}
 		return ret;
 	}
@@ -1257,7 +1257,7 @@ public class MapGroup extends BaseMap {
 		// A map with the same nick name is never related. "Österreich/Südtirol" accepts
 		// "Österreich" groups regardless of version; other matches need equal versions.
 		if (otherMap instanceof MapGroup) {
-			BaseMap mg = (MapGroup) otherMap;
+			BaseMap mg = otherMap;
 			if (StringUtils.equalsNullSafe(mg.nickName, this.nickName)) {
 				return false;
 			}
