@@ -276,12 +276,10 @@ public abstract class StringUtils {
       return null;
     }
 
-    int a = x;
     if(!includeSubstring) {
-      a += substring.length();
+      x += substring.length();
     }
-    String result = value.substring(a);
-    return result;
+    return value.substring(x);
   }
 
   public static String join(String[] parts, String delimiter) {
@@ -305,12 +303,10 @@ public abstract class StringUtils {
       return null;
     }
 
-    int a = x;
     if(!includeSubstring) {
-      a += substring.length();
+      x += substring.length();
     }
-    String result = value.substring(a);
-    return result;
+    return value.substring(x);
   }
 
   public static String joinWithUnderscore(Object[] parts) {
