@@ -8,13 +8,14 @@ import gui.layers.LayerConfig;
 import shared.onyx.lang.StringTable;
 import shared.onyx.microedition.lcdui.ListItem;
 import shared.onyx.microedition.lcdui.Panel;
+import shared.onyx.microedition.lcdui.ViewMode;
 
 /**
  * The POI groups shown on the map (of the layers the config holds), as a list; setting the active
  * groups hands them to the filter source, which tells the map.
  */
 public class PoiFilterPanel extends Panel {
-	private final ListScreen screen = new ListScreen(StringTable.poisLabel, 0x13);
+	private final ListScreen screen = new ListScreen(StringTable.poisLabel, ViewMode.DEFAULT);
 	private final PoiFilterSource source;
 
 	public PoiFilterPanel(LayerConfig config, PoiFilterSource source) {
