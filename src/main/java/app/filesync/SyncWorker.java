@@ -187,13 +187,13 @@ public class SyncWorker implements Runnable {
     throw new Exception("Unexpected Response: \"" + response + "\"!");
   }
 
-  private void uploadFile(String file, String param, long date) throws Exception {
-    if(param == null) param = file;
+  private void uploadFile(String file, String remotePath, long date) throws Exception {
+    if(remotePath == null) remotePath = file;
 
     String query = "&lastmodified=" + date;
     // With no known date the lastmodified parameter is left out of the query.
     if(date <= 0) query ="";
-    query = "/synchronize?op=putfile&file=" + urlEncode(param) + query;
+    query = "/synchronize?op=putfile&file=" + urlEncode(remotePath) + query;
 
     final String cmd = getBaseUrl() + query;
     final HttpRequest request = new HttpRequest(cmd, params);

@@ -30,10 +30,10 @@ abstract class TrackNameForm extends IconList implements ItemListener {
 		addNameItem(TrackUtils.dateName(), StringTable.dateOnlyLabel);
 	}
 	
-	private static String cleanTrackName(String m) {
+	private static String cleanTrackName(String name) {
 		// A second pass drops spaces left before a comma or another space by the first, after
 		// digits between them were removed.
-		return stripInvalidChars(stripInvalidChars(m));
+		return stripInvalidChars(stripInvalidChars(name));
 	}
 	private static String stripInvalidChars(String text) {
 		StringBuffer result = new StringBuffer(); 
