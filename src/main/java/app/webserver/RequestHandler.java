@@ -186,7 +186,7 @@ public class RequestHandler implements Runnable
     }
 
     // 路径中是否含有 ".." 段
-    private static boolean hasParentSegment(String path)
+    public static boolean hasParentSegment(String path)
     {
         // Splits on both '/' and '\\'; the final i == len pass checks the last segment, so "a/.."
         // and "..\\b" are both caught while "..x" is not.

@@ -3,6 +3,7 @@ package fendelor.apps.navBrowser;
 import app.fileio.FileTask;
 import app.map2.MapFile;
 import app.restaurant.core.AppLog;
+import app.webserver.RequestHandler;
 import core.lib.util.Callback;
 
 import java.util.Vector;
@@ -75,21 +76,12 @@ public class DownloadDispatcher {
 		String folder = FileTask.getParent(path);
 		for (int i = 0; map != null && map.get("mapName" + i) != null; i++) {
 			String level = FileTask.joinPath(folder, map.get("mapName" + i));
-			if (!hasParentComponent(map.get("mapName" + i)) && FileTask.exists(level)) {
+			if (!RequestHandler.hasParentSegment(map.get("mapName" + i)) && FileTask.exists(level)) {
 				FileTask.copyTree(level, maps + map.get("mapName" + i), null, null);
 			}
 		}
 		AppContext.prepare();
 		AppLog.info("Installed map " + target);
 		return target;
-	}
-
-	private static boolean hasParentComponent(String entry) {
-		for (String part : entry.split("[/\\\\]")) {
-			if (part.equals("..")) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
