@@ -162,11 +162,12 @@ public class AccountManagerImpl implements AccountManager {
 			@Override
 			public void complete() {
 				if (error == null) {
+					// The stored credentials take the new password only after the server call
+					// succeeded, and before the callback, which may save or read them; on failure
+					// the account keeps the old one.
+					account.setCredentials(new UserCredentials(account.getCredentials().getUser(), newPwd));
 					if (callback != null)
 						callback.onDone();
-					// The stored credentials take the new password only after the server call
-					// succeeded; on failure the account keeps the old one.
-					account.setCredentials(new UserCredentials(account.getCredentials().getUser(), newPwd));
 					DeviceInfo.instance.showTextDialog(StringTable.infoTitle, StringTable.passwordChanged, true);
 				} else
 					AppLog.error(StringUtils.getErrorMessage(error), null);

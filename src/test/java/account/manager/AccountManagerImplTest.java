@@ -145,9 +145,10 @@ public class AccountManagerImplTest {
         assertEquals("falsch", wrong.getPassword());
 
         AccountSettings settings = account("geheim");
-        manager.changePassword(settings, "neu", done::incrementAndGet);
+        String[] seen = new String[1];
+        manager.changePassword(settings, "neu", () -> seen[0] = settings.getPassword());
         assertEquals("Passwort geändert.", message());
-        assertEquals(1, done.get());
+        assertEquals("neu", seen[0]); // the callback already sees the new password
         assertEquals("neu", settings.getPassword());
         manager.saveSettings(settings, true);
         assertTrue(settings.isVerified());
