@@ -28,9 +28,9 @@ public final class AccountSettingsStore {
         try {
             JsonObject obj = new JsonObject(value);
             AccountSettings settings = (AccountSettings) MAPPER.fromJson(obj, AccountSettings.class);
-            // A missing password is taken to mean the old layout, so the legacy parser is tried
-            // before giving up.
-            if ((settings.getPassword() == null) || (settings.getPassword().length() == 0)) {
+            // Only the old layout lacks "verified", which the current one always holds, so only
+            // then is the legacy parser tried.
+            if (obj.get("verified") == null) {
                 // fall back to the old account structure to migrate old settings
                 return LegacyAccountSettingsParser.deserialize(value);
            }

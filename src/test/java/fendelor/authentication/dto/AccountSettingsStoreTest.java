@@ -59,6 +59,11 @@ public class AccountSettingsStoreTest {
         AccountSettings noPassword = new AccountSettings();
         noPassword.setCredentials(new UserCredentials("anna@example.org", ""));
         assertFalse(AccountSettingsStore.load(AccountSettingsStore.save(noPassword)).isVerified());
+        // stored without credentials: the flags stay as saved
+        AccountSettings noAccount = new AccountSettings();
+        noAccount.setSynchronzeTracks(false);
+        noAccount.setExtendedLogging(true);
+        assertEquals("/ verified=false sync=false log=true", describe(AccountSettingsStore.load(AccountSettingsStore.save(noAccount))));
     }
 
     @Test
