@@ -548,15 +548,14 @@ public abstract class MapView2 implements PointerTarget {
 
     public int getViewWidth() {
         float scale = getScale();
-        // Width is computed from height here, and the next method the reverse, both divided by the
-        // scale: height 320 at scale 2 gives 160.
-        float viewWidth = height;
+        // Width and height are both divided by the scale: width 320 at scale 2 gives 160.
+        float viewWidth = width;
         return (int) (viewWidth / scale);
     }
 
     public int getViewHeight() {
         float scale = getScale();
-        float viewHeight = width;
+        float viewHeight = height;
         return (int) (viewHeight / scale);
     }
 

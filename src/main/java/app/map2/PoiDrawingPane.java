@@ -156,11 +156,9 @@ public class PoiDrawingPane extends MapView2
         int w = getViewWidth();
         int h = getViewHeight();
         expandBounds(0, 0);
-        // Corners are passed as (height, width) pairs, the same order used for the rotation pivot
-        // in setHeading.
-        expandBounds(h, 0);
-        expandBounds(h, w);
-        expandBounds(0, w);
+        expandBounds(w, 0);
+        expandBounds(w, h);
+        expandBounds(0, h);
     }
 
     /**
@@ -296,11 +294,9 @@ public class PoiDrawingPane extends MapView2
         int my = getViewHeight() / 2;
         int mx = getViewWidth() / 2;
 
-        // This maps the pointer back through a zoom centred on the view. The X uses half the
-        // height and the Y uses half the width, matching the swapped corner order in
-        // recomputeBounds.
-        int adjX = (x - my * (1 - zoom)) / zoom;
-        int adjY = (y - mx * (1 - zoom)) / zoom;
+        // This maps the pointer back through a zoom centred on the view.
+        int adjX = (x - mx * (1 - zoom)) / zoom;
+        int adjY = (y - my * (1 - zoom)) / zoom;
 
         final float zoomf = DeviceInfo.instance.supportsScaling() ? getScale() : 1F;
         // The target is moved up by half the marker height so that a tap on the marker body still
@@ -600,7 +596,7 @@ public class PoiDrawingPane extends MapView2
     public synchronized void setHeading(int h) {
         heading = h;
         if (DeviceInfo.instance.supportsScaling())
-            transform2.rotate((float) Math.toRadians(h), getViewHeight() / 2, getViewWidth() / 2);
+            transform2.rotate((float) Math.toRadians(h), getViewWidth() / 2, getViewHeight() / 2);
         recomputeBounds();
     }
 
