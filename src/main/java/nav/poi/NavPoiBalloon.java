@@ -57,7 +57,7 @@ public class NavPoiBalloon {
     Bitmap2 bmp = ImageLoader.load(new BoxSpec(scrWidth * 3, scrWidth * 3, BoxSpec.Fit.NoBoxCenter),
         IconSet.navIcons, poi.getType().getIconName());
     ImageItem image = new ImageItem(null, bmp, 0, "");
-    TextButton title = new TextButton(null, "");
+    TextButton title = new TextButton(null, poi.getType().getName());
     title.scaleText(1f);
     RowItem row = new RowItem(new RowCell[] {
         new RowCell (image, 30),

@@ -128,6 +128,7 @@ public class NavPoiTest {
         moveTo(manager, 273); // approached three times: the alert
         assertEquals(500, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(PoiTests.texts(app.get().getWindow().getDecorView()).contains("270m"));
+        assertTrue(PoiTests.texts(app.get().getWindow().getDecorView()).contains(StringTable.turnLeftName)); // the title
         moveTo(manager, 223);
         assertTrue(PoiTests.texts(app.get().getWindow().getDecorView()).contains("220m"));
         moveTo(manager, 283); // going away, out of the alert distance
