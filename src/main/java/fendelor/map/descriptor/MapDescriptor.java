@@ -505,8 +505,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 
 	/**
 	 * Longitude is the midpoint of points 0 and 2. Latitude averages the sines, so for 0° and 30°
-	 * the sines 0 and 0.5 average to 0.25, and asin gives about 14.48°. The abs makes the result
-	 * lie in the northern hemisphere.
+	 * the sines 0 and 0.5 average to 0.25, and asin gives about 14.48°.
 	 */
 	public Location2 getReferenceCenter() {
 		if(this.refSections==null || this.refSections.length < 1) {
@@ -529,7 +528,7 @@ public class MapDescriptor extends BaseMap implements MapSource {
 			double sin0 =  Math.sin(Math.toRadians(n0));
 			double sin2 =  Math.sin(Math.toRadians(n2));
 			sin0 = sin2 + (sin0 - sin2)*c;
-			double lat = Math.toDegrees(Math.asin(Math.abs(sin0)));
+			double lat = Math.toDegrees(Math.asin(sin0));
 			return new Location2(lat, w0, 0.0F);
 		}
 		return null;
