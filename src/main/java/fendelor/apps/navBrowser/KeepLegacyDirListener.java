@@ -36,13 +36,12 @@ class KeepLegacyDirListener implements ItemListener {
                 public void doInBackground() {
                     try {
                         if (dir != null) {
-                            // The directory setting changes before any file is moved, so an
-                            // exception during the move leaves the setting pointing at toPath.
-                            dir.setDirectory(toPath);
                             installer.updateMapsLocation(dir, toPath);
                             // The whole old directory is moved after the maps location has been
-                            // updated.
+                            // updated. The directory setting changes only once the move is done,
+                            // so an exception during the move leaves it at fromPath.
                             FileUtils.moveFile(fromPath, toPath, Dialogs.getProgressHandler());
+                            dir.setDirectory(toPath);
                         }
                     } catch (Throwable ex) {
                         // Errors are swallowed; the user still gets the restart notice.
