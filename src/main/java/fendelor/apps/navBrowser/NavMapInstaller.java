@@ -160,12 +160,12 @@ public final class NavMapInstaller {
                         linkVorlage = "file:/" + rootInternEntry.getPath();
                     }
 
-                    // The root URL is stored before the move, so it is kept even if moveFile
-                    // fails.
-                    dir.setRootUrl(linkVorlage);
-
                     // move all maps
                     FileUtils.moveFile(zielPath, linkVorlage + "apemap/", Dialogs.getProgressHandler());
+
+                    // The root URL is stored only after the move, so a failed move keeps the old
+                    // one.
+                    dir.setRootUrl(linkVorlage);
                 }
             }
         } catch (Exception e) {
