@@ -81,7 +81,13 @@ public class FtpSession extends AbstractFtpSession {
             String[] parts = argument.split(",");
             try {
                 int port = Integer.parseInt(parts[4].trim()) * 256 + Integer.parseInt(parts[5].trim());
-                dataConnector.openActive(parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3], port);
+                String address = parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3];
+                // Data connections go only to the client's own address ("host:port").
+                String client = socket.receive();
+                if (!client.substring(0, client.lastIndexOf(':')).equals(address)) {
+                    throw new IllegalArgumentException(address);
+                }
+                dataConnector.openActive(address, port);
                 output.write(replies.format(200, null, null));
             } catch (RuntimeException e) {
                 output.write(replies.format(501, request, null));
