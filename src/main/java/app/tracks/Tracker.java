@@ -1,6 +1,5 @@
 package app.tracks;
 
-import fendelor.apps.common.AppContext;
 import ftp.server.FtpServerConfig;
 
 /**
@@ -10,6 +9,6 @@ import ftp.server.FtpServerConfig;
 public class Tracker {
 
 	public static void register(FtpServerConfig config) {
-		config.addEntry("tracks", AppContext.getInstance().getAppDirectory("tracks"));
+		config.addEntry("tracks", TrackDirectory.getPath());
 	}
 }
