@@ -19,7 +19,7 @@ public class GenericTrackStatistic extends ProviderStatisticValue {
     }
 
     private Segment getSegment(Track t) {
-       // Segment.EMPTY stands in for a track without a segment, so the cache lookup never gets
+       // Segment.EMPTY stands in for a track without a segment, so the SegmentRef never gets
        // null.
        return t.getSegment() == null ? Segment.EMPTY : t.getSegment();
     }
@@ -35,14 +35,12 @@ public class GenericTrackStatistic extends ProviderStatisticValue {
             Track t = manager.getSelectedTrack();
             SegmentRef r = null;
             if (null != t) {
-                // Clearing before and after keeps entries from other segments out of this result
-                // and frees them afterwards.
-                cache.clear();
-                if (null != (r = cache.getRef(getSegment(t)))) {
+                // The track's own SegmentRef, not the shared cache's: the active track's gradient
+                // keeps its points there.
+                if (null != (r = new SegmentRef(getSegment(t)))) {
                     // Negative results are shown as zero.
                     total = MathUtils.max(convert(t.statistics.getSummary(r), cache), 0);
                     fireIfChanged();
-                    cache.clear();
                 }
             }
         }

@@ -14,6 +14,7 @@ import app.capture.AntHeartRateSensor;
 import app.restaurant.tracklog.Track;
 import app.restaurant.tracklog.TrackStorage;
 import app.restaurant.tracklog.TrackStorages;
+import app.statistic.GradientStatistic;
 import app.stats.StatisticsList;
 import app.stats.StatisticsManagerImpl;
 import app.restaurant.platform.HeartRateReceiver;
@@ -119,6 +120,20 @@ public class StatisticsTest {
                 "Höhengewinn (m): 300", "Tourlänge (km): 4.03", "Geschw. (km/h): 18.0", "Tempo (min/km): 3:20", "Kurs-Winkel (Deg): 0°",
                 "Puls (bpm): 72"), rows(list, "Höhe (m)", "Max.Höhe (m)", "Min.Höhe (m)", "Höhengewinn (m)", "Tourlänge (km)", "Geschw. (km/h)",
                 "Tempo (min/km)", "Kurs-Winkel (Deg)", "Puls (bpm)").stream().filter(r -> !r.endsWith(": 0") && !r.endsWith("--:--")).toList());
+    }
+
+    @Test
+    public void theRecordedTracksGradientSurvivesTheSelectedTracksSummary() throws Exception {
+        TracksTest.writeTracks(TrackStorage.toFile(TrackDirectory.getPath()));
+        Track track = Track.open(TrackStorages.getInstance().create(false, true), TrackDirectory.getPath() + "Patscherkofel.gpx");
+        AppContext.getInstance().getTrack().setSelectedTrack(track);
+        AppContext.getInstance().getTrack().startRecording();
+        // each recorded point makes the selected track's summary be read again
+        for (int i = 0; i < 4; i++) {
+            reading(47.25 + i * 0.001, 600 + i * 10, 5f);
+        }
+        // 20 m up over the 222 m of the first three points, in per mille
+        assertEquals(90, StatisticsManagerImpl.getInstance().getStatistic(GradientStatistic.currentPosition).total);
     }
 
     private static Object DisplayController_current() {
