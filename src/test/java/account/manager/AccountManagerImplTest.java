@@ -146,8 +146,12 @@ public class AccountManagerImplTest {
 
         AccountSettings settings = account("geheim");
         String[] seen = new String[1];
-        manager.changePassword(settings, "neu", () -> seen[0] = settings.getPassword());
+        manager.changePassword(settings, "neu", () -> {
+            seen[0] = settings.getPassword();
+            done.incrementAndGet();
+        });
         assertEquals("Passwort geändert.", message());
+        assertEquals(1, done.get());
         assertEquals("neu", seen[0]); // the callback already sees the new password
         assertEquals("neu", settings.getPassword());
         manager.saveSettings(settings, true);
